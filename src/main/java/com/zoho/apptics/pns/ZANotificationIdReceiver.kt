@@ -1,0 +1,11 @@
+package com.zoho.apptics.pns
+
+interface ZANotificationIdReceiver {
+
+    fun registerWithServer()
+
+    /**
+     * Suspends, so it must be called from a coroutine.
+     */
+    suspend fun syncStats()
+}

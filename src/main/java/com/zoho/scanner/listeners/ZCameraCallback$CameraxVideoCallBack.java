@@ -1,0 +1,7 @@
+package com.zoho.scanner.listeners;
+
+/**
+ * Marker interface declaring no methods.
+ */
+public interface ZCameraCallback$CameraxVideoCallBack {
+    }

@@ -1,0 +1,10 @@
+package com.zoho.sdk.vault.db
+
+import com.zoho.sdk.vault.model.SecureData
+
+/**
+ * Exposes the encrypted description together with the shared metadata.
+ */
+internal interface IEncryptedDescription : IMetaData {
+    val encryptedDescription: SecureData
+}

@@ -1,0 +1,6 @@
+package com.zoho.sdk.vault.db
+
+/**
+ * Description cache rows, tied to a password like other dependent tables.
+ */
+interface PasswordDescriptionCacheDao : BaseDaoForPasswordDependentTable<PasswordDescriptionCache>

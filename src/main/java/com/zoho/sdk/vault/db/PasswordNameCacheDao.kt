@@ -1,0 +1,6 @@
+package com.zoho.sdk.vault.db
+
+/**
+ * Name cache rows, tied to a password like other dependent tables.
+ */
+interface PasswordNameCacheDao : BaseDaoForPasswordDependentTable<PasswordNameCache>

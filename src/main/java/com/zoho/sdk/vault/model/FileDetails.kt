@@ -1,0 +1,40 @@
+package com.zoho.sdk.vault.model
+
+import androidx.annotation.Keep
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class FileDetails(
+    @Expose
+    @SerializedName("FILEDATA")
+    var files: List<FileData>
+) {
+
+    /**
+     * Same file record as a FileData but with no shared flag, so payloads lacking one still parse.
+     */
+    @Keep
+    internal class FileDataNoIsShared(
+        @Expose
+        @SerializedName("data")
+        var encryptedFile: String,
+
+        @Expose
+        @SerializedName("fileId")
+        var fileId: Long,
+
+        @Expose
+        @SerializedName("name")
+        var fileName: String,
+
+        @Expose
+        @SerializedName("column")
+        var fieldName: String,
+
+        @Expose
+        @SerializedName("size")
+        override var fileSize: Long
+    ) : FileMetaData
+}

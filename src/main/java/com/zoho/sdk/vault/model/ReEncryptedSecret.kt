@@ -1,0 +1,33 @@
+package com.zoho.sdk.vault.model
+
+import androidx.annotation.Keep
+import d.b.d.FileInfo
+import d.b.d.x.Expose
+import d.b.d.x.SerializedName
+import java.util.HashMap
+
+/**
+ * Field names come from the SerializedName keys, not the Kotlin names; only Expose-marked fields
+ * take part when the serializer filters by Expose, and Keep stops shrinking from renaming them.
+ */
+@Keep
+data class ReEncryptedSecret(
+        @Expose
+        @SerializedName("SECRET_AUTO_ID")
+        val secretId: String,
+        @Expose
+        @SerializedName("IS_SHARED")
+        val isShared: String,
+        @Expose
+        @SerializedName("SECRETDATA")
+        val secretData: HashMap<String, SecureValue>,
+        @Expose
+        @SerializedName("CUSTOMCOLUMN")
+        val customColumn: CustomData?,
+        @Expose
+        @SerializedName("SECURENOTE")
+        val secureNotes: SecureValue?,
+        @Expose
+        @SerializedName("FILES")
+        val files: FileInfo? = null
+)

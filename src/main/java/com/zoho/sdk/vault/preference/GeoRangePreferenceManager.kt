@@ -1,0 +1,13 @@
+package com.zoho.sdk.vault.preference
+
+import com.zoho.sdk.vault.model.GeoRange
+import kotlin.reflect.KProperty
+
+/**
+ * An absent entry reads as an empty list rather than null.
+ */
+internal class GeoRangePreferenceManager : AnyPreferenceManager<List<GeoRange>?>() {
+
+    override fun getDefaultValue(property: KProperty<*>): List<GeoRange> = emptyList()
+
+}

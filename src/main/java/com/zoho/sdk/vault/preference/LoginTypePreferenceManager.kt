@@ -1,0 +1,12 @@
+package com.zoho.sdk.vault.preference
+
+import com.zoho.sdk.vault.model.LoginType
+import kotlin.reflect.KProperty
+
+/**
+ * An absent entry reads as PBKDF2_AES.
+ */
+internal class LoginTypePreferenceManager : AnyPreferenceManager<LoginType>() {
+
+    override fun getDefaultValue(property: KProperty<*>): LoginType = LoginType.PBKDF2_AES
+}

@@ -1,0 +1,12 @@
+package com.zoho.sdk.vault.preference
+
+import com.zoho.sdk.vault.model.PolicyUsage
+import kotlin.reflect.KProperty
+
+/**
+ * An absent entry reads as PolicyUsage.DEFAULT.
+ */
+internal class PolicyUsagePreferenceManager : AnyPreferenceManager<PolicyUsage>() {
+
+    override fun getDefaultValue(property: KProperty<*>): PolicyUsage = PolicyUsage.DEFAULT
+}

@@ -1,0 +1,154 @@
+package com.zoho.sdk.vault.preference
+
+import com.zoho.sdk.vault.annotation.PreferenceEntry
+import com.zoho.sdk.vault.model.LoginType
+import com.zoho.sdk.vault.model.PolicyUsage
+import com.zoho.sdk.vault.model.UserRole
+import com.zoho.sdk.vault.model.ZVFeature
+import com.zoho.sdk.vault.model.ZVaultPlan
+import java.util.HashSet
+
+class UserPreference(preferenceName: String) :
+    VaultBasePreference(preferenceName) {
+
+    /**
+     * Both the stored key names and the stored values of this preference file are encrypted, so
+     * entries cannot be read by their plain keys.
+     */
+    override val isEncryptedKey = true
+    override val isEncryptedValue = true
+
+    /**
+     * Setters of most entries are internal, so callers outside the module can read them but cannot
+     * write them.
+     */
+    @PreferenceEntry(value = "zaaid", defaultSting = "")
+    var zaaid: String by getStringPreferenceManager()
+        internal set
+    @PreferenceEntry("payment_owner_zuid")
+    var paymentOwnerZUID: Long by getLongPreferenceManager()
+        internal set
+    @PreferenceEntry("roles")
+    var userRoles: HashSet<UserRole> by getUserRolesPreferenceManager()
+        internal set
+
+    /**
+     * Shows "-" until an organisation name is stored.
+     */
+    @PreferenceEntry(value = "org_name", defaultSting = "-")
+    var orgName: String by getStringPreferenceManager()
+    @PreferenceEntry(value = "wrongPassphraseAttemptsCount", defaultInt = 0)
+    var wrongPassphraseAttemptsCount: Int by getIntegerPreferenceManager()
+    @PreferenceEntry(value = "vault_access_error", defaultSting = "")
+    var vaultAccessError: String by getStringPreferenceManager()
+        internal set
+    @PreferenceEntry("user_auto_id")
+    var userId: Long by getLongPreferenceManager()
+        internal set
+    @PreferenceEntry("user_zu_id")
+    var zuid: Long by getLongPreferenceManager()
+        internal set
+    @PreferenceEntry("userName")
+    var userName: String by getStringPreferenceManager()
+        internal set
+    @PreferenceEntry("user_email_id")
+    var userEmailId: String by getStringPreferenceManager()
+        internal set
+    @PreferenceEntry("allow_add_secrets")
+    var isAllowAddSecrets: Boolean by getBooleanPreferenceManager()
+        internal set
+    @PreferenceEntry("allow_personal_secrets")
+    var isAllowPersonalSecrets: Boolean by getBooleanPreferenceManager()
+        internal set
+    @PreferenceEntry("allow_multiple_urls")
+    var isAllowMultipleUrls: Boolean by getBooleanPreferenceManager()
+        internal set
+    @PreferenceEntry("allow_sharing_secrets")
+    var isAllowSharingSecrets: Boolean by getBooleanPreferenceManager()
+        internal set
+    @PreferenceEntry("allow_sharing_secrets_with_outsiders")
+    var isAllowSharingSecretsWithOutsiders: Boolean by getBooleanPreferenceManager()
+        internal set
+    @PreferenceEntry("is_sharing_initiated")
+    var isSharingInitiated: Boolean by getBooleanPreferenceManager()
+        internal set
+    @PreferenceEntry("is_sharing_approved")
+    var isSharingApproved: Boolean by getBooleanPreferenceManager()
+        internal set
+    @PreferenceEntry("planId")
+    var planId: ZVaultPlan by getZVaultPlanPreferenceManager()
+        internal set
+    @PreferenceEntry("currentPlanName")
+    var planName: String by getStringPreferenceManager()
+        internal set
+    @PreferenceEntry("trialPlanId")
+    var trialPlanId: ZVaultPlan by getZVaultPlanPreferenceManager()
+        internal set
+    /**
+     * Defaults to true when nothing is stored, unlike the other boolean flags here.
+     */
+    @PreferenceEntry(value = "assignParentAsOwnerOfSubFolders", defaultBoolean = true)
+    var isAssignParentAsOwnerOfSubFolders: Boolean by getBooleanPreferenceManager()
+        internal set
+    @PreferenceEntry("zvFeatures")
+    var zvFeatures: HashSet<ZVFeature> by getZvFeaturePreferenceManager()
+        internal set
+
+    @PreferenceEntry("pii_field_control_enabled")
+    internal var isPiiFieldControlEnabled:Boolean by getBooleanPreferenceManager()
+    /**
+     * Defaults to true when nothing is stored.
+     */
+    @PreferenceEntry(value = "allow_offline_access", defaultBoolean = true)
+    internal var allowOfflineAccess: Boolean by getBooleanPreferenceManager()
+    @PreferenceEntry("policy_usage")
+    internal var policyUsage: PolicyUsage by getPolicyUsagePreferenceManager()
+    @PreferenceEntry("private_key")
+    internal var privateKey: String by getStringPreferenceManager()
+    @PreferenceEntry("sharing_key")
+    internal var sharingKey: String by getStringPreferenceManager()
+    @PreferenceEntry("login_type")
+    internal var loginType: LoginType by getLoginTypePreferenceManager()
+    @PreferenceEntry("salt_for_passphrase_offline")
+    internal var saltForPassphraseOffline: String by getStringPreferenceManager()
+    @PreferenceEntry("encrypted_passphrase_for_offline")
+    internal var encryptedPassphraseForOffline: String by getStringPreferenceManager()
+
+    /**
+     * Persisted iteration count used with saltForPassphraseOffline; iterationForPassphrase below
+     * is the in-memory value and starts at 0.
+     */
+    @PreferenceEntry("iteration_for_passphrase_offline")
+    internal var iterationForPassphraseOffline: Long by getLongPreferenceManager()
+    // Held in memory only; not persisted.
+    internal var iterationForPassphrase = 0L
+    @PreferenceEntry("sha256_offline_login_set_time")
+    internal var sha256OfflineLoginSetTime: Long by getLongPreferenceManager()
+    @PreferenceEntry("passphrase_last_modified_time")
+    internal var passphraseLastModifiedTime: Long by getLongPreferenceManager()
+    @PreferenceEntry("passphrase_creation_time")
+    internal var passphraseCreationTime: Long by getLongPreferenceManager()
+
+    /**
+     * True whenever a non-empty access error string is stored; the default of "" means no error.
+     */
+    fun isVaultAccessError(): Boolean {
+        return vaultAccessError.isNotEmpty()
+    }
+
+    // Held in memory only; not persisted.
+    internal var encryptedPassphrase: String = ""
+    /**
+     * Kept alongside encryptedPassphrase in memory only; the persisted offline counterparts are
+     * saltForPassphraseOffline and encryptedPassphraseForOffline.
+     */
+    internal var saltForPassphrase = ""
+
+    companion object {
+        /**
+         * Builds a new UserPreference on every call rather than returning a shared one.
+         */
+        fun getInstance(preferenceName: String) = UserPreference(preferenceName)
+    }
+
+}

@@ -1,0 +1,252 @@
+package com.zoho.sdk.vault.preference
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.annotation.CallSuper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import com.google.crypto.tink.Aead
+import com.google.crypto.tink.DeterministicAead
+import com.zoho.sdk.vault.providers.KeyHandle
+import com.zoho.sdk.vault.security.crypto.CryptoUtil
+import com.zoho.sdk.vault.util.Util
+import java.util.Timer
+
+/**
+ * Base for preference stores whose keys and values can be encrypted with Tink keysets stored under
+ * this preference file's name.
+ */
+internal abstract class VaultBasePreference(
+    internal val preferenceName: String,
+    private val keyHandle: KeyHandle? //keyHandle = null valid in case of shared preference
+) {
+
+
+    init {
+        if (keyHandle == null && !isEncryptedKey()){
+            isEncryptedKey()
+        }
+    }
+
+    /**
+     * Throws if keyHandle is null, so subclasses built without a key handle must override this
+     * before any key or value is encrypted.
+     */
+    @CallSuper
+    protected open fun getMasterKeyName() = keyHandle!!.masterKeyAlias
+
+    companion object {
+        const val KEYSTORE_PATH_URI = "android-keystore://"
+        private const val KEY_KEYSET_ALIAS =
+            "__zoho_vault_security_crypto_encrypted_prefs_key_keyset__"
+        private const val LAST_DATA_UPDATE_TIME_PREFERENCE_KEY = "last_preference_data_update_time"
+        private const val VALUE_KEYSET_ALIAS =
+            "__zoho_vault_security_crypto_encrypted_prefs_value_keyset__"
+    }
+
+    @Transient
+    private var _aead: Aead? = null
+    @Transient
+    private var _daead: DeterministicAead? = null
+
+    val lastPrefUpdateTime: LiveData<Long>
+        get() = lastPrefUpdateTimeMutable
+
+    @Transient
+    protected val booleanPreferenceManager = BooleanPreferenceManager()
+    @Transient
+    protected val stringPreferenceManager = StringPreferenceManager()
+    @Transient
+    protected val integerPreferenceManager = IntegerPreferenceManager()
+    @Transient
+    protected val longPreferenceManager = LongPreferenceManager()
+    @Transient
+    protected val floatPreferenceManager = FloatPreferenceManager()
+
+    @Transient
+    protected val loginTypePreferenceManager = LoginTypePreferenceManager()
+    @Transient
+    protected val zvFeaturePreferenceManager = ZVFeaturePreferenceManager()
+    @Transient
+    protected val zVaultPlanPreferenceManager = ZVaultPlanPreferenceManager()
+    @Transient
+    protected val policyUsagePreferenceManager = PolicyUsagePreferenceManager()
+    @Transient
+    protected val classificationPreferenceManager = ClassificationPreferenceManager()
+    @Transient
+    protected val allowedNewPasswordsClassificationPolicyPreferenceManager = AllowedNewPasswordsClassificationPolicyPreferenceManager()
+    @Transient
+    protected val rsaKeyTypePreferenceManager = RsaKeyTypePreferenceManager()
+    @Transient
+    protected val userRolesPreferenceManager = UserRolesPreferenceManager()
+    @Transient
+    protected val geoRangePreferenceManager = GeoRangePreferenceManager()
+
+    @Transient
+    private val lock = Object()
+    private var timer: Timer? = null
+
+
+    /**
+     * Lazy so the LiveData is only created when the update time is first observed or posted.
+     */
+    private val lastPrefUpdateTimeMutable by lazy {
+        MutableLiveData<Long>()
+    }
+
+    /**
+     * Emits a fresh object per update time, so observers see each change as distinct even when the
+     * time value repeats.
+     */
+    val onPrefUpdate by lazy {
+        lastPrefUpdateTimeMutable.map { Any() }
+    }
+
+    private lateinit var onSharePreferenceChangeListener: SharedPreferences.OnSharedPreferenceChangeListener
+
+    // Debounces preference changes before publishing the update time
+    private fun addChangeListener(preferences: SharedPreferences): SharedPreferences.OnSharedPreferenceChangeListener {
+        // Changes to the update-time key itself are ignored, so publishing that time cannot
+        // retrigger the debounce.
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+            if (key != LAST_DATA_UPDATE_TIME_PREFERENCE_KEY) {
+                // Each new change cancels the pending timer, so a burst of writes within 500 ms
+                // posts a single update time.
+                timer?.cancel()
+                timer = Util.bgThread(500L) {
+                    // postValue is used because the timer runs off the main thread.
+                    lastPrefUpdateTimeMutable.postValue(System.currentTimeMillis())
+                }
+            }
+        }
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        return listener
+    }
+
+    abstract fun isEncryptedKey(): Boolean
+    abstract fun isEncryptedValue(): Boolean
+
+
+    /**
+     * Lazy so the file is opened and the listener registered only once, on first access; clearAll
+     * relies on this having set the listener field.
+     */
+    internal val preference by lazy {
+        val sharedPreference =
+            Util.applicationContext.getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
+        onSharePreferenceChangeListener = addChangeListener(sharedPreference)
+        sharedPreference
+    }
+
+
+    internal fun clearAll() {
+        // Holds the same lock as the aead and daead getters, so a cipher cannot be rebuilt while
+        // the file is being wiped.
+        synchronized(lock) {
+            // Unregistered while clearing so the clear does not start the debounced update for
+            // every removed key.
+            preference.unregisterOnSharedPreferenceChangeListener(onSharePreferenceChangeListener)
+            // commit, not apply, so the file is empty before the listener comes back and the
+            // caches are reset.
+            preference.edit().clear().commit()
+            preference.registerOnSharedPreferenceChangeListener(onSharePreferenceChangeListener)
+            // Cached ciphers are dropped so the next use rebuilds them from the keysets.
+            _aead = null
+            _daead = null
+            booleanPreferenceManager.resetCache()
+            stringPreferenceManager.resetCache()
+            integerPreferenceManager.resetCache()
+            longPreferenceManager.resetCache()
+            floatPreferenceManager.resetCache()
+            loginTypePreferenceManager.resetCache()
+            zvFeaturePreferenceManager.resetCache()
+            zVaultPlanPreferenceManager.resetCache()
+            policyUsagePreferenceManager.resetCache()
+            userRolesPreferenceManager.resetCache()
+        }
+
+    }
+
+    private val aead: Aead
+        get() {
+            // Fast path without the lock once the cipher is cached.
+            _aead?.let { return it }
+            synchronized(lock) {
+                // Throws if keyHandle is null; its return value is not used here.
+                keyHandle!!.getDbAead()  // makes the key handle set up its own aead first
+                val aead = CryptoUtil.getAead(
+                    getMasterKeyName(),
+                    preferenceName,
+                    VALUE_KEYSET_ALIAS
+                )
+                _aead = aead
+                return aead
+            }
+        }
+
+    /**
+     * Deterministic so the same plain key always maps to the same encrypted key, which lets an
+     * encrypted key be looked up again.
+     */
+    private val daead: DeterministicAead
+        get() {
+            _daead?.let { return it }
+            synchronized(lock) {
+                val daead = CryptoUtil.getDaead(
+                    getMasterKeyName(),
+                    preferenceName,
+                    KEY_KEYSET_ALIAS
+                )
+                _daead = daead
+                return daead
+            }
+        }
+
+    internal fun encryptKey(planeKey: String): String {
+        return CryptoUtil.encryptDeterministically(
+            daead,
+            planeKey,
+            preferenceName,
+            "error while encrypting preference key"
+        )
+    }
+
+    internal fun decryptKey(encryptedKey: String): String {
+        return CryptoUtil.decryptDeterministically(
+            daead,
+            encryptedKey,
+            preferenceName,
+            "error while decrypting preference key"
+        )
+    }
+
+    internal fun encryptValue(planeText: String, associatedData: String): String {
+        return CryptoUtil.encrypt(
+            aead,
+            planeText,
+            associatedData,
+            "error while encrypting preference value"
+        )
+    }
+
+    /**
+     * associatedData must match the value given at encryption, or decryption fails.
+     */
+    internal fun decryptValue(encryptedValue: String, associatedData: String): String {
+        return CryptoUtil.decrypt(
+            aead,
+            encryptedValue,
+            associatedData,
+            "error while decrypting preference value"
+        )
+    }
+
+    fun registerOnPreferenceChangeListener(preferenceChangeListener: SharedPreferences.OnSharedPreferenceChangeListener) {
+        preference.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
+    }
+
+    fun unregisterOnPreferenceChangeListener(preferenceChangeListener: SharedPreferences.OnSharedPreferenceChangeListener) {
+        preference.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener)
+    }
+}

@@ -1,0 +1,7 @@
+package com.zoho.sdk.vault.providers
+
+/**
+ * Returns the secrets whose description has not yet been cached.
+ */
+internal suspend fun SecretProvider.secretDescriptionCacheDeferred() =
+    vaultDb.secrets().getSecretsWithoutDescriptionCached()

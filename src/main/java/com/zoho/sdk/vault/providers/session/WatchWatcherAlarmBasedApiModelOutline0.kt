@@ -1,0 +1,1 @@
+package com.zoho.sdk.vault.providers.session

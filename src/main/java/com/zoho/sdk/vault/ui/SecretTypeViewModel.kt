@@ -1,0 +1,40 @@
+package com.zoho.sdk.vault.ui
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import com.zoho.sdk.vault.db.SecretType
+import com.zoho.sdk.vault.db.VaultDatabase
+import com.zoho.sdk.vault.extensions.SecretFields
+import com.zoho.sdk.vault.providers.SecretTypeProvider
+
+class SecretTypeViewModel(private val secretTypeProvider: SecretTypeProvider) : ViewModel() {
+
+    val vaultDb: VaultDatabase
+        get() = secretTypeProvider.vaultDb
+
+    private fun createSecretTypesPagedList(): LiveData<PagedList<SecretType>> {
+        // Pages only the enabled, non-internal secret types; the unfiltered live list below also
+        // feeds the edit screens.
+        return LivePagedListBuilder(vaultDb.secretTypes().enabledNonInternalSecretTypes(),
+            PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPageSize(30)
+                .setPrefetchDistance(60)
+                .setInitialLoadSizeHint(60)
+                .build())
+            .build()
+    }
+
+    val secretTypesLive = Transformations.map(vaultDb.secretTypes().getSecretTypesLive()) {
+        it.map { secretTypeWithFields -> SecretFields.getSecretTypeWithFields(secretTypeWithFields) }
+    }
+
+    /**
+     * Built once per ViewModel, so configuration changes reuse the same paged list instead of
+     * reloading it.
+     */
+    val secretTypesPagedList = createSecretTypesPagedList()
+}

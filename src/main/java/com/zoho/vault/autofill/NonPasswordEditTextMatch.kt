@@ -1,0 +1,13 @@
+package com.zoho.vault.autofill
+
+import android.view.accessibility.AccessibilityNodeInfo
+
+/**
+ * Predicate wrapper so isNonPasswordEditText can be passed where a node filter function is
+ * expected.
+ */
+internal object NonPasswordEditTextMatch : ((AccessibilityNodeInfo) -> Boolean) {
+    override fun invoke(accessibilityNodeInfo: AccessibilityNodeInfo): Boolean {
+        return isNonPasswordEditText(accessibilityNodeInfo)
+    }
+}

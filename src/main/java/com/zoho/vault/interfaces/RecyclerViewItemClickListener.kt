@@ -1,0 +1,8 @@
+package com.zoho.vault.interfaces
+
+internal interface RecyclerViewItemClickListener {
+    /**
+     * itemPosition is the adapter position of the clicked row.
+     */
+    fun onItemClick(itemPosition: Int)
+}

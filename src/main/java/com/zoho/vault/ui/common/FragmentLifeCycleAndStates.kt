@@ -1,0 +1,14 @@
+package com.zoho.vault.ui.common
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+/**
+ * Fragment members exposed as an interface so shared code can reach arguments and parent without
+ * depending on Fragment directly.
+ */
+interface FragmentLifeCycleAndStates {
+    fun requireArguments(): Bundle
+    val parentFragment: Fragment?
+    val fragmentName: String
+}

@@ -1,0 +1,8 @@
+package com.zoho.vault.ui.login
+
+/**
+ * Dismissing the geo-range error takes no further action.
+ */
+private object GeoRangeErrorDismissAction : () -> Unit {
+    override operator fun invoke() = Unit
+}

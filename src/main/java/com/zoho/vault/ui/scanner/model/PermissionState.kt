@@ -1,0 +1,11 @@
+package com.zoho.vault.ui.scanner.model
+
+/**
+ * Records the outcome of the latest camera permission request.
+ */
+internal enum class PermissionState {
+    UN_GRANTED,
+    GRANTED,
+    DENIED,
+    DENIED_PERMANENTLY
+}

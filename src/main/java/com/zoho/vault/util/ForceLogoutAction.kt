@@ -1,0 +1,15 @@
+package com.zoho.vault.util
+
+import com.zoho.sdk.vault.model.LogoutReason
+
+internal class ForceLogoutAction(private val zuid: Long) : () -> Unit {
+    override fun invoke() {
+        // Session expiry forces logout, then returns to the welcome screen.
+        VaultUtil.logout(
+            zuid = zuid,
+            logoutReason = LogoutReason.SESSION_EXPIRED,
+            isForceLogout = true,
+            isLoggedOedExplicitly = true,
+            onComplete = { VaultUtil.startWelcomeActivity(VaultDelegate.INSTANCE) })
+    }
+}

@@ -1,0 +1,15 @@
+package com.zoho.zanalytics;
+
+import android.util.Log;
+
+class StackTraceBuilder{
+	
+	/**
+	 * Returns the full trace as text.
+	 */
+	static String getStackTrace(Throwable paramThrowable)
+	{
+		return Log.getStackTraceString(paramThrowable);
+	}
+	
+}
