@@ -23,7 +23,8 @@ import java.util.zip.*;
  * 6. aapt package -M merged -I framework-res.apk -I android-ext.apk -S app -S aar... -J gen -F resources.ap_
  *    --output-text-symbols; then one small R class per AAR package from that AAR's R.txt (AGP-style)
  * 7. writes com/android/tools/test_config.properties (android_merged_manifest, android_resource_apk)
- * 8. src= / notBuilt= / srcOut=: links src into srcOut less the files (or folders ending in /) that notBuilt lists;
+ * 8. src= / notBuilt= / srcOut=: links src into srcOut less the files (or folders ending in /) that notBuilt lists
+ *    (stubs= / stubsOut=: the same for stubs/, whose entries in notBuilt start with stubs/);
  *    rPackages=: R classes for the project's own library packages, with the R.x.y symbols that the sources read
  */
 public class AndroidRes {
@@ -45,7 +46,8 @@ public class AndroidRes {
         }
         verbose = "true".equals(opt.get("verbose"));
         long t0 = System.nanoTime();
-        if (opt.containsKey("src")) linkSources(Paths.get(o("src")), Paths.get(o("notBuilt")), Paths.get(o("srcOut")));
+        if (opt.containsKey("src")) linkSources(Paths.get(o("src")), Paths.get(o("notBuilt")), Paths.get(o("srcOut")), "");
+        if (opt.containsKey("stubs")) linkSources(Paths.get(o("stubs")), Paths.get(o("notBuilt")), Paths.get(o("stubsOut")), "stubs/");
         Path work = Paths.get(o("work"));
         Files.createDirectories(work);
         List<Aar> aars = unpack(Paths.get(o("aarList")), work.resolve("aar"));
@@ -59,7 +61,7 @@ public class AndroidRes {
         long t3 = System.nanoTime();
         List<Path> resDirs = new ArrayList<>();
         Path appRes = Paths.get(o("res"));
-        if (Files.isDirectory(appRes)) resDirs.add(appRes);
+        if (Files.isDirectory(appRes)) { resDirs.add(appRes); resDirs.add(appIds(appRes, work.resolve("app-ids"))); }
         List<String> pkgs = new ArrayList<>();
         for (Aar a : aars) {
             Path r = a.dir.resolve("res");
@@ -72,11 +74,28 @@ public class AndroidRes {
         link(resDirs, merged, ext, work);
         Matcher pm = Pattern.compile("package\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(Paths.get(o("manifest"))));
         libraryR(aars, work.resolve("R.txt"), pm.find() ? pm.group(1) : "");
-        if (opt.containsKey("rPackages")) ownR(work.resolve("R.txt"), opt.get("rPackages").split(","), Paths.get(o("srcOut")));
+        if (opt.containsKey("rPackages")) ownR(work.resolve("R.txt"), opt.get("rPackages").split(","), Paths.get(o("srcOut")), Paths.get(opt.getOrDefault("stubsOut", o("srcOut"))));
         long t5 = System.nanoTime();
         writeTestConfig(merged, work.resolve("resources.ap_"));
         System.out.printf("[android-res] %d AARs (%d with res): unpack %.1fs, classes %.1fs, fw-ext %.1fs, rewrite %.1fs, aapt %.1fs%n",
                 aars.size(), pkgs.size(), (t1 - t0) / 1e9, (t2 - t1) / 1e9, (t3 - t2) / 1e9, (t4 - t3) / 1e9, (t5 - t4) / 1e9);
+    }
+
+    /** aapt v1 takes `@id/x` only after x is defined: declare every id the app's res names, as aapt2 does. */
+    static Path appIds(Path res, Path out) throws IOException {
+        TreeSet<String> ids = new TreeSet<>();
+        Pattern ref = Pattern.compile("@\\+?id/([A-Za-z0-9_.]+)");
+        try (Stream<Path> s = Files.walk(res)) {
+            for (Path f : (Iterable<Path>) s.filter(x -> x.toString().endsWith(".xml"))::iterator) {
+                Matcher m = ref.matcher(Files.readString(f));
+                while (m.find()) ids.add(m.group(1));
+            }
+        }
+        deleteTree(out);
+        Files.createDirectories(out.resolve("values"));
+        Files.writeString(out.resolve("values/ids.xml"), "<resources>\n" + ids.stream()
+                .map(i -> "  <item type=\"id\" name=\"" + i + "\"/>\n").collect(Collectors.joining()) + "</resources>\n");
+        return out;
     }
 
     static boolean isEmpty(Path d) throws IOException {
@@ -432,7 +451,7 @@ public class AndroidRes {
     }
 
     // ---------------------------------------------------------------- 8. sources that build, own R classes
-    static void linkSources(Path src, Path notBuilt, Path out) throws IOException {
+    static void linkSources(Path src, Path notBuilt, Path out, String prefix) throws IOException {
         Set<String> skip = new HashSet<>();
         List<String> dirs = new ArrayList<>();
         if (Files.exists(notBuilt))
@@ -444,19 +463,19 @@ public class AndroidRes {
         deleteTree(out);
         try (Stream<Path> s = Files.walk(src)) {
             for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
-                String rel = src.relativize(f).toString().replace('\\', '/');
+                String rel = prefix + src.relativize(f).toString().replace('\\', '/');
                 if (skip.contains(rel) || dirs.stream().anyMatch(rel::startsWith)) continue;
-                Path l = out.resolve(rel);
+                Path l = out.resolve(rel.substring(prefix.length()));
                 Files.createDirectories(l.getParent());
                 Files.createSymbolicLink(l, f.toAbsolutePath());
             }
         }
     }
 
-    static void ownR(Path appRTxt, String[] pkgs, Path srcOut) throws IOException {
+    static void ownR(Path appRTxt, String[] pkgs, Path... srcOut) throws IOException {
         Set<String> used = new HashSet<>();
         Pattern ref = Pattern.compile("\\bR\\.(\\w+)\\.(\\w+)");
-        try (Stream<Path> s = Files.walk(srcOut, FileVisitOption.FOLLOW_LINKS)) {
+        for (Path dir : srcOut) try (Stream<Path> s = Files.walk(dir, FileVisitOption.FOLLOW_LINKS)) {
             for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
                 Matcher m = ref.matcher(Files.readString(f));
                 while (m.find()) used.add(m.group(1) + " " + m.group(2));

@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.." || exit 1
 out=/tmp/build-${NAME:-$USER}
 mvn -o -q -B compile -Dbuild.dir="$out" > "$out.log" 2>&1
 grep -E '^\[ERROR\] /|^/|\.java:\[' "$out.log" | sed -E "s#^\[ERROR\] ##; s#$out/src-main/##; s#$PWD/##" \
-  | grep -E "^(${*// /|})" | sort -u > "$out.errors"
+  | grep -E "^($(IFS='|'; echo "$*"))" | sort -u > "$out.errors"
 if ! grep -q 'BUILD FAILURE\|ERROR' "$out.log"; then echo "BUILD OK"; fi
 grep -E 'aapt|AndroidRes|Exception' "$out.log" | grep -v '^\[ERROR\] /' | head -5
 echo "$(wc -l < "$out.errors") errors in the given parts (full list: $out.errors, log: $out.log)"

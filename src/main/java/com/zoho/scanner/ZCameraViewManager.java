@@ -13,12 +13,14 @@ import androidx.camera.core.CameraInfoUnavailableException;
 
 import com.zoho.scanner.camera.ZCameraView;
 import com.zoho.scanner.cameratwo.ZCameraTwoView;
-import com.zoho.scanner.listeners.CameraListener$CameraAutoFrameTrigger;
-import com.zoho.scanner.listeners.CameraListener$CameraFlashListener;
-import com.zoho.scanner.listeners.ZCameraCallback$BarcodeDataCallback;
-import com.zoho.scanner.listeners.ZCameraCallback$CameraImageCallback;
-import com.zoho.scanner.listeners.ZCameraCallback$CameraRawImageCallBack;
-import com.zoho.scanner.listeners.ZCameraCallback$CameraxVideoCallBack;
+import com.zoho.scanner.listeners.CameraListener.CameraAutoFrameTrigger;
+import com.zoho.scanner.listeners.CameraListener.CameraFlashListener;
+import com.zoho.scanner.listeners.ZCameraCallback.BarcodeDataCallback;
+import com.zoho.scanner.listeners.ZCameraCallback.CameraImageCallback;
+import com.zoho.scanner.listeners.ZCameraCallback.CameraRawImageCallBack;
+import com.zoho.scanner.listeners.ZCameraCallback.CameraxVideoCallBack;
+import com.zoho.scanner.listeners.CameraListener;
+import com.zoho.scanner.listeners.ZCameraCallback;
 import com.zoho.scanner.ratio.AspectRatio;
 import com.zoho.scanner.utils.CameraUtils;
 import com.zoho.scanner.utils.Log;
@@ -35,11 +37,11 @@ public class ZCameraViewManager extends FrameLayout {
 
     private static final String TAG = ZCameraViewManager.class.getSimpleName();
 
-    private CameraListener$CameraAutoFrameTrigger mAutoFrameTrigger;
+    private CameraListener.CameraAutoFrameTrigger mAutoFrameTrigger;
     private int mEdgeFrameQueueCountAutoMode;
     private String mCaptionText;
     private int mCameraFacing;
-    private ZCameraCallback$CameraImageCallback mImageCaptureCallback;
+    private ZCameraCallback.CameraImageCallback mImageCaptureCallback;
     private ZCameraView zCameraView;
     private ZCameraTwoView zCameraTwoView;
     private Boolean isVideoModeOn = false;
@@ -176,7 +178,7 @@ public class ZCameraViewManager extends FrameLayout {
         return frame;
     }
 
-    public CameraListener$CameraAutoFrameTrigger getmAutoFrameTrigger() {
+    public CameraListener.CameraAutoFrameTrigger getmAutoFrameTrigger() {
         return mAutoFrameTrigger;
     }
 
@@ -184,7 +186,7 @@ public class ZCameraViewManager extends FrameLayout {
         return mCameraFacing;
     }
 
-    public CameraListener$CameraFlashListener getmCameraFlashListener() {
+    public CameraListener.CameraFlashListener getmCameraFlashListener() {
         // TODO: return flash listener
         return null;
     }
@@ -197,11 +199,11 @@ public class ZCameraViewManager extends FrameLayout {
         return mEdgeFrameQueueCountAutoMode;
     }
 
-    public ZCameraCallback$CameraImageCallback getmImageCaptureCallback() {
+    public ZCameraCallback.CameraImageCallback getmImageCaptureCallback() {
         return mImageCaptureCallback;
     }
 
-    public ZCameraCallback$CameraRawImageCallBack getmRawImageCallback() {
+    public ZCameraCallback.CameraRawImageCallBack getmRawImageCallback() {
         // TODO: return the raw image call back data
         return null;
     }
@@ -318,7 +320,7 @@ public class ZCameraViewManager extends FrameLayout {
      * @param cameraAutoFrameTrigger set the callback for autoModeFrameObserver
      */
     @SuppressLint("NewApi")
-    public void setAutoFrameListener(CameraListener$CameraAutoFrameTrigger cameraAutoFrameTrigger) {
+    public void setAutoFrameListener(CameraListener.CameraAutoFrameTrigger cameraAutoFrameTrigger) {
         this.mAutoFrameTrigger = cameraAutoFrameTrigger;
         if (getCurrentAttachedView() instanceof ZCameraTwoView) {
             getzCameraTwoView().setAutoFrameListener(cameraAutoFrameTrigger);
@@ -332,7 +334,7 @@ public class ZCameraViewManager extends FrameLayout {
      *
      * @param callback barcode data callback
      */
-    public void setBarcodeResultCallback(ZCameraCallback$BarcodeDataCallback callback) {
+    public void setBarcodeResultCallback(ZCameraCallback.BarcodeDataCallback callback) {
         if (getCurrentAttachedView() instanceof ZCameraTwoView) {
             getzCameraTwoView().setBarcodeCallback(callback);
         } else {
@@ -381,7 +383,7 @@ public class ZCameraViewManager extends FrameLayout {
         }
     }
 
-    public void setCameraRawImageCallBack(ZCameraCallback$CameraRawImageCallBack callBack) {
+    public void setCameraRawImageCallBack(ZCameraCallback.CameraRawImageCallBack callBack) {
         if (getCurrentAttachedView() instanceof ZCameraTwoView) {
             getzCameraTwoView().setCameraRawImageCallBack(callBack);
         } else {
@@ -444,7 +446,7 @@ public class ZCameraViewManager extends FrameLayout {
         }
     }
 
-    public void setFlashListener(CameraListener$CameraFlashListener flashListener) {
+    public void setFlashListener(CameraListener.CameraFlashListener flashListener) {
         if (getCurrentAttachedView() instanceof ZCameraTwoView) {
             getzCameraTwoView().setFlashListener(flashListener);
         } else {
@@ -455,7 +457,7 @@ public class ZCameraViewManager extends FrameLayout {
     /**
      * @param cameraImageCallback set the image data callback
      */
-    public void setImageCaptureCallback(ZCameraCallback$CameraImageCallback cameraImageCallback) {
+    public void setImageCaptureCallback(ZCameraCallback.CameraImageCallback cameraImageCallback) {
         this.mImageCaptureCallback = cameraImageCallback;
         if (getCurrentAttachedView() instanceof ZCameraTwoView) {
             getzCameraTwoView().setImageCaptureCallback(cameraImageCallback);
@@ -493,7 +495,7 @@ public class ZCameraViewManager extends FrameLayout {
     /**
      * Ignored unless video mode is on, since only the CameraX manager records video.
      */
-    public void setVideoRecordCallBack(ZCameraCallback$CameraxVideoCallBack recordCallBack) {
+    public void setVideoRecordCallBack(ZCameraCallback.CameraxVideoCallBack recordCallBack) {
         if (getIsVideoModeOn()) {
             getCameraXManager().setVideoCaptureCallBack(recordCallBack);
         }

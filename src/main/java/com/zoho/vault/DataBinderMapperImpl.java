@@ -49,7 +49,10 @@ import com.zoho.vault.databinding.SecretListItemBindingImpl;
 import com.zoho.vault.databinding.SelectedShareEntityItemBindingImpl;
 import com.zoho.vault.databinding.SubListBindingImpl;
 
+import android.util.SparseArray;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -517,5 +520,77 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // so removing this line would leave their bindings with no mapper here that can build them.
     result.add(new com.zoho.sdk.vault.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(2);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "viewModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(41);
+
+    static {
+      sKeys.put("layout/access_control_list_item_0", com.zoho.vault.R.layout.access_control_list_item);
+      sKeys.put("layout/activity_make_access_request_0", com.zoho.vault.R.layout.activity_make_access_request);
+      sKeys.put("layout/activity_secret_details_0", com.zoho.vault.R.layout.activity_secret_details);
+      sKeys.put("layout/activity_sharing_0", com.zoho.vault.R.layout.activity_sharing);
+      sKeys.put("layout/approvers_list_item_0", com.zoho.vault.R.layout.approvers_list_item);
+      sKeys.put("layout/bottomsheet_approver_reason_field_0", com.zoho.vault.R.layout.bottomsheet_approver_reason_field);
+      sKeys.put("layout/bottomsheet_common_toolbar_0", com.zoho.vault.R.layout.bottomsheet_common_toolbar);
+      sKeys.put("layout/bottomsheet_list_layout_0", com.zoho.vault.R.layout.bottomsheet_list_layout);
+      sKeys.put("layout/bottomsheet_password_generator_0", com.zoho.vault.R.layout.bottomsheet_password_generator);
+      sKeys.put("layout/bottomsheet_sharing_permission_selector_0", com.zoho.vault.R.layout.bottomsheet_sharing_permission_selector);
+      sKeys.put("layout/bottomsheet_users_list_0", com.zoho.vault.R.layout.bottomsheet_users_list);
+      sKeys.put("layout/common_action_bar_0", com.zoho.vault.R.layout.common_action_bar);
+      sKeys.put("layout/common_bottomsheet_selection_list_0", com.zoho.vault.R.layout.common_bottomsheet_selection_list);
+      sKeys.put("layout/common_empty_container_activity_0", com.zoho.vault.R.layout.common_empty_container_activity);
+      sKeys.put("layout/common_empty_container_no_toolbar_activity_0", com.zoho.vault.R.layout.common_empty_container_no_toolbar_activity);
+      sKeys.put("layout/common_key_value_list_item_0", com.zoho.vault.R.layout.common_key_value_list_item);
+      sKeys.put("layout/common_vault_entity_list_bottomsheet_0", com.zoho.vault.R.layout.common_vault_entity_list_bottomsheet);
+      sKeys.put("layout/dialog_helper_0", com.zoho.vault.R.layout.dialog_helper);
+      sKeys.put("layout/dialog_secure_value_0", com.zoho.vault.R.layout.dialog_secure_value);
+      sKeys.put("layout/folder_list_item_0", com.zoho.vault.R.layout.folder_list_item);
+      sKeys.put("layout/folder_management_fragment_0", com.zoho.vault.R.layout.folder_management_fragment);
+      sKeys.put("layout/frag_webview_0", com.zoho.vault.R.layout.frag_webview);
+      sKeys.put("layout/fragment_about_0", com.zoho.vault.R.layout.fragment_about);
+      sKeys.put("layout/fragment_generated_password_history_0", com.zoho.vault.R.layout.fragment_generated_password_history);
+      sKeys.put("layout/fragment_iap_0", com.zoho.vault.R.layout.fragment_iap);
+      sKeys.put("layout/fragment_org_creation_0", com.zoho.vault.R.layout.fragment_org_creation);
+      sKeys.put("layout/fragment_passphrase_creation_0", com.zoho.vault.R.layout.fragment_passphrase_creation);
+      sKeys.put("layout/fragment_scene_capturing_0", com.zoho.vault.R.layout.fragment_scene_capturing);
+      sKeys.put("layout/fragment_scene_processing_0", com.zoho.vault.R.layout.fragment_scene_processing);
+      sKeys.put("layout/fragment_send_feedback_0", com.zoho.vault.R.layout.fragment_send_feedback);
+      sKeys.put("layout/fragment_settings_0", com.zoho.vault.R.layout.fragment_settings);
+      sKeys.put("layout/fragment_share_chooser_bottomsheet_0", com.zoho.vault.R.layout.fragment_share_chooser_bottomsheet);
+      sKeys.put("layout/fragment_sign_up_native_0", com.zoho.vault.R.layout.fragment_sign_up_native);
+      sKeys.put("layout/iap_subscriptions_layout_0", com.zoho.vault.R.layout.iap_subscriptions_layout);
+      sKeys.put("layout/labeled_edit_text_layout_0", com.zoho.vault.R.layout.labeled_edit_text_layout);
+      sKeys.put("layout/layout_settings_item_0", com.zoho.vault.R.layout.layout_settings_item);
+      sKeys.put("layout/layout_user_header_0", com.zoho.vault.R.layout.layout_user_header);
+      sKeys.put("layout/popup_layout_0", com.zoho.vault.R.layout.popup_layout);
+      sKeys.put("layout/secret_list_item_0", com.zoho.vault.R.layout.secret_list_item);
+      sKeys.put("layout/selected_share_entity_item_0", com.zoho.vault.R.layout.selected_share_entity_item);
+      sKeys.put("layout/sub_list_0", com.zoho.vault.R.layout.sub_list);
+    }
   }
 }

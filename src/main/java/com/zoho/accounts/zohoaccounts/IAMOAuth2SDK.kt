@@ -45,7 +45,7 @@ abstract class IAMOAuth2SDK {
     abstract fun presentLoginScreen(
         activity: FragmentActivity,
         iamTokenCallback: IAMTokenCallback,
-        params: MutableMap<String, String>
+        params: MutableMap<String, String>?
     )
 
     abstract fun presentLoginScreen(
@@ -68,7 +68,7 @@ abstract class IAMOAuth2SDK {
 
     abstract fun handleRedirection(activity: Activity)
 
-    abstract fun getToken(user: UserData, callback: IAMTokenCallback)
+    abstract fun getToken(user: UserData?, callback: IAMTokenCallback)
 
     /**
      * Suspending variant of getToken; failures are raised to the caller instead of being passed to
@@ -95,7 +95,7 @@ abstract class IAMOAuth2SDK {
         callback: IAMTokenCallback
     )
 
-    abstract fun getUser(loginId: String): UserData
+    abstract fun getUser(loginId: String): UserData?
 
     abstract fun enhanceToken(
         pushNToken: String?,
@@ -126,7 +126,7 @@ abstract class IAMOAuth2SDK {
         onLogoutListener: OnLogoutListener
     )
 
-    abstract fun getCurrentUser(): UserData
+    abstract fun getCurrentUser(): UserData?
 
     abstract fun isUserSignedIn(): Boolean
 

@@ -58,7 +58,7 @@ object AppticsAnalytics {
     fun showDefaultDeviceTrackingConsent(activity: Activity, showOnlyOnce:Boolean = true, onComplete: (() -> Unit)? = null){
         // The flag is shared with the review popup, so showing either one with showOnlyOnce hides
         // both later.
-        if (showOnlyOnce && analyticsPref.getBoolean("dontShowConsentAgain",false)) {
+        if (showOnlyOnce && getAnalyticsPref().getBoolean("dontShowConsentAgain",false)) {
             // onComplete still runs when the dialog is skipped, so callers always get it exactly
             // once.
             onComplete?.invoke()
@@ -92,7 +92,7 @@ object AppticsAnalytics {
         // The flag is written as soon as the dialog shows, not when a button is pressed, so
         // dismissing by other means still counts as shown.
         if (showOnlyOnce) {
-            analyticsPref.edit().putBoolean("dontShowConsentAgain", true).apply()
+            getAnalyticsPref().edit().putBoolean("dontShowConsentAgain", true).apply()
         }
     }
 
@@ -102,7 +102,7 @@ object AppticsAnalytics {
     @JvmStatic
     @JvmOverloads
     fun showReviewTrackingSettingsPopup(activity: Activity, callBackForCustomReviewAction: (() -> Unit)?=null, logoIconRes: Int = -1, showOnlyOnce: Boolean = false) {
-        if (showOnlyOnce && analyticsPref.getBoolean("dontShowConsentAgain", false)) {
+        if (showOnlyOnce && getAnalyticsPref().getBoolean("dontShowConsentAgain", false)) {
             return
         }
         val context = LocaleContextWrapper.wrap(activity)
@@ -130,7 +130,7 @@ object AppticsAnalytics {
         dialog.show()
         // Unlike the consent dialog, this defaults to showing every time.
         if (showOnlyOnce) {
-            analyticsPref.edit().putBoolean("dontShowConsentAgain", true).apply()
+            getAnalyticsPref().edit().putBoolean("dontShowConsentAgain", true).apply()
         }
     }
     fun openSettings(activity: Activity) {

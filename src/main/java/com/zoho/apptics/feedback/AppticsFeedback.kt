@@ -16,6 +16,7 @@ import androidx.work.WorkManager
 
 import com.zoho.apptics.DebugLogger
 import com.zoho.apptics.core.currentTime
+import com.zoho.apptics.core.feedback.SendFeedbackWorker
 import com.zoho.apptics.core.feedback.FeedbackSyncFailure
 import com.zoho.apptics.feedback.di.AppticsFeedbackGraph
 import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
@@ -218,7 +219,7 @@ object AppticsFeedback {
         val previousScreenName = feedbackModule.getCurrentActivityInstance()?.localClassName.orEmpty()
 
         intent.putExtra("previousScreenName", previousScreenName)
-        intent.putExtra("orientation", feedbackModule.getDeviceMetaInfo().getOrientation().value.toString())
+        intent.putExtra("orientation", feedbackModule.getDeviceMetaInfo().orientation.value.toString())
         intent.putExtra("source", source)
         // Extras here are passed as strings, while openBugReporter passes orientation, source and
         // type as numbers; readers of these extras must use the matching type.
@@ -317,7 +318,7 @@ object AppticsFeedback {
                 val previousScreenName = feedbackModule.getCurrentActivityInstance()?.localClassName.orEmpty()
 
                 it.putExtra("previousScreenName", previousScreenName)
-                it.putExtra("orientation", feedbackModule.getDeviceMetaInfo().getOrientation().value)
+                it.putExtra("orientation", feedbackModule.getDeviceMetaInfo().orientation.value)
                 it.putExtra("source", 1)
                 it.putExtra("type", 0)
             }
@@ -359,7 +360,7 @@ object AppticsFeedback {
             diagnosticsLogs = StringBuilder()
             // Header entries get a "------" marker appended after their text, and every entry ends
             // with a newline.
-            AppticsLogs.diagnosticsList.forEach {
+            AppticsLogs.getDiagnosticsList().forEach {
                 diagnosticsLogs?.run {
                     append(it.log)
                     if (it.isHeader) {
@@ -375,7 +376,7 @@ object AppticsFeedback {
             DebugLogger.debug("AppticsFeedback - Include Logs was enabled.")
 
             sysLogs = StringBuilder()
-            AppticsLogs.logsList.forEach {
+            AppticsLogs.getLogsList().forEach {
                 sysLogs?.run {
                     append(it.log)
                     append("\n")
@@ -388,15 +389,15 @@ object AppticsFeedback {
 
         val feedInfo = JSONObject()
         feedInfo.put("report", feedbackMessage)
-        feedInfo.put("networkstatus", feedbackModule.getDeviceMetaInfo().getNetworkStatus())
+        feedInfo.put("networkstatus", feedbackModule.getDeviceMetaInfo().networkStatus)
         // Network bandwidth is always sent as 0.
         feedInfo.put("networkbandwidth", 0)
         feedInfo.put("orientation", orientation)
-        feedInfo.put("battery", feedbackModule.getDeviceMetaInfo().getBatteryLevel())
-        feedInfo.put("edge", feedbackModule.getDeviceMetaInfo().getEdgeStatus())
-        feedInfo.put("ram", feedbackModule.getDeviceMetaInfo().getTotalRam())
+        feedInfo.put("battery", feedbackModule.getDeviceMetaInfo().batteryLevel)
+        feedInfo.put("edge", feedbackModule.getDeviceMetaInfo().edgeStatus)
+        feedInfo.put("ram", feedbackModule.getDeviceMetaInfo().totalRam)
         feedInfo.put("screenname", screenName)
-        feedInfo.put("sessionstarttime", feedbackModule.getDeviceMetaInfo().getSessionStartTime())
+        feedInfo.put("sessionstarttime", feedbackModule.getDeviceMetaInfo().sessionStartTime)
         feedInfo.put("attachmentcount", attachmentsUri.size)
         feedInfo.put("logfilecount", logFileCount)
         feedInfo.put("tag", "")

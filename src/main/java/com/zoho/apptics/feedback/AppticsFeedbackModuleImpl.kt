@@ -70,7 +70,7 @@ object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
 
     override fun getFeedbackManagerInstance(): IZAFeedbackManager = getFeedbackManager()
 
-    fun getFeedbackScreenRecordEventBus(): ScreenRecordingEventBus =
+    internal fun getFeedbackScreenRecordEventBus(): ScreenRecordingEventBus =
         getScreenRecordingEventBus()
 
     override fun getFeedbackContext(): Context = getContext()

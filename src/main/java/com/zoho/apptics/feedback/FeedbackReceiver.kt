@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import core.FeedbackConfig
-import logging.AppticsLogger
+import com.zoho.apptics.core.FeedbackConfig
+import com.zoho.apptics.core.logging.AppticsLogger
 
 class FeedbackReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

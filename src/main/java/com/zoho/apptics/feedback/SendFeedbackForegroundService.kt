@@ -1,10 +1,9 @@
 package com.zoho.apptics.feedback
 
-import data.FeedbackRepository
-import core.FeedbackSendResult
-import core.StringResources
-import core.FeedbackConfig
-import Z7.X_2
+import com.zoho.apptics.core.feedback.FeedbackRepository
+import com.zoho.apptics.core.FeedbackSendResult
+import com.zoho.apptics.core.StringResources
+import com.zoho.apptics.core.FeedbackConfig
 
 import android.app.Notification
 import android.app.NotificationChannel
@@ -17,9 +16,10 @@ import android.os.Build
 import android.os.IBinder
 
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.app.k_2
+import androidx.core.app.NotificationCompat
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SendFeedbackForegroundService : Service() {
@@ -47,7 +47,7 @@ class SendFeedbackForegroundService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A new scope is made on each start command and is never cancelled, so two starts run two
         // sends of the same current feedback id.
-        val scope = CoroutineScope(X_2.b())
+        val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             sendResult = sendFeedback()
             // Every mapped result is one of these three, so any finished send stops the service;
@@ -170,16 +170,16 @@ class SendFeedbackForegroundService : Service() {
         deleteIntent.action = "DELETE"
         val deletePendingIntent: PendingIntent = PendingIntent.getBroadcast(this, deleteRequestCode, deleteIntent, PendingIntent.FLAG_MUTABLE)
 
-        val notificationBuilder = k_2.e_2(this, channelId)
-        notificationBuilder.w(FeedbackConfig.notificationIcon())
-        notificationBuilder.j(getString(StringResources.feedbackFailedText))
-        notificationBuilder.t(0)
-        notificationBuilder.l(deletePendingIntent)
-        notificationBuilder.a(0, getString(StringResources.retryActionLabel), retryPendingIntent)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        notificationBuilder.setSmallIcon(FeedbackConfig.notificationIcon())
+        notificationBuilder.setContentTitle(getString(StringResources.feedbackFailedText))
+        notificationBuilder.setPriority(0)
+        notificationBuilder.setDeleteIntent(deletePendingIntent)
+        notificationBuilder.addAction(0, getString(StringResources.retryActionLabel), retryPendingIntent)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Reusing notificationId replaces the sending notification instead of adding a second one.
-        notificationManager.notify(notificationId, notificationBuilder.b())
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     private fun getRepository(): FeedbackRepository {

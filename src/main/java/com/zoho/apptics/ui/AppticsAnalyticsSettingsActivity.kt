@@ -96,25 +96,25 @@ class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         // Observers are bound to this activity's lifecycle, so they stop updating views once it is
         // destroyed.
-        viewModel.getCrashUIGroupVisibility().observe(this) {
+        viewModel.crashUIGroupVisibility.observe(this) {
             crashUIGroup.visibility = it
         }
-        viewModel.getUserUIGroupVisibility().observe(this) {
+        viewModel.userUIGroupVisibility.observe(this) {
             userUIGroup.visibility = it
         }
-        viewModel.getLogsUIGroupVisibility().observe(this) {
+        viewModel.logsUIGroupVisibility.observe(this) {
             logsUIGroup.visibility = it
         }
-        viewModel.getUserIdSwitchState().observe(this) {
+        viewModel.userIdSwitchState.observe(this) {
             userIdSwitch.isChecked = it
         }
-        viewModel.getCrashTrackingSwitchState().observe(this) {
+        viewModel.crashTrackingSwitchState.observe(this) {
             crashTrackingSwitch.isChecked = it
         }
-        viewModel.getUsageTrackingSwitchState().observe(this) {
+        viewModel.usageTrackingSwitchState.observe(this) {
             usageTrackingSwitch.isChecked = it
         }
-        viewModel.getLogsSwitchState().observe(this) {
+        viewModel.logsSwitchState.observe(this) {
             logsSwitch.isChecked = it
         }
         // Check listeners are attached after the observers, so a programmatic isChecked change

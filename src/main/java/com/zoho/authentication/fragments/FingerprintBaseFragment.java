@@ -18,10 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zoho.authentication.R$id;
-import com.zoho.authentication.R$layout;
-import com.zoho.authentication.R$string;
-import com.zoho.authentication.R$style;
+import com.zoho.authentication.R;
 import com.zoho.authentication.interfaces.FingerprintUi;
 
 import java.io.Serializable;
@@ -107,21 +104,21 @@ public abstract class FingerprintBaseFragment extends DialogFragment
 
         // Both branches above assign the helper, so it is never null here.
         if (!mFingerprintUiHelper.isFingerprintAuthAvailable()) {
-            mFingerprintUiHelper.showErrorIndefinitely(getResources().getString(R$string.error_no_fingerprint_found));
+            mFingerprintUiHelper.showErrorIndefinitely(getResources().getString(R.string.error_no_fingerprint_found));
         }
 
         return view;
     }
 
     private View getDefaultFingerprintUi(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R$layout.fingerprint_dialog_container, container, false);
-        TextView dialogTitle = view.findViewById(R$id.dialogTitle);
-        TextView fingerPrintDescription = view.findViewById(R$id.fingerprint_description);
+        View view = inflater.inflate(R.layout.fingerprint_dialog_container, container, false);
+        TextView dialogTitle = view.findViewById(R.id.dialogTitle);
+        TextView fingerPrintDescription = view.findViewById(R.id.fingerprint_description);
         fingerPrintDescription.setText(setDescriptionForDefaultUi());
-        Button cancelButton = view.findViewById(R$id.cancel_button);
-        cancelButton.setText(R$string.fingerprint_cancel);
-        ImageView fingerPrintImage = view.findViewById(R$id.fingerprint_icon);
-        TextView fingerPrintStatus = view.findViewById(R$id.fingerprint_status);
+        Button cancelButton = view.findViewById(R.id.cancel_button);
+        cancelButton.setText(R.string.fingerprint_cancel);
+        ImageView fingerPrintImage = view.findViewById(R.id.fingerprint_icon);
+        TextView fingerPrintStatus = view.findViewById(R.id.fingerprint_status);
 
         // Views passed to the helper as warnings; only the cancel button is included.
         View[] warnings = {cancelButton};
@@ -306,14 +303,14 @@ public abstract class FingerprintBaseFragment extends DialogFragment
      * This is used to define the default description to be shown in case of dialog box prompt
      */
     public String setDescriptionForDefaultUi() {
-        return getString(R$string.fingerprint_default_description);
+        return getString(R.string.fingerprint_default_description);
     }
 
     /**
      * Implement this method when using the named theme style.
      */
     public void setBackgroundActivityTheme(Activity activity) {
-        activity.setTheme(R$style.Theme_AppAuthenticator_Transparent);
+        activity.setTheme(R.style.Theme_AppAuthenticator_Transparent);
     }
 
     /**

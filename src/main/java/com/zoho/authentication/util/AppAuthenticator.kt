@@ -709,7 +709,7 @@ class AppAuthenticator private constructor(val application: Application) {
     fun resetWaitTimeOutForPIN(persistenceUtil: PersistenceUtil) {
         // Emptying these three fields, instead of deleting them, clears the PIN failure count, the
         // wait timeout and the lockout timestamp in one bulk write.
-        val values: MutableMap<String, String?> = HashMap()
+        val values = HashMap<String, String>()
         values["failurePinCountSaveTag"] = ""
         values["failurePinWaitTimeoutSaveTag"] = ""
         values["pinLockoutTimeStampSaveTag"] = ""

@@ -1,3 +1,5 @@
+@file:JvmName("Util")
+
 package com.zoho.authentication.util
 
 import android.content.Context

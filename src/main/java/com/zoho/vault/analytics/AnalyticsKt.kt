@@ -13,3 +13,6 @@ fun getAnalytics() : AnalyticsByApptics {
 }
 
 private val Analytics = AnalyticsByApptics
+
+val analytics: AnalyticsByApptics
+    @JvmName("analytics") get() = getAnalytics()

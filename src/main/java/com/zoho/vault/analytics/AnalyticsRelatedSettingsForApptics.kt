@@ -50,7 +50,7 @@ interface AnalyticsRelatedSettingsForApptics  {
     fun showAnalyticsConsentDialog(activity: Activity, shouldFullScreen: Boolean, customAction: (() -> Unit)? ) {
         when(customAction) {
             null -> AppticsAnalytics.showDefaultDeviceTrackingConsent(activity, shouldFullScreen, null)
-            else -> AppticsAnalytics.showReviewTrackingSettingsPopup(activity, customAction, isFullScreen = shouldFullScreen)
+            else -> AppticsAnalytics.showReviewTrackingSettingsPopup(activity, customAction, showOnlyOnce = shouldFullScreen)
         }
     }
 

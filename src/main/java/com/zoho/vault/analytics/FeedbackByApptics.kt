@@ -8,9 +8,9 @@ interface FeedbackByApptics {
 
     fun initializeFeedback(application: Application) {
         // Passes true so bug reports can be captured even from windows flagged secure.
-        AppticsFeedback.setOverrideSecureWindowFlagForReportBug(true)
+        AppticsFeedback.overrideSecureWindowFlagForReportBug = true
         // Registers an empty listener, so opening an external app triggers nothing here.
-        AppticsFeedback.setOnExternalAppOpened {  }
+        AppticsFeedback.onExternalAppOpened = {  }
     }
 
     fun openFeedback(hostActivity: Activity) {
@@ -30,7 +30,7 @@ interface FeedbackByApptics {
     }
 
     fun setShakeDialogDontShowAgainCallback(callback: () -> Unit) {
-        AppticsFeedback.setShakeDialogDontShowAgainCallback(callback)
+        AppticsFeedback.shakeDialogDontShowAgainCallback = callback
     }
 
 }

@@ -15,11 +15,12 @@ import com.zoho.sdk.vault.autofill.data.source.local.DigitalAssetLinksRepository
 import com.zoho.sdk.vault.autofill.data.source.local.LocalAutofillDataSource
 import com.zoho.sdk.vault.autofill.data.source.local.dao.AutofillDao
 import com.zoho.sdk.vault.autofill.util.AutofillUtil
-import com.zoho.sdk.vault.extensions.AutofillExt
+import com.zoho.sdk.vault.extensions.isKnownBrowser
 import com.zoho.sdk.vault.util.AppExecutor
 import com.zoho.vault.autofill.adapter.ResponseAdapter
 import com.zoho.vault.ui.common.BaseActivity
 import com.zoho.vault.ui.common.VaultAppScreen
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.ui.common.VaultBaseActivity
 import java.util.Timer
 
@@ -29,10 +30,10 @@ import java.util.Timer
  */
 class AuditAutofillActivity : VaultBaseActivity(),
     AutofillHandlerForActivities {
-    private var inlineSuggestionsRequest: InlineSuggestionsRequest? = null
+    private var mInlineSuggestionsRequest: InlineSuggestionsRequest? = null
     override var autofillReplyIntent: Intent? = null
     override val isAutofillDatasetAudit: Boolean = true
-    private val isAutofillServiceAuthentication = false
+    private val mIsAutofillServiceAuthentication = false
 
     override lateinit var localAutofillDataSourceCache: LocalAutofillDataSource
     override var multipleAutofillCallCancellingTimer: Timer? = null
@@ -83,14 +84,14 @@ class AuditAutofillActivity : VaultBaseActivity(),
     override fun onDestroy() {
         // With lock-on-exit turned off and the vault open, this pause stops the destruction of
         // this lite screen from locking the vault.
-        if (!vault.lockConfig.isLockOnExit() && vault.sessionManager.isVaultOpenForAccess) {
+        if (!vault.lockConfig.isLockOnExit && vault.sessionManager.isVaultOpenForAccess()) {
             vault.lockOnExitState.pauseLockOnKillForNextActivityDestroy()
         }
         super.onDestroy()
     }
 
     override val zuidAutofillingFor: Long?
-        get() = getZuidOrNullFromIntent()
+        get() = zuidOrNullFromIntent
 
     override val secretIdToAutofill: Long?
         get() {
@@ -102,23 +103,23 @@ class AuditAutofillActivity : VaultBaseActivity(),
     override val autofillIntent: Intent
         get() = intent
 
-    override fun getInlineSuggestionsRequest(): InlineSuggestionsRequest? {
-        return inlineSuggestionsRequest
+    override val inlineSuggestionsRequest: InlineSuggestionsRequest? get() {
+        return mInlineSuggestionsRequest
     }
 
-    override fun isAutofillServiceAuthentication(): Boolean {
-        return isAutofillServiceAuthentication
+    override val isAutofillServiceAuthentication: Boolean get() {
+        return mIsAutofillServiceAuthentication
     }
 
     override fun isLocalAutofillDataSourceInitialized(): Boolean {
         return this::localAutofillDataSourceCache.isInitialized
     }
 
-    override fun isBrowser(): Boolean {
+    override val isBrowser: Boolean get() {
         // Guards against reading the lateinit property before it is assigned, which would throw.
         // Until then the client counts as not a browser.
         if (this::clientViewMetadata.isInitialized) {
-            return AutofillExt.isKnownBrowser(clientViewMetadata)
+            return clientViewMetadata.isKnownBrowser()
         }
         return false
     }
@@ -128,7 +129,7 @@ class AuditAutofillActivity : VaultBaseActivity(),
         finish()
     }
 
-    override fun getBaseActivity(): BaseActivity {
+    override val baseActivity: BaseActivity get() {
         return this
 
     }
@@ -165,7 +166,7 @@ class AuditAutofillActivity : VaultBaseActivity(),
         private fun getIntent(originContext: Context, zuid: Long): Intent {
             val intent: Intent = Intent(originContext, AuditAutofillActivity::class.java)
             // The account id travels with the intent so that zuidAutofillingFor can read it back.
-            VaultAppScreen.addZuid(intent, zuid)
+            intent.addZuid(zuid)
             return intent
         }
     }

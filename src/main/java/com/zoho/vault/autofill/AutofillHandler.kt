@@ -30,7 +30,7 @@ import com.zoho.sdk.vault.autofill.util.AutofillUtil
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.extensions.associatedDomain
 import com.zoho.sdk.vault.extensions.d
-import com.zoho.sdk.vault.extensions.getTopPrivateDomainUrl
+import com.zoho.sdk.vault.extensions.topPrivateDomainUrl
 import com.zoho.sdk.vault.extensions.hasPasswordDotsOnly
 import com.zoho.sdk.vault.extensions.hasPasswordDotsOnlyExceptForLastChar
 import com.zoho.sdk.vault.extensions.isKnownBrowser
@@ -62,7 +62,7 @@ interface AutofillHandler : AppEntryPoint {
 
 	var localAutofillDataSourceCache: LocalAutofillDataSource
 
-	val isLocalAutofillDataSourceInitialized: Boolean
+	fun isLocalAutofillDataSourceInitialized(): Boolean
 
 	var responseAdapter: ResponseAdapter
 
@@ -73,9 +73,9 @@ interface AutofillHandler : AppEntryPoint {
 
 	var packageVerificationRepository: PackageVerificationDataSource
 
-	fun setDalRepository(dalRepository: DigitalAssetLinksRepository)
+	var dalRepository: DigitalAssetLinksRepository
 
-	val lifecycleOwner: LifecycleOwner
+	val lifecycleOwner: LifecycleOwner?
 
 	val inlineSuggestionsRequest: InlineSuggestionsRequest?
 
@@ -102,7 +102,7 @@ interface AutofillHandler : AppEntryPoint {
 			apply()
 		}
 
-		setDalRepository(DigitalAssetLinksRepository.getInstance(context.packageManager))
+		dalRepository = DigitalAssetLinksRepository.getInstance(context.packageManager)
 		packageVerificationRepository =
 			SharedPrefsPackageVerificationRepository.getInstance(
 				context
@@ -122,7 +122,7 @@ interface AutofillHandler : AppEntryPoint {
 		return AutofillDatabase.getInstance(
 			context = context,
 			defaultFieldTypesSource = defaultFieldTypesSource,
-			executors = AppExecutor()
+			appExecutors = AppExecutor()
 		)
 			.autofillDao()
 	}
@@ -142,7 +142,7 @@ interface AutofillHandler : AppEntryPoint {
 		val dataSource: LocalAutofillDataSource
 		// The cached data source is reused only while it belongs to the same zuid; switching
 		// accounts builds a new one so secrets of one user never serve another.
-		if (!isLocalAutofillDataSourceInitialized || localAutofillDataSourceCache.zuid != currentUserZuid) {
+		if (!isLocalAutofillDataSourceInitialized() || localAutofillDataSourceCache.zuid != currentUserZuid) {
 			val vaultDatabase = Vault.getVault(currentUserZuid)
 			dataSource = LocalAutofillDataSource.getInstance(
 				currentUserZuid,
@@ -203,7 +203,7 @@ interface AutofillHandler : AppEntryPoint {
 					clientStateBundle = clientStateBundle,
 					dataSource = dataSource,
 					onFillableFieldFound = { fieldTypesByAutofillHint, userNameHint, passwordHint ->
-						if (!dataSource.sessionManager.isVaultOpenForAccess) {
+						if (!dataSource.sessionManager.isVaultOpenForAccess()) {
 							val fillResponse = FillResponse.Builder()
 							val isUserSignedOut =
 								!VaultUtil.isUserSignedIntoVault(currentUserZuid)
@@ -234,9 +234,9 @@ interface AutofillHandler : AppEntryPoint {
 							return@searchFillableFields
 						}
 
-						val isBrowser = clientViewMetadata.isKnownBrowser
+						val isBrowser = clientViewMetadata.isKnownBrowser()
 						val searchString = clientViewMetadata.searchString
-						val urlToSearch = clientViewMetadata.urlToSearch?.getTopPrivateDomainUrl()?.toURL
+						val urlToSearch = clientViewMetadata.urlToSearch?.topPrivateDomainUrl?.toURL
 						val searchInRootUrl = if (isBrowser) null else searchString
 						d {
 							"onFillableFieldFound: " +
@@ -380,7 +380,7 @@ interface AutofillHandler : AppEntryPoint {
 					dataSource.getFieldTypesForAutofillHints(clientViewMetadata.allHints)
 
 				val matchingHints =
-					fieldTypesForAutofillHints.map { it.fieldType.typeName }
+					fieldTypesForAutofillHints.map { it.fillableFieldType.typeName }
 				d { "matching hints : $matchingHints, \nall hints : ${clientViewMetadata.allHints}" }
 
 				val usernameAutofillHints =
@@ -471,7 +471,7 @@ interface AutofillHandler : AppEntryPoint {
 		dataSource: LocalAutofillDataSource,
 		callback: VaultFillCallback
 	) {
-		val knownBrowser = clientViewMetadata.asKnownBrowser
+		val knownBrowser = clientViewMetadata.getAsKnownBrowser()
 		val isAllTabsUnderSameAssistStructure = knownBrowser?.isAllTabsUnderOneAssistStructure
 
 		val targetPackageName = clientViewMetadata.targetPackageName
@@ -531,7 +531,7 @@ interface AutofillHandler : AppEntryPoint {
 
 	private fun addManualDataset(
 		parser: ClientParser,
-		zuid: Long?,
+		zuid: Long,
 		hints: HashMap<String, FieldTypeWithHeuristics>,
 		usernameAutofillHint: String?,
 		passwordAutofillHint: String?,
@@ -541,7 +541,7 @@ interface AutofillHandler : AppEntryPoint {
 		isSearchResult: Boolean,
 		isUserSignedOut: Boolean = false,
 	) {
-		val url = clientViewMetadata.urlToSearch?.getTopPrivateDomainUrl()?.toURL
+		val url = clientViewMetadata.urlToSearch?.topPrivateDomainUrl?.toURL
 		val searchString = clientViewMetadata.searchString
 		val clientAsVaultScreenWithAutofillPreference = parser.clientAsVaultScreenWithAutofillPreference
 		// The account switcher is shown unless a vault screen preference turns it off.

@@ -13,7 +13,8 @@ import androidx.annotation.RequiresApi
 import com.zoho.sdk.vault.autofill.ClientParser
 import com.zoho.sdk.vault.autofill.util.AutofillUtil
 import com.zoho.sdk.vault.db.Secret
-import com.zoho.sdk.vault.extensions.Secrets
+import com.zoho.sdk.vault.extensions.copyToClipBoardAndClear
+import com.zoho.sdk.vault.extensions.totpParams
 import com.zoho.sdk.vault.extensions.asCSVWithAnd
 import com.zoho.sdk.vault.extensions.d
 import com.zoho.sdk.vault.extensions.isKnownBrowser
@@ -51,10 +52,10 @@ internal interface AutofillHandlerForActivities : AutofillHandler {
      * A domain mismatch with this secret, or several web domains on one screen, is enough to ask
      * the user before filling.
      */
-    fun isWarn(secret: Secret) = clientViewMetadata.isWarnDomainMismatchWithSecret(secret) || clientViewMetadata.isWarnMultipleWebDomains
+    fun isWarn(secret: Secret) = clientViewMetadata.isWarnDomainMismatchWithSecret(secret) || clientViewMetadata.isWarnMultipleWebDomains()
 
     @RequiresApi(Build.VERSION_CODES.O)
-    override fun onAuthenticationFailedForAutofill() {
+    fun onAuthenticationFailedForAutofill() {
         // A null reply makes onAutofillFinish return RESULT_CANCELED.
         autofillReplyIntent = null
     }
@@ -82,11 +83,11 @@ internal interface AutofillHandlerForActivities : AutofillHandler {
     fun warnUser(secret: Secret, onAccept: () -> Unit, onReject: () -> Unit) {
         val secretName = secret.name
         val mismatchedSecret = clientViewMetadata.isWarnDomainMismatchWithSecret(secret)
-        val multipleDomains = clientViewMetadata.isWarnMultipleWebDomains
+        val multipleDomains = clientViewMetadata.isWarnMultipleWebDomains()
         val message = buildString {
             if (mismatchedSecret) {
                 append((when {
-                    clientViewMetadata.isKnownBrowser -> when {
+                    clientViewMetadata.isKnownBrowser() -> when {
                         // Needs the browser case split because the site text names the focused
                         // domain, which may be missing.
                         clientViewMetadata.webDomainInFocus == null -> Html.fromHtml(context.getString(R.string.autofill_warning_message_for_unknown_site_html_string, secretName))
@@ -112,12 +113,12 @@ internal interface AutofillHandlerForActivities : AutofillHandler {
         VaultUtil.showErrorAlert(
                 baseActivity,
                 message,
-                contentDescription = context.getString(R.string.accessibility_autofill_autofill_warning, secretName),
+                title = context.getString(R.string.accessibility_autofill_autofill_warning, secretName),
                 isCancelable = false,
-                positiveBtnTextId = R.string.accessibility_autofill_dialog_autofill_anyway_btn,
-                positiveOnClick = onAccept,
-                negativeBtnTextId = R.string.cancel_button_text,
-                negativeOnClick = onReject
+                positiveButtonName = R.string.accessibility_autofill_dialog_autofill_anyway_btn,
+                onPositiveButtonClickListener = onAccept,
+                negativeButtonName = R.string.cancel_button_text,
+                negativeClickListener = onReject
         )
     }
 
@@ -151,11 +152,11 @@ internal interface AutofillHandlerForActivities : AutofillHandler {
 
         onFillRequest(
                 context = context,
-                parsedStructure = parsedStructure,
-                zuid = zuidAutofillingFor,
+                parser = parsedStructure,
+                currentUserZuid = zuidAutofillingFor,
                 secretId = secretIdToAutofill,
-                extras = oldClientState,
-                autofillCallback = object : VaultFillCallback {
+                clientStateBundle = oldClientState,
+                callback = object : VaultFillCallback {
                     override fun onSuccess(response: FillResponse) {
                         setResponseIntent(response)
                         onAutofillFinish()
@@ -174,7 +175,7 @@ internal interface AutofillHandlerForActivities : AutofillHandler {
                                     )
                                     // The reply intent is set before the TOTP copy and finish, so
                                     // the dataset is returned even for secrets without TOTP.
-                                    Secrets.getTotpParams(secret)?.let {
+                                    secret.totpParams?.let {
                                         copyTotpToClipBoardAndClear(vault, it)
                                     }
                                     onAutofillFinish()
@@ -188,7 +189,7 @@ internal interface AutofillHandlerForActivities : AutofillHandler {
                                         secretId = secret.secretId,
                                         zuid = zuidAutofillingFor!!
                                 )
-                                Secrets.getTotpParams(secret)?.let {
+                                secret.totpParams?.let {
                                     copyTotpToClipBoardAndClear(vault, it)
                                 }
                                 onAutofillFinish()
@@ -205,7 +206,7 @@ internal interface AutofillHandlerForActivities : AutofillHandler {
 
                     private fun copyTotpToClipBoardAndClear(vault: Vault, totpParams: TotpParams) {
                         val totp = TotpUtil.generateTOTP(totpParams)
-                        Secrets.copyToClipBoardAndClear(totp, vault.secretProvider.clipboardHandler) {
+                        totp.copyToClipBoardAndClear(vault.secretProvider.clipboardHandler) {
                             context.getString(R.string.totp_copied_to_clipboard).toast()
                         }
                     }

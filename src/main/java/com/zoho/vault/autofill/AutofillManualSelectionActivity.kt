@@ -21,10 +21,11 @@ import com.zoho.sdk.vault.autofill.data.source.local.DigitalAssetLinksRepository
 import com.zoho.sdk.vault.autofill.data.source.local.LocalAutofillDataSource
 import com.zoho.sdk.vault.autofill.data.source.local.dao.AutofillDao
 import com.zoho.sdk.vault.autofill.model.BasicSecretDetailsParcelable
-import com.zoho.sdk.vault.extensions.AutofillExt
-import com.zoho.sdk.vault.extensions.Strings
-import com.zoho.sdk.vault.extensions.Urls
-import com.zoho.sdk.vault.extensions.Views
+import com.zoho.sdk.vault.extensions.isKnownBrowser
+import com.zoho.sdk.vault.extensions.isVisible
+import com.zoho.sdk.vault.extensions.searchTermForAutofill
+import com.zoho.sdk.vault.extensions.toURL
+import com.zoho.sdk.vault.extensions.topPrivateDomainUrl
 import com.zoho.sdk.vault.model.VaultState
 import com.zoho.sdk.vault.util.AppExecutor
 import com.zoho.sdk.vault.util.Util
@@ -36,6 +37,7 @@ import com.zoho.vault.interfaces.ToolbarCallback
 import com.zoho.vault.ui.common.BaseActivity
 import com.zoho.vault.ui.common.SearchStateChangeListener
 import com.zoho.vault.ui.common.VaultAppScreen
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.ui.common.VaultBaseActivity
 import com.zoho.vault.ui.edit.EditSecretActivity
 import com.zoho.vault.ui.login.AccountSwitchingStateHandler
@@ -69,8 +71,8 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
     override lateinit var responseAdapter: ResponseAdapter
 
     override var autofillReplyIntent: Intent? = null
-    private val inlineSuggestionsRequest: InlineSuggestionsRequest? = null
-    private var isAutofillDatasetAudit = false
+    private val mInlineSuggestionsRequest: InlineSuggestionsRequest? = null
+    private var mIsAutofillDatasetAudit = false
     override var logoutBroadcastReceiver: BroadcastReceiver? = null
     override var multipleAutofillCallCancellingTimer: Timer? = null
     override var secretIdToAutofill: Long? = null
@@ -79,20 +81,20 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
         return true
     }
 
-    override fun isAutofillServiceAuthentication(): Boolean {
+    override val isAutofillServiceAuthentication: Boolean get() {
         // Service-based autofill authentication exists only from API 26 (Oreo).
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
     }
 
-    override fun isAutofillDatasetAudit() : Boolean {
-        return isAutofillDatasetAudit
+    override val isAutofillDatasetAudit: Boolean get() {
+        return mIsAutofillDatasetAudit
     }
 
-    override fun isBrowser() : Boolean {
+    override val isBrowser: Boolean get() {
         // clientViewMetadata may not be initialized yet when this is called; in that case this
         // returns false instead of throwing.
         return if(::clientViewMetadata.isInitialized){
-            AutofillExt.isKnownBrowser(clientViewMetadata)
+            clientViewMetadata.isKnownBrowser()
         } else false
     }
 
@@ -116,21 +118,21 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
         val handler = Handler()
         handler.post {
             setResult(result, autofillReplyIntent)
-            binding.touchCaptureView?.let { Views.setVisible(it, true) }
+            binding.touchCaptureView?.let { it.isVisible = true }
             handler.postDelayed({ supportFinishAfterTransition() }, 1)
         }
     }
 
-    override fun getAutofillIntent(): Intent {
+    override val autofillIntent: Intent get() {
         return intent
     }
 
-    override fun getZuidAutofillingFor(): Long? {
-        return getZuid()
+    override val zuidAutofillingFor: Long? get() {
+        return zuid
     }
 
-    override fun getInlineSuggestionsRequest(): InlineSuggestionsRequest? {
-        return inlineSuggestionsRequest
+    override val inlineSuggestionsRequest: InlineSuggestionsRequest? get() {
+        return mInlineSuggestionsRequest
     }
 
     /**
@@ -142,23 +144,23 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
         if (vault.sessionManager.isVaultOpenForAccess()) {
             onAuthenticationSuccessForAutofill(vault)
         }else{
-            setResultAndFinish(RESULT_CANCELED, null, isBrowser())
+            setResultAndFinish(RESULT_CANCELED, null, isBrowser)
         }
     }
 
-    override fun getAutofillSearchString(): String? {
-        return getAutofillIntent().getStringExtra("search_in_secret_name_extra")
+    val autofillSearchString: String? get() {
+        return autofillIntent.getStringExtra("search_in_secret_name_extra")
     }
 
-    override fun getAutofillSearchRootUrl(): URL? {
-        return getAutofillIntent().getStringExtra("search_secret_url_extra")?.let { Strings.getToURL(it) }
+    val autofillSearchRootUrl: URL? get() {
+        return autofillIntent.getStringExtra("search_secret_url_extra")?.let { it.toURL }
     }
 
-    override fun getBaseActivity(): BaseActivity {
+    override val baseActivity: BaseActivity get() {
         return this
     }
 
-    override fun setTitle(title: String?, onClickListener: (() -> Unit)?) {
+    override fun setTitle(title: String, onClickListener: (() -> Unit)?) {
         binding.includeToolbar.toolbarTitle.setText(title)
     }
 
@@ -171,7 +173,7 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.switchUser) {
-            showVaultAccountSwitcher(getZuid(), false, false, supportFragmentManager, true, "AutofillManualSelectionActivity", false)
+            showVaultAccountSwitcher(zuid, false, false, supportFragmentManager, true, "AutofillManualSelectionActivity", false)
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -295,11 +297,11 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
         // Set before launching the editor, so the pause that follows does not finish this screen.
         isUserAddingNewSecret.set(true)
         val secretParcelable = BasicSecretDetailsParcelable()
-        secretParcelable.secretName = getAutofillSearchString() ?: ""
-        secretParcelable.url = getAutofillSearchRootUrl()?.toString()
+        secretParcelable.secretName = autofillSearchString ?: ""
+        secretParcelable.url = autofillSearchRootUrl?.toString()
         EditSecretActivity.addSecret(zuid, this, null, vault.secretTypeProvider.webSecretId, null,
             secretParcelable.secretName, null,
-            VaultDelegate.INSTANCE.getString(R.string.edit_secret_activity_add_secret_title_for_website), getAutofillSearchRootUrl()?.toString() ?: "",
+            VaultDelegate.INSTANCE.getString(R.string.edit_secret_activity_add_secret_title_for_website), autofillSearchRootUrl?.toString() ?: "",
             false, true, 12, null, secretParcelable, false, true)
 
     }
@@ -317,7 +319,7 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
     private fun finishIfNeeded(isForced: Boolean = false) {
         // When the user is adding a secret, onPause and onStop fire as the editor opens. The flag
         // keeps those calls from closing this screen.
-        if(isForced || (!isUserAddingNewSecret.get() && isVaultOpen)) {
+        if(isForced || (!isUserAddingNewSecret.get() && vault.sessionManager.isVaultOpen)) {
             // Set before finishing so the shared secret list reloads on its next resume.
             SecretListFragment.reloadOnNextResumeAlone.set(true)
             if(!isFinishing) finish()
@@ -327,10 +329,10 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
     private fun addSecretListFragment(isReplace: Boolean) {
         // The title uses the search string first, then a term from the search URL, then the
         // default title.
-        val title = getAutofillSearchString()?.capitalize() ?: getAutofillSearchRootUrl()?.let { Urls.getSearchTermForAutofill(it)?.capitalize() }
+        val title = autofillSearchString?.capitalize() ?: autofillSearchRootUrl?.let { it.searchTermForAutofill?.capitalize() }
             ?: getString(R.string.oreo_autofill_manual_autofill_activity_default_title)
-        val secretListSortedStartsWithAnUrl = SecretListSortedPrioritizingAnURL.newInstance(getZuid(),
-            getAutofillSearchRootUrl(), getAutofillSearchString(), title, getString(R.string.secret_list_fragment_search_secret_from_web_account_for_autofill))
+        val secretListSortedStartsWithAnUrl = SecretListSortedPrioritizingAnURL.newInstance(zuid,
+            autofillSearchRootUrl, autofillSearchString, title, getString(R.string.secret_list_fragment_search_secret_from_web_account_for_autofill))
         supportFragmentManager.beginTransaction().apply {
             if (isReplace)
                 replace(R.id.container, secretListSortedStartsWithAnUrl)
@@ -359,7 +361,7 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
             if(searchUrl != null) {
                 // Only the top private domain of the URL is passed on, so the search and the new
                 // secret's URL work at site level, not on the full page URL.
-                intent.putExtra("search_secret_url_extra", Urls.getTopPrivateDomainUrl(searchUrl))
+                intent.putExtra("search_secret_url_extra", searchUrl.topPrivateDomainUrl)
             }
             intent.flags = Intent.FLAG_ACTIVITY_NO_USER_ACTION or Intent.FLAG_ACTIVITY_NO_ANIMATION
             if(isOpenAsNewTask){
@@ -377,7 +379,7 @@ class AutofillManualSelectionActivity : VaultBaseActivity(), ToolbarCallback,
 
         fun getIntent(zuid : Long, context : Context) : Intent {
             val intent = Intent(context, AutofillManualSelectionActivity::class.java)
-            VaultAppScreen.addZuid(intent, zuid)
+            intent.addZuid(zuid)
             return intent
         }
     }

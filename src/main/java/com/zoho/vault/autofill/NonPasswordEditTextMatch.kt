@@ -8,6 +8,6 @@ import android.view.accessibility.AccessibilityNodeInfo
  */
 internal object NonPasswordEditTextMatch : ((AccessibilityNodeInfo) -> Boolean) {
     override fun invoke(accessibilityNodeInfo: AccessibilityNodeInfo): Boolean {
-        return isNonPasswordEditText(accessibilityNodeInfo)
+        return accessibilityNodeInfo.isNonPasswordEditText()
     }
 }

@@ -9,6 +9,7 @@ import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.extensions.asPagedList
 import com.zoho.sdk.vault.model.OnlineState
 import com.zoho.sdk.vault.model.SecretAttributes
+import com.zoho.sdk.vault.model.SecretFilter
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.analytics.VaultEvent
@@ -46,13 +47,11 @@ class SecretListSortedPrioritizingAnURL : SecretListFragment() {
                 zuid,
                 newInstance,
                 SecretAttributes(
-                    filterUrl = autofillSearchRootUrl,
+                    searchUrl = autofillSearchRootUrl,
                     secretTypeId = Vault.getVault(zuid).secretTypeProvider.webSecretId,
-                    recentsOnlyParam = true,
-                    queryParam = autofillSearchString,
-                    favouritesOnlyParam = false,
-                    showReadOnly = isOnline,
-                    limitParam = -1
+                    searchString = autofillSearchString,
+                    secretFilter = SecretFilter.ALL,
+                    isOnline = isOnline
                 ),
                 SecretListAttributes(
                     3,
@@ -120,7 +119,7 @@ class SecretListSortedPrioritizingAnURL : SecretListFragment() {
         mutableList.sortWith(comparator)
         super.onEntityListFetched(
             /*Keeping the data sorted after we apply stuff on the gotten pagedlist*/
-            asPagedList(mutableList)
+            mutableList.asPagedList()
         )
     }
 

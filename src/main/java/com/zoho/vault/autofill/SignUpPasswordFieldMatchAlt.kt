@@ -7,6 +7,6 @@ import android.view.accessibility.AccessibilityNodeInfo
  */
 internal object SignUpPasswordFieldMatchAlt : (AccessibilityNodeInfo) -> Boolean {
     override fun invoke(accessibilityNodeInfo: AccessibilityNodeInfo): Boolean {
-        return isPasswordField(accessibilityNodeInfo)
+        return accessibilityNodeInfo.isPasswordField()
     }
 }

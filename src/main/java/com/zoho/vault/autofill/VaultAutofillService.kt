@@ -24,7 +24,10 @@ import com.zoho.sdk.vault.autofill.data.source.local.DigitalAssetLinksRepository
 import com.zoho.sdk.vault.autofill.data.source.local.LocalAutofillDataSource
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.extensions.d
-import com.zoho.sdk.vault.extensions.Strings
+import com.zoho.sdk.vault.extensions.isPackageNameInSkipPackages
+import com.zoho.sdk.vault.extensions.isPackageNameOfAppLockApp
+import com.zoho.sdk.vault.extensions.isPackageNameOfKeyboardApp
+import com.zoho.sdk.vault.extensions.isPackageNameOfLauncherApp
 import com.zoho.sdk.vault.util.AppExecutor
 import com.zoho.sdk.vault.util.AppWithWorkAround
 import com.zoho.sdk.vault.util.Util
@@ -95,14 +98,14 @@ class VaultAutofillService : AutofillService(), AutofillHandler {
     }
 
     // If the client is a launcher or an unwanted app, starting autofill flow is not valid.
-    if (Strings.isPackageNameOfLauncherApp(packageName) || Strings.isPackageNameOfKeyboardApp(packageName) ||
-            Strings.isPackageNameInSkipPackages(packageName) || Strings.isPackageNameOfAppLockApp(packageName)) {
+    if (packageName.isPackageNameOfLauncherApp() || packageName.isPackageNameOfKeyboardApp() ||
+            packageName.isPackageNameInSkipPackages() || packageName.isPackageNameOfAppLockApp()) {
       d { "The client application is not eligible for auto-filling" }
       callback.onFailure(null)
       return
     }
 
-    val skipOreoAutofillList = Util.getAppsWithWorkAround()
+    val skipOreoAutofillList = Util.appsWithWorkAround
             .filter {
               it.isSkipOreoAutofill
             }

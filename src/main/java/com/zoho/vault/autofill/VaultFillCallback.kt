@@ -10,6 +10,6 @@ import com.zoho.sdk.vault.db.Secret
  */
 interface VaultFillCallback {
     fun onSuccess(response: FillResponse)
-    fun onFailure(message: CharSequence)
+    fun onFailure(message: CharSequence?)
     fun onAutofill(dataSet: Dataset, secret: Secret)
 }

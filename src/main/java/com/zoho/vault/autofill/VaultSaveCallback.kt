@@ -5,5 +5,5 @@ package com.zoho.vault.autofill
  */
 interface VaultSaveCallback {
     fun onSuccess()
-    fun onFailure(errorMessage: CharSequence)
+    fun onFailure(errorMessage: CharSequence?)
 }

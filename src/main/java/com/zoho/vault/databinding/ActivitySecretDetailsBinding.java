@@ -104,7 +104,7 @@ public abstract class ActivitySecretDetailsBinding extends androidx.databinding.
    * This may be null. The subclass only calls SecretDetailsListItemBinding.bind when the mapped
    * view at its slot exists. Check for null before you touch its children.
    */
-  @Nullable
+  @NonNull
   public final com.zoho.vault.databinding.SecretDetailsListItemBinding passkeyCreationTime;
 
   @NonNull
@@ -114,14 +114,14 @@ public abstract class ActivitySecretDetailsBinding extends androidx.databinding.
    * Nullable for the same reason as passkeyCreationTime. It is built only when the included view
    * was found during mapping.
    */
-  @Nullable
+  @NonNull
   public final com.zoho.vault.databinding.SecretDetailsListItemBinding passkeyRpid;
 
   /**
    * Nullable. It is bound only when the mapped view for this include is present, so it can be
    * null.
    */
-  @Nullable
+  @NonNull
   public final com.zoho.vault.databinding.SecretDetailsListItemBinding passkeyUserName;
 
   @NonNull
@@ -207,13 +207,13 @@ public abstract class ActivitySecretDetailsBinding extends androidx.databinding.
    * Nullable. It is only an ItemSecretFieldInputLayoutBinding when the included view at its slot
    * was mapped. Otherwise it is null.
    */
-  @Nullable
+  @NonNull
   public final com.zoho.vault.databinding.ItemSecretFieldInputLayoutBinding totpInputField;
 
   /**
    * Nullable. It is bound through SecretDetailsListItemBinding only when its mapped view exists.
    */
-  @Nullable
+  @NonNull
   public final com.zoho.vault.databinding.SecretDetailsListItemBinding totpValueField;
 
   @NonNull

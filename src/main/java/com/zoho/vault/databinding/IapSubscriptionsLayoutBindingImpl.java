@@ -78,6 +78,19 @@ public class IapSubscriptionsLayoutBindingImpl extends IapSubscriptionsLayoutBin
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // 14 is the generated property id of iapViewModel, as in setIapViewModel.
+        if (14 == variableId) {
+            setIapViewModel((com.zoho.vault.iap.IAPViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setIapViewModel(@Nullable com.zoho.vault.iap.IAPViewModel IapViewModel) {
         this.mIapViewModel = IapViewModel;
         synchronized(this) {

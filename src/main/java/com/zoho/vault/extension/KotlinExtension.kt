@@ -78,10 +78,11 @@ import com.zoho.sdk.vault.db.User
 import com.zoho.sdk.vault.db.UserGroup
 import com.zoho.sdk.vault.exceptions.IAMResponseException
 import com.zoho.sdk.vault.exceptions.VaultResponseException
-import com.zoho.sdk.vault.extensions.Secrets
-import com.zoho.sdk.vault.extensions.Views
-import com.zoho.sdk.vault.extensions.getSplitByDot
-import com.zoho.sdk.vault.extensions.getSplitBySpace
+import com.zoho.sdk.vault.extensions.dpInPx
+import com.zoho.sdk.vault.extensions.isMasked
+import com.zoho.sdk.vault.extensions.maskWithStars
+import com.zoho.sdk.vault.extensions.splitByDot
+import com.zoho.sdk.vault.extensions.splitBySpace
 import com.zoho.sdk.vault.extensions.splitByRegex
 import com.zoho.sdk.vault.model.AbstractUser
 import com.zoho.sdk.vault.model.AccessRequestType
@@ -129,8 +130,8 @@ private fun showDisplayWithLargeTextPopUp(
 ) {
     VaultUtil.showPopUp(
         anchorView = anchorView,
-        listOfMenuItems = arrayListOf(anchorView.context.getString(R.string.secret_detail_pop_up_large_text)),
-        listOfMenuItemClickAction = arrayListOf(
+        popUpTexts = arrayListOf(anchorView.context.getString(R.string.secret_detail_pop_up_large_text)),
+        popUpClickListeners = arrayListOf(
             {
                 showSecureValueDialog(
                     zuid,
@@ -142,8 +143,8 @@ private fun showDisplayWithLargeTextPopUp(
                     scrollPercentage
                 )
             }),
-        x = if (xPosition != null && xPosition != 0f) xPosition else null,
-        y = if (yPosition != null && yPosition != 0f) yPosition else null
+        xPointForPopUp = if (xPosition != null && xPosition != 0f) xPosition else null,
+        yPointForPopUp = if (yPosition != null && yPosition != 0f) yPosition else null
     )
 }
 
@@ -202,7 +203,7 @@ val Personnel.initial: String
     get() {
         // Initials come from the first letters of the first two words. A user with no name words
         // falls back to the first letter of the email, and anything else to "!".
-        val nameStrings = name.getSplitBySpace()
+        val nameStrings = name.splitBySpace
         val initial = try {
             when (nameStrings.size) {
                 0 -> {
@@ -358,7 +359,7 @@ fun View.addOpenInBrowserOption(url: String, anchorView: View, activity: Activit
 
     val openInBrowserMenuText = context.getString(R.string.secret_detail_pop_up_open_in_browser)
     setAccessibilityProperties(
-        content = openInBrowserMenuText
+        clickActionLabel = openInBrowserMenuText
     )
     setOnClickListenerWithClickPositions { x, y, _ ->
         if (context.isTalkBackEnabled) {
@@ -366,10 +367,10 @@ fun View.addOpenInBrowserOption(url: String, anchorView: View, activity: Activit
         } else {
             VaultUtil.showPopUp(
                 anchorView = anchorView,
-                listOfMenuItems = arrayListOf(VaultDelegate.INSTANCE.getString(R.string.secret_detail_pop_up_open_in_browser)),
-                listOfMenuItemClickAction = arrayListOf({ openBrowser(activity, url) }),
-                x = x,
-                y = y
+                popUpTexts = arrayListOf(VaultDelegate.INSTANCE.getString(R.string.secret_detail_pop_up_open_in_browser)),
+                popUpClickListeners = arrayListOf({ openBrowser(activity, url) }),
+                xPointForPopUp = x,
+                yPointForPopUp = y
             )
         }
     }
@@ -392,10 +393,10 @@ fun View.addDisplayWithLargeTextOption(
 ): View.OnTouchListener {
     val viewLargeTextOpenActionText = this.context.getString(R.string.secret_detail_pop_up_large_text)
     setAccessibilityProperties(
-        content = viewLargeTextOpenActionText
+        clickActionLabel = viewLargeTextOpenActionText
     )
     return setOnClickListenerWithClickPositions { xPosition, yPosition, yPositionRelativeToView ->
-        val isDelayedClose = Secrets.isMasked(secretField, EditMode.READ_ONLY)
+        val isDelayedClose = secretField.isMasked(EditMode.READ_ONLY)
         // Under TalkBack a positioned pop-up menu is skipped and the dialog opens at once.
         if (context.isTalkBackEnabled) {
             showSecureValueDialog(
@@ -837,7 +838,7 @@ fun View.setMarginStart(dimen: Float) {
     // A value of 0 leaves the margin unchanged instead of setting it to 0.
     if (dimen == 0f)
         return
-    setStartMargin(Views.getDpInPx(dimen))
+    setStartMargin(dimen.dpInPx)
 }
 
 fun Personnel.getBgColor(): Int {
@@ -874,7 +875,7 @@ val AbstractUser.userInitial: String
             name.splitByRegex(Regex("[\\s+.]"))
         } else {
             val mailId = emailId.splitByRegex(Regex("@")).firstOrNull()
-            mailId?.getSplitByDot() ?: arrayOf(emailId)
+            mailId?.splitByDot ?: arrayOf(emailId)
         }
         val initial = try {
             when (nameStrings.size) {
@@ -1208,7 +1209,7 @@ fun View.startAlphaVisibilityAnimation(isVisible : Boolean , animDuration: Long)
 }
 
 fun TextView.showNoAccessMessage(errorMessage: String) {
-    Views.maskWithStars(this, false)
+    maskWithStars(false)
     text = errorMessage
     setTextColor(context.resources.getColor(R.color.no_access_secret_text_color))
 }

@@ -28,10 +28,10 @@ class CreateSubscriptionWorker(private val context: Context, workerParams: Worke
 
 
     val paymentsApi: PaymentsApi
-        get() = VaultUtil.getActiveVault().paymentsApi
+        get() = VaultUtil.activeVault.paymentsApi
 
     val currentUser: CurrentUser
-        get() = VaultUtil.getActiveVault().currentUser
+        get() = VaultUtil.activeVault.currentUser
 
     override fun doWork(): Result {
         d { "${inputData.getInt(RETRY_MARK_KEY, 0)} retry started" }

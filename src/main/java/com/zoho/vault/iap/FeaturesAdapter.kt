@@ -23,7 +23,7 @@ import com.zoho.vault.iap.IAPManager.PlanType
  * Lists every feature, ticking those included in the plan and striking through those that need a
  * higher plan level.
  */
-internal class FeaturesAdapter(private val features: List<AppFeature> = IAPManager.appFeatures, private val forPlanType: PlanType) : RecyclerView.Adapter<FeaturesAdapter.FeatureViewHolder>() {
+internal class FeaturesAdapter(private val features: List<AppFeature> = IAPManager.getAppFeatures(), private val forPlanType: PlanType) : RecyclerView.Adapter<FeaturesAdapter.FeatureViewHolder>() {
     inner class FeatureViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(AppCompatTextView(parent.context)) {
         init {
             itemView.updatePaddingRelative(

@@ -19,7 +19,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMToken
-import com.zoho.sdk.vault.extensions.ApiResponses
+import com.zoho.sdk.vault.extensions.isConnectionError
 import com.zoho.sdk.vault.extensions.d
 import com.zoho.sdk.vault.model.CurrentUser
 import com.zoho.sdk.vault.model.IAPPlans
@@ -35,6 +35,7 @@ import com.zoho.vault.R
 import com.zoho.vault.util.OAuthTokenCallback
 import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
+import com.zoho.vault.stubs.billing.PlayBillingStandIn
 import java.util.concurrent.TimeUnit
 import retrofit2.Call
 import retrofit2.Callback
@@ -65,10 +66,10 @@ open class IAPManager(
         // A new client is built on every start, so resetBillingServiceConnection replaces the old
         // client rather than reusing it. The application context keeps the client from holding an
         // Activity.
-        vaultBillingClient = BillingClient.newBuilder(context.applicationContext)
+        vaultBillingClient = PlayBillingStandIn.clientFor(context.applicationContext, this) { BillingClient.newBuilder(context.applicationContext)
             .enablePendingPurchases()
             .setListener(this)
-            .build()
+            .build() }
         connectToPlayBillingServices()
     }
 
@@ -258,7 +259,7 @@ open class IAPManager(
                 if (!call.isCanceled) { // Ignore results of a cancelled call
                     val errorTextId = when {
                         // show connection error message
-                        ApiResponses.isConnectionError(t) -> R.string.problem_connecting_to_server
+                        t.isConnectionError() -> R.string.problem_connecting_to_server
                         // show unknown problem
                         else -> R.string.error_unknown_problem_try_again_later
                     }
@@ -295,8 +296,8 @@ open class IAPManager(
     private fun querySupportedPlans() {
         // Plan fetching needs the enhanced scope first when the user's preference says so; every
         // outcome ends in onPlansFetched, either from the fetch or with a failure response.
-        if (VaultUtil.getUserPreference(zuid).isScopeEnhancementNeeded()) {
-            VaultDelegate.INSTANCE.enhanceScope(zuid, object : OAuthTokenCallback {
+        if (VaultUtil.getUserPreference(zuid).isScopeEnhancementNeeded) {
+            VaultDelegate.INSTANCE.enhanceScope(zuid, object : OAuthTokenCallback() {
                 override fun onTokenFetchInitiated() {}
                 override fun onTokenFetchComplete(iamToken: IAMToken) {
                     querySupportedPlansProceed(this@IAPManager)
@@ -442,28 +443,28 @@ open class IAPManager(
     private fun createSubscriptionBody(purchase: Purchase): SubscriptionBody {
         return SubscriptionBody(
             SubscriptionBody.CustomerData(
-                address_country = "United States",
-                customer_id = zuid.toString(),
-                organization = currentUser.orgName,
-                region = "US",
-                user_id = currentUser.accountAutoId,
-                user_name = currentUser.userName,
-                plans = purchase.products[0],
-                quantity = "8000"
+                address = "United States",
+                buyerZuid = zuid.toString(),
+                companyName = currentUser.orgName.orEmpty(),
+                country = "US",
+                customId = currentUser.accountAutoId.orEmpty(),
+                customerName = currentUser.userName.orEmpty(),
+                plancode = purchase.products[0],
+                serviceId = "8000"
             ),
             SubscriptionBody.SubscriptionData(
-                source = "playstore",
-                x_receipt_json = SubscriptionBody.SubscriptionData.ReceiptJson(
+                provider = "playstore",
+                receiptJson = SubscriptionBody.SubscriptionData.ReceiptJson(
                     autoRenewing = purchase.isAutoRenewing,
-                    cf_currencyhmrcode = "8000",
+                    developerPayload = "8000",
                     orderId = purchase.orderId!!,
                     packageName = purchase.packageName,
                     productId = purchase.products[0],
                     purchaseState = purchase.purchaseState,
                     purchaseTime = purchase.purchaseTime,
-                    purchaseTokenString = purchase.purchaseToken
+                    purchaseToken = purchase.purchaseToken
                 ),
-                x_signature = purchase.signature
+                receiptSignature = purchase.signature
             )
         )
     }
@@ -503,7 +504,7 @@ open class IAPManager(
         }
     }
 
-    open fun onProductDetailsFetched(productDetailsList : List<ProductDetails>){}
+    open fun onProductDetailsFetched(productDetailsList : List<ProductDetails>?){}
 
     open fun onProductDetailsFetchFailed(billingResult: BillingResult){}
 }

@@ -82,6 +82,7 @@ class IAPViewModel (zuid: Long, application: Application) :
             // Only failures are forwarded; successful plan responses produce no event here.
             when (response){
                 is PaymentsFailureResponse -> paymentsResponse.postValue(response)
+                else -> {}
             }
         }
 

@@ -33,7 +33,7 @@ class IAPfreeFragment : VaultBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.planTitle.text = getString(R.string.iap_fragment_plan_free_title)
         // The plan type picks which plan the shared FeaturesAdapter lists.
-        binding.featuresRecyclerView.adapter = FeaturesAdapter(planType = IAPManager.PlanType.FREE)
+        binding.featuresRecyclerView.adapter = FeaturesAdapter(forPlanType = IAPManager.PlanType.FREE)
     }
 
     companion object {

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * An interface common for all screen types.
  */
-internal interface BaseScreenLite {
+interface BaseScreenLite {
     /**
      * Implementers supply the context used to build dialogs and resolve string resources.
      */

@@ -39,7 +39,7 @@ internal interface ScreenWithAlerts : BaseScreenLite {
         onClick: (() -> Unit)? = null
     )
 
-    fun showProgressDialog(title: String, message: String)
+    fun showProgressDialog(title: String?, message: String)
     
     fun dismissProgressDialog()
 

@@ -1,5 +1,6 @@
 package com.zoho.vault.interfaces
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.app.Activity
 import android.content.Context
 import android.text.Html
@@ -55,7 +56,7 @@ internal interface ShareCallback {
         )
         // The intent gets the user's zuid as an extra so the started screen works with this
         // account.
-        VaultAppScreen.addZuid(intent, currentUser.zuid)
+        intent.addZuid(currentUser.zuid)
         // If a fragment is given, the result goes to that fragment; otherwise it goes to the
         // activity.
         fragment?.startActivityForResult(intent, requestCode)

@@ -11,7 +11,7 @@ import com.zoho.sdk.vault.interfaces.ZohoAppScreen
 import com.zoho.sdk.vault.providers.LoginProvider
 import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.R
-import com.zoho.vault.extension.getUnlockMode
+import com.zoho.vault.extension.unlockMode
 import com.zoho.vault.extension.toast
 import com.zoho.vault.util.SwiftLoginUtil
 import com.zoho.vault.util.VaultAlert
@@ -23,7 +23,7 @@ internal interface SwiftLoginSetupHandler : ZohoAppScreen {
     /**
      * The login provider is looked up again on each call, using this screen's zuid.
      */
-    fun isVaultOpen() = loginProvider.isVaultOpen()
+    fun isVaultOpen() = loginProvider.isVaultOpen
 
     /**
      * Disables swift login.
@@ -83,11 +83,11 @@ internal interface SwiftLoginSetupHandler : ZohoAppScreen {
     ) {
         // Lock-on-exit is paused first so that opening the authentication screen does not lock the
         // vault partway through setup.
-        loginProvider.getSessionManager().getLockOnExitState().pauseLockOnExit()
+        loginProvider.sessionManager.lockOnExitState.pauseLockOnExit()
         // The master passphrase is exported for the unlock mode that matches the chosen
         // authentication mode, and then given to SwiftLoginUtil.
         val exportedMasterPassphrase =
-            loginProvider.getExportedMasterPassphrase(mode.getUnlockMode())
+            loginProvider.getExportedMasterPassphrase(mode.unlockMode)
         SwiftLoginUtil.enableSwiftLogin(
             zuid,
             context,
@@ -123,7 +123,7 @@ internal interface SwiftLoginSetupHandler : ZohoAppScreen {
                     VaultAlert.showDialog(
                         requireContext(),
                         errorResult.message!!,
-                        positiveButtonText = R.string.ok
+                        positiveButtonResId = R.string.ok
                     )
                 } else {
                     val errorMessage = errorResult.message
@@ -141,5 +141,5 @@ internal interface SwiftLoginSetupHandler : ZohoAppScreen {
      * Built anew on every access from Vault.getVault(zuid); it is not cached.
      */
     val loginProvider: LoginProvider
-        get() = Vault.getVault(this.zuid).getLoginProvider()
+        get() = Vault.getVault(this.zuid).loginProvider
 }

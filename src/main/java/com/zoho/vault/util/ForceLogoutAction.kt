@@ -8,8 +8,7 @@ internal class ForceLogoutAction(private val zuid: Long) : () -> Unit {
         VaultUtil.logout(
             zuid = zuid,
             logoutReason = LogoutReason.SESSION_EXPIRED,
-            isForceLogout = true,
-            isLoggedOedExplicitly = true,
-            onComplete = { VaultUtil.startWelcomeActivity(VaultDelegate.INSTANCE) })
+            isForceClearUserData = true,
+            onSuccessListener = { VaultUtil.startWelcomeActivity(VaultDelegate.INSTANCE) })
     }
 }

@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.getAuthToken(zuid: Long): String {
     if (currentUser == null) {
         d { "getAuthToken: currentUser is null for zuid: $zuid" }
         // A missing user is reported as an invalid OAuth token error.
-        throw fixAndGetIamException(IAMErrorCodes.INVALID_OAUTHTOKEN, zuid)
+        throw IAMErrorCodes.INVALID_OAUTHTOKEN.fixAndGetIamException(zuid)
     }
 
     // A null getToken result becomes an UNKNOWN_ERROR exception.
@@ -41,7 +41,7 @@ internal suspend fun CoroutineScope.getAuthToken(zuid: Long): String {
         else -> {
             d { "getAuthToken: IAMErrorCodes: $error for zuid: $zuid" }
             // Every other status is thrown, using the user's own zuid.
-            throw fixAndGetIamException(error, currentUser.zuid.toLong())
+            throw error.fixAndGetIamException(currentUser.zuid.toLong())
         }
     }
 }

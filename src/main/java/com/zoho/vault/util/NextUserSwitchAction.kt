@@ -20,7 +20,7 @@ class NextUserSwitchAction(
                     .toast(false)
             }
             // The switch runs even if the toast lookup found no user data.
-            VaultUtil.switchUser(INSTANCE, zuidOfUserRecentlyLoggedOut, nextUsersZuid, true)
+            VaultUtil.switchUser(INSTANCE, zuidOfUserRecentlyLoggedOut, nextUsersZuid!!, true)
         }
     }
 }

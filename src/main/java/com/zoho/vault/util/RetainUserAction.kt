@@ -16,7 +16,7 @@ internal class RetainUserAction(private val zuid: Long) : (IAMToken) -> Unit {
             } catch (e: IAMResponseException) {
                 // The toast goes to the UI thread; makeFix still runs here.
                 Util.uiThread { e.toastVaultError()?.toast() }
-                e.errorStatusCode?.fix?.let { makeFix(it, zuid) }
+                e.errorStatusCode?.fix?.let { it.makeFix(zuid) }
             }
         }
 

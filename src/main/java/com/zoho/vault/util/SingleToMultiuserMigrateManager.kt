@@ -42,8 +42,8 @@ object SingleToMultiuserMigrateManager {
             isShowVaultActiveNotification = singleUserPref.isShowVaultActiveNotification
             isOpenWithWarningSkippedByUser = singleUserPref.isOpenWithWarningSkippedByUser
             isSupportLegacyApps = singleUserPref.isSupportLegacyApps
-            showRequestsForApprovalByDefault = singleUserPref.isShowRequestsForApprovalByDefault
-            applyPendingFilterToRequestsForApproval = singleUserPref.isApplyPendingFilterToRequestsForApproval
+            isShowRequestsForApprovalByDefault = singleUserPref.isShowRequestsForApprovalByDefault
+            isApplyPendingFilterToRequestsForApproval = singleUserPref.isApplyPendingFilterToRequestsForApproval
             isShowFavoriteSecretsByDefault = singleUserPref.isShowFavoriteSecretsByDefault
             autofillIconX = singleUserPref.autofillIconX
             autofillIconY = singleUserPref.autofillIconY
@@ -63,7 +63,7 @@ object SingleToMultiuserMigrateManager {
 
         // We are not migrating the passphrase or rememberPassphrase preference
 
-        val appPref = VaultUtil.getAppPreference()
+        val appPref = VaultUtil.appPreference
         appPref.apply {
             appVersionCode = singleUserPref.versionCode
             isV4WhatsNewShown = singleUserPref.isV4WhatsNewShown
@@ -100,59 +100,59 @@ object SingleToMultiuserMigrateManager {
             return ""
         }
 
-        override val isEncryptedKey: Boolean = false
-        override val isEncryptedValue: Boolean = false
+        override fun isEncryptedKey(): Boolean = false
+        override fun isEncryptedValue(): Boolean = false
         @PreferenceEntry(defaultBoolean = true, value = "isUsingLegacyExportedPassphrase")
-        var isUsingLegacyExportedPassphrase: Boolean by getBooleanPreferenceManager()
+        var isUsingLegacyExportedPassphrase: Boolean by booleanPreferenceManager
         @PreferenceEntry(defaultBoolean = false, value = "isShowVaultActiveNotification")
-        var isShowVaultActiveNotification: Boolean by getBooleanPreferenceManager()
+        var isShowVaultActiveNotification: Boolean by booleanPreferenceManager
         @PreferenceEntry(defaultBoolean = false, value = "isOpenWithWarningSkippedByUser")
-        var isOpenWithWarningSkippedByUser: Boolean by getBooleanPreferenceManager()
+        var isOpenWithWarningSkippedByUser: Boolean by booleanPreferenceManager
         @PreferenceEntry(defaultBoolean = true, value = "isSupportLegacyApps")
-        var isSupportLegacyApps: Boolean by getBooleanPreferenceManager()
+        var isSupportLegacyApps: Boolean by booleanPreferenceManager
         @PreferenceEntry(defaultBoolean = true, value = "isZAnalyticsEnabled")
-        var isZAnalyticsEnabled: Boolean by getBooleanPreferenceManager()
+        var isZAnalyticsEnabled: Boolean by booleanPreferenceManager
         @PreferenceEntry(defaultBoolean = true, value = "isShowRequestsForApprovalsByDefault")
-        var isShowRequestsForApprovalByDefault: Boolean by getBooleanPreferenceManager()
+        var isShowRequestsForApprovalByDefault: Boolean by booleanPreferenceManager
             /**
              * Writable only within this module.
              */
             internal set
         @PreferenceEntry(defaultBoolean = false, value = "isShowPendingRequestsForApprovalsByDefault")
-        var isApplyPendingFilterToRequestsForApproval: Boolean by getBooleanPreferenceManager()
+        var isApplyPendingFilterToRequestsForApproval: Boolean by booleanPreferenceManager
         @PreferenceEntry(defaultBoolean = false, value = "isUserLoggedIn")
-        var isUserLoggedIn: Boolean by getBooleanPreferenceManager()
+        var isUserLoggedIn: Boolean by booleanPreferenceManager
         @PreferenceEntry(defaultBoolean = false, value = "show_favorite_secrets_by_default")
-        var isShowFavoriteSecretsByDefault: Boolean by getBooleanPreferenceManager()
+        var isShowFavoriteSecretsByDefault: Boolean by booleanPreferenceManager
         /**
          * -1 is the unset default for both icon coordinates and is copied through as is.
          */
         @PreferenceEntry(defaultInt = -1, value = "autofillIconX")
-        var autofillIconX: Int by getIntegerPreferenceManager()
+        var autofillIconX: Int by integerPreferenceManager
         @PreferenceEntry(defaultInt = -1, value = "autofillIconY")
-        var autofillIconY: Int by getIntegerPreferenceManager()
+        var autofillIconY: Int by integerPreferenceManager
         @PreferenceEntry(value = "vault_ui_mode", defaultInt = -100)
-        var vaultUiMode: Int by getIntegerPreferenceManager()
+        var vaultUiMode: Int by integerPreferenceManager
         @PreferenceEntry(defaultBoolean = false, value = "is_v4_whats_new_shown")
-        var isV4WhatsNewShown: Boolean by getBooleanPreferenceManager()
+        var isV4WhatsNewShown: Boolean by booleanPreferenceManager
         /**
          * This preference is no longer used.
          */
         @PreferenceEntry(defaultBoolean = false, value = "should_show_jargon_change_notice")
-        var shouldShowJargonChangeNotice: Boolean by getBooleanPreferenceManager()
+        var shouldShowJargonChangeNotice: Boolean by booleanPreferenceManager
         @PreferenceEntry(defaultBoolean = false, value = "is_show_tutor_in_v4_tour")
-        var isShowTutorPageInTour: Boolean by getBooleanPreferenceManager()
+        var isShowTutorPageInTour: Boolean by booleanPreferenceManager
         @PreferenceEntry(defaultInt = -1, value = "app_version_code")
-        var versionCode: Int by getIntegerPreferenceManager()
+        var versionCode: Int by integerPreferenceManager
         @PreferenceEntry(defaultBoolean = false, value = "is_purc_scop_enhan_need")
-        var isPurchaseScopeEnhancementNeeded: Boolean by getBooleanPreferenceManager()
+        var isPurchaseScopeEnhancementNeeded: Boolean by booleanPreferenceManager
         /**
          * The attribute is spelled defaultSting, as the annotation defines it.
          */
         @PreferenceEntry(defaultSting = "NO_SECONDARY_AUTH_MODE_SELECTED", value = "last_selected_swift_login_mode")
-        var lastSelectedSwiftLoginMode: String by getStringPreferenceManager()
+        var lastSelectedSwiftLoginMode: String by stringPreferenceManager
         @PreferenceEntry(defaultBoolean = true, value = "show_password_subtitle")
-        var isShowPasswordSubtitle: Boolean by getBooleanPreferenceManager()
+        var isShowPasswordSubtitle: Boolean by booleanPreferenceManager
     }
 
 }

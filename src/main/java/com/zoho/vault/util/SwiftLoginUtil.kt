@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.Fragment
-import com.zoho.authentication.util.AppAuthenticator.Companion.DINSTANCE
+import com.zoho.authentication.util.AppAuthenticator.Companion.dINSTANCE
 import com.zoho.authentication.util.AuthenticationMode
 import com.zoho.vault.R
 import com.zoho.vault.ui.login.SwiftLoginFingerprintDialog
@@ -13,7 +13,7 @@ import com.zoho.vault.ui.login.SwiftLoginPinDialog
 object SwiftLoginUtil {
 
   fun getSupportedAuthModes(): ArrayList<AuthenticationMode> {
-    return DINSTANCE.supportedAuthModes
+    return dINSTANCE.getSupportedAuthModes()
   }
 
   // Swift login set up in the single-user app uses the shared key tag unless a new one is being created
@@ -67,10 +67,10 @@ object SwiftLoginUtil {
   // A stored FINGERPRINT mode is reported as BIOMETRICS when biometrics are supported
   private fun getSimplifiedCurrentSwiftLoginMode(zuid: Long): AuthenticationMode {
     val keyTag = getKeyTag(zuid)
-    val currentAuthenticationMode = DINSTANCE.getCurrentAuthModePreference(keyTag)
+    val currentAuthenticationMode = dINSTANCE.getCurrentAuthModePreference(keyTag)
     // FINGERPRINT is reported as BIOMETRICS only when BIOMETRICS is in the supported modes;
     // otherwise the stored mode is returned unchanged.
-    return if (currentAuthenticationMode == AuthenticationMode.FINGERPRINT && DINSTANCE.supportedAuthModes.contains(AuthenticationMode.BIOMETRICS)) {
+    return if (currentAuthenticationMode == AuthenticationMode.FINGERPRINT && dINSTANCE.getSupportedAuthModes().contains(AuthenticationMode.BIOMETRICS)) {
       AuthenticationMode.BIOMETRICS
     } else currentAuthenticationMode
   }
@@ -86,7 +86,7 @@ object SwiftLoginUtil {
     if (!isTryReEnableInNextLogin) {
       resetLastDisabledSwiftLoginMode(zuid)
     }
-    DINSTANCE.setupNoAuthentication(callingFragment, requestCode, getKeyTag(zuid))
+    dINSTANCE.setupNoAuthentication(callingFragment, requestCode, getKeyTag(zuid))
   }
 
   fun clearSwiftLogin(zuid: Long, isTryReEnableInNextLogin: Boolean) {
@@ -95,12 +95,12 @@ object SwiftLoginUtil {
     }
     // The reset runs under the key tag chosen before resetLegacySetting clears the single-user
     // flag; reversing these two calls would reset the per-user tag instead.
-    DINSTANCE.callOnSuccessfulUserReset(getKeyTag(zuid))
+    dINSTANCE.callOnSuccessfulUserReset(getKeyTag(zuid))
     resetLegacySetting(zuid)
   }
 
   fun callOnSuccessfulPrimaryAuthentication(zuid: Long) {
-    DINSTANCE.callOnSuccessfulPrimaryAuthentication(getKeyTag(zuid))
+    dINSTANCE.callOnSuccessfulPrimaryAuthentication(getKeyTag(zuid))
   }
 
   fun isSwiftLoginConfigured(zuid: Long): Boolean {
@@ -119,7 +119,7 @@ object SwiftLoginUtil {
     // Modes without a setup branch, such as NO_SECONDARY_AUTH_MODE_SELECTED, fall through and do
     // nothing.
     when (mode) {
-      AuthenticationMode.BIOMETRICS -> DINSTANCE.setupBiometrics(
+      AuthenticationMode.BIOMETRICS -> dINSTANCE.setupBiometrics(
         callingActivity, callingFragment, requestCode, getKeyTag(zuid, true), secretToStore,
         BiometricPrompt.PromptInfo.Builder().run {
           setTitle(context.getString(R.string.swift_login_biometrics_setup_title))
@@ -129,17 +129,17 @@ object SwiftLoginUtil {
           build()
         }
       )
-      AuthenticationMode.FINGERPRINT -> DINSTANCE.setupFingerprint(
+      AuthenticationMode.FINGERPRINT -> dINSTANCE.setupFingerprint(
         callingActivity, callingFragment, requestCode, getKeyTag(zuid, true),
         secretToStore, SwiftLoginFingerprintDialog::class.java
       )
       AuthenticationMode.CONFIRM_CREDENTIALS ->
-        DINSTANCE.setupConfirmCredential(
+        dINSTANCE.setupConfirmCredential(
           callingActivity, callingFragment, requestCode, getKeyTag(zuid, true), secretToStore,
           context.getString(R.string.swift_login_conform_credentials_setup_title),
           context.getString(R.string.swift_login_conform_credentials_setup_description)
         )
-      AuthenticationMode.PIN_CODE -> DINSTANCE.setupPin(
+      AuthenticationMode.PIN_CODE -> dINSTANCE.setupPin(
         callingActivity, callingFragment, requestCode,
         getKeyTag(zuid, true), secretToStore,
         SwiftLoginPinDialog::class.java
@@ -159,7 +159,7 @@ object SwiftLoginUtil {
     // Login reads the existing tag, which may be the shared one, while setup always writes under
     // the per-user tag.
     when (mode) {
-      AuthenticationMode.BIOMETRICS -> DINSTANCE.loginWithBiometrics(
+      AuthenticationMode.BIOMETRICS -> dINSTANCE.loginWithBiometrics(
         callingActivity, callingFragment, requestCode, getKeyTag(zuid),
         BiometricPrompt.PromptInfo.Builder().run {
           setTitle(
@@ -172,16 +172,16 @@ object SwiftLoginUtil {
           build()
         }
       )
-      AuthenticationMode.FINGERPRINT -> DINSTANCE.loginWithFingerprint(
+      AuthenticationMode.FINGERPRINT -> dINSTANCE.loginWithFingerprint(
         callingActivity, callingFragment, requestCode,
         getKeyTag(zuid), SwiftLoginFingerprintDialog::class.java
       )
-      AuthenticationMode.CONFIRM_CREDENTIALS -> DINSTANCE.loginWithConfirmCredential(
+      AuthenticationMode.CONFIRM_CREDENTIALS -> dINSTANCE.loginWithConfirmCredential(
         callingActivity, callingFragment, requestCode, getKeyTag(zuid),
         context.getString(R.string.swift_login_conform_credentials_login_title),
         context.getString(R.string.swift_login_conform_credentials_login_description)
       )
-      AuthenticationMode.PIN_CODE -> DINSTANCE.loginWithPin(
+      AuthenticationMode.PIN_CODE -> dINSTANCE.loginWithPin(
         callingActivity, callingFragment, requestCode, getKeyTag(zuid),
         SwiftLoginPinDialog::class.java
       )
@@ -191,7 +191,7 @@ object SwiftLoginUtil {
 
   fun resetLegacySetting(zuid: Long){
     val userPreference = VaultUtil.getUserPreference(zuid)
-    userPreference.usingLegacyExportedPassphrase = false
+    userPreference.isUsingLegacyExportedPassphrase = false
     // Clearing this flag moves every later getKeyTag call for this user to the per-user tag.
     userPreference.isSwiftLoginConfiguredInSingleUserApp = false
   }

@@ -10,7 +10,7 @@ class SwitchToNextUserAction(
         //After logout of a user, try switching to the current logged in user.
         //If there is none or it is the logged out user, try switching to the most recently logged in user.
         //If none of the above conditions are satisfied, start the welcome activity unless skipped
-        var nextUsersZuid: Long? = VaultUtil.currentUserZuid
+        var nextUsersZuid: Long? = VaultUtil.getCurrentUserZuid()
         // The current user can still be the one just logged out, so fall back to the most recently
         // signed-in user instead.
         if (nextUsersZuid == null || nextUsersZuid == zuidOfUserRecentlyLoggedOut) {

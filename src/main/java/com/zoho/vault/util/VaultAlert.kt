@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.snackbar.Snackbar
-import com.zoho.sdk.vault.extensions.VaultExt
+import com.zoho.sdk.vault.extensions.runOnUiThread
 import com.zoho.sdk.vault.model.LogoutReason
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
@@ -144,14 +144,14 @@ object VaultAlert {
     @SuppressLint("WrongThread")
     fun showToast(message: CharSequence, duration: Int, isDismissPreviousToast: Boolean) {
         // Toasts must be made on the main thread; callers on any thread are switched here.
-        VaultExt.runOnUiThread {
+        runOnUiThread {
             showToastInternal(message, duration, isDismissPreviousToast = isDismissPreviousToast)
         }
     }
 
     @SuppressLint("WrongThread")
     fun showVeryShortToast(message: CharSequence, maxTime: Long, isDismissPreviousToast: Boolean) {
-        VaultExt.runOnUiThread {
+        runOnUiThread {
             showToastInternal(message, -1, maxTime, isDismissPreviousToast)
         }
     }
@@ -226,8 +226,8 @@ object VaultAlert {
             onShowProgress()
                 VaultUtil.logout(zuid, LogoutReason.USER_LOGGED_OUT, true, false, onSuccessListener = {
                     onHideProgress()
-                }, onFailureListener = {
-                    val message = toastVaultError(it)
+                }, onErrorListener = {
+                    val message = it.toastVaultError()
                     if(message != null) {
                         showDialog(context = context,
                             message = message,
@@ -263,7 +263,7 @@ object VaultAlert {
             return Snackbar.LENGTH_INDEFINITE
         }
 
-        val am = Util.getApplicationContext().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+        val am = Util.applicationContext.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         var duration = this
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Snackbar's short and long durations expressed in millis

@@ -78,11 +78,11 @@ class VaultDelegate : Application() {
         // tokens.
         initializeVaultSDK()
         // With no current user the default night mode is left as it is.
-        VaultUtil.currentUserZuid?.let {
+        VaultUtil.getCurrentUserZuid()?.let {
             val currentUserPreference = VaultUtil.getUserPreference(it.toLong())
             setUiMode(currentUserPreference.vaultUiMode)
         }
-        NotificationUtil.notificationStatus
+        NotificationUtil.getNotificationStatus()
     }
 
     fun initializeAnalyticsIfNeeded() {
@@ -103,13 +103,13 @@ class VaultDelegate : Application() {
     }
 
     private fun initializeOAuth() {
-        iamSdk.init(VaultUtil.scopes, getString(R.string.app_name), VaultUtil.isDev)
+        iamSdk.init(VaultUtil.scopes, getString(R.string.app_name), VaultUtil.isDev())
 
         // Computed before the early return, so the package query runs in every build flavour.
         val isToolbarPossibleInAvailableBrowsers = isToolbarPossibleInAvailableBrowsers(); //check for custom tab support on device
 
         // In the CSEZ and local builds, OAuth keeps the default feedback and CN settings.
-        if (VaultUtil.isCSEZ || VaultUtil.isLocalZoho) {
+        if (VaultUtil.isCSEZ() || VaultUtil.isLocalZoho()) {
             return
         }
 
@@ -131,7 +131,7 @@ class VaultDelegate : Application() {
                 // isSwiftLoginConfigured returns.
                 val userWasEnabledSwiftLogin = SwiftLoginUtil.isSwiftLoginConfigured(zuid)
                 if (userWasEnabledSwiftLogin) {
-                    SwiftLoginUtil.clearSwiftLogin(zuid, deleteSwiftLoginRequested = true)
+                    SwiftLoginUtil.clearSwiftLogin(zuid, isTryReEnableInNextLogin = false)
                 }
                 // The toast appears only when swift login had been set up and was just reset.
                 if (userWasEnabledSwiftLogin) {
@@ -139,18 +139,18 @@ class VaultDelegate : Application() {
                 }
             }
 
-            override fun getBackgroundOperationNotificationBuilder(zuid: Long) = NotificationUtil.backgroundOperationNotificationBuilder
+            override fun getBackgroundOperationNotificationBuilder(zuid: Long) = NotificationUtil.getBackgroundOperationNotificationBuilder()
 
             override fun getZohoAccount(zuid: Long): ZohoAccount? {
                 return (INSTANCE.iamSdk.getUser(zuid.toString())?.asZohoAccount)
             }
 
             override fun getCurrentZohoAccountZuid(): Long? {
-                return INSTANCE.iamSdk.currentUser?.zuid?.toLong()
+                return INSTANCE.iamSdk.getCurrentUser()?.zuid?.toLong()
             }
 
             override fun getAppOnlineState(): LiveData<OnlineState> {
-                return VaultUtil.appOnlineStateLiveData
+                return VaultUtil.getAppOnlineStateLiveData()
             }
 
             override fun getApplicationContext(): Application {
@@ -167,7 +167,7 @@ class VaultDelegate : Application() {
             }
         })
         // Sets the first online or offline state from the connectivity at startup.
-        VaultUtil.appMode = if (VaultUtil.isDeviceOnline) OnlineState.ONLINE else OnlineState.OFFLINE
+        VaultUtil.setAppMode(if (VaultUtil.isDeviceOnline()) OnlineState.ONLINE else OnlineState.OFFLINE)
     }
 
     private fun isToolbarPossibleInAvailableBrowsers(): Boolean {
@@ -257,7 +257,7 @@ class VaultDelegate : Application() {
                         VaultUtil.log("enhanceScope", "scope enhanced")
                         // Cleared only after enhancement succeeds, so a failed attempt is retried
                         // the next time.
-                        VaultUtil.getUserPreference(user.zuid.toLong()).scopeEnhancementNeeded = false
+                        VaultUtil.getUserPreference(user.zuid.toLong()).isScopeEnhancementNeeded = false
                         iamTokenCallback?.onTokenFetchComplete(iamToken)
                     }
                 })

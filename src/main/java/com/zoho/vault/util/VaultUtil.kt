@@ -1,5 +1,6 @@
 package com.zoho.vault.util
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -61,9 +62,9 @@ import com.zoho.credentialprovider.fido.FidoUtil
 import com.zoho.sdk.vault.exceptions.IAMResponseException
 import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.extensions.d
-import com.zoho.sdk.vault.extensions.getDpInPx
-import com.zoho.sdk.vault.extensions.getLayoutInflater
-import com.zoho.sdk.vault.extensions.getRootUrl
+import com.zoho.sdk.vault.extensions.dpInPx
+import com.zoho.sdk.vault.extensions.layoutInflater
+import com.zoho.sdk.vault.extensions.rootUrl
 import com.zoho.sdk.vault.extensions.runOnUiThread
 import com.zoho.sdk.vault.extensions.toURL
 import com.zoho.sdk.vault.interfaces.OnCompleteListener
@@ -88,7 +89,7 @@ import com.zoho.vault.analytics.analytics
 import com.zoho.vault.autofill.credentialprovider.VaultCredentialDataSource
 import com.zoho.vault.databinding.PopupLayoutBinding
 import com.zoho.vault.extension.canUpgrade
-import com.zoho.vault.extension.getDefaultActionBarHeight
+import com.zoho.vault.extension.defaultActionBarHeight
 import com.zoho.vault.extension.toast
 import com.zoho.vault.extension.toastVaultError
 import com.zoho.vault.ui.common.Inset
@@ -166,7 +167,9 @@ object VaultUtil : AccountSwitchHandler {
         return ActivityOptionsCompat.makeSceneTransitionAnimation(activity, *pairs.toTypedArray())
     }
     @Deprecated("choose the user based on current page and context")
-    fun getCurrentUserZuid(): Long? = appPreference.getCurrentUserZuid().takeIf { it != -1L }
+    fun getCurrentUserZuid(): Long? = appPreference.currentUserZuid.takeIf { it != -1L }
+
+    fun getUserPrefOfCurrentUser(): UserPreference? = getCurrentUserZuid()?.let { getUserPreference(it) }
 
     fun setAutoLockVaultScreenAccessedSinceUnlock(isAutoLockVaultScreenAccessedSinceUnlock: Boolean) {
         VaultUtil.isAutoLockVaultScreenAccessedSinceUnlock = isAutoLockVaultScreenAccessedSinceUnlock
@@ -190,7 +193,7 @@ object VaultUtil : AccountSwitchHandler {
     }
 
     fun isShowWhatsNewDialog(): Boolean {
-        return appPreference.getWhatsNewStringAsHtml().isNotEmpty()
+        return appPreference.whatsNewStringAsHtml.isNotEmpty()
     }
 
     fun getIamUser(zuid: Long): UserData? {
@@ -262,10 +265,7 @@ object VaultUtil : AccountSwitchHandler {
             onLoggedout: (() -> Unit)? = null,
             onUserRetained: (IAMToken) -> Unit
     ) {
-        fun logout() {
-            forceLogoutNow(zuid)
-            onLoggedout?.invoke()
-        }
+        fun logout() = logoutUserAfterCheck(zuid, onLoggedout)
 
         val iamSdk = VaultDelegate.INSTANCE.iamSdk
 
@@ -273,21 +273,15 @@ object VaultUtil : AccountSwitchHandler {
 
         if (user != null) {
             iamSdk.checkAndLogout(user, ForceTokenReason.INVALID_OAUTH_TOKEN,
-                    object : OAuthTokenCallback() {
-                        override fun onTokenFetchInitiated() {
-                        }
-
-                        override fun onTokenFetchComplete(iamToken: IAMToken) {
-                            onUserRetained(iamToken)
-                        }
-
-                        override fun onTokenFetchFailed(iamErrorCode: IAMErrorCodes) {
-                            logout()
-                        }
-                    })
+                    CheckAndLogoutCallbackImpl(zuid, { onLoggedout?.invoke() }, onUserRetained))
         } else {
             logout()
         }
+    }
+
+    fun logoutUserAfterCheck(zuid: Long, onLoggedout: (() -> Unit)?) {
+        forceLogoutNow(zuid)
+        onLoggedout?.invoke()
     }
 
     /**
@@ -383,9 +377,7 @@ object VaultUtil : AccountSwitchHandler {
         if (!isDev())
             activity.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
     }
-    val scopes: String by lazy {
-        SwiftLoginUtil.getSwiftLoginScopes(listOf())
-    }
+    val scopes: String by lazy(IamScopeProvider)
 
     fun showErrorAlert(
         context: Context,
@@ -406,16 +398,16 @@ object VaultUtil : AccountSwitchHandler {
             title = title,
             isCancelable = isCancelable,
             onCancel = onCancel,
-            negativeButtonName = negativeButtonName,
-            negativeClickListener = negativeClickListener,
-            positiveButtonName = positiveButtonName,
+            negativeButtonResId = negativeButtonName,
+            onNegativeButtonClickListener = negativeClickListener,
+            positiveButtonResId = positiveButtonName,
             onPositiveButtonClickListener = onPositiveButtonClickListener
         )
     }
     fun startWelcomeActivity(context: Context, zuid: Long? = null) {
         // The zuid extra is added only when zuid is non-null; the return leaves the also block,
         // not the method.
-        val intent = Intent(context, WelcomeActivity::class.java).also { VaultAppScreen.addZuid(it, zuid ?: return@also) }
+        val intent = Intent(context, WelcomeActivity::class.java).also { it.addZuid(zuid ?: return@also) }
         if (context is Activity) {
             // The new task and clear task flags replace the whole back stack with the welcome
             // screen.
@@ -434,7 +426,7 @@ object VaultUtil : AccountSwitchHandler {
         isPassphraseCreationOnly: Boolean
     ) {
         val newIntent = Intent(context, SignUpNative::class.java)
-        VaultAppScreen.addZuid(newIntent, zuid)
+        newIntent.addZuid(zuid)
 
         newIntent.putExtra(
             "createPassphraseOnly", isPassphraseCreationOnly
@@ -470,7 +462,7 @@ object VaultUtil : AccountSwitchHandler {
         val currentUserZuid = getCurrentUserZuid()
         // The current user pointer is reset only when it points at the user being cleared.
         if (currentUserZuid != null && zuid == currentUserZuid) {
-            appPreference.setCurrentUserZuid(-1L)
+            appPreference.currentUserZuid = -1L
         }
         VaultDelegate.INSTANCE.signedInUserProvider.removeSignedInUser(zuid)
         // The default shared preferences are wiped for every user, not only for zuid.
@@ -481,9 +473,9 @@ object VaultUtil : AccountSwitchHandler {
         // When preferences are retained, only the flags that must be set again after the next
         // login are reset; otherwise all per-user and password policy data is erased.
         if (isRetainUserPreferences) {
-            userPreference.setPerUserAppVersionCode(-1)
-            userPreference.setScopeEnhancementNeeded(false)
-            userPreference.setSwiftLoginConfiguredInSingleUserApp(false)
+            userPreference.perUserAppVersionCode = -1
+            userPreference.isScopeEnhancementNeeded = false
+            userPreference.isSwiftLoginConfiguredInSingleUserApp = false
         } else {
             getPasswordPolicyPreferences(zuid).clearAllData()
             userPreference.clearAllData()
@@ -511,7 +503,7 @@ object VaultUtil : AccountSwitchHandler {
         // Clearing the session runs off the main thread; onComplete runs on the UI thread only
         // after it finishes.
         CoroutineScope(Dispatchers.Default).launch {
-            vault.sessionManager.clearSession(isRetainUserPreferences)
+            vault.clearUserDataFromSDK(isRetainUserPreferences)
             Util.uiThread(onComplete)
         }
 
@@ -522,7 +514,7 @@ object VaultUtil : AccountSwitchHandler {
      * Clearing form data, cache and history needs a WebView instance, so a throwaway one is
      * created. This must run on a thread where a WebView may be built.
      */
-    private fun clearBrowserCache() {
+    fun clearBrowserCache() {
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
         WebView(VaultDelegate.INSTANCE).run {
@@ -705,7 +697,7 @@ object VaultUtil : AccountSwitchHandler {
                     isRetainUserPreferences = isUserSessionTimedOrExpired,
                     comment = "logout: user not signed in in SSOKit, logoutReason: $logoutReason",
                     onComplete = {
-                        logoutComplete(
+                        onLogoutComplete(
                             isUserSessionTimedOrExpired,
                             onSuccessListener,
                             isLoggedInUserLogout,
@@ -727,7 +719,7 @@ object VaultUtil : AccountSwitchHandler {
                                 isRetainUserPreferences = isUserSessionTimedOrExpired,
                                 comment = "logout: success, logoutReason: $logoutReason",
                                 onComplete = {
-                                    logoutComplete(
+                                    onLogoutComplete(
                                         isUserSessionTimedOrExpired,
                                         onSuccessListener,
                                         isLoggedInUserLogout,
@@ -748,7 +740,7 @@ object VaultUtil : AccountSwitchHandler {
                                     isRetainUserPreferences = isUserSessionTimedOrExpired,
                                     comment = "logout: failed in SSOKit, logoutReason: $logoutReason",
                                     onComplete = {
-                                        logoutComplete(
+                                        onLogoutComplete(
                                             isUserSessionTimedOrExpired,
                                             onSuccessListener,
                                             isLoggedInUserLogout,
@@ -769,7 +761,7 @@ object VaultUtil : AccountSwitchHandler {
         }
     }
 
-    private fun logoutComplete(
+    fun onLogoutComplete(
         isUserSessionTimedOrExpired: Boolean,
         onSuccessListener: OnSuccessListener?,
         isLoggedInUserLogout: Boolean,
@@ -803,12 +795,12 @@ object VaultUtil : AccountSwitchHandler {
         Util.bgThread {
             // Picks the first signed-in user other than the one just logged out. The list is read
             // on a background thread, and preferences and navigation are handled on the UI thread.
-            val nextUserZuid = VaultDelegate.INSTANCE.signedInUserProvider.getSignedInUsers()
+            val nextUserZuid = VaultDelegate.INSTANCE.signedInUserProvider.signedInUsers
                 .map { it.zuid }
                 .firstOrNull { it != zuidOfUserRecentlyLoggedOut }
             Util.uiThread {
                 if (nextUserZuid != null) {
-                    appPreference.setCurrentUserZuid(nextUserZuid)
+                    appPreference.currentUserZuid = nextUserZuid
                 }
                 // With no next user, the welcome screen is still shown unless
                 // isSkipWelcomeActivityIfNoNextUser is set.
@@ -819,8 +811,8 @@ object VaultUtil : AccountSwitchHandler {
         }
     }
 
-    private fun onLogoutError(exception: VaultResponseException) {
-        val message = toastVaultError(exception)
+    fun onLogoutError(exception: VaultResponseException) {
+        val message = exception.toastVaultError()
         if (message != null) {
 
             message.toast()
@@ -1046,7 +1038,7 @@ object VaultUtil : AccountSwitchHandler {
 
     fun clearCache(vault: Vault, onCompleteListener: OnCompleteListener) {
         Util.bgThread {
-            vault.clearCache()
+            Util.clearCache(vault)
             onCompleteListener.onComplete()
         }
 
@@ -1071,7 +1063,7 @@ object VaultUtil : AccountSwitchHandler {
      * other characters, by the rest of this [URL], with anything allowed after it.
      */
     private fun URL.startAndHasEndCheckRegex(): Regex {
-        val rootUrl = getRootUrl(this)
+        val rootUrl = this.rootUrl
         val restUrl = this.toString().removePrefix(rootUrl)
         val rootUrlRegex = Regex.escape(rootUrl)
         val restUrlRegex = Regex.escape(restUrl)
@@ -1177,13 +1169,13 @@ object VaultUtil : AccountSwitchHandler {
         var verticalPopUpPoint = yPointForPopUp?.let { location[1] + yPointForPopUp.toInt() }
 
         val popupWindow = PopupWindow(anchorView.context)
-        val popupBinding = PopupLayoutBinding.inflate(anchorView.context.getLayoutInflater())
+        val popupBinding = PopupLayoutBinding.inflate(anchorView.context.layoutInflater)
 
         popupBinding.arrow.setBackgroundColor(popUpBgColor)
 
         val containerBackground = GradientDrawable()
         containerBackground.shape = GradientDrawable.RECTANGLE
-        containerBackground.cornerRadius = getDpInPx(4).toFloat() // Set corner radius
+        containerBackground.cornerRadius = 4.dpInPx.toFloat() // Set corner radius
         containerBackground.setColor(popUpBgColor)
 
         popupBinding.container.background = containerBackground
@@ -1199,10 +1191,10 @@ object VaultUtil : AccountSwitchHandler {
             textView.isFocusableInTouchMode = true
             textView.contentDescription = text
             val linerLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
-                marginStart = getDpInPx(8)
-                marginEnd = getDpInPx(8)
-                topMargin = getDpInPx(8)
-                bottomMargin = getDpInPx(8)
+                marginStart = 8.dpInPx
+                marginEnd = 8.dpInPx
+                topMargin = 8.dpInPx
+                bottomMargin = 8.dpInPx
             }
             textView.layoutParams = linerLayoutParams
 
@@ -1219,7 +1211,7 @@ object VaultUtil : AccountSwitchHandler {
             // for adding a view between the next text view ( eg: divider)
             if (localIndex > 0) {
                 val divider = View(anchorView.context)
-                val layoutParams = ViewGroup.LayoutParams(getDpInPx(1), ViewGroup.LayoutParams.MATCH_PARENT)
+                val layoutParams = ViewGroup.LayoutParams(1.dpInPx, ViewGroup.LayoutParams.MATCH_PARENT)
                 divider.layoutParams = layoutParams
                 divider.setBackgroundColor(textColor)
                 popupBinding.container.addView(divider)
@@ -1249,12 +1241,12 @@ object VaultUtil : AccountSwitchHandler {
 
         // Show the popup below the point when it would overlap the action bar
         verticalPopUpPoint?.let {
-            if (it < getDefaultActionBarHeight(anchorView.context)) {
+            if (it < anchorView.context.defaultActionBarHeight) {
                 verticalPopUpPoint = it + (popupHeight * 1.5).toInt()
                 adjustConstraintsToInvertPopup(popupBinding)
             }
         } ?: let {
-            if (popupTop < getDefaultActionBarHeight(anchorView.context)) {
+            if (popupTop < anchorView.context.defaultActionBarHeight) {
                 popupTop += (popupHeight * 1.5).toInt()
                 adjustConstraintsToInvertPopup(popupBinding)
             }
@@ -1302,9 +1294,9 @@ object VaultUtil : AccountSwitchHandler {
 
         constraintSet.clear(binding.arrow.id, ConstraintSet.BOTTOM)
         constraintSet.connect(binding.arrow.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        constraintSet.setMargin(binding.arrow.id, ConstraintSet.TOP, getDpInPx(2))
+        constraintSet.setMargin(binding.arrow.id, ConstraintSet.TOP, 2.dpInPx)
         constraintSet.setMargin(binding.container.id, ConstraintSet.BOTTOM, 0)
-        constraintSet.setMargin(binding.container.id, ConstraintSet.TOP, getDpInPx(5))
+        constraintSet.setMargin(binding.container.id, ConstraintSet.TOP, 5.dpInPx)
 
 
         constraintSet.applyTo(binding.popUpLayout)
@@ -1313,7 +1305,7 @@ object VaultUtil : AccountSwitchHandler {
     fun getIAPPlansRequestJson(orgInfo: OrgInfo): String =
         GsonUtil.getPrimaryGson().toJson(
                 GetPlansBody(
-                    orgInfo.accountAutoId,
+                    orgInfo.accountAutoId!!,
                     "8000"
                 )
             )
@@ -1386,11 +1378,11 @@ object VaultUtil : AccountSwitchHandler {
 
     val isAppEntryPointCalled = AtomicBoolean(false)
 
-    val mockLocationEventRateLimiter = RateLimiterAndDropOverflow(TimeInMinutes(15L).timeInMilliseconds)
+    val mockLocationEventRateLimiter = RateLimiterAndDropOverflow(TimeInMinutes(15L).getTimeInMilliseconds())
 
-    val locationFetchFailureEventRateLimiter = RateLimiterAndDropOverflow(TimeInMinutes(15L).timeInMilliseconds)
+    val locationFetchFailureEventRateLimiter = RateLimiterAndDropOverflow(TimeInMinutes(15L).getTimeInMilliseconds())
 
-    val playServiceUnavailableEventRateLimiter = RateLimiterAndDropOverflow(TimeInMinutes(60L).timeInMilliseconds)
+    val playServiceUnavailableEventRateLimiter = RateLimiterAndDropOverflow(TimeInMinutes(60L).getTimeInMilliseconds())
 
     private val vaultCredentialDataSources = WeakReferences<VaultCredentialDataSource>()
 

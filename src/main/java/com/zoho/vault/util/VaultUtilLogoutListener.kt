@@ -27,7 +27,7 @@ class VaultUtilLogoutListener(
         VaultShortcutsUtil.apply {
             // Shortcut APIs exist only above N_MR1, so older devices skip shortcut removal.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
-                CONTEXT.getSystemService(ShortcutManager::class.java)!!.removeShortcuts()
+                removeShortcuts(CONTEXT.getSystemService(ShortcutManager::class.java)!!)
         }
 
         // The completion action runs only after user details are cleared, so any switch to the

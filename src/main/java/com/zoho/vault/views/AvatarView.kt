@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.vault.R
 import com.zoho.vault.extension.getActivity
-import com.zoho.vault.util.GlideApp
+import com.bumptech.glide.Glide
 import com.zoho.vault.util.VaultUtil
 
 import kotlin.math.max
@@ -121,7 +121,7 @@ class AvatarView : AppCompatImageView {
         setDrawable()
         if (user.zuid != null) {
             VaultUtil.getProfilePicUrl(
-                user.zuid, currentUserZuid
+                user.zuid!!, currentUserZuid
             ) { zuid, glideProfilePicUrl ->
                 // The user may have changed while the URL was being resolved
                 if (user.zuid == null || user.zuid != zuid) {
@@ -131,7 +131,7 @@ class AvatarView : AppCompatImageView {
                     // Loading is skipped when the hosting activity is gone or finishing, because
                     // starting a Glide request for a dead activity is not allowed.
                     if (activity != null && !activity.isFinishing) {
-                        val glide = GlideApp.with(context).load(glideProfilePicUrl)
+                        val glide = Glide.with(context).load(glideProfilePicUrl)
                         glide.placeholder(avatarDrawable).centerCrop()
                                 .override(imageSize, imageSize)
                                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -150,7 +150,7 @@ class AvatarView : AppCompatImageView {
      * to this view.
      */
     private fun setDefaultDrawable() {
-        GlideApp.with(context)
+        Glide.with(context)
                 .load(avatarDrawable)
                 .override(imageSize, imageSize).into(this)
     }

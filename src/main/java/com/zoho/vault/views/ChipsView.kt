@@ -34,8 +34,8 @@ import androidx.core.graphics.ColorUtils
 import com.google.android.material.chip.ChipDrawable
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputLayout
-import com.zoho.sdk.vault.extensions.CollectionsExt
-import com.zoho.sdk.vault.extensions.Strings
+import com.zoho.sdk.vault.extensions.asCSV
+import com.zoho.sdk.vault.extensions.getIllegalCharacters
 import com.zoho.sdk.vault.model.CSVString
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
@@ -111,7 +111,7 @@ class ChipsView(
     }
 
     internal fun isValidTag(text: String): Boolean {
-        val illegalCharSet: HashSet<Char> = Strings.getIllegalCharacters(text, Util.ILLEGAL_CHARACTERS_PATTERN)
+        val illegalCharSet: HashSet<Char> = text.getIllegalCharacters(Util.ILLEGAL_CHARACTERS_PATTERN)
         this.mChipWatcher?.onChipError(illegalCharSet)
         return illegalCharSet.isEmpty()
     }
@@ -401,7 +401,7 @@ class ChipsView(
             // A tag with illegal characters is drawn in the selected text style on the error
             // colour at alpha 150 out of 255.
             val illegalChars: String =
-                CollectionsExt.getAsCSV(Strings.getIllegalCharacters(charSequence.toString(), Util.ILLEGAL_CHARACTERS_PATTERN))
+                charSequence.toString().getIllegalCharacters(Util.ILLEGAL_CHARACTERS_PATTERN).asCSV
             if(illegalChars.isNotEmpty()) {
                 chipDrawable.setTextAppearanceResource(R.style.SelectedChipTextAppearance)
                 val states = arrayOf(intArrayOf())

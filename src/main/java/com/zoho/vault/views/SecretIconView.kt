@@ -17,15 +17,15 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.common.util.concurrent.RateLimiter
 import com.zoho.sdk.vault.extensions.IconShowCallback
-import com.zoho.sdk.vault.extensions.getDpInPx
+import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.sdk.vault.extensions.show
 import com.zoho.sdk.vault.model.SecretIcon
 import com.zoho.sdk.vault.providers.SecretTypeProvider
 import com.zoho.sdk.vault.providers.WebsitesProvider
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
-import com.zoho.vault.util.GlideApp
-import com.zoho.vault.util.GlideRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.zoho.vault.util.VaultUtil
 
 import java.util.Collections
@@ -89,11 +89,11 @@ class SecretIconView(context: Context, attrs: AttributeSet) : CircularImageView(
         setWillNotDraw(false)
         rectF = RectF()
         imageSize = resources.getDimensionPixelSize(R.dimen.avatar_size)
-        cornerRadius = getDpInPx(2)
+        cornerRadius = 2.dpInPx
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
     }
 
-    fun setSecretIcon(secretIcon: SecretIcon, websitesProvider: WebsitesProvider) {
+    internal fun setSecretIcon(secretIcon: SecretIcon, websitesProvider: WebsitesProvider) {
         this.secretIcon = secretIcon
         setValues(websitesProvider)
     }
@@ -163,13 +163,13 @@ class SecretIconView(context: Context, attrs: AttributeSet) : CircularImageView(
     }
 
     private fun setSecretTypeIcon(secretTypeProvider: SecretTypeProvider) {
-        val iconId = VaultUtil.getSecretTypeIconImageId(secretTypeProvider, secretIcon.secretTypeId)
-        GlideApp.with(context).load(iconId).override(imageSize, imageSize).into(this)
+        val iconId = VaultUtil.run { secretTypeProvider.getSecretTypeIconImageId(secretIcon.secretTypeId) }
+        Glide.with(context).load(iconId).override(imageSize, imageSize).into(this)
         setSecretTypeIconTextAndBgColor(secretTypeProvider)
     }
 
     private fun setSecretTypeIconTextAndBgColor(secretTypeProvider: SecretTypeProvider) {
-        setBgColorAndTextColor(bgColor = VaultUtil.getBgColorBySecretType(secretTypeProvider,secretIcon.secretTypeId), textColor = VaultUtil.getTextColorSecretType(secretTypeProvider,secretIcon.secretTypeId), iconIdentifier = secretIcon.secretTypeId.toString())
+        setBgColorAndTextColor(bgColor = VaultUtil.run { secretTypeProvider.getBgColorBySecretType(secretIcon.secretTypeId) }, textColor = VaultUtil.run { secretTypeProvider.getTextColorSecretType(secretIcon.secretTypeId) }, iconIdentifier = secretIcon.secretTypeId.toString())
     }
 
     private fun setBgColorAndTextColor(generatedDrawable: Drawable? = null, bitmap: Bitmap? = null, bgColor:Int? = null, textColor: Int? = null, iconIdentifier: String? = null, externalListener: OnImageChangeListener? = null) {
@@ -277,8 +277,8 @@ class SecretIconView(context: Context, attrs: AttributeSet) : CircularImageView(
 
     private fun setIconFromUri(glideUrl: GlideUrl? = null, url: String? = null, iconId: String, isSkipMemoryCache: Boolean = false, isUseCacheImageAlone: Boolean = false, secretTypeProvider: SecretTypeProvider, onError: (() -> Unit)? = null) {
         getGlideRequest(glideUrl, url)
-                .placeholder(VaultUtil.getSecretTypeIconImageId(secretTypeProvider, secretIcon.secretTypeId))
-                .fallback(VaultUtil.getSecretTypeIconImageId(secretTypeProvider, secretIcon.secretTypeId))
+                .placeholder(VaultUtil.run { secretTypeProvider.getSecretTypeIconImageId(secretIcon.secretTypeId) })
+                .fallback(VaultUtil.run { secretTypeProvider.getSecretTypeIconImageId(secretIcon.secretTypeId) })
                 .override(imageSize, imageSize)
                 .onlyRetrieveFromCache(isUseCacheImageAlone)
                 .skipMemoryCache(isSkipMemoryCache)
@@ -304,12 +304,12 @@ class SecretIconView(context: Context, attrs: AttributeSet) : CircularImageView(
     }
 
     // loads from the GlideUrl when present, otherwise from the plain url
-    private fun getGlideRequest(glideUrl: GlideUrl?, url: String?): GlideRequest<Drawable> {
+    private fun getGlideRequest(glideUrl: GlideUrl?, url: String?): RequestBuilder<Drawable> {
         return if (glideUrl != null) {
-            GlideApp.with(context).load(glideUrl)
+            Glide.with(context).load(glideUrl)
         } else {
             // Callers must pass either a GlideUrl or a non-null url, otherwise this throws.
-            GlideApp.with(context).load(url!!)
+            Glide.with(context).load(url!!)
         }
     }
 

@@ -191,7 +191,7 @@ class ImageLoadingLibrary() {
     }
 
     interface PhotoFetchCallback {
-        fun photoFetchComplete(bitmap: Bitmap, isProfileChanged: Boolean)
+        fun photoFetchComplete(bitmap: Bitmap?, isProfileChanged: Boolean)
 
         fun photoFetchFailed(error: ImageErrorCodes)
     }

@@ -4,9 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.zoho.apptics.core.AppticsDB
-import graph.AppticsCoreGraph
-import data.FeedbackEntity
-import data.FeedbackRepository
+import com.zoho.apptics.core.di.AppticsCoreGraph
 
 /**
  * Uploads one stored feedback row in two stages: the feedback itself (which yields a feedid), then
@@ -64,7 +62,7 @@ class SendFeedbackWorker(private val appContext: Context, private val workerPara
         if (feedbackRowId == -1) {
             return Result.failure()
         }
-        val fbEntity = appticsDb.getFeedbackDao().get(feedbackRowId) ?: return Result.failure()
+        val fbEntity = appticsDb.getFeedbackDao().getFeedback(feedbackRowId) ?: return Result.failure()
         // After three failed uploads the row and its attempts are dropped, and the work ends as
         // failure, not retry.
         if(fbEntity.attemptCount>=3) {
@@ -81,7 +79,7 @@ class SendFeedbackWorker(private val appContext: Context, private val workerPara
         val response = feedbackService.uploadFeedback(fbEntity)
         var feedId = 0L;
         if(response.isSuccess) {
-            feedId =  response.json().optLong("feedid")
+            feedId =  response.dataJson.optLong("feedid")
         }
         // A zero feedid, from either a failed response or a missing "feedid" key, counts as a
         // failed upload.

@@ -65,6 +65,8 @@ import com.zoho.apptics.feedback.data.IZAFeedbackAttachment
 import com.zoho.quartz.Quartz
 import com.zoho.quartz.core.exception.ErrorCode
 import com.zoho.quartz.core.model.RecordingResult
+import com.zoho.quartz.ui.helper.QuartzVideoHelper
+import kotlin.jvm.internal.Ref
 
 import java.io.File
 import java.io.IOException
@@ -88,7 +90,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
     private lateinit var diagnosticViewButton: TextView
     private lateinit var diagnosticInfoSwitch: SwitchCompat
     private val iZAFeedbackActionImpl = IZAFeedbackActionImpl()
-    private lateinit var viewModel: AppticsFeedbackViewModel
+    internal lateinit var viewModel: AppticsFeedbackViewModel
 
     val videoHelper =
         if (AppticsModule.isQuartzEnabled())
@@ -322,7 +324,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
             // order: optional Anonymous, then the current user, then optional "Choose account" at
             // the end.
             if (viewModel.accountsList.isEmpty()) {
-                if (AppticsFeedback.isAnonymousOptionNeeded()) {
+                if (AppticsFeedback.isAnonymousOptionNeeded) {
                     // Add the anonymous option to the top of the list
                     viewModel.accountsList.add(getString(R.string.apptics_feedback_label_title_anonymous))
                 }
@@ -339,20 +341,20 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
                 }
                 // With neither the anonymous option nor account choosing, an empty list means
                 // there is no sender, so the screen closes.
-                if (AppticsFeedback.isAnonymousOptionNeeded().not() &&
-                    AppticsFeedback.isChooseAccountEnabled().not()
+                if (AppticsFeedback.isAnonymousOptionNeeded.not() &&
+                    AppticsFeedback.isChooseAccountEnabled.not()
                 ) {
                     if (viewModel.accountsList.isEmpty()) {
                         finish()
                     }
                 }
-                if (AppticsFeedback.isChooseAccountEnabled()) {
+                if (AppticsFeedback.isChooseAccountEnabled) {
                     viewModel.accountsList.add(getString(R.string.apptics_choose_account_name))
                 }
             }
             mailLayout.adapter = AccountsAdapter()
             mailLayout.onItemSelectedListener =
-                AccountSelectionListener(this@IZAFeedbackActivity)
+                PrepareAccountsListener(this@IZAFeedbackActivity)
 
             // -1 means nothing has been chosen yet. Any other value is a restored choice, which is
             // reapplied as it was.
@@ -360,7 +362,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
                 mailLayout.setSelection(viewModel.currentSelectedAccountPosition)
             } else {
                 viewModel.currentSelectedAccountPosition = 0
-                if (AppticsFeedback.isAnonymousOptionNeeded()) {
+                if (AppticsFeedback.isAnonymousOptionNeeded) {
                     /*List consists of Anonymous, a mail id and Choose account:
                      * select the mail id */
                     if (viewModel.accountsList.size == 3) {
@@ -445,7 +447,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
                     // picked. The code treats that case like a cancel.
                     val mailId = data!!.getStringExtra("authAccount")
                     if (mailId == null) {
-                        if (AppticsFeedback.isAnonymousOptionNeeded().not() &&
+                        if (AppticsFeedback.isAnonymousOptionNeeded.not() &&
                             viewModel.accountsList.size <= 1
                         ) {
                             finish()
@@ -484,7 +486,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
             // A cancelled account pick puts the spinner back on the last confirmed position. This
             // undoes the jump to the "Choose account" entry that started the pick.
             if (requestCode == 502) {
-                if (AppticsFeedback.isAnonymousOptionNeeded().not()) {
+                if (AppticsFeedback.isAnonymousOptionNeeded.not()) {
                     if (viewModel.accountsList.size <= 1) {
                         finish()
                     }
@@ -713,6 +715,23 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
 
     class NotAnImageException : Exception()
 
+    private suspend fun currentUserForAccounts(activity: IZAFeedbackActivity) = AccountsCurrentUserLoader(activity).load()
+
+    private suspend fun currentUserForAlert(activity: IZAFeedbackActivity) = DefaultAnonymousCurrentUserLoader(activity).load()
+
+    private suspend fun recordingBitmap(activity: IZAFeedbackActivity, recordingResult: RecordingResult) =
+        VideoThumbnailLoader(activity, recordingResult).load()
+
+    private suspend fun quartzResult(
+        activity: IZAFeedbackActivity, helper: QuartzVideoHelper, attachment: IZAFeedbackAttachment, mailMenu: AppCompatSpinner
+    ) = QuartzResultUploader(activity, helper, attachment, mailMenu)()
+
+    private fun sendFeedbackCallback(activity: IZAFeedbackActivity, progress: AlertDialog): (Boolean) -> Unit =
+        SubmitResultHandler(activity, Ref.ObjectRef<AlertDialog>().apply { element = progress })
+
+    private suspend fun copyAttachment(file: File, input: java.io.InputStream, buffer: ByteArray) =
+        AttachmentCopier(file, input, buffer).copy()
+
     private fun getProgressDialog(@StringRes msg: Int): AlertDialog {
 
         /**
@@ -902,7 +921,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
             }
             // The alert appears only when it is configured to show by default and no current user
             // is found.
-            if (AppticsFeedback.isAnonymousAlertByDefault() && currentUserEmail == null) {
+            if (AppticsFeedback.isAnonymousAlertByDefault && currentUserEmail == null) {
                 showAnonymousAlert()
             }
         }

@@ -10,7 +10,7 @@ import com.zoho.apptics.feedback.R
  * Handles selection in the accounts spinner; the last entry opens the account picker,
  * whose result is delivered to the activity's onActivityResult.
  */
-class PrepareAccountsListener(private val activity: IZAFeedbackActivity) : AdapterView.OnItemSelectedListener {
+internal class PrepareAccountsListener(private val activity: IZAFeedbackActivity) : AdapterView.OnItemSelectedListener {
     /**
      * False until the first selection, so the initial automatic selection of position 0 never
      * raises the anonymous alert.
@@ -20,7 +20,7 @@ class PrepareAccountsListener(private val activity: IZAFeedbackActivity) : Adapt
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The alert also requires the anonymous label to be in the list, so position 0 is known to
         // be the anonymous entry.
-        if (position == 0 && checkIsAnonymous && AppticsFeedback.isAnonymousAlertEnabled() && activity.viewModel.
+        if (position == 0 && checkIsAnonymous && AppticsFeedback.isAnonymousAlertEnabled && activity.viewModel.
                         accountsList.contains(activity.getString(R.string.apptics_feedback_label_title_anonymous))) {
             activity.showAnonymousAlert()
         }
@@ -28,7 +28,7 @@ class PrepareAccountsListener(private val activity: IZAFeedbackActivity) : Adapt
         // The last entry only opens the picker when choosing accounts is enabled; otherwise it is
         // stored as an ordinary selection.
         if (position == activity.viewModel.accountsList.size - 1 &&
-                AppticsFeedback.isChooseAccountEnabled()) {
+                AppticsFeedback.isChooseAccountEnabled) {
             val intent = AccountManager.newChooseAccountIntent(null, null, arrayOf("com.google"),
                     null, null, null, null)
             // 502: request code of the account picker

@@ -62,10 +62,10 @@ interface ICredentialsDataSource<
      */
     suspend fun credentialsForSite(
         siteUrl: String,
-        username: String,
-        credentialIds: HashSet<String>,
+        username: String?,
+        credentialIds: HashSet<String>?,
         ensureUpdateAccess: Boolean = false,
-    ): ISiteWithCredentials<Passkey, Password, PasskeyCredential, PasswordCredential>?
+    ): ISiteWithCredentials<Passkey, Password, PasskeyCredential, PasswordCredential>
 
     /**
      * Get the current user's account identifier.

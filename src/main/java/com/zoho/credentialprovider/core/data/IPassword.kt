@@ -13,6 +13,6 @@ interface IPassword {
      * This is nullable here, unlike IPasskey.username, so the caller has to handle a password
      * saved without a username.
      */
-    val username: String?
+    val username: String
     val lastUsedTimeMs: Long
 }

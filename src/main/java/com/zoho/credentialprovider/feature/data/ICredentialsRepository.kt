@@ -45,7 +45,7 @@ import org.json.JSONObject
  * @param PasskeyCredential the credential with passkey interface handle.
  * @param PasswordCredential the credential password interface handle.
  */
-internal interface ICredentialsRepository<Passkey : IPasskey, Password : IPassword, PasskeyCredential : CredentialWithPasskey<Passkey>, PasswordCredential : CredentialWithPassword<Password>> {
+interface ICredentialsRepository<Passkey : IPasskey, Password : IPassword, PasskeyCredential : CredentialWithPasskey<Passkey>, PasswordCredential : CredentialWithPassword<Password>> {
 
     /**
      * List of credential data source implementation.

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CancellationSignal
 import android.os.OutcomeReceiver
-import androidx.credentials.exceptions.ClearCredentialStateException
+import androidx.credentials.exceptions.ClearCredentialException
 import androidx.credentials.exceptions.CreateCredentialException
 import androidx.credentials.exceptions.CreateCredentialUnknownException
 import androidx.credentials.exceptions.GetCredentialException
@@ -83,7 +83,7 @@ interface ICredentialProviderService
         val responseBuilder = BeginGetCredentialResponse.Builder()
         val authenticationActions = mutableListOf<AuthenticationAction>()
 
-        credentialsRepository.getCredentialsDataSourceOfAllAccounts().forEach { source ->
+        credentialsRepository.credentialsDataSourceOfAllAccounts.forEach { source ->
             if (canListCredentials(source.accountId))
                 // The flag holds only the result of the most recent unlocked source that was
                 // processed.
@@ -140,7 +140,7 @@ interface ICredentialProviderService
     suspend fun processOnClearCredentialStateRequest(
         request: ProviderClearCredentialStateRequest,
         signal: CancellationSignal,
-        receiver: OutcomeReceiver<Void?, ClearCredentialStateException>,
+        receiver: OutcomeReceiver<Void?, ClearCredentialException>,
     ) {
         // There is no per-provider state to clear, so the request always succeeds. The result is
         // delivered on the main thread.

@@ -80,7 +80,7 @@ interface IUnlockToBeginCredentialsRequestActivity<
         // The first data source whose accountId equals the selected account is used; later
         // duplicates are ignored.
         val dataSourceWithCredentials =
-            credentialsRepository.getCredentialsDataSourceOfAllAccounts().find { credentialsDataSource ->
+            credentialsRepository.credentialsDataSourceOfAllAccounts.find { credentialsDataSource ->
 
                 credentialsDataSource.accountId == selectedAccountId
             }
@@ -99,10 +99,10 @@ interface IUnlockToBeginCredentialsRequestActivity<
         // false marks this as an explicit account choice after unlock rather than the default
         // account selection.
         val result = credentialsRepository.processGetCredentialsRequest(
-            forDefaultAccountSelectionCredentials = false,
+            isReAuthenticationNeeded = false,
             credentialsDataSource = dataSourceWithCredentials,
             request = request,
-            beginGetCredentialResponseBuilder = responseBuilder,
+            responseBuilder = responseBuilder,
         )
 
         // Only a successful result attaches the built response, so a partly filled builder is

@@ -467,7 +467,7 @@ public class DetectQuadrilateral {
             int bitmapWidth = size.getWidth();
             int bitmapHeight = size.getHeight();
             rotatedBitmap = getResizedBitmap(bitmap, size, orientation);
-            imageSource.standardGray = ConvertBitmap.bitmapToGray(rotatedBitmap, (GrayU8) null, (byte[]) null);
+            imageSource.standardGray = ConvertBitmap.bitmapToGray(rotatedBitmap, (GrayU8) null, null);
             imageSource.horizontalLength = imageSource.standardGray.width;
             imageSource.verticalLength = imageSource.standardGray.height;
             imageSource.cropScaleRatio = 4;
@@ -527,7 +527,7 @@ public class DetectQuadrilateral {
      * returned.
      */
     public List<Point2D_F32> getImageCorners(Bitmap bitmap, int width,  int height) {
-        GrayU8 gray = ConvertBitmap.bitmapToGray(bitmap, (GrayU8) null, (byte[]) null);
+        GrayU8 gray = ConvertBitmap.bitmapToGray(bitmap, (GrayU8) null, null);
         List<Polygon2D_F32> foundLines = getDetectedPolygonList(gray);
         if (foundLines.size() > 0) {
             Polygon2D_F32 polygonF32 = Collections.max(foundLines, new SortByArea());

@@ -5,6 +5,7 @@ import boofcv.struct.image.GrayU8;
 import com.zoho.scanner.model.PolygonBounds;
 
 import java.util.List;
+import georegression.struct.point.Point2D_F64;
 
 /**
  * Plain mutable holder of edge-detection results; counts and ratios default to 0.
@@ -13,7 +14,7 @@ public class ImageSource {
     /**
      * Raw lists, so element types are not checked at compile time.
      */
-    public List viewCornerPoints, cropCornerPoints;
+    public List<Point2D_F64> viewCornerPoints, cropCornerPoints;
     public GrayU8 standardGray, resizedGray;
 
     public int orientation = 0;

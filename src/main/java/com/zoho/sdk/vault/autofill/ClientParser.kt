@@ -28,7 +28,7 @@ class ClientParser(
     val eventPackageName: String =
         mStructures[mStructures.size - 1]
             .activityComponent.packageName
-    val clientAsKnownBrowser: KnownBrowser? = KnownBrowser.getByPackageName(eventPackageName)
+    internal val clientAsKnownBrowser: KnownBrowser? = KnownBrowser.getByPackageName(eventPackageName)
     val clientAsAppWithWorkAround: AppWithWorkAround? =
         AppWithWorkAround.getByPackageName(eventPackageName)
 
@@ -57,7 +57,7 @@ class ClientParser(
         // The processor's result is discarded and false is returned for every node, so traversal
         // never stops early.
         val noBreakProcessor =
-            { node: AssistStructure.ViewNode, associatedDomain: AssociatedDomain, isCorrectTabUrl: Boolean ->
+            { node: AssistStructure.ViewNode, associatedDomain: AssociatedDomain, isCorrectTabUrl: Boolean? ->
                 processor(node, associatedDomain, isCorrectTabUrl)
                 false
             }

@@ -41,7 +41,8 @@ data class AccessRequest(
      * The request id doubles as the entity id, so two requests with the same request_auto_id are
      * treated as the same entity.
      */
-    override fun getId(): Long {
-        return requestId
-    }
+    override val id: Long
+        get() {
+            return requestId
+        }
 }

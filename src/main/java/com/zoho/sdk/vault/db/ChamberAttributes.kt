@@ -1,7 +1,7 @@
 package com.zoho.sdk.vault.db
 
 import androidx.annotation.Keep
-import g.c.b.a.m.FilterAttributes
+import com.zoho.sdk.vault.interfaces.FilterAttributes
 
 /**
  * Use this model class to set filters to the chamber query.

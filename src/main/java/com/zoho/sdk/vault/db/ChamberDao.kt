@@ -21,15 +21,15 @@ interface ChamberDao : BaseDao<Chamber> {
     @Query("SELECT * FROM ${DatabaseSchema.CHAMBER_TABLE_NAME} WHERE ${DatabaseSchema.CHAMBER_ID.SYNTAX}=:folderId ")
     fun getLiveChamberById(folderId: Long): LiveData<Chamber?>
 
-    @RawQuery(observedEntities = [Chamber::class, SharedDetailsView::class, User::class])
+    @RawQuery(observedEntities = [Chamber::class, FreshChambersEntry::class, User::class])
     @Transaction
     fun chambers(query: SupportSQLiteQuery): DataSource.Factory<Int, Folder>
 
-    @RawQuery(observedEntities = [Chamber::class, SharedDetailsView::class, User::class])
+    @RawQuery(observedEntities = [Chamber::class, FreshChambersEntry::class, User::class])
     @Transaction
     fun chamberWithTreeState(query: SupportSQLiteQuery): DataSource.Factory<Int, Folder>
 
-    @RawQuery(observedEntities = [Chamber::class, SharedDetailsView::class, User::class])
+    @RawQuery(observedEntities = [Chamber::class, FreshChambersEntry::class, User::class])
     @Transaction
     fun chamberWithTreeStateForSearch(query: SupportSQLiteQuery): DataSource.Factory<Int, Folder>
 

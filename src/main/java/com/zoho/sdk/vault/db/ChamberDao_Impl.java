@@ -1662,6 +1662,30 @@ public final class ChamberDao_Impl implements ChamberDao {
     }
   }
 
+  @Override
+  public void insert(final Chamber entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChamber.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends Chamber> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChamber.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     // Declares the converter class that the database must supply for this DAO to be built.
     return Arrays.asList(DbTypeConverters.class);

@@ -179,6 +179,18 @@ public final class ChamberFreshSecretsEntryDao_Impl implements ChamberFreshSecre
   /**
    * This DAO binds only plain longs, so it needs no type converters.
    */
+  @Override
+  public void insert(final ChamberFreshSecretsEntry entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChamberFreshSecretsEntry.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

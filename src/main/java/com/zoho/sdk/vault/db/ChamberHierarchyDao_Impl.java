@@ -201,6 +201,18 @@ public final class ChamberHierarchyDao_Impl implements ChamberHierarchyDao {
     }
   }
 
+  @Override
+  public void insert(final ChamberHierarchy entity) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      insertReplaceAdapter.insert(entity);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

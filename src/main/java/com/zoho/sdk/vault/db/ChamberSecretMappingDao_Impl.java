@@ -195,6 +195,18 @@ public final class ChamberSecretMappingDao_Impl implements ChamberSecretMappingD
     }
   }
 
+  @Override
+  public void insert(final ChamberSecretMapping entity) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      insertReplaceAdapter.insert(entity);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -371,6 +371,30 @@ public final class ChambersExpandStatusEntryDao_Impl implements ChambersExpandSt
     }
   }
 
+  @Override
+  public void insert(final ChambersExpandStatusEntry entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChambersExpandStatusEntry.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends ChambersExpandStatusEntry> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChambersExpandStatusEntry.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -180,6 +180,18 @@ public final class CurrentFilterFreshAccessRequestsEntryDao_Impl implements Curr
     }
   }
 
+  @Override
+  public void insert(final CurrentFilterFreshAccessRequestsEntry entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfCurrentFilterFreshAccessRequestsEntry.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

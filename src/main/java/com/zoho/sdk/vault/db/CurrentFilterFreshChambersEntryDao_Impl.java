@@ -182,6 +182,18 @@ public final class CurrentFilterFreshChambersEntryDao_Impl implements CurrentFil
   /**
    * No type converters: the only column is a long.
    */
+  @Override
+  public void insert(final CurrentFilterFreshChambersEntry entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfCurrentFilterFreshChambersEntry.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

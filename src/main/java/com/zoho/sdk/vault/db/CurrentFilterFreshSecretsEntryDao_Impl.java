@@ -176,6 +176,18 @@ public final class CurrentFilterFreshSecretsEntryDao_Impl implements CurrentFilt
     }
   }
 
+  @Override
+  public void insert(final CurrentFilterFreshSecretsEntry entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfCurrentFilterFreshSecretsEntry.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

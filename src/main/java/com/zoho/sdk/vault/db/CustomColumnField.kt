@@ -62,7 +62,7 @@ data class CustomColumnField(
      */
     val fileFieldName: String?
         get() = if (fieldType == FieldType.FILE) {
-            secureData.getDecryptedData()
+            secureData.decryptedData
         } else {
             null
         }

@@ -24,6 +24,9 @@ class DbTypeConverters {
     fun toUserRole(code: String): UserRole = UserRole.getUserRole(code)!!
 
     @TypeConverter
+    fun fromUserRole(userRole: UserRole): String = userRole.code
+
+    @TypeConverter
     fun toClassification(code: String): Classification = Classification.getFromCode(code)!!
 
     @TypeConverter
@@ -95,6 +98,6 @@ class DbTypeConverters {
     fun toTimeInMinutes(timestamp: Long?): TimeInMinutes? = timestamp?.let { TimeInMinutes(TimeUnit.MILLISECONDS.toMinutes(it)) }
 
     @TypeConverter
-    fun fromTimeInMinutes(timeInMinutes: TimeInMinutes?): Long? = timeInMinutes?.timeInMilliseconds
+    fun fromTimeInMinutes(timeInMinutes: TimeInMinutes?): Long? = timeInMinutes?.getTimeInMilliseconds()
 
 }

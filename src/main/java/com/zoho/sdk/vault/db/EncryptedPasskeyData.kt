@@ -3,7 +3,7 @@ package com.zoho.sdk.vault.db
 import androidx.annotation.Keep
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.zoho.sdk.vault.extensions.getCipherKeyType
+import com.zoho.sdk.vault.extensions.cipherKeyType
 import com.zoho.sdk.vault.model.FieldProps
 import com.zoho.sdk.vault.model.FieldType
 import com.zoho.sdk.vault.model.SecretProps
@@ -13,25 +13,25 @@ import com.zoho.sdk.vault.model.SecureData
  * The JSON keys differ from property names: username maps to "passkeyname", credId to "rawId".
  */
 @Keep
-internal data class EncryptedPasskeyData(
+data class EncryptedPasskeyData(
     @Expose
     @SerializedName("algorithm")
-    override var algorithm: SecureData?,
+    var algorithm: SecureData?,
     @Expose
     @SerializedName("passkeyname")
-    override var username: SecureData?,
+    var username: SecureData?,
     @Expose
     @SerializedName("privateKey")
-    override var privateKey: SecureData?,
+    var privateKey: SecureData?,
     @Expose
     @SerializedName("rpId")
-    override var rpId: SecureData,
+    var rpId: SecureData,
     @Expose
     @SerializedName("rawId")
-    override var credId: String,
+    var credId: String,
     @Expose
     @SerializedName("userHandle")
-    override var userHandle: SecureData?,
+    var userHandle: SecureData?,
     @Expose
     @SerializedName("passkeycreationtime")
     val passkeyCreationTime: Long
@@ -54,14 +54,14 @@ internal data class EncryptedPasskeyData(
     companion object {
         // Every placeholder field is marked not added, not default, with the name "N/A".
         private fun SecretProps.getNewSecureData(isPassword: Boolean = false) = SecureData(
-            content = "",
-            cipherKeyType = getCipherKeyType(),
+            encryptedData = "",
+            cipherKeyType = cipherKeyType,
             secretProps = this,
             fieldProps = FieldProps(
-                isAdded = false,
-                fieldType = if (isPassword) FieldType.PASSWORD else FieldType.TEXT,
-                isDefault = false,
-                fieldName = "N/A"
+                isPii = false,
+                type = if (isPassword) FieldType.PASSWORD else FieldType.TEXT,
+                isCustomField = false,
+                lable = "N/A"
             )
         )
     }

@@ -9,6 +9,8 @@ internal interface EncryptedPasswordDataClientModel  {
      */
     val secretFields: ArrayList<SecretField>?
 
+    val historicSecretData: Set<HistoricSecretDatum>?
+
     val secretFieldsAsSecretHash: HashMap<String, SecureData>
         get() {
             // Builds a fresh map on every read; a repeated field name keeps the last entry.

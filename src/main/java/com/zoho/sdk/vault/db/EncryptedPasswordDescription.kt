@@ -7,7 +7,7 @@ import com.zoho.sdk.vault.model.SecureData
  * Description change for one secret, carrying its own modification time.
  */
 @Keep
-internal data class EncryptedPasswordDescription(
+data class EncryptedPasswordDescription(
     override val secretId: Long,
     override val encryptedDescription: SecureData?,
     override val isShareable: Boolean,

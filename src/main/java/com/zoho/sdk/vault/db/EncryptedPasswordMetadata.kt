@@ -3,5 +3,5 @@ package com.zoho.sdk.vault.db
 /**
  * Combines name, description, URLs and tags into one encrypted metadata view.
  */
-internal interface EncryptedPasswordMetadata : IEncryptedSecretName, IEncryptedDescription, IEncryptedUrls, IEncryptedTags {
+interface EncryptedPasswordMetadata : IEncryptedSecretName, IEncryptedDescription, IEncryptedUrls, IEncryptedTags {
 }

@@ -7,7 +7,7 @@ import com.zoho.sdk.vault.model.SecureData
  * lastModifiedTime defaults to -1 when no time is supplied.
  */
 @Keep
-internal data class EncryptedPasswordName(
+data class EncryptedPasswordName(
     override val secretId: Long,
     override val encryptedSecretName: SecureData?,
     override val isShareable: Boolean,

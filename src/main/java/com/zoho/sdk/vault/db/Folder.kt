@@ -55,6 +55,9 @@ data class Folder(
     override val id
         get() = chamberId
 
+    override val isShareable: Boolean
+        get() = !isNotSharable
+
     // Copies only the shared chamber fields; expandStatus, isHidden and
     // isExpandStatusMappedToSearch fall back to their defaults, so local UI state is reset.
     constructor(folder: ChamberAbstract) : this(

@@ -161,6 +161,30 @@ public final class FreshAccessRequestsEntryDao_Impl implements FreshAccessReques
     }
   }
 
+  @Override
+  public void insert(final FreshAccessRequestsEntry entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfFreshAccessRequestsEntry.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends FreshAccessRequestsEntry> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfFreshAccessRequestsEntry.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

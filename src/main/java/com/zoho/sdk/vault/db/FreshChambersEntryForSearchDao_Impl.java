@@ -174,6 +174,18 @@ public final class FreshChambersEntryForSearchDao_Impl implements FreshChambersE
     }
   }
 
+  @Override
+  public void insert(final FreshChambersEntryForSearch entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfFreshChambersEntryForSearch.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

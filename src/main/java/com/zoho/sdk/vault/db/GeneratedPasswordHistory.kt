@@ -18,6 +18,6 @@ data class GeneratedPasswordHistory( @PrimaryKey
                                          val timeStamp:Long,
 
                                          @ColumnInfo(name = "generatedPassword")
-                                         @TypeConverters(DBSecureConverter::class)
+                                         @TypeConverters(SecureDataTypeConverters::class)
                                          val generatedPassword:DBSecure<String>
 )

@@ -346,6 +346,18 @@ public final class GeneratedPasswordHistoryDao_Impl implements GeneratedPassword
     };
   }
 
+  @Override
+  public void insertAll(final List<? extends GeneratedPasswordHistory> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfGeneratedPasswordHistory.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Arrays.<Class<?>>asList(SecureDataTypeConverters.class);
   }

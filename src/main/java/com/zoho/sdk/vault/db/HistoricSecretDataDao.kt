@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 
 @Dao
-internal interface HistoricSecretDataDao : BaseDaoForPasswordDependentTable<HistoricSecretDatum> {
+interface HistoricSecretDataDao : BaseDaoForPasswordDependentTable<HistoricSecretDatum> {
     /**
      * Rows with lastModifiedTime of -1 (the entity default) are kept. Returns the number of
      * deleted rows.

@@ -327,6 +327,18 @@ public final class HistoricSecretDataDao_Impl implements HistoricSecretDataDao {
     HistoricSecretDataDao.DefaultImpls.deleteObsoleteEntries(this);
   }
 
+  @Override
+  public void insert(final HistoricSecretDatum entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfHistoricSecretDatum.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Arrays.<Class<?>>asList(SecureDataTypeConverters.class);
   }

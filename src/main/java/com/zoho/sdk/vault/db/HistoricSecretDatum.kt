@@ -10,13 +10,13 @@ import com.zoho.sdk.vault.model.SecureData
 
 @Keep
 @Entity(tableName = "HistoricSecretDatum", indices = [Index(value = ["fieldHistoryId", "secretId"])])
-internal data class HistoricSecretDatum (
+data class HistoricSecretDatum (
         @PrimaryKey @ColumnInfo(name = "fieldHistoryId") var fieldHistoryId:Long,
         @ColumnInfo(name = "fieldName") var fieldName:String,
         @ColumnInfo(name = "secretID") var secretId:Long,
         @ColumnInfo(name = "timeStamp") val timeStamp:Long,
         @ColumnInfo(name = "secureData")
-        @TypeConverters(SecureDataConverter::class)
+        @TypeConverters(SecureDataTypeConverters::class)
         var secureData: SecureData,
         @ColumnInfo(name = "lastModifiedTime")
         var lastModifiedTime :Long = -1

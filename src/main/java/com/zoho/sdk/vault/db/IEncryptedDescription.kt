@@ -5,6 +5,6 @@ import com.zoho.sdk.vault.model.SecureData
 /**
  * Exposes the encrypted description together with the shared metadata.
  */
-internal interface IEncryptedDescription : IMetaData {
-    val encryptedDescription: SecureData
+interface IEncryptedDescription : IMetaData {
+    val encryptedDescription: SecureData?
 }

@@ -5,6 +5,6 @@ import com.zoho.sdk.vault.model.SecureData
 /**
  * Exposes the encrypted secret name together with the shared metadata.
  */
-internal interface IEncryptedSecretName : IMetaData {
-    val encryptedSecretName: SecureData
+interface IEncryptedSecretName : IMetaData {
+    val encryptedSecretName: SecureData?
 }

@@ -5,6 +5,6 @@ import com.zoho.sdk.vault.model.SecureData
 /**
  * Exposes the encrypted tags together with the shared metadata.
  */
-internal interface IEncryptedTags: IMetaData  {
-    val encryptedTags: SecureData
+interface IEncryptedTags: IMetaData  {
+    val encryptedTags: SecureData?
 }

@@ -6,6 +6,6 @@ import java.util.ArrayList
 /**
  * Keeps one encrypted entry for each URL, so the list may be empty.
  */
-internal interface IEncryptedUrls : IMetaData {
-    val encryptedUrls: ArrayList<SecureData>
+interface IEncryptedUrls : IMetaData {
+    val encryptedUrls: ArrayList<SecureData>?
 }

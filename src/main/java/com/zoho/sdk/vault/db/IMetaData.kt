@@ -3,7 +3,7 @@ package com.zoho.sdk.vault.db
 /**
  * Metadata common to every encrypted field interface in this package.
  */
-internal interface IMetaData {
+interface IMetaData {
     val secretId: Long
     val lastModifiedTime: Long
     val isShareable:Boolean

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
 
 @Keep
 @Entity(tableName = "MostUsedSecretsEntry", indices = [Index(value = ["usageRank", "secretId"])])
-internal data class MostUsedSecretsEntry(
+data class MostUsedSecretsEntry(
         @PrimaryKey @ColumnInfo(name = "secretId") var secretId:Long = -1,
         @ColumnInfo(name = "usage") var usageRank:Long = -1
 

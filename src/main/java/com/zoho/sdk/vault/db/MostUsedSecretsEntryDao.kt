@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 
 @Dao
-internal interface MostUsedSecretsEntryDao : BaseDao<MostUsedSecretsEntry> {
+interface MostUsedSecretsEntryDao : BaseDao<MostUsedSecretsEntry> {
         
         /**
          * Returns the number of deleted rows; ids with no entry are ignored.

@@ -189,6 +189,30 @@ public final class MostUsedSecretsEntryDao_Impl implements MostUsedSecretsEntryD
     }
   }
 
+  @Override
+  public void insert(final MostUsedSecretsEntry entity) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      insertionAdapterOfMostUsedSecretsEntry.insert(entity);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends MostUsedSecretsEntry> entities) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      insertionAdapterOfMostUsedSecretsEntry.insert(entities);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

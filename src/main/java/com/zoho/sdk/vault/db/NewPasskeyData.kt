@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import com.zoho.sdk.vault.model.SecureData
 
 @Keep
-internal data class NewPasskeyData(@SerializedName("algorithm")
+data class NewPasskeyData(@SerializedName("algorithm")
                                    @Expose
                                    val algorithm: SecureData?,
                                    @SerializedName("passkeyname")

@@ -361,6 +361,18 @@ public final class OfflineAuditsDao_Impl implements OfflineAuditsDao {
     }
   }
 
+  @Override
+  public void insertAll(final List<? extends AuditOperation> entities) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      insertionAdapterOfAuditOperation.insert(entities);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Arrays.asList(DbTypeConverters.class);
   }

@@ -245,6 +245,18 @@ public final class OfflineFavouritesDao_Impl implements OfflineFavouritesDao {
     }
   }
 
+  @Override
+  public void insertAll(final List<? extends FavoritesOperation> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfFavoritesOperation.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -42,11 +42,11 @@ data class Passkey(
                 ?: throw RuntimeException("secureCredPrivateKey should not be NULL while accessing credPrivateKey")
             // Decryption is read before the audit launch, so the audit runs even when this getter
             // then throws.
-            val decrpytedData = privateKey.getDecryptedData()
+            val decrpytedData = privateKey.decryptedData
             // Record the access in the audit log without blocking the caller
             CoroutineScope(Dispatchers.Default).launch {
                 val vault = Vault.getVaultSuspended(privateKey.requireSecretProps().zuid)
-                vault.getAuditManager().auditPasskeyAccess(
+                vault.auditManager.auditPasskeyAccess(
                     privateKey.requireSecretProps().secretId,
                     privateKey.requireSecretProps().secretName
                 )

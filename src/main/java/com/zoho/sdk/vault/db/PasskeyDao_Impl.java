@@ -460,6 +460,18 @@ public final class PasskeyDao_Impl implements PasskeyDao {
     PasskeyDao.DefaultImpls.deleteObsoleteEntries(this);
   }
 
+  @Override
+  public void insertAll(final List<? extends Passkey> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfPasskey.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Arrays.<Class<?>>asList(SecureDataTypeConverters.class);
   }

@@ -244,6 +244,30 @@ public final class PasswordDescriptionCacheDao_Impl implements PasswordDescripti
         PasswordDescriptionCacheDao.DefaultImpls.deleteObsoleteEntries(this);
     }
 
+    @Override
+    public void insert(final PasswordDescriptionCache entity) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            insertOrReplaceAdapter.insert(entity);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public void insertAll(final List<? extends PasswordDescriptionCache> entities) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            insertOrReplaceAdapter.insert(entities);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }

@@ -235,6 +235,30 @@ public final class PasswordNameCacheDao_Impl implements PasswordNameCacheDao {
         PasswordNameCacheDao.DefaultImpls.deleteObsoleteEntries(this);
     }
 
+    @Override
+    public void insert(final PasswordNameCache entity) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            insertOrReplaceAdapter.insert(entity);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public void insertAll(final List<? extends PasswordNameCache> entities) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            insertOrReplaceAdapter.insert(entities);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }

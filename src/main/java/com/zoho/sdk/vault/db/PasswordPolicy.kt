@@ -83,4 +83,6 @@ data class PasswordPolicy  (
     @ColumnInfo(name = "PASSWORDAGE")
     var passwordAge: Int = -1,
 
-    ) : PasswordPolicyAttributes
+    ) : PasswordPolicyAttributes {
+    companion object
+}

@@ -263,6 +263,30 @@ public final class RecentlyUsedSecretsEntryDao_Impl implements RecentlyUsedSecre
     }
   }
 
+  @Override
+  public void insert(final RecentlyUsedSecretsEntry entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfRecentlyUsedSecretsEntry.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends RecentlyUsedSecretsEntry> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfRecentlyUsedSecretsEntry.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

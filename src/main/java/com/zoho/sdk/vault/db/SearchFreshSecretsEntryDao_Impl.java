@@ -186,6 +186,18 @@ public final class SearchFreshSecretsEntryDao_Impl implements SearchFreshSecrets
     }
   }
 
+  @Override
+  public void insert(final SearchFreshSecretsEntry entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfSearchFreshSecretsEntry.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

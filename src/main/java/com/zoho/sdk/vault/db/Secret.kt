@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName
 import com.zoho.credentialprovider.core.data.CredentialWithPasskey
 import com.zoho.credentialprovider.core.data.CredentialWithPassword
 import com.zoho.credentialprovider.core.data.IPassword
-import com.zoho.sdk.vault.extensions.getAccessLevel
-import com.zoho.sdk.vault.extensions.getCipherKeyType
-import com.zoho.sdk.vault.extensions.getFieldProps
+import com.zoho.sdk.vault.extensions.accessLevel
+import com.zoho.sdk.vault.extensions.cipherKeyType
+import com.zoho.sdk.vault.extensions.fieldProps
 import com.zoho.sdk.vault.extensions.getSecretProps
 import com.zoho.sdk.vault.model.Base64Encoded
 import com.zoho.sdk.vault.model.CSVString
@@ -154,7 +154,7 @@ data class Secret(
             // does the stored map come back unchanged.
             return when (secretFields) {
                 null -> field
-                else -> getSecretFieldsAsSecretHash().also { field = it }
+                else -> secretFieldsAsSecretHash.also { field = it }
             }
         }
         set(value) {
@@ -163,7 +163,7 @@ data class Secret(
             // fields.
             field = value
             secretFields?.forEach {
-                it.setSecureData(value[it.fieldName])
+                it.secureData = value[it.fieldName]
             }
         }
 
@@ -192,17 +192,17 @@ data class Secret(
     // value that is left writable.
     fun newSecureNote(): SecureData {
         return SecureData(
-            customValue = "",
-            cipherKeyType = getCipherKeyType(this),
-            secretProps = getSecretProps(this),
+            encryptedData = "",
+            cipherKeyType = this.cipherKeyType,
+            secretProps = getSecretProps(),
             fieldProps = FieldProps(
-                isConfidential = false,
-                fieldType = FieldType.TEXTAREA,
-                isChangeable = false,
-                vaultAPI = "N/A",
+                isPii = false,
+                type = FieldType.TEXTAREA,
+                isCustomField = false,
+                lable = "N/A",
             )
         ).apply {
-            readOnly = false
+            isReadOnly = false
         }
     }
 
@@ -213,19 +213,19 @@ data class Secret(
     // A TOTP value is a plain TEXT field that cannot be changed. It carries the same SecretProps
     // as this secret and is left writable.
     internal fun newTotpSecureData(): SecureData {
-        val secretProps = getSecretProps(this)
+        val secretProps = getSecretProps()
         return SecureData(
-            customValue = "",
-            cipherKeyType = getCipherKeyType(this),
+            encryptedData = "",
+            cipherKeyType = this.cipherKeyType,
             secretProps = secretProps,
             fieldProps = FieldProps(
-                isConfidential = false,
-                fieldType = FieldType.TEXT,
-                isChangeable = false,
-                vaultAPI = "N/A"
+                isPii = false,
+                type = FieldType.TEXT,
+                isCustomField = false,
+                lable = "N/A"
             )
         ).apply {
-            readOnly = false
+            isReadOnly = false
         }
     }
 
@@ -233,17 +233,17 @@ data class Secret(
     // field type.
     internal fun newCustomFieldSecureData(customFieldType: FieldType): SecureData {
         return SecureData(
-            customValue = "",
-            cipherKeyType = getCipherKeyType(this),
-            secretProps = getSecretProps(this),
+            encryptedData = "",
+            cipherKeyType = this.cipherKeyType,
+            secretProps = getSecretProps(),
             fieldProps = FieldProps(
-                isConfidential = false,
-                fieldType = customFieldType,
-                isChangeable = true,
-                vaultAPI = "N/A"
+                isPii = false,
+                type = customFieldType,
+                isCustomField = true,
+                lable = "N/A"
             )
         ).apply {
-            readOnly = false
+            isReadOnly = false
         }
     }
 
@@ -251,13 +251,13 @@ data class Secret(
     // are derived from that field.
     internal fun setNewSecureDataFor(secretField: SecretField) {
         SecureData(
-            customValue = "",
-            cipherKeyType = getCipherKeyType(this),
-            secretProps = getSecretProps(this),
-            fieldProps = getFieldProps(secretField)
+            encryptedData = "",
+            cipherKeyType = this.cipherKeyType,
+            secretProps = getSecretProps(),
+            fieldProps = secretField.fieldProps
         ).apply {
-            readOnly = false
-            secretField.setSecureData(this)
+            isReadOnly = false
+            secretField.secureData = this
         }
     }
 
@@ -269,20 +269,20 @@ data class Secret(
         // snapshot zuid, secretId, name, access level and isShareable as they are at call time, so
         // later changes to these are not reflected.
         return SecureData(
-            customValue = "",
-            cipherKeyType = getCipherKeyType(this@Secret),
+            encryptedData = "",
+            cipherKeyType = this@Secret.cipherKeyType,
             secretProps = SecretProps(
                 zuid,
                 secretId,
                 name,
-                getAccessLevel(this@Secret),
+                this@Secret.accessLevel,
                 isShareable
             ),
             fieldProps = FieldProps(
-                isConfidential = false,
-                fieldType = if (isPasswordFiled) FieldType.PASSWORD else FieldType.TEXT,
-                isChangeable = false,
-                vaultAPI = "N/A"
+                isPii = false,
+                type = if (isPasswordFiled) FieldType.PASSWORD else FieldType.TEXT,
+                isCustomField = false,
+                lable = "N/A"
             )
         ).apply {
             this.newValue = newValue
@@ -298,7 +298,7 @@ data class Secret(
             val secureData = secretField.secureData ?: throw RuntimeException("username secureData null")
             return secureData.decryptedData ?: throw RuntimeException("decrypt username before accessing it")
         }
-    override val password: String
+    val password: String
         get() {
             // The password is looked up by the exact field name "password" and follows the same
             // three failure cases as username.
@@ -307,7 +307,7 @@ data class Secret(
             val secureData = secretField.secureData ?: throw RuntimeException("password secureData null")
             return secureData.decryptedData ?: throw RuntimeException("decrypt password before accessing it")
         }
-    override val site: String
+    val site: String
         get() = urls?.firstOrNull() ?: throw RuntimeException("site null")
 
     override val rpid: String?
@@ -319,10 +319,10 @@ data class Secret(
         return EncryptedPasskeyData(
             algorithm = SecureData.withNewValue("$algorithm"),
             username = SecureData.withNewValue(username),
-            secureCredPrivateKey = secureCredPrivateKey,
+            privateKey = secureCredPrivateKey,
             rpId = SecureData.withNewValue(rpId),
             credId = credId,
-            uid = SecureData.withNewValue(uid),
+            userHandle = SecureData.withNewValue(uid),
             passkeyCreationTime = passkeyCreationTime
         )
     }

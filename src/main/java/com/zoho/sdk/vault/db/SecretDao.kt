@@ -51,10 +51,10 @@ public interface SecretDao : BaseDao<Secret> {
      */
     public fun updateReEncryptedMetadataById(
         secretId: Long,
-        encryptedSecretName: SecureData,
-        encryptedSecretDescription: SecureData,
-        encryptedUrls: ArrayList<SecureData>,
-        encryptedTags: SecureData,
+        encryptedSecretName: SecureData?,
+        encryptedSecretDescription: SecureData?,
+        encryptedUrls: ArrayList<SecureData>?,
+        encryptedTags: SecureData?,
         lastModifiedTime: Long,
     )
 
@@ -81,9 +81,9 @@ public interface SecretDao : BaseDao<Secret> {
 
     public fun getSecretNamesStartingWithSearchString(searchString: String, userId: Long): List<String>
 
-    public fun updateAccessRequestStatus(secretId: Long, requestId: Long?, requestStatus: RequestStatus, checkoutTimeOut: TimeInMinutes)
+    public fun updateAccessRequestStatus(secretId: Long, requestId: Long?, requestStatus: RequestStatus, checkoutTimeOut: TimeInMinutes?)
 
-    public fun updateAccessRequestStatusByRequestId(requestId: Long, requestStatus: RequestStatus, checkoutTimeOut: TimeInMinutes)
+    public fun updateAccessRequestStatusByRequestId(requestId: Long, requestStatus: RequestStatus, checkoutTimeOut: TimeInMinutes?)
 
     public fun deleteAllSecrets()
 

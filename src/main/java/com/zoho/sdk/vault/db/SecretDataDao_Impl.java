@@ -320,6 +320,18 @@ public final class SecretDataDao_Impl implements SecretDataDao {
     SecretDataDao.DefaultImpls.deleteObsoleteEntries(this);
   }
 
+  @Override
+  public void insert(final SecretDatum entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfSecretDatum.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     // Tells Room this DAO needs a SecureDataTypeConverters instance supplied to the database.
     return Arrays.<Class<?>>asList(SecureDataTypeConverters.class);

@@ -230,6 +230,18 @@ public final class SecretFieldsDao_Impl implements SecretFieldsDao {
   }
 
   // Lists the converter classes the database must register for this DAO to bind field types.
+  @Override
+  public void insert(final SecretField entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfSecretField.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Arrays.asList(DbTypeConverters.class);
   }

@@ -39,5 +39,11 @@ data class SecretMinimal(
 
     override var logoIdentifier: String? = null,
 
-    var urls: List<String>? = null,
+    override var urls: List<String>? = null,
+
+    override var rpid: String? = null,
+
+    override var isTrashed: Boolean = false,
+
+    override var secretSubtitle: SecretDatum? = null,
 ) : SecretInfo

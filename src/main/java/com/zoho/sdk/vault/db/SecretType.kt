@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName
  */
 @Keep
 @Entity(tableName = "secret_type", indices = [Index(value = ["name", "status"])])
-@TypeConverters(SecretTypeConverter::class)
+@TypeConverters(DbTypeConverters::class)
 data class SecretType(
     @PrimaryKey()
     @ColumnInfo(name = "secret_type_id")

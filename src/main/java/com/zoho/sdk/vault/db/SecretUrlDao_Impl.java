@@ -271,6 +271,30 @@ public final class SecretUrlDao_Impl implements SecretUrlDao {
     SecretUrlDao.DefaultImpls.deleteObsoleteEntries(this);
   }
 
+  @Override
+  public void insert(final SecretUrl entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfSecretUrl.insert(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends SecretUrl> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfSecretUrl.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

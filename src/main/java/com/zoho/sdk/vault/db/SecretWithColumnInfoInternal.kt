@@ -8,7 +8,7 @@ import com.zoho.sdk.vault.extensions.fieldProps
 import com.zoho.sdk.vault.extensions.forEachSecureData
 import com.zoho.sdk.vault.extensions.isFileField
 import com.zoho.sdk.vault.extensions.nullIfEmpty
-import com.zoho.sdk.vault.extensions.secretProps
+import com.zoho.sdk.vault.extensions.getSecretProps
 import com.zoho.sdk.vault.model.CSVString
 import com.zoho.sdk.vault.model.CustomData
 import com.zoho.sdk.vault.model.FieldProps
@@ -21,7 +21,7 @@ import com.zoho.sdk.vault.model.SecureData
  * the complete [Secret] from the entries matching the secret's last modified time.
  */
 @Keep
-internal data class SecretWithColumnInfoInternal(
+data class SecretWithColumnInfoInternal(
   var _secretFromDb: Secret,
 ) {
 
@@ -110,11 +110,11 @@ internal data class SecretWithColumnInfoInternal(
               .find { it.fieldName == secretField.fieldName }
               ?.secureData
               ?: SecureData("", _secretFromDb.cipherKeyType)
-          secretField.secureData.secretProps = _secretFromDb.secretProps
-          secretField.secureData.fieldProps = secretField.fieldProps
+          secretField.secureData!!.secretProps = _secretFromDb.getSecretProps()
+          secretField.secureData!!.fieldProps = secretField.fieldProps
 
           // When no file info has a matching field name, the field keeps its current file name.
-          if (secretField.isFileField && fileInfos != null) {
+          if (secretField.isFileField() && fileInfos != null) {
             // Set the file name in the SecretField
             secretField.fileName =
               fileInfos
@@ -216,7 +216,7 @@ internal data class SecretWithColumnInfoInternal(
    */
   private fun getCustomData() =
     _customColumnFields.onEach {
-      it.secureData.secretProps = _secretFromDb.secretProps
+      it.secureData.secretProps = _secretFromDb.getSecretProps()
       it.secureData.fieldProps = it.fieldProps
     }.takeIf { it.isNotEmpty() }?.sortedBy { it.columnIndex }?.let(::ArrayList)?.let(::CustomData)
 

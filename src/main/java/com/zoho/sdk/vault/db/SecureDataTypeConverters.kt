@@ -112,7 +112,7 @@ class SecureDataTypeConverters(private val keyHandle: KeyHandle) {
      * AEAD.
      */
     val aead: Aead
-        get() = keyHandle.dbAead
+        get() = keyHandle.dbAead!!
 
     private fun performDbEncryption(valueToDbEncrypt: String) =
             CryptoUtil.encrypt(aead, valueToDbEncrypt, associatedData, "error while DB encryption")

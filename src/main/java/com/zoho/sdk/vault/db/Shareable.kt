@@ -8,7 +8,7 @@ sealed interface Shareable : VaultEntity {
      * until it is mapped here.
      */
     fun getType() = when(this) {
-        is SecretInfo, is SecretValues -> Type.SECRET
+        is SecretInfo, is SecretValues<*> -> Type.SECRET
         is ChamberAbstract -> Type.CHAMBER
     }
 

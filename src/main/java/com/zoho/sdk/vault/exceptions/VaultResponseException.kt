@@ -12,6 +12,7 @@ open class VaultResponseException(
     val httpErrorCode: Int? = null,
     private val vaultErrorCode: String = "",
     val isVaultError: Boolean = false,
-    val isVaultAccessError: Boolean = false
+    val isVaultAccessError: Boolean = false,
+    val exceedsMaxWrongPassphraseAttempts: Boolean = false
 ) : IOException(errorMessage, throwable) {
 }

@@ -48,7 +48,7 @@ val AccessRequest.currentFilterFreshAccessRequestEntry: CurrentFilterFreshAccess
  */
 val AccessRequestAbstract.initialText: String
     get() {
-        return (secretUrl ?: secretName!!).getInitialText()
+        return (secretUrl ?: secretName!!).initialText
     }
 
 /**
@@ -74,3 +74,5 @@ fun AccessRequestDetails.isMyRequest(currentUserId: Long): Boolean {
 fun AccessRequestDetails.amIApprover(currentUserId: Long): Boolean {
     return admins.keys.contains(currentUserId)
 }
+
+fun AccessRequestAttributes.getClone() = copy()

@@ -22,6 +22,8 @@ import com.zoho.sdk.vault.model.handleVaultAccessErrorIfAny
 import com.zoho.sdk.vault.providers.VaultErrorHandler
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.apiErrorResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.apiSuccessResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.util.Util
 import java.io.IOException
@@ -95,11 +97,11 @@ internal fun <T, V>LiveData<ApiResponse<VaultResponse<T>>>.switchMap(
                         onApiError(apiResponse)
                         // The error is posted after onApiError returns, so observers never see it
                         // before the callback has finished.
-                        mediatorLiveData.postValue(ApiResponse.apiErrorResponse(apiResponse))
+                        mediatorLiveData.postValue(apiResponse.apiErrorResponse())
                     }
                 } else {
                     onApiError?.invoke(apiResponse)
-                    mediatorLiveData.postValue(ApiResponse.apiErrorResponse(apiResponse))
+                    mediatorLiveData.postValue(apiResponse.apiErrorResponse())
                 }
             }
             is ApiSuccessResponse -> {
@@ -108,7 +110,7 @@ internal fun <T, V>LiveData<ApiResponse<VaultResponse<T>>>.switchMap(
                 if (isOnApiSuccessOnWorkerThread) {
                     Util.bgThread {
                         try {
-                            onApiSuccess?.invoke(apiResponse.data!!.operation!!.details)
+                            onApiSuccess?.invoke(apiResponse.data!!.operation!!.details as T)
                         } catch(e: VaultResponseException) {
                             // The error is reported on the thread the caller asked for with
                             // isOnApiErrorOnWorkerThread, even though it arose on the success
@@ -134,7 +136,7 @@ internal fun <T, V>LiveData<ApiResponse<VaultResponse<T>>>.switchMap(
                     // Here the callback and the transform run on the observer's thread, which for
                     // LiveData is the main thread. An exception is not converted to an error
                     // response on this path.
-                    onApiSuccess?.invoke(apiResponse.data!!.operation!!.details)
+                    onApiSuccess?.invoke(apiResponse.data!!.operation!!.details as T)
                     transformAndSetResponse(apiResponse, mediatorLiveData)
                 }
             }
@@ -153,7 +155,7 @@ internal fun <T, V>LiveData<ApiResponse<VaultResponse<T>>>.map(
     return this.switchMap(isOnApiErrorOnWorkerThread, onApiError, isOnApiSuccessOnWorkerThread, onApiSuccess) {
         // The transformation receives operation.details through safe calls, so it gets null when
         // the body, operation or details is missing.
-        return@switchMap ApiResponse.apiSuccessResponse(it, transformation = { response -> transformation(response?.operation?.details) })
+        return@switchMap it.apiSuccessResponse(transformation = { response -> transformation(response?.operation?.details) })
     }
 }
 
@@ -168,8 +170,8 @@ internal fun <T, V>LiveData<ApiResponse<T>>.map(
     // forwarded too. A null value matches neither branch and is dropped.
     mediatorLiveData.addSource(this) { apiResponse ->
         when(apiResponse) {
-            is ApiSuccessResponse -> mediatorLiveData.postValue(ApiResponse.apiSuccessResponse(apiResponse, transformation = transformation))
-            is ApiErrorResponse -> mediatorLiveData.postValue(ApiResponse.apiErrorResponse(apiResponse))
+            is ApiSuccessResponse -> mediatorLiveData.postValue(apiResponse.apiSuccessResponse(transformation = transformation))
+            is ApiErrorResponse -> mediatorLiveData.postValue(apiResponse.apiErrorResponse())
         }
     }
     return mediatorLiveData
@@ -187,7 +189,7 @@ internal fun <T, V>LiveData<ApiResponse<T>>.switchMap(
     mediatorLiveData.addSource(this) { apiResponse ->
         when(apiResponse) {
             is ApiSuccessResponse -> transformAndSetResponse(apiResponse, mediatorLiveData)
-            is ApiErrorResponse -> mediatorLiveData.postValue(ApiResponse.apiErrorResponse(apiResponse))
+            is ApiErrorResponse -> mediatorLiveData.postValue(apiResponse.apiErrorResponse())
         }
     }
     return mediatorLiveData
@@ -203,7 +205,7 @@ internal fun <T, V>LiveData<ApiResponse<T>>.setValueTo(
     mediatorLiveData.addSource(this) { apiResponse ->
         when(apiResponse) {
             is ApiSuccessResponse -> transformAndSetResponse(apiResponse, mediatorLiveData)
-            is ApiErrorResponse -> mediatorLiveData.postValue(ApiResponse.apiErrorResponse(apiResponse))
+            is ApiErrorResponse -> mediatorLiveData.postValue(apiResponse.apiErrorResponse())
         }
     }
     return mediatorLiveData
@@ -257,12 +259,12 @@ internal fun <T>LiveData<ApiResponse<VaultResponse<T>>>.toGeneric(
  * @param isWorkerThread false if you want to get the onApiSuccess callback on UI thread
  * @param onApiSuccess if you are interested to do some operation when api returns a success response, start that here
  **/
-internal fun <T>LiveData<ApiResponse<VaultResponse<T>>>.detail(isWorkerThread: Boolean = true, onApiSuccess: ((T) -> Unit)?): LiveData<ApiResponse<T?>> {
-    return this.map(onApiSuccess = onApiSuccess, isOnApiSuccessOnWorkerThread = isWorkerThread) { it }
+internal fun <T>LiveData<ApiResponse<VaultResponse<T>>>.detail(isWorkerThread: Boolean = true, onApiSuccess: ((T) -> Unit)?): LiveData<ApiResponse<T>> {
+    return this.map(onApiSuccess = onApiSuccess, isOnApiSuccessOnWorkerThread = isWorkerThread) { it as T }
 }
 
 /** Function used to extract result from the ApiResponse<> which is ApiSuccessResponse<>  **/
-internal fun <T>LiveData<ApiResponse<VaultResponse<T>>>.getDetail(): LiveData<ApiResponse<T?>> {
+internal fun <T>LiveData<ApiResponse<VaultResponse<T>>>.getDetail(): LiveData<ApiResponse<T>> {
     // Passing false runs the (null) success callback on the observer's thread, with no
     // worker-thread hop.
     return this.detail(false, null)
@@ -406,7 +408,7 @@ val Throwable?.asVaultResponseException: VaultResponseException
         return VaultResponseException(errorMessage ?: this?.localizedMessage ?: Util.getString(R.string.error_unknown_problem_try_again_later), this, null, "", false)
     }
 
-fun Throwable.isConnectionError(): Boolean = when (this) {
+internal fun Throwable.isConnectionError(): Boolean = when (this) {
     is UnknownHostException,
     is SocketTimeoutException,
     is ConnectException -> true
@@ -417,7 +419,7 @@ fun Throwable.isConnectionError(): Boolean = when (this) {
     else -> false
 }
 
-fun <T>Response<VaultResponse<T>>?.isSuccess(vaultErrorHandler: VaultErrorHandler,
+internal fun <T>Response<VaultResponse<T>>?.isSuccess(vaultErrorHandler: VaultErrorHandler,
                                             onSuccess: (T?) -> Unit, onError: (vaultResponseException: VaultResponseException) -> Unit) {
         if (!isSuccess) {
         val errorCodeMessage = this.getErrorCodeAndMessage(vaultErrorHandler.gson)
@@ -434,7 +436,7 @@ fun <T>Response<VaultResponse<T>>?.isSuccess(vaultErrorHandler: VaultErrorHandle
             }
         }
         // errorCode is the HTTP status. It is null when there was no response at all.
-        onError.invoke(VaultResponseException(errorMessage, null, errorCode = this?.code(), vaultTechnicalErrorCode = errorCodeMessage.errorCode, isLicenseError = vaultAccessErrorInfo != null, isAccessDenied = vaultAccessErrorInfo?.isAccessDenied ?: false))
+        onError.invoke(VaultResponseException(errorMessage, null, httpErrorCode = this?.code(), vaultErrorCode = errorCodeMessage.errorCode, isVaultError = vaultAccessErrorInfo != null, isVaultAccessError = vaultAccessErrorInfo?.isAccessDenied ?: false))
     } else {
         // The details may be null even on success.
         onSuccess.invoke(this.getDetails())
@@ -445,20 +447,20 @@ fun <T>Response<VaultResponse<T>>?.isSuccess(vaultErrorHandler: VaultErrorHandle
  * onError is optional. When it is null, failures are silently dropped after VaultCallback has
  * processed them.
  */
-fun <T>Call<VaultResponse<T>>.enqueue(vaultErrorHandler: VaultErrorHandler, onSuccess: (T?) -> Any?, onError: ((vaultResponseException: VaultResponseException) -> Any?)?) {
+internal fun <T>Call<VaultResponse<T>>.enqueue(vaultErrorHandler: VaultErrorHandler, onSuccess: (T?) -> Any?, onError: ((vaultResponseException: VaultResponseException) -> Any?)?) {
     enqueue(object : VaultCallback<T>(vaultErrorHandler) {
         override fun onError(vaultResponseException: VaultResponseException) {
             onError?.invoke(vaultResponseException)
         }
 
-        override fun onSuccess(result: T?) {
-            onSuccess.invoke(result)
+        override fun onSuccess(detail: T) {
+            onSuccess.invoke(detail)
         }
 
     })
 }
 
-fun <T>Call<VaultResponse<T>>.onSuccess(vaultErrorHandler: VaultErrorHandler, onSuccess: (T?) -> Any?) {
+internal fun <T>Call<VaultResponse<T>>.onSuccess(vaultErrorHandler: VaultErrorHandler, onSuccess: (T?) -> Any?) {
     enqueue(vaultErrorHandler, onSuccess, null)
 }
 

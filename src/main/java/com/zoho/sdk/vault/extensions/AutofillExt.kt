@@ -28,10 +28,10 @@ val ClientViewMetadata.searchString: String?
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     get() {
         val stringToBeSearched = if (isKnownBrowser()) {
-            webDomainInFocus?.getSearchTermForAutofill()
+            webDomainInFocus?.searchTermForAutofill
         } else {
             webDomainInFocus?.let {
-                val stringToBeSearched = it.getSearchTermForAutofill()
+                val stringToBeSearched = it.searchTermForAutofill
                 if (stringToBeSearched == null) {
                     getSearchStringForNonBrowserApp(urlFormPackageName, applicationName)
                 } else {
@@ -46,13 +46,13 @@ val ClientViewMetadata.searchString: String?
     }
 
 fun getSearchStringForNonBrowserApp(urlFromPackageName: URL?, applicationName: String?): String? {
-    val rootUrl = urlFromPackageName?.getRootUrl()
+    val rootUrl = urlFromPackageName?.rootUrl
     // The app's own vault url yields no search at all, and it does not fall back to the app name.
     if (rootUrl == "https://vault.zoho.com/") {
         return null
     } else {
         var searchString: String? = null
-        urlFromPackageName?.getSearchTermForAutofill()?.let {
+        urlFromPackageName?.searchTermForAutofill?.let {
             // A term that still contains a dot is treated as unusable, so the app name is used
             // instead.
             searchString = if (it.contains("\\.".toRegex())) {
@@ -62,7 +62,7 @@ fun getSearchStringForNonBrowserApp(urlFromPackageName: URL?, applicationName: S
                 // When the app name already contains the term as a whole word, ignoring case, it
                 // is not appended a second time. For example, "mail" with "Mail Box" gives "mail",
                 // but with "Inbox" it gives "mail Inbox".
-                applicationName?.getSplitBySpace().let { array ->
+                applicationName?.splitBySpace.let { array ->
                     for (i in array ?: emptyArray()) {
                         if (i.equals(it, true)) {
                             similarString = i

@@ -26,18 +26,18 @@ fun CollapsibleFolder.expand(chamberProvider: ChamberProvider) {
     Util.bgThread { chamberProvider.expandChamber(chamberId, isExpandStatusMappedToSearch) }
 }
 
-fun Collapsible.isExpanded(): Boolean {
+internal fun Collapsible.isExpanded(): Boolean {
     // Any value other than -1 counts as expanded.
     return expandStatus != -1
 }
 
-fun List<Chamber>.getDefaultChamberExpandStateEntry(appState: AppState): List<ChambersExpandStatusEntry> {
+internal fun List<Chamber>.getDefaultChamberExpandStateEntry(appState: AppState): List<ChambersExpandStatusEntry> {
     val chambersExpandedFlag = appState.isChambersExpandedByDefault
     return map {
         ChambersExpandStatusEntry(
             chamberId = it.chamberId,
             expandStatus = if (chambersExpandedFlag) 1 else -1,
-            isExpandStatusMappedToSearch = !chambersExpandedFlag && it.parentChamberId != null)
+            isHidden = !chambersExpandedFlag && it.parentChamberId != null)
     }
 }
 
@@ -117,7 +117,7 @@ fun addThisLevel(
 
         if (isOldApi) {
             // Old API data has no subchamber flag, so it is derived from the built children list.
-            thisChamber.haveSubChamber = !thisChamber.children.isNullOrEmpty()
+            thisChamber.isHaveSubChamber = !thisChamber.children.isNullOrEmpty()
             if (thisChamber.accessLevel == null) {
                 thisChamber.accessLevel = thisChamber.sharingLevel?.accessLevel
             }
@@ -235,7 +235,7 @@ fun ChamberAbstract.computeNestedName(allParentChamberNames: List<String>): Stri
  * Owners always pass; others need a shared chamber with MANAGE access. The modify, view and
  * one-click checks below each also accept every higher level.
  */
-fun ChamberAbstract.isManageAccessForMe(currentUser: CurrentUser): Boolean = when (isMine(currentUser.userId)) {
+internal fun ChamberAbstract.isManageAccessForMe(currentUser: CurrentUser): Boolean = when (isMine(currentUser.userId)) {
     true -> true
     else -> {
         val isShared = sharingDirection == SharingDirection.SHARED_TO_ME || sharingDirection == SharingDirection.SHARED_BY_ME
@@ -245,7 +245,7 @@ fun ChamberAbstract.isManageAccessForMe(currentUser: CurrentUser): Boolean = whe
     }
 }
 
-fun ChamberAbstract.isModifyAccessForMe(currentUser: CurrentUser): Boolean = when (isMine(currentUser.userId)) {
+internal fun ChamberAbstract.isModifyAccessForMe(currentUser: CurrentUser): Boolean = when (isMine(currentUser.userId)) {
     true -> true
     else -> {
         val isShared = sharingDirection == SharingDirection.SHARED_TO_ME || sharingDirection == SharingDirection.SHARED_BY_ME
@@ -256,7 +256,7 @@ fun ChamberAbstract.isModifyAccessForMe(currentUser: CurrentUser): Boolean = whe
     }
 }
 
-fun ChamberAbstract.isViewAccessForMe(currentUser: CurrentUser): Boolean = when (isMine(currentUser.userId)) {
+internal fun ChamberAbstract.isViewAccessForMe(currentUser: CurrentUser): Boolean = when (isMine(currentUser.userId)) {
     true -> true
     else -> {
         val isShared = sharingDirection == SharingDirection.SHARED_TO_ME || sharingDirection == SharingDirection.SHARED_BY_ME
@@ -268,7 +268,7 @@ fun ChamberAbstract.isViewAccessForMe(currentUser: CurrentUser): Boolean = when 
     }
 }
 
-fun ChamberAbstract.isOneClickAccessForMe(currentUser: CurrentUser): Boolean = when (isMine(currentUser.userId)) {
+internal fun ChamberAbstract.isOneClickAccessForMe(currentUser: CurrentUser): Boolean = when (isMine(currentUser.userId)) {
     true -> true
     else -> {
         val isShared = sharingDirection == SharingDirection.SHARED_TO_ME || sharingDirection == SharingDirection.SHARED_BY_ME

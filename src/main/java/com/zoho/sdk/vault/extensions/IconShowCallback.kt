@@ -21,7 +21,7 @@ interface IconShowCallback {
      * @param color             Color to use
      * @param initialText    Initial text to display
      */
-    fun onShowDefaultIcon(secretTypesId: Long,color:Int?, initialText: String)
+    fun onShowDefaultIcon(secretTypesId: Long,color:Int?, initialText: String?)
 
     /**
      * To handle the same icon is set from the file
@@ -41,7 +41,7 @@ interface IconShowCallback {
      * @param color         Color to use
      * @param initialText    Initial text to display
      */
-    fun onShowWebsiteIconToBeFetchedWithOAuthToken(zuid:Long, fetchUrl: String, websiteId: Long, secretTypeId: Long, color: Int?, initialText: String)
+    fun onShowWebsiteIconToBeFetchedWithOAuthToken(zuid:Long, fetchUrl: String, websiteId: Long, secretTypeId: Long, color: Int?, initialText: String?)
 
     /**
      * To handle the setting the API call for the icon is completed.

@@ -7,7 +7,7 @@ import com.zoho.sdk.vault.db.SecretTypeWithFields
 import com.zoho.sdk.vault.model.FieldType
 
 fun CustomColumnField.getSecretField() = SecretField(
-    columnIndex = columnIndex,
+    fieldIndex = columnIndex,
     label = label,
     secureData = secureData,
     fieldType = fieldType,

@@ -29,7 +29,7 @@ private val defaultWebIconBitmap: Bitmap by lazy {
  * Only the first URL in the list is used; an empty list or an unparsable first entry yields a null
  * icon.
  */
-fun List<String>.fetchFavIconUrl(websitesProvider: WebsitesProvider): MediatorLiveData<SecretIcon> =
+internal fun List<String>.fetchFavIconUrl(websitesProvider: WebsitesProvider): MediatorLiveData<SecretIcon> =
     (firstOrNull()?.toURL).fetchFavIconUrl(websitesProvider)
 
 /**
@@ -49,14 +49,14 @@ fun Collection<Website>.getSecretIcon(url: URL): SecretIcon? = if (isNullOrEmpty
         } else {
             // Example: a saved login on a sub-path of the same host matches here when the exact
             // URL comparison above failed.
-            val rootUrlMatches = find { it.loginUrl.getRootUrl() == url.getRootUrl() }
+            val rootUrlMatches = find { it.loginUrl.rootUrl == url.rootUrl }
             if (rootUrlMatches != null) {
                 SecretIcon(
                     websiteId = rootUrlMatches.websiteId.toLong()
                 )
             } else { // No luck
-                val topPrivateDomainUrl = url.getTopPrivateDomainUrl()
-                find { it.loginUrl.getTopPrivateDomainUrl() == topPrivateDomainUrl }?.let {
+                val topPrivateDomainUrl = url.topPrivateDomainUrl
+                find { it.loginUrl.toURL?.topPrivateDomainUrl == topPrivateDomainUrl }?.let {
                     SecretIcon(
                         websiteId = it.websiteId.toLong()
                     )
@@ -72,11 +72,11 @@ fun Collection<Website>.getSecretIcon(url: URL): SecretIcon? = if (isNullOrEmpty
             find { it.loginUrl == url.toString() }?.let {
                 // Non-numeric entries are expected to carry a logoUrl; a null one throws here.
                 SecretIcon(favIconUrl = it.logoUrl!!)
-            } ?: find { it.loginUrl.getRootUrl() == url.getRootUrl() }?.let {
+            } ?: find { it.loginUrl.rootUrl == url.rootUrl }?.let {
                 SecretIcon(favIconUrl = it.logoUrl!!)
             } ?: run {
-                url.getTopPrivateDomainUrl().let { domainUrl ->
-                    find { it.loginUrl.getTopPrivateDomainUrl() == domainUrl }
+                url.topPrivateDomainUrl.let { domainUrl ->
+                    find { it.loginUrl.toURL?.topPrivateDomainUrl == domainUrl }
                 }?.let {
                     SecretIcon(favIconUrl = it.logoUrl!!)
                 }
@@ -84,7 +84,7 @@ fun Collection<Website>.getSecretIcon(url: URL): SecretIcon? = if (isNullOrEmpty
         }
     }
 
-fun URL?.fetchFavIconUrl(websitesProvider: WebsitesProvider): MediatorLiveData<SecretIcon> {
+internal fun URL?.fetchFavIconUrl(websitesProvider: WebsitesProvider): MediatorLiveData<SecretIcon> {
     val mediatorLiveData = MediatorLiveData<SecretIcon>()
     // A null value is still posted so observers receive a result instead of waiting.
     if (this == null) {
@@ -92,7 +92,7 @@ fun URL?.fetchFavIconUrl(websitesProvider: WebsitesProvider): MediatorLiveData<S
     } else {
         // Searching by top private domain (or the authority when none can be derived) keeps
         // candidates broad enough for all three match tiers.
-        val searchText = getTopPrivateDomain()?.toString() ?: authority
+        val searchText = topPrivateDomain?.toString() ?: authority
         val liveData = websitesProvider.searchWebsitesLive(searchText)
         mediatorLiveData.addSource(liveData) {
             // Posted again on every change of the search results, so the icon follows website list
@@ -106,10 +106,10 @@ fun URL?.fetchFavIconUrl(websitesProvider: WebsitesProvider): MediatorLiveData<S
 /**
  * Synchronous counterpart of fetchFavIconUrl, for callers that cannot observe LiveData.
  */
-fun URL.secretIcon(websitesProvider: WebsitesProvider): SecretIcon? =
-    websitesProvider.searchWebsites(getTopPrivateDomainOrHost()).getSecretIcon(this)
+internal fun URL.secretIcon(websitesProvider: WebsitesProvider): SecretIcon? =
+    websitesProvider.searchWebsites(topPrivateDomainOrHost).getSecretIcon(this)
 
-fun AccessRequestAbstract.secretIcon(websitesProvider: WebsitesProvider): LiveData<SecretIcon> =
+internal fun AccessRequestAbstract.secretIcon(websitesProvider: WebsitesProvider): LiveData<SecretIcon> =
     MediatorLiveData<SecretIcon>().apply {
         loadSecretIcon(
             websitesProvider,
@@ -117,11 +117,11 @@ fun AccessRequestAbstract.secretIcon(websitesProvider: WebsitesProvider): LiveDa
             null,
             secretTypeId,
             arrayListOf<String>().apply { secretUrl?.let { add(it) } },
-            AccessRequests.getInitialText(this@secretIcon)
+            this@secretIcon.initialText
         )
     }
 
-fun SecretInfo.secretIcon(websitesProvider: WebsitesProvider): LiveData<SecretIcon> =
+internal fun SecretInfo.secretIcon(websitesProvider: WebsitesProvider): LiveData<SecretIcon> =
     MediatorLiveData<SecretIcon>().apply {
         loadSecretIcon(
             websitesProvider,
@@ -134,7 +134,7 @@ fun SecretInfo.secretIcon(websitesProvider: WebsitesProvider): LiveData<SecretIc
                     // An rpid is a bare host, so a scheme is added to make it parse as a URL.
                     rpid?.let { add("https://$rpid") }
                 }.takeIf { it.isNotEmpty() },
-            Secrets.getInitialText(this@secretIcon)
+            this@secretIcon.initialText
         )
     }
 
@@ -142,7 +142,7 @@ fun SecretInfo.secretIcon(websitesProvider: WebsitesProvider): LiveData<SecretIc
  * A user-defined icon takes precedence over website icons; a missing or zero-length file is
  * reported as null.
  */
-fun SecretInfo.iconFile(websitesProvider: WebsitesProvider): File? {
+internal fun SecretInfo.iconFile(websitesProvider: WebsitesProvider): File? {
     val identifier = logoIdentifier
     val iconFile = if (identifier != null &&
         websitesProvider.offlineFilesHandler.hasUserDefinedSecretIcon(secretId, identifier)
@@ -160,7 +160,7 @@ fun SecretInfo.iconFile(websitesProvider: WebsitesProvider): File? {
     return iconFile?.takeIf { it.exists() && it.length() > 0 }
 }
 
-fun Secret.secretIcon(websitesProvider: WebsitesProvider): LiveData<SecretIcon> =
+internal fun Secret.secretIcon(websitesProvider: WebsitesProvider): LiveData<SecretIcon> =
     MediatorLiveData<SecretIcon>().apply {
         loadSecretIcon(
             websitesProvider,
@@ -172,11 +172,11 @@ fun Secret.secretIcon(websitesProvider: WebsitesProvider): LiveData<SecretIcon> 
                     urls?.also { addAll(it) }
                     rpid?.also { add("https://$rpid") }
                 }.takeIf { it.isNotEmpty() },
-            Secrets.getInitialText(this@secretIcon)
+            this@secretIcon.initialText
         )
     }
 
-fun MediatorLiveData<SecretIcon>.loadSecretIcon(
+internal fun MediatorLiveData<SecretIcon>.loadSecretIcon(
     websitesProvider: WebsitesProvider,
     secretId: Long?,
     secretLogoIdentifier: String?,
@@ -186,7 +186,7 @@ fun MediatorLiveData<SecretIcon>.loadSecretIcon(
 ) {
     // Invalid URLs are dropped first; if none remain, the default icon is posted at once instead
     // of waiting on a search.
-    val urlsList = urls?.mapNotNull { if (isValidUrl(it)) it else null }?.ifEmpty { null }
+    val urlsList = urls?.mapNotNull { if (it.isValidUrl()) it else null }?.ifEmpty { null }
     if (!urlsList.isNullOrEmpty()) {
         val liveData = urlsList.fetchFavIconUrl(websitesProvider)
         addSource(liveData) { secretIcon ->
@@ -226,7 +226,7 @@ fun MediatorLiveData<SecretIcon>.loadSecretIcon(
  * Sources are tried in a fixed order: in-memory bitmap, user-defined icon file, website icon,
  * favicon URL, then the default icon.
  */
-fun SecretIcon.show(websitesProvider: WebsitesProvider, callback: IconShowCallback) {
+internal fun SecretIcon.show(websitesProvider: WebsitesProvider, callback: IconShowCallback) {
     with(websitesProvider) {
         offlineFilesHandler.also { offlineFilesHandler ->
             when {
@@ -250,13 +250,13 @@ fun SecretIcon.show(websitesProvider: WebsitesProvider, callback: IconShowCallba
                     val iconUrl = getWebsiteIconUrl(this@show.websiteId, false)
                     // Until the quick website icons are fetched the local file may not exist yet,
                     // so the callback fetches it with the user's token instead.
-                    if (isQuickWebsitesIconsFetched) {
+                    if (isQuickWebsitesIconsFetched()) {
                         callback.onShowIconFromFile(iconUrl, this@show.websiteId.toString())
                     } else {
                         val faviconUrl = getFaviconUrl(this@show.websiteId)
 
                         callback.onShowWebsiteIconToBeFetchedWithOAuthToken(
-                            zuid,
+                            getZuid(),
                             faviconUrl,
                             this@show.websiteId,
                             this@show.secretTypeId,

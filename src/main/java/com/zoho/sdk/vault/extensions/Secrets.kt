@@ -66,11 +66,11 @@ private fun String.decrypt(cipherOperator: CipherOperator, vaultKey: VaultKey, i
  */
 val SecureData?.isEmpty get() = this == null || decryptedData.isNullOrEmpty()
 
-val SecureData?.isNotEmpty get() = this != null && !decryptedData.isNullOrEmpty()
+internal val SecureData?.isNotEmpty get() = this != null && !decryptedData.isNullOrEmpty()
 
-val SecretField.isNotEmpty get() = if (isFileField) !fileName.isNullOrEmpty() else secureData.isNotEmpty
+internal val SecretField.isNotEmpty get() = if (isFileField()) !fileName.isNullOrEmpty() else secureData.isNotEmpty
 
-fun SecureData.decrypt(keyHandle: KeyHandle, onCompleteListener: OnCompleteListener? = null) {
+internal fun SecureData.decrypt(keyHandle: KeyHandle, onCompleteListener: OnCompleteListener? = null) {
     // The enterprise org key is chosen by the data's own cipherKeyType, not by the secret's.
     keyHandle.cipherOperator.decrypt(encryptedData, keyHandle.vaultKey.getSecureKey(cipherKeyType == CipherKeyType.ENTERPRISE_ORG_KEY), false) {
         decryptedData = it
@@ -82,7 +82,7 @@ fun SecureData.decrypt(keyHandle: KeyHandle, onCompleteListener: OnCompleteListe
  * Suspends until every item has its decryptedData set; an empty collection still resumes through
  * the pending-process hook.
  */
-suspend fun Collection<SecureData>.decryptAll(keyHandle: KeyHandle) = suspendCoroutine<Unit> {
+internal suspend fun Collection<SecureData>.decryptAll(keyHandle: KeyHandle) = suspendCoroutine<Unit> {
     decryptAll(keyHandle, onCompleteListener = {
         it.resume(Unit)
     })
@@ -112,34 +112,34 @@ val SecretField.hasViewAccessForFileOrPasswordField get() = secureData?.isNoView
 /**
  * Passwords are always masked; PII text is masked only when read-only.
  */
-fun SecureData.isMasked() = requireFieldProps().type == FieldType.PASSWORD || (isReadOnly && requireFieldProps().type == FieldType.TEXT && requireFieldProps().isPii)
+internal fun SecureData.isMasked() = requireFieldProps().type == FieldType.PASSWORD || (isReadOnly && requireFieldProps().type == FieldType.TEXT && requireFieldProps().isPii)
 
 //endregion
 
 //region Access Level
-val SecretInfo.hasAccess
+internal val SecretInfo.hasAccess
     get() = isCheckedOutIfNeeded
 
-fun SecretInfo.isMine(currentUserId: Long) = ownerId == currentUserId
+internal fun SecretInfo.isMine(currentUserId: Long) = ownerId == currentUserId
 
-fun SecretInfo.isShareableByMe(currentUser: CurrentUser) = classification == Classification.ENTERPRISE && isManageableByMe(currentUser)
+internal fun SecretInfo.isShareableByMe(currentUser: CurrentUser) = classification == Classification.ENTERPRISE && isManageableByMe(currentUser)
 
 /**
  * Enterprise secrets need the user-level deletion setting; personal ones only need manage rights.
  */
-fun SecretInfo.isDeletableByMe(currentUser: CurrentUser) = isManageableByMe(currentUser) && (classification == Classification.PERSONAL || currentUser.isAllowEnterprisePasswordDeletion)
+internal fun SecretInfo.isDeletableByMe(currentUser: CurrentUser) = isManageableByMe(currentUser) && (classification == Classification.PERSONAL || currentUser.isAllowEnterprisePasswordDeletion)
 
-fun SecretInfo.isRestorableByMe(currentUser: CurrentUser) = isManageableByMe(currentUser)
+internal fun SecretInfo.isRestorableByMe(currentUser: CurrentUser) = isManageableByMe(currentUser)
 
 /**
  * A shared secret is editable only with modify or manage permission, and only after check-out
  * where that is required.
  */
-fun SecretInfo.isEditableByMe(currentUserId: Long) = isMine(currentUserId) || (sharingDirection == SharingDirection.SHARED_TO_ME && (sharingLevel.isManagePermission || sharingLevel.isModifyPermission) && isCheckedOutIfNeeded)
+internal fun SecretInfo.isEditableByMe(currentUserId: Long) = isMine(currentUserId) || (sharingDirection == SharingDirection.SHARED_TO_ME && (sharingLevel.isManagePermission() || sharingLevel.isModifyPermission()) && isCheckedOutIfNeeded)
 
-fun SecretInfo.isManageableByMe(currentUser: CurrentUser) = isMine(currentUser.userId) || (isSharedToMeWithManagePermission(currentUser.userId) && isCheckedOutIfNeeded)
+internal fun SecretInfo.isManageableByMe(currentUser: CurrentUser) = isMine(currentUser.userId) || (isSharedToMeWithManagePermission(currentUser.userId) && isCheckedOutIfNeeded)
 
-fun SecretInfo.isSharedToMeWithManagePermission(currentUserId: Long) = !isMine(currentUserId) && (sharingDirection == SharingDirection.SHARED_TO_ME || sharingDirection == SharingDirection.SHARED_BY_ME) && sharingLevel.isManagePermission
+fun SecretInfo.isSharedToMeWithManagePermission(currentUserId: Long) = !isMine(currentUserId) && (sharingDirection == SharingDirection.SHARED_TO_ME || sharingDirection == SharingDirection.SHARED_BY_ME) && sharingLevel.isManagePermission()
 
 /**
  * Check-out matters only when restricted access applies to the current user.
@@ -162,12 +162,12 @@ val SecretInfo.hasFileAndPasswordViewAccess get() = accessLevel != AccessLevel.O
 
 //region SecretInfo
 val SecretInfo.initialText: String
-    get() = (primaryUrl?.topPrivateDomainOrHost ?: name).initialText
+    get() = (primaryUrl?.toURL?.topPrivateDomainOrHost ?: name).initialText
 //endregion
 
 //region Cipher
 
-fun Secret.trimNonPasswordNewValues() {
+internal fun Secret.trimNonPasswordNewValues() {
     name = name.trim()
     secretDescription = secretDescription?.trim()
     secretFields?.filter { field -> field.fieldType == FieldType.TEXT }?.forEach { field ->
@@ -177,7 +177,7 @@ fun Secret.trimNonPasswordNewValues() {
     }
 }
 
-fun SecretWithColumnInfoInternal.decrypt(secretProvider: SecretProvider, isReadOnly: Boolean, isDecryptPasskeys: Boolean, isCacheNewMetadata: Boolean, onCompleteListener: (Secret, Boolean) -> Unit) {
+internal fun SecretWithColumnInfoInternal.decrypt(secretProvider: SecretProvider, isReadOnly: Boolean, isDecryptPasskeys: Boolean, isCacheNewMetadata: Boolean, onCompleteListener: (Secret, Boolean) -> Unit) {
     val secret = getSecret(secretProvider.zuid, isReadOnly)
     val perDecryptionHash = secret.hashCode()
     secret.decrypt(secretProvider.keyHandle, isSecretFromApiResponse = false, isDecryptPasskeys = isDecryptPasskeys) {
@@ -243,7 +243,7 @@ fun SecretWithColumnInfoInternal.decrypt(secretProvider: SecretProvider, isReadO
     }
 }
 
-fun Secret.trimNonPasswordOldValues() {
+internal fun Secret.trimNonPasswordOldValues() {
     name = name.trim()
     secretDescription = secretDescription?.trim()
     secretFields?.filter { field -> field.fieldType == FieldType.TEXT }?.forEach { field ->
@@ -251,7 +251,7 @@ fun Secret.trimNonPasswordOldValues() {
     }
 }
 
-suspend fun Collection<String>.decryptAll(isShareable: Boolean, keyHandle: KeyHandle): List<String> = suspendCoroutine {
+internal suspend fun Collection<String>.decryptAll(isShareable: Boolean, keyHandle: KeyHandle): List<String> = suspendCoroutine {
     decryptAll(isShareable, keyHandle) { decryptedValues ->
         it.resume(decryptedValues)
     }
@@ -287,7 +287,7 @@ private fun Secret.decrypt(keyHandle: KeyHandle, isSecretFromApiResponse: Boolea
     keyHandle.onPendingQueuedCipherOperationsComplete(onCompleteListener)
 }
 
-fun SecretWithColumnInfoInternal.reEncrypt(secretProvider: SecretProvider, cipherKey: String, cipherKeyType: CipherKeyType, onCompleteListener: (Secret) -> Unit) = decrypt(secretProvider, false, true, true) { secret, _ ->
+internal fun SecretWithColumnInfoInternal.reEncrypt(secretProvider: SecretProvider, cipherKey: String, cipherKeyType: CipherKeyType, onCompleteListener: (Secret) -> Unit) = decrypt(secretProvider, false, true, true) { secret, _ ->
     secret.encrypt(secretProvider.keyHandle.cipherOperator, cipherKey, cipherKeyType) {
         onCompleteListener(secret)
     }
@@ -301,12 +301,12 @@ private fun Secret.encrypt(cipherOperator: CipherOperator, cipherKey: String, ci
         }
     }
     forEachSecureData(processor = { secureData -> secureData.encrypt(cipherOperator, cipherKey, cipherKeyType) })
-    newFilesInfo.forEach { newFile -> cipherOperator.encryptFile(newFile.fileAsBase64EncodedString!!, cipherKey) { encryptedFile -> newFile.encryptedFile = encryptedFile!! } }
+    newFilesInfo.forEach { newFile -> cipherOperator.encryptFile(newFile.getFileAsBase64EncodedString()!!, cipherKey) { encryptedFile -> newFile.encryptedFile = encryptedFile!! } }
     // The callback of this last encryption signals completion of the ones queued before it
     "dummy".encrypt(cipherOperator, cipherKey) { onCompleteListener.onComplete() }
 }
 
-fun Secret.encrypt(keyHandle: KeyHandle, onCompleteListener: OnCompleteListener) = encrypt(keyHandle.cipherOperator, keyHandle.vaultKey.getSecureKey(isShareable), CipherKeyType.fromIsSharable(isShareable), onCompleteListener)
+internal fun Secret.encrypt(keyHandle: KeyHandle, onCompleteListener: OnCompleteListener) = encrypt(keyHandle.cipherOperator, keyHandle.vaultKey.getSecureKey(isShareable), CipherKeyType.fromIsSharable(isShareable), onCompleteListener)
 
 private fun Secret.prepareForCipherOperation() {
     trimNonPasswordNewValues()
@@ -314,7 +314,7 @@ private fun Secret.prepareForCipherOperation() {
     updateEncryptedPasskey()
 }
 
-suspend fun Secret.encrypt(keyHandle: KeyHandle) {
+internal suspend fun Secret.encrypt(keyHandle: KeyHandle) {
     // The cipher operator is driven from the main thread, matching the Util.uiThread use in
     // decryptAll.
     withContext(Dispatchers.Main) { suspendCoroutine<Unit> { encrypt(keyHandle.cipherOperator, keyHandle.vaultKey.getSecureKey(isShareable), CipherKeyType.fromIsSharable(isShareable)) { it.resume(Unit) } } }
@@ -355,9 +355,9 @@ private fun SecureData.encrypt(cipherOperator: CipherOperator, cipherKey: String
 
 //region Extension Properties
 
-val SecretField.fieldProps get() = FieldProps(isPii, fieldType, false, label)
+internal val SecretField.fieldProps get() = FieldProps(isPii, fieldType, false, label)
 
-val CustomColumnField.fieldProps get() = FieldProps(false, fieldType, true, label)
+internal val CustomColumnField.fieldProps get() = FieldProps(false, fieldType, true, label)
 
 fun Secret.getSecretProps() = SecretProps(zuid, secretId, name, accessLevel, isShareable)
 
@@ -385,7 +385,7 @@ fun SecretInfo.copyToClipboard(secretProvider: SecretProvider, isAudit: Boolean,
             val passwordField = secret.secretFields!!.first { it.fieldName == "password" }.secureData!!
             passwordField.copyToClipBoardAndClear(secretProvider, isAudit) {
                 // The username is delivered only after the password copy completes.
-                valueCallback.onReceiveValue(secret.secretFields!!.first { it.fieldName == "username" }.secureData!!.decryptedData)
+                valueCallback.onReceiveValue(secret.secretFields!!.first { it.fieldName == "username" }.secureData!!.decryptedData!!)
             }
         } else onError.onError(VaultResponseException(secretProvider.context.getString(R.string.security_exception_no_view_access)))
     }
@@ -418,10 +418,10 @@ fun TextView.revealSecureData(secureData: SecureData?, secretProvider: SecretPro
     val selectionEnd = selectionEnd
     secureData.showIn(this, secretProvider, isManuallyAccessByUser = true, onCompleteListener = {
         maskWithStars(
-            shouldRevealLastCharacter = false,
-            treatAsSingleLineView = secureData?.fieldProps?.type != FieldType.TEXTAREA
+            isMasked = false,
+            isSingleLine = secureData?.fieldProps?.type != FieldType.TEXTAREA
         )
-        if (mode.isEditable) {
+        if (mode.isEditable()) {
             restoreSelection(selectionStart, selectionEnd)
         } else {
             // Conceal again after 30 seconds
@@ -537,6 +537,8 @@ val SecretInfo.cipherKeyType get() = CipherKeyType.fromIsSharable(isShareable)
 
 val SecretProps.cipherKeyType get() = CipherKeyType.fromIsSharable(isShareable)
 
+fun SecretAttributes.getClone() = copy()
+
 private fun TextView.maskWithConstantStars() {
     text = "*********"
 }
@@ -574,7 +576,7 @@ fun SecureData.copyToClipBoardAndClear(secretProvider: SecretProvider,
 fun TextView.hidePassword(mode: EditMode, customInputType: Int?) {
     val selectionStart = selectionStart
     val selectionEnd = selectionEnd
-    maskWithStars(shouldRevealLastCharacter = true, overrideInputType = customInputType)
+    maskWithStars(isMasked = true, customInputType = customInputType)
     // Read-only views show a fixed run of stars, so the length of the value is not revealed.
     if (mode == EditMode.READ_ONLY) {
         maskWithConstantStars()
@@ -583,7 +585,7 @@ fun TextView.hidePassword(mode: EditMode, customInputType: Int?) {
     }
 }
 
-fun SecretField.isMasked(mode: EditMode) = isPasswordField || (mode.isReadOnly && isTextField && isPii)
+fun SecretField.isMasked(mode: EditMode) = isPasswordField() || (mode.isReadOnly() && isTextField() && isPii)
 
 fun Secret.setAccessExpiryTime() {
     if (timeRemainingInSeconds != null) {

@@ -27,7 +27,7 @@ internal fun List<String>?.hasUrlOfSameTopPrivateDomain(urlToCheck: URL?): Boole
 
     // Matches on scheme plus top private domain, so a.example.com and b.example.com count as the
     // same site.
-    return orEmpty().isNotEmpty() && (orEmpty().firstOrNull { it.toURL != null && it.topPrivateDomainUrl == urlToCheck.topPrivateDomainUrl } != null)
+    return orEmpty().isNotEmpty() && (orEmpty().firstOrNull { it.toURL != null && it.toURL?.topPrivateDomainUrl == urlToCheck.topPrivateDomainUrl } != null)
 }
 
 internal val URL.internetDomainName: InternetDomainName?

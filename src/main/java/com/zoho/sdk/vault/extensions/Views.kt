@@ -294,8 +294,7 @@ fun EditText?.setCopyToClipBoardView(
     this?.let { editText ->
         copyView?.apply {
             setOnClickListener {
-                copyToClipBoardAndClear(
-                    requester = editText,
+                editText.copyToClipBoardAndClear(
                     clipboardHandler = clipboardHandler,
                     onCompleteListener = onCompleteListener
                 )

@@ -2,7 +2,7 @@ package com.zoho.sdk.vault.interfaces
 
 import android.os.Parcelable
 
-internal interface BaseAttributes : Parcelable {
+interface BaseAttributes : Parcelable {
   // Number of page requested for fetch
   var pageCount: Int
   var isOnline: Boolean

@@ -11,7 +11,7 @@ interface CurrentUserInfo : IZohoAccount {
   val zuid: Long
   val userId: Long
   val userName: String?
-  override val emailId: String?
-  override val accountsBaseURL: String?
+  override val emailId: String
+  override val accountsBaseURL: String
   val roles: HashSet<UserRole>
 }

@@ -2,7 +2,7 @@ package com.zoho.sdk.vault.interfaces
 
 import com.zoho.sdk.vault.model.ZVFeature
 
-internal interface FeatureConfig {
+interface FeatureConfig {
 
   /**
    * Requires every listed feature to be present, not just any one of them.

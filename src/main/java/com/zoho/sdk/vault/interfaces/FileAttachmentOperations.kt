@@ -1,7 +1,7 @@
 package com.zoho.sdk.vault.interfaces
 
 import com.zoho.sdk.vault.db.Secret
-import com.zoho.sdk.vault.extensions.SecretFields
+import com.zoho.sdk.vault.extensions.getSecretField
 import com.zoho.sdk.vault.model.NewFileInfo
 import com.zoho.sdk.vault.providers.OfflineFilesHandler
 import java.io.File
@@ -126,7 +126,7 @@ interface FileAttachmentOperations {
     secretField?.fileName = fileToAttach.fileName
 
     val customField = secret.customData?.fields?.find { secretField ->
-      SecretFields.getSecretField(secretField).fieldName == fileToAttach.fieldName
+      secretField.getSecretField().fieldName == fileToAttach.fieldName
     }
     customField?.fileName = fileToAttach.fileName
 

@@ -2,7 +2,7 @@ package com.zoho.sdk.vault.interfaces
 
 import com.zoho.sdk.vault.model.GeoRange
 
-internal interface LocationConfig {
+interface LocationConfig {
 
   /**
    * Restriction applies only when enabled and at least one range is allowed; an empty list means

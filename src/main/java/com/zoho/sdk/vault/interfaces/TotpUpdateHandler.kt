@@ -31,7 +31,7 @@ interface TotpUpdateHandler {
     if (secret.secureTotpUrl != null) {
       // An existing stored totp is cleared by setting an empty new value, so the removal is saved;
       // a holder with no stored value is simply dropped.
-      if(!secret.secureTotpUrl?.getDecryptedData().isNullOrEmpty()) {
+      if(!secret.secureTotpUrl?.decryptedData.isNullOrEmpty()) {
         secret.secureTotpUrl!!.newValue = ""
       } else {
         secret.secureTotpUrl = null

@@ -15,6 +15,7 @@ import com.zoho.sdk.vault.model.TrashOperationResult
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.apiSuccessResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.util.Util
 
@@ -275,7 +276,7 @@ interface TrashOperationHandler<T> {
                 // Called before the result is posted, so overrides see the staged and processed
                 // ids while the observer has not yet received the response.
                 onTrashOperationProcessed(trashOperation, toProcessPasswordIds, processedPasswordIds, successMessage)
-                data.postValue(transformTrashOperationResponse(trashOperation, ApiResponse.apiSuccessResponse(response, successMessage) { it }))
+                data.postValue(transformTrashOperationResponse(trashOperation, response.apiSuccessResponse(successMessage) { it }))
             }
         }
     }

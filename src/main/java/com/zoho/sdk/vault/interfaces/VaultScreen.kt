@@ -8,8 +8,8 @@ import java.io.Closeable
 import kotlinx.coroutines.flow.StateFlow
 
 interface VaultScreen : ZohoAppScreen, LifecycleOwner {
-    val rootView: View
-    val isLiteScreen: Boolean
+    fun getRootView(): View?
+    fun isLiteScreen(): Boolean
     val isShowingLockScreen: Boolean
 
     /**

@@ -84,7 +84,7 @@ data class AddSecretBody(
     constructor(secret: Secret, chamberIds: Collection<String>?) : this(
         secretHash=secret.secretHash,
         secretName=secret.name,
-        isShared=if(secret.isShareable()) "YES" else "NO",
+        isShared=if(secret.isShareable) "YES" else "NO",
         classification=secret.classification,
         secretNote=secret.secretNote,
         chamberIds=chamberIds,
@@ -109,9 +109,10 @@ data class AddSecretBody(
 
     // Must match the "YES"/"NO" encoding written by the secondary constructor; any other string
     // reads as not shareable.
-    override fun isShareable(): Boolean {
-        return isShared == "YES"
-    }
+    override val isShareable: Boolean
+        get() {
+            return isShared == "YES"
+        }
 
     // Always 0 and null, since a body being added has no modification time or stored file info.
     override val lastModifiedTime: Long get() = 0

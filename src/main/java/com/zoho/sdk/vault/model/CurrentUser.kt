@@ -11,7 +11,7 @@ import com.zoho.sdk.vault.interfaces.UserConfig
  * Each interface is delegated to its own part, and the overrides below route default members
  * through this combined user.
  */
-internal class CurrentUser(
+class CurrentUser(
         private val info: CurrentUserInfo,
         private val config: UserConfig,
         private val featureConfig: FeatureConfig,
@@ -51,6 +51,9 @@ internal class CurrentUser(
 
     override val isUserGeoRestricted
         get() = super<LocationConfig>.isUserGeoRestricted
+
+    override val isGeoRestrictionEnabled
+        get() = locationConfig.isGeoRestrictionEnabled
 
     override val isUserGroupSharingEnabled
         get() = super<FeatureConfig>.isUserGroupSharingEnabled

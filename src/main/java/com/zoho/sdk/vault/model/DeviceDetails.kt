@@ -28,7 +28,7 @@ data class DeviceDetails(
 
     @Expose
     @SerializedName("networkType")
-    val networkType: String = Util.networkType,
+    val networkType: String = Util.getNetworkType(),
 
     @Expose
     @SerializedName("deviceLanguage")

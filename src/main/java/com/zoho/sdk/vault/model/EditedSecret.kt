@@ -100,18 +100,20 @@ data class EditedSecret(
 
     // Existing file info is not sent on edit; new uploads go through newFilesInfo and removals
     // through deletedFiles.
-    override fun getFilesInfo(): HashSet<FileInfo>? = null
+    override val filesInfo: HashSet<FileInfo>? get() = null
 
     // No modification time is carried; this always returns 0.
-    override fun getLastModifiedTime(): Long {
-        return 0
-    }
+    override val lastModifiedTime: Long
+        get() {
+            return 0
+        }
 
     // Only the exact string "YES" counts as shareable; "yes" or any other value reads as not
     // shareable.
-    override fun isShareable(): Boolean {
-        return isShared == "YES"
-    }
+    override val isShareable: Boolean
+        get() {
+            return isShared == "YES"
+        }
 
     companion object {
         /**
@@ -171,7 +173,7 @@ data class EditedSecret(
             return EditedSecret(
                 secretHash = secret.secretHash,
                 secretName = secret.name,
-                isShared = if (secret.isShareable()) "YES" else "NO",
+                isShared = if (secret.isShareable) "YES" else "NO",
                 classification = secret.classification,
                 secretNote = secret.secretNote,
                 policyId = secret.policyId?.toString(),

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * FileMetaData.
  */
 @Keep
-internal data class FileData(
+data class FileData(
     @Expose
     @SerializedName("data")
     override var encryptedFile: String,
@@ -34,7 +34,7 @@ internal data class FileData(
      * Copies every field except isShared, passing them in the order the FileDataNoIsShared
      * constructor expects; the encrypted content is carried over as is, not decrypted.
      */
-    fun asFileDataNoIsShared(): FileDetails.FileDataNoIsShared {
+    internal fun asFileDataNoIsShared(): FileDetails.FileDataNoIsShared {
         return FileDetails.FileDataNoIsShared(encryptedFile, fileId, fileName, fieldName, fileSize )
     }
 }

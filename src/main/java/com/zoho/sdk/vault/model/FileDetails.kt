@@ -19,19 +19,19 @@ data class FileDetails(
     internal class FileDataNoIsShared(
         @Expose
         @SerializedName("data")
-        var encryptedFile: String,
+        override var encryptedFile: String,
 
         @Expose
         @SerializedName("fileId")
-        var fileId: Long,
+        override var fileId: Long,
 
         @Expose
         @SerializedName("name")
-        var fileName: String,
+        override var fileName: String,
 
         @Expose
         @SerializedName("column")
-        var fieldName: String,
+        override var fieldName: String,
 
         @Expose
         @SerializedName("size")

@@ -11,7 +11,7 @@ import kotlin.jvm.JvmStatic
  * lowercase text.
  */
 @Keep
-internal enum class GeoRangeType(val code: String) {
+enum class GeoRangeType(val code: String) {
     @SerializedName("polygon")
     POLYGON("polygon"),
     @SerializedName("circle")

@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
  * adapter that picks one.
  */
 @Suppress("unused")
-internal sealed class GeoRangeValue {
+sealed class GeoRangeValue {
     /**
      * Radius is in meters, read from the JSON key "radius".
      */
-    internal data class CircleGeoRangeValue(
+    data class CircleGeoRangeValue(
         @Expose
         @SerializedName("center_point")
         val centerPoint: Coordinate,
@@ -22,7 +22,7 @@ internal sealed class GeoRangeValue {
         val radiusInMeters: Double
     ) : GeoRangeValue()
 
-    internal data class PolygonGeoRangeValue(
+    data class PolygonGeoRangeValue(
         @Expose
         @SerializedName("coordinates")
         val coordinates: List<Coordinate>

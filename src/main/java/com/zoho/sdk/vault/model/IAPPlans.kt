@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 @Keep
-internal data class IAPPlans(
+data class IAPPlans(
     @SerializedName("currentPlan")
     @Expose
     val currentPlan: CurrentPlan,

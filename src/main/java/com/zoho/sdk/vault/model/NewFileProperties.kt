@@ -7,7 +7,6 @@ import android.webkit.MimeTypeMap
 import androidx.annotation.Keep
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import files.SizedFile
 import java.io.BufferedInputStream
 import java.io.File
 import java.net.URLConnection
@@ -24,7 +23,7 @@ data class NewFileProperties(
     override val fieldName: String,
     @Expose @SerializedName("size")
     override var fileSize: Long,
-) : SizedFile {
+) : FileMetaData {
 
     @Expose
     @SerializedName("data")

@@ -1,9 +1,9 @@
 package com.zoho.sdk.vault.model
 
 import androidx.annotation.Keep
-import d.b.d.FileInfo
-import d.b.d.x.Expose
-import d.b.d.x.SerializedName
+import com.zoho.sdk.vault.db.FileInfo
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.util.HashMap
 
 /**

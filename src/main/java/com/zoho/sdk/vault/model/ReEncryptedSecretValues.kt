@@ -15,22 +15,22 @@ data class ReEncryptedSecretValues(
     @SerializedName("IS_SHARED") @Expose
     val isShareableYesNo: String,
     @SerializedName("SECRETDATA") @Expose
-    val secretHash: HashMap<String, SecureData>,
+    override val secretHash: HashMap<String, SecureData>,
     @SerializedName("CUSTOMCOLUMN") @Expose
-    val customData: CustomData?,
+    override val customData: CustomData?,
     @SerializedName("SECURENOTE") @Expose
-    val secretNote: SecureData?,
+    override val secretNote: SecureData?,
 
 
     @SerializedName("FILES") @Expose
     override var filesInfo: HashSet<FileInfo>?,
     @SerializedName("totp") @Expose
-    val secureTotpUrl: SecureData?,
+    override val secureTotpUrl: SecureData?,
 
     @SerializedName("passkeyData") @Expose
     override val encryptedPasskeyData: NewPasskeyData?,
     @SerializedName("OLD_VALUES") @Expose
-    var secretHistory: ArrayList<SecretFieldHistoricValues>?,
+    override var secretHistory: ArrayList<SecretFieldHistoricValues>?,
 
 
     @SerializedName("encsecretname") @Expose
@@ -48,7 +48,7 @@ data class ReEncryptedSecretValues(
      * and is not a constructor parameter, so Gson does not populate it from this class's own
      * fields.
      */
-    var newFilesInfo: ArrayList<NewFileInfo>? = null
+    override var newFilesInfo: ArrayList<NewFileInfo>? = null
         private set
 
     override var lastModifiedTime: Long = 0
@@ -56,7 +56,8 @@ data class ReEncryptedSecretValues(
     /**
      * Only the exact string "YES" counts as shareable. "yes", "Y" or any other value gives false.
      */
-    override fun isShareable(): Boolean {
-        return isShareableYesNo == "YES"
-    }
+    override val isShareable: Boolean
+        get() {
+            return isShareableYesNo == "YES"
+        }
 }

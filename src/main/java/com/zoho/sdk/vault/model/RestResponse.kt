@@ -130,8 +130,8 @@ private fun getFixForErrorCode(errorCode: String): FixToVaultAccessError? {
                 Util.getString(R.string.error_passphrase_not_in_sync)
             ) { vaultErrorHandler: VaultErrorHandler, _: String ->
                 vaultErrorHandler.onPassphraseSyncError(
-                    showError = true,
-                    isForClearedPass = true
+                    isOrgRegistered = true,
+                    isAlreadySignedUpForVault = true
                 )
             }
         }

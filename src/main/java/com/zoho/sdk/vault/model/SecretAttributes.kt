@@ -29,7 +29,7 @@ data class SecretAttributes constructor(
      * True when a URL or relying-party id is set, since these two filters have no matching request
      * parameter.
      */
-    override fun getHasAttributeUnsupportedByApi(): Boolean =
+    override val hasAttributeUnsupportedByApi: Boolean get() =
         searchUrl != null || rpId != null
 
     override fun describeContents(): Int {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 @Keep
-class SharingDetail<E>(
+open class SharingDetail<E>(
     @field:Expose(serialize = false)
     @field:SerializedName("notshared")
     var unSharedUsers: List<E> = ArrayList<E>(),

@@ -44,7 +44,7 @@ data class TotpParams(
      * HttpUrl only builds http/https URLs, so it builds with https and the scheme prefix is
      * swapped back to otpauth afterwards.
      */
-    fun getTotpUrl(): String {
+    val totpUrl: String get() {
         val totpUrl = HttpUrl.Builder()
             .scheme(HTTPS_PROTOCOL)
             .host(TOTP_HOST)

@@ -117,7 +117,7 @@ data class UserConfig (
 
     @Expose
     @SerializedName("TRIAL_PLAN_ID")
-    val trialPlanId: ZVaultPlan = ZVaultPlan.INVALID,
+    val trialPlanId: ZVaultPlan = ZVaultPlan.UNKNOWN_PLAN,
 
     @Expose
     @SerializedName("ASSIGN_PARENT_AS_OWNER")

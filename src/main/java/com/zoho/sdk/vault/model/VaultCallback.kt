@@ -11,7 +11,7 @@ import retrofit2.Response
 /**
  * Retrofit callback that sends each result to exactly one of onSuccess or onError.
  */
-abstract class VaultCallback<T> constructor(private val vaultErrorHandler: VaultErrorHandler) :
+abstract class VaultCallback<T> internal constructor(private val vaultErrorHandler: VaultErrorHandler) :
     Callback<VaultResponse<T>> {
 
     /**
@@ -37,7 +37,7 @@ abstract class VaultCallback<T> constructor(private val vaultErrorHandler: Vault
         this.response = response
         response.isSuccess(
             vaultErrorHandler,
-            this::onSuccess,
+            { onSuccess(it as T) },
             this::onError
         )
     }

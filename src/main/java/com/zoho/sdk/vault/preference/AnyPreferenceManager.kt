@@ -23,22 +23,22 @@ sealed class AnyPreferenceManager<T : Any> : ReadWriteProperty<VaultBasePreferen
     }
 
     override fun getValue(thisRef: VaultBasePreference, property: KProperty<*>): T {
-        val preferenceKey = getPreferenceKey(property)
+        val preferenceKey = property.getPreferenceKey()
         // The key is only ever inserted with a non-null T, so the non-null assertion cannot fail.
         return if (cache.containsKey(preferenceKey)) {
             cache[preferenceKey]!!
         } else {
-            val value = thisRef.getValueFormJson(property, getDefaultValue(property))
+            val value = getValueFormJson(thisRef, property, getDefaultValue(property))
             cache[preferenceKey] = value
             value
         }
     }
 
     override fun setValue(thisRef: VaultBasePreference, property: KProperty<*>, value: T) {
-        val preferenceKey = getPreferenceKey(property)
+        val preferenceKey = property.getPreferenceKey()
         // Cache is updated before the write, so a read in between already sees the new value.
         cache[preferenceKey] = value
-        thisRef.setValueAsJson(property, value)
+        setValueAsJson(thisRef, property, value)
     }
 
     abstract fun getDefaultValue(property: KProperty<*>): T

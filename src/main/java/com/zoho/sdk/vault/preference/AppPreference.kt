@@ -16,11 +16,11 @@ internal class AppPreference(preferenceName: String) : VaultBasePreference(prefe
         }
     }
 
-    override val isEncryptedKey: Boolean = false
-    override val isEncryptedValue: Boolean = false
+    override fun isEncryptedKey(): Boolean = false
+    override fun isEncryptedValue(): Boolean = false
 
     @PreferenceEntry("loginTimeStamp", defaultLong = -1)
-    internal var loginTimeStamp by getLongPreferenceManager()
+    internal var loginTimeStamp by longPreferenceManager
 
     /**
      * Held in memory only, so it resets to STATE_CURRENTLY_ACTIVE whenever the process restarts.
@@ -28,7 +28,7 @@ internal class AppPreference(preferenceName: String) : VaultBasePreference(prefe
     private var timeOfStopOfLastAutoLockActivity: Long = STATE_CURRENTLY_ACTIVE
 
     @PreferenceEntry("recentlyAutoLockVaultScreenDestroyTime", defaultLong = -1)
-    var recentlyAutoLockVaultScreenDestroyTime by getLongPreferenceManager()
+    var recentlyAutoLockVaultScreenDestroyTime by longPreferenceManager
         internal set
 
     // Milliseconds since the last auto-lock screen stopped, or STATE_CURRENTLY_ACTIVE if none is recorded
@@ -43,7 +43,7 @@ internal class AppPreference(preferenceName: String) : VaultBasePreference(prefe
     }
 
     @PreferenceEntry("hasLowMemoryTriggeredBefore", defaultBoolean = false)
-    internal var hasLowMemoryTriggeredBefore by getBooleanPreferenceManager()
+    internal var hasLowMemoryTriggeredBefore by booleanPreferenceManager
 
     fun notifyLastAutoLockVaultScreenStopped() {
         // Must pair with elapsedRealtime in the lapse calculation; mixing in wall-clock time would

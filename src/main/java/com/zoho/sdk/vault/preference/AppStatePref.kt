@@ -12,18 +12,18 @@ import com.zoho.sdk.vault.util.Util
  */
 class AppStatePref(preferenceName: String, keyHandle: KeyHandle) : VaultBasePreference(preferenceName, keyHandle), AppState {
 
-    override val isEncryptedKey: Boolean = false
+    override fun isEncryptedKey(): Boolean = false
 
-    override val isEncryptedValue: Boolean = false
+    override fun isEncryptedValue(): Boolean = false
 
     override val isAppOnline: Boolean
         get() = Util.isAppOnline()
 
     @PreferenceEntry(value = "is_chambers_expanded_by_default", defaultBoolean = true)
-    override var isChambersExpandedByDefault by getBooleanPreferenceManager()
+    override var isChambersExpandedByDefault by booleanPreferenceManager
 
     @PreferenceEntry(value = "loginTimeStamp", defaultLong = -1)
-    var loginTimeStamp by getLongPreferenceManager()
+    var loginTimeStamp by longPreferenceManager
 
     /**
      * Kept only in memory, so it resets to -1 on every process start, not just on reboot.
@@ -31,7 +31,7 @@ class AppStatePref(preferenceName: String, keyHandle: KeyHandle) : VaultBasePref
     var timeOfStopOfLastAutoLockActivity: Long = -1L
 
     @PreferenceEntry(value = "hasLowMemoryTriggeredBefore", defaultBoolean = false)
-    var hasLowMemoryTriggeredBefore by getBooleanPreferenceManager()
+    var hasLowMemoryTriggeredBefore by booleanPreferenceManager
 
     /**
      * This fun will save the last time of stop of the auto lock vault screen
@@ -48,7 +48,7 @@ class AppStatePref(preferenceName: String, keyHandle: KeyHandle) : VaultBasePref
      *                  1. this is first visited auto lock vault screen
      *                  2. device is restarted after opening auto lock vault screen
      */
-    override fun getTimeLapseSinceLastAutoLockActivityStopped(): Long {
+    override val timeLapseSinceLastAutoLockActivityStopped: Long get() {
         // Example: stopped at 10,000 ms and resumed at 25,000 ms returns 15,000.
         return if (timeOfStopOfLastAutoLockActivity != -1L) SystemClock.elapsedRealtime() - timeOfStopOfLastAutoLockActivity else -1L
     }
@@ -58,13 +58,13 @@ class AppStatePref(preferenceName: String, keyHandle: KeyHandle) : VaultBasePref
      * handling of the entry.
      */
     @PreferenceEntry("passphrase_detail_fetch_time")
-    override var passphraseDetailFetchTime: Long by getLongPreferenceManager()
+    override var passphraseDetailFetchTime: Long by longPreferenceManager
 
     @PreferenceEntry("open_vault_details_fetch_time")
-    override var openVaultDetailsFetchTime: Long by getLongPreferenceManager()
+    override var openVaultDetailsFetchTime: Long by longPreferenceManager
 
     @PreferenceEntry("license_details_fetch_time")
-    override var licenseDetailsFetchTime: Long by getLongPreferenceManager()
+    override var licenseDetailsFetchTime: Long by longPreferenceManager
     companion object {
 
         private const val PREFERENCE_NAME_SUFFIX = "_vaultAppPref"

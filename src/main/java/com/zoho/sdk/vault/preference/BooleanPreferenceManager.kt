@@ -7,6 +7,6 @@ class BooleanPreferenceManager : AnyPreferenceManager<Boolean>() {
      * Default comes from the property's PreferenceEntry defaultBoolean.
      */
     override fun getDefaultValue(property: KProperty<*>): Boolean {
-        return getDefaultBoolean(property)
+        return property.getDefaultBoolean()
     }
 }

@@ -13,33 +13,33 @@ internal class CurrentUserInfoPref(preferenceName: String, keyHandle: KeyHandle)
     /**
      * Both keys and values are stored encrypted here, unlike DbStatePref.
      */
-    override val isEncryptedKey: Boolean
-        get() = true
-    override val isEncryptedValue: Boolean
-        get() = true
+    override fun isEncryptedKey(): Boolean
+        = true
+    override fun isEncryptedValue(): Boolean
+        = true
 
     @PreferenceEntry(value = "user_zu_id")
-    override var zuid: Long by getLongPreferenceManager()
+    override var zuid: Long by longPreferenceManager
         internal set
 
     @PreferenceEntry(value = "user_auto_id")
-    override var userId: Long by getLongPreferenceManager()
+    override var userId: Long by longPreferenceManager
         internal set
 
     @PreferenceEntry(value = "userName")
-    override var userName: String by getStringPreferenceManager()
+    override var userName: String by stringPreferenceManager
         internal set
 
     @PreferenceEntry("user_email_id")
-    override var emailId: String by getStringPreferenceManager()
+    override var emailId: String by stringPreferenceManager
         internal set
 
     @PreferenceEntry("accounts_url")
-    override var accountsBaseURL: String by getStringPreferenceManager()
+    override var accountsBaseURL: String by stringPreferenceManager
         internal set
 
     @PreferenceEntry("roles")
-    override var roles: HashSet<UserRole> by getUserRolesPreferenceManager()
+    override var roles: HashSet<UserRole> by userRolesPreferenceManager
         internal set
 
     companion object {

@@ -22,39 +22,39 @@ internal class DbStatePreference(
 
     }
 
-    override val isEncryptedKey: Boolean = false
-    override val isEncryptedValue: Boolean = false
+    override fun isEncryptedKey(): Boolean = false
+    override fun isEncryptedValue(): Boolean = false
 
     @PreferenceEntry("passphrase_detail_fetch_time")
-    internal var passphraseDetailFetchTime by getLongPreferenceManager()
+    internal var passphraseDetailFetchTime by longPreferenceManager
 
     @PreferenceEntry("is_open_vault_details_fetched", defaultBoolean = false)
-    var isOpenVaultDetailsFetched by getBooleanPreferenceManager()
+    var isOpenVaultDetailsFetched by booleanPreferenceManager
         internal set
 
     @PreferenceEntry("is_license_details_fetched", defaultBoolean = false)
-    var isLicenseDetailsFetched by getBooleanPreferenceManager()
+    var isLicenseDetailsFetched by booleanPreferenceManager
         internal set
 
     @PreferenceEntry("is_secret_type_details_fetched", defaultBoolean = false)
-    var isSecretTypeDetailsFetched by getBooleanPreferenceManager()
+    var isSecretTypeDetailsFetched by booleanPreferenceManager
         internal set
 
     @PreferenceEntry("is_offline_login_data_available", defaultBoolean = false)
-    internal var isOfflineLoginDataAvailable by getBooleanPreferenceManager()
+    internal var isOfflineLoginDataAvailable by booleanPreferenceManager
 
     @PreferenceEntry("password_policy_fetch_time")
-    internal var passwordPolicyFetchTime by getLongPreferenceManager()
+    internal var passwordPolicyFetchTime by longPreferenceManager
 
     //secrets
     @PreferenceEntry("is_secrets_fetched")
-    internal var isSecretsFetched by getBooleanPreferenceManager()
+    internal var isSecretsFetched by booleanPreferenceManager
 
     @PreferenceEntry("is_chambers_fetched")
-    internal var isChambersFetched by getBooleanPreferenceManager()
+    internal var isChambersFetched by booleanPreferenceManager
 
     @PreferenceEntry("db_version", defaultInt = DEFAULT_DB_VERSION)
-    internal var associatedDbVersion by getIntegerPreferenceManager()
+    internal var associatedDbVersion by integerPreferenceManager
 
     val isPassphraseDetailsFetched: Boolean
         get() = passphraseDetailFetchTime > 0
@@ -63,7 +63,7 @@ internal class DbStatePreference(
         get() = passwordPolicyFetchTime > 0
 
     @PreferenceEntry("passphrase_set_time")
-    internal var passphraseSetTime by getLongPreferenceManager()
+    internal var passphraseSetTime by longPreferenceManager
 
     // A stored value of 0 means not fetched yet
     internal var websiteIconLastFetchTime: Long?
@@ -78,7 +78,7 @@ internal class DbStatePreference(
         }
 
     @PreferenceEntry("websiteIconLastFetchTime")
-    private var _websiteIconLastFetchTime by getLongPreferenceManager()
+    private var _websiteIconLastFetchTime by longPreferenceManager
 
     internal var websitesLastFetchTime: Long?
         set(value) {
@@ -90,7 +90,7 @@ internal class DbStatePreference(
         }
 
     @PreferenceEntry("websitesLastFetchTime")
-    private var _websitesLastFetchTime by getLongPreferenceManager()
+    private var _websitesLastFetchTime by longPreferenceManager
 
     internal val isWebsitesFetched: Boolean
         get() {
@@ -108,9 +108,9 @@ internal class DbStatePreference(
      * changes it.
      */
     @PreferenceEntry("is_chambers_expanded_by_default", defaultBoolean = true)
-    internal var isChambersExpandedByDefault by getBooleanPreferenceManager()
+    internal var isChambersExpandedByDefault by booleanPreferenceManager
 
     @PreferenceEntry("is_org_users_fetched")
-    internal var isOrgUsersFetched by getBooleanPreferenceManager()
+    internal var isOrgUsersFetched by booleanPreferenceManager
 
 }

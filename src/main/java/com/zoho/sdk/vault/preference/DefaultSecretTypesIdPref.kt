@@ -14,8 +14,8 @@ internal class DefaultSecretTypesIdPref(
     /**
      * Keys and values are written in plain form, so the entry names below are the stored keys.
      */
-    override val isEncryptedKey: Boolean = false
-    override val isEncryptedValue: Boolean = false
+    override fun isEncryptedKey(): Boolean = false
+    override fun isEncryptedValue(): Boolean = false
 
     companion object {
         private const val PREFERENCE_NAME_SUFFIX = "_default_secret_types_ids"
@@ -34,7 +34,7 @@ internal class DefaultSecretTypesIdPref(
      * Each property needs its own delegate instance; the entry name comes from the annotation on
      * the property it backs.
      */
-    private val webSecretIdDelegate = getLongPreferenceManager()
+    private val webSecretIdDelegate = longPreferenceManager
     @PreferenceEntry("web_secret_id")
     var webSecretId by webSecretIdDelegate
         /**
@@ -42,52 +42,52 @@ internal class DefaultSecretTypesIdPref(
          */
         internal set
 
-    private val healthCareIdDelegate = getLongPreferenceManager()
+    private val healthCareIdDelegate = longPreferenceManager
     @PreferenceEntry("health_care_id")
     var healthCareId by healthCareIdDelegate
         internal set
 
-    private val fileStoreIdDelegate = getLongPreferenceManager()
+    private val fileStoreIdDelegate = longPreferenceManager
     @PreferenceEntry("file_store_id")
     var fileStoreId by fileStoreIdDelegate
         internal set
 
-    private val unixIdDelegate = getLongPreferenceManager()
+    private val unixIdDelegate = longPreferenceManager
     @PreferenceEntry("unix_id")
     var unixId by unixIdDelegate
         internal set
 
-    private val bankAccountIdDelegate = getLongPreferenceManager()
+    private val bankAccountIdDelegate = longPreferenceManager
     @PreferenceEntry("bank_account_id")
     var bankAccountId by bankAccountIdDelegate
         internal set
 
-    private val windowsIdDelegate = getLongPreferenceManager()
+    private val windowsIdDelegate = longPreferenceManager
     @PreferenceEntry("windows_id")
     var windowsId by windowsIdDelegate
         internal set
 
-    private val socialSecurityNumberIdDelegate = getLongPreferenceManager()
+    private val socialSecurityNumberIdDelegate = longPreferenceManager
     @PreferenceEntry("social_security_number_id")
     var socialSecurityNumberId by socialSecurityNumberIdDelegate
         internal set
 
-    private val paymentCardIdDelegate = getLongPreferenceManager()
+    private val paymentCardIdDelegate = longPreferenceManager
     @PreferenceEntry("payment_card_id")
     var paymentCardId by paymentCardIdDelegate
         internal set
 
-    private val secureNoteIdDelegate = getLongPreferenceManager()
+    private val secureNoteIdDelegate = longPreferenceManager
     @PreferenceEntry("secure_note_id")
     var secureNoteId by secureNoteIdDelegate
         internal set
 
-    private val addressIdDelegate = getLongPreferenceManager()
+    private val addressIdDelegate = longPreferenceManager
     @PreferenceEntry("address_id")
     var addressId by addressIdDelegate
         internal set
 
-    private val passkeyIdDelegate = getLongPreferenceManager()
+    private val passkeyIdDelegate = longPreferenceManager
     @PreferenceEntry("passkey_id")
     var passkeyId by passkeyIdDelegate
         internal set

@@ -9,9 +9,9 @@ internal class DefaultSecretTypesIds(
     /**
      * Keys and values are stored unencrypted here.
      */
-    override val isEncryptedKey: Boolean = false
+    override fun isEncryptedKey(): Boolean = false
 
-    override val isEncryptedValue: Boolean = false
+    override fun isEncryptedValue(): Boolean = false
 
     /**
      * Each id below is a long with no explicit default; a value read before it is written comes
@@ -19,31 +19,31 @@ internal class DefaultSecretTypesIds(
      * read them.
      */
     @PreferenceEntry("web_secret_id")
-    var webSecretId by getLongPreferenceManager()
+    var webSecretId by longPreferenceManager
         internal set
 
     @PreferenceEntry("health_care_id")
-    var healthCareId by getLongPreferenceManager()
+    var healthCareId by longPreferenceManager
         internal set
 
     @PreferenceEntry("file_store_id")
-    var fileStoreId by getLongPreferenceManager()
+    var fileStoreId by longPreferenceManager
         internal set
 
     @PreferenceEntry("unix_id")
-    var unixId by getLongPreferenceManager()
+    var unixId by longPreferenceManager
         internal set
 
     @PreferenceEntry("bank_account_id")
-    var bankAccountId by getLongPreferenceManager()
+    var bankAccountId by longPreferenceManager
         internal set
 
     @PreferenceEntry("windows_id")
-    var windowsId by getLongPreferenceManager()
+    var windowsId by longPreferenceManager
         internal set
 
     @PreferenceEntry("social_security_number_id")
-    var socialSecurityNumberId by getLongPreferenceManager()
+    var socialSecurityNumberId by longPreferenceManager
         internal set
 
 }

@@ -5,7 +5,7 @@ import kotlin.reflect.KProperty
 /**
  * Float entries fall back to the default declared on the property's annotation.
  */
-internal class FloatPreferenceManager : AnyPreferenceManager<Float>() {
+class FloatPreferenceManager : AnyPreferenceManager<Float>() {
 
     override fun getDefaultValue(property: KProperty<*>): Float = property.getDefaultFloat()
 }

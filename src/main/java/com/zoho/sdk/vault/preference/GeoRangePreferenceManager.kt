@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * An absent entry reads as an empty list rather than null.
  */
-internal class GeoRangePreferenceManager : AnyPreferenceManager<List<GeoRange>?>() {
+class GeoRangePreferenceManager : AnyPreferenceManager<List<GeoRange>>() {
 
     override fun getDefaultValue(property: KProperty<*>): List<GeoRange> = emptyList()
 

@@ -5,7 +5,7 @@ import kotlin.reflect.KProperty
 /**
  * Int entries fall back to the default declared on the property's annotation.
  */
-internal class IntegerPreferenceManager : AnyPreferenceManager<Int>() {
+class IntegerPreferenceManager : AnyPreferenceManager<Int>() {
 
     override fun getDefaultValue(property: KProperty<*>): Int = property.getDefaultInt()
 }

@@ -16,8 +16,8 @@ internal class LockConfigPref(
     /**
      * Lock settings are stored with plain keys and plain values.
      */
-    override val isEncryptedKey: Boolean = false
-    override val isEncryptedValue: Boolean = false
+    override fun isEncryptedKey(): Boolean = false
+    override fun isEncryptedValue(): Boolean = false
 
     companion object {
         /**
@@ -32,7 +32,7 @@ internal class LockConfigPref(
         ) = "${zuid}${PREFERENCE_NAME_SUFFIX}"
     }
 
-    private val staySignedInForReferenceTimeDelegate = getLongPreferenceManager()
+    private val staySignedInForReferenceTimeDelegate = longPreferenceManager
 
     /**
      * -1 marks that no reference time has been recorded yet.
@@ -40,7 +40,7 @@ internal class LockConfigPref(
     @PreferenceEntry(value = "staySignedInForReferenceTime", defaultLong = -1L)
     override var staySignedInForReferenceTime by staySignedInForReferenceTimeDelegate
 
-    private val _staySignedInForDelegate = getLongPreferenceManager()
+    private val _staySignedInForDelegate = longPreferenceManager
 
     /**
      * -1 means no stay-signed-in duration has been set.
@@ -57,12 +57,12 @@ internal class LockConfigPref(
             _staySignedInFor = value
         }
 
-    private val isLockOnExitDelegate = getBooleanPreferenceManager()
+    private val isLockOnExitDelegate = booleanPreferenceManager
 
     @PreferenceEntry(value = "is_lock_on_exit",  defaultBoolean = false)
     override var isLockOnExit by isLockOnExitDelegate
 
-    private val isLockOnScreenLockDelegate = getBooleanPreferenceManager()
+    private val isLockOnScreenLockDelegate = booleanPreferenceManager
 
     @PreferenceEntry(value = "is_auto_lock_on_screen_lock",  defaultBoolean = true)
     override var isLockOnScreenLock by isLockOnScreenLockDelegate
@@ -85,7 +85,7 @@ internal class LockConfigPref(
         autoLockTimeOutInPreference = value
     }
 
-    private val autoLockTimeOutInPreferenceDelegate = getLongPreferenceManager()
+    private val autoLockTimeOutInPreferenceDelegate = longPreferenceManager
 
     /**
      * Defaults to 300000 ms, which is five minutes.
@@ -93,7 +93,7 @@ internal class LockConfigPref(
     @PreferenceEntry(value = "auto_lock_timeout", defaultLong = 300000L)
     var autoLockTimeOutInPreference by autoLockTimeOutInPreferenceDelegate
 
-    private val clearClipboardTimeoutDelegate = getLongPreferenceManager()
+    private val clearClipboardTimeoutDelegate = longPreferenceManager
 
     /**
      * The time in milliseconds after which the clipboard is cleared.

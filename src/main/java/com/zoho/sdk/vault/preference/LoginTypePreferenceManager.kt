@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * An absent entry reads as PBKDF2_AES.
  */
-internal class LoginTypePreferenceManager : AnyPreferenceManager<LoginType>() {
+class LoginTypePreferenceManager : AnyPreferenceManager<LoginType>() {
 
     override fun getDefaultValue(property: KProperty<*>): LoginType = LoginType.PBKDF2_AES
 }

@@ -5,7 +5,7 @@ import kotlin.reflect.KProperty
 /**
  * Long entries fall back to the default declared on the property's annotation.
  */
-internal class LongPreferenceManager : AnyPreferenceManager<Long>() {
+class LongPreferenceManager : AnyPreferenceManager<Long>() {
 
     override fun getDefaultValue(property: KProperty<*>): Long = property.getDefaultLong()
 }

@@ -5,7 +5,7 @@ import com.zoho.sdk.vault.providers.KeyHandle
 /**
  * Base preference whose master key name is taken from [getMasterKeyAlias].
  */
-internal abstract class OpenVaultBasePreference(
+abstract class OpenVaultBasePreference(
     preferenceName: String,
     keyHandle: KeyHandle?
 ) : VaultBasePreference(preferenceName, keyHandle) {

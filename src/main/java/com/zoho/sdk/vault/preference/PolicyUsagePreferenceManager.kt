@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * An absent entry reads as PolicyUsage.DEFAULT.
  */
-internal class PolicyUsagePreferenceManager : AnyPreferenceManager<PolicyUsage>() {
+class PolicyUsagePreferenceManager : AnyPreferenceManager<PolicyUsage>() {
 
     override fun getDefaultValue(property: KProperty<*>): PolicyUsage = PolicyUsage.DEFAULT
 }

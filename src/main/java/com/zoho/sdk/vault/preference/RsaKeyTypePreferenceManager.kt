@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * An absent entry reads as RSA_1024.
  */
-internal class RsaKeyTypePreferenceManager : AnyPreferenceManager<RsaKeyType>() {
+class RsaKeyTypePreferenceManager : AnyPreferenceManager<RsaKeyType>() {
 
     override fun getDefaultValue(property: KProperty<*>): RsaKeyType = RsaKeyType.RSA_1024
 }

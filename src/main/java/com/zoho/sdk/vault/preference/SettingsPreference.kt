@@ -35,7 +35,7 @@ class SettingsPreference(preferenceName: String): VaultBasePreference(preference
      * Stored unencrypted under "auto_lock_timeout"; defaults to five minutes when never written.
      */
     @PreferenceEntry(defaultLong = TIME_5_MINUTES, value = "auto_lock_timeout")
-    private var autoLockTimeOutInPreference: Long by getLongPreferenceManager()
+    private var autoLockTimeOutInPreference: Long by longPreferenceManager
 
     var autoLockTimeOut: Long
         get() = autoLockTimeOutInPreference
@@ -50,7 +50,7 @@ class SettingsPreference(preferenceName: String): VaultBasePreference(preference
         }
 
     @PreferenceEntry(defaultLong = NEVER_AUTO_LOCK, value = "stay_signed_in_for")
-    private var _staySignedInFor: Long by getLongPreferenceManager()
+    private var _staySignedInFor: Long by longPreferenceManager
 
     var staySignedInFor: Long
         get() = _staySignedInFor
@@ -65,15 +65,15 @@ class SettingsPreference(preferenceName: String): VaultBasePreference(preference
      * Wall-clock millis of the last staySignedInFor write; -1 until the first write.
      */
     @PreferenceEntry(defaultLong = NEVER_AUTO_LOCK, value = "staySignedInForReferenceTime")
-    internal var staySignedInForReferenceTime: Long by getLongPreferenceManager()
+    internal var staySignedInForReferenceTime: Long by longPreferenceManager
 
     @PreferenceEntry(defaultBoolean = false, value = "is_lock_on_exit")
-    var isLockOnExit: Boolean by getBooleanPreferenceManager()
+    var isLockOnExit: Boolean by booleanPreferenceManager
 
     @PreferenceEntry(defaultBoolean = true, value = "is_auto_lock_on_screen_lock")
-    var isLockOnScreenLock: Boolean by getBooleanPreferenceManager()
+    var isLockOnScreenLock: Boolean by booleanPreferenceManager
 
     @PreferenceEntry(defaultLong = TIME_2_MINUTES, value = "clear_clipboard_timeout")
-    var clearClipboardTimeout: Long by getLongPreferenceManager()
+    var clearClipboardTimeout: Long by longPreferenceManager
 
 }

@@ -5,7 +5,7 @@ import kotlin.reflect.KProperty
 /**
  * String entries fall back to the default declared on the property's annotation.
  */
-internal class StringPreferenceManager : AnyPreferenceManager<String>() {
+class StringPreferenceManager : AnyPreferenceManager<String>() {
 
     override fun getDefaultValue(property: KProperty<*>): String = property.getDefaultString()
 }

@@ -23,40 +23,40 @@ internal class UserConfigPref(preferenceName: String, keyHandle: KeyHandle) :
      * Both keys and values of this preference are marked encrypted, so entries are stored under
      * the given KeyHandle rather than as readable names.
      */
-    override val isEncryptedKey: Boolean
-        get() = true
+    override fun isEncryptedKey(): Boolean
+        = true
 
-    override val isEncryptedValue: Boolean
-        get() = true
+    override fun isEncryptedValue(): Boolean
+        = true
 
     @PreferenceEntry(value = "allow_add_folder",
         defaultBoolean = true)
-    override var isAllowAddFolder: Boolean by getBooleanPreferenceManager()
+    override var isAllowAddFolder: Boolean by booleanPreferenceManager
         internal set
 
     @PreferenceEntry(value = "allow_add_secrets")
-    override var isAllowAddSecrets: Boolean by getBooleanPreferenceManager()
+    override var isAllowAddSecrets: Boolean by booleanPreferenceManager
         private set
 
 
     @PreferenceEntry(value = "allow_same_password_name")
-    override var isAllowSamePasswordName: Boolean by getBooleanPreferenceManager()
+    override var isAllowSamePasswordName: Boolean by booleanPreferenceManager
         private set
 
     @PreferenceEntry(value = "allow_personal_secrets")
-    override var isAllowPersonalSecrets: Boolean by getBooleanPreferenceManager()
+    override var isAllowPersonalSecrets: Boolean by booleanPreferenceManager
         private set
 
     @PreferenceEntry(value = "allow_enterprise_secrets")
-    override var isAllowEnterpriseSecrets: Boolean by getBooleanPreferenceManager()
+    override var isAllowEnterpriseSecrets: Boolean by booleanPreferenceManager
         private set
 
     @PreferenceEntry(value = "allow_multiple_urls")
-    override var isAllowMultipleUrls: Boolean by getBooleanPreferenceManager()
+    override var isAllowMultipleUrls: Boolean by booleanPreferenceManager
         private set
 
     @PreferenceEntry(value = "allow_sharing_secrets")
-    override var isAllowSharingSecrets: Boolean by getBooleanPreferenceManager()
+    override var isAllowSharingSecrets: Boolean by booleanPreferenceManager
         private set
 
     /**
@@ -64,20 +64,20 @@ internal class UserConfigPref(preferenceName: String, keyHandle: KeyHandle) :
      */
     @PreferenceEntry(value = "allow_passphrase_paste",
                      defaultBoolean = false)
-    override var isAllowPassphrasePaste: Boolean by getBooleanPreferenceManager()
+    override var isAllowPassphrasePaste: Boolean by booleanPreferenceManager
         private set
 
     @PreferenceEntry(value = "allow_sharing_secrets_with_outsiders")
-    override var isAllowSharingSecretsWithOutsiders: Boolean by getBooleanPreferenceManager()
+    override var isAllowSharingSecretsWithOutsiders: Boolean by booleanPreferenceManager
         private set
 
     @PreferenceEntry(value = "trialPlanId")
-    override var trialPlanId: ZVaultPlan by getZVaultPlanPreferenceManager()
+    override var trialPlanId: ZVaultPlan by zVaultPlanPreferenceManager
         private set
 
     @PreferenceEntry(value = "assignParentAsOwnerOfSubFolders",
                      defaultBoolean = false)
-    override var isAssignParentAsOwnerOfSubFolders: Boolean by getBooleanPreferenceManager()
+    override var isAssignParentAsOwnerOfSubFolders: Boolean by booleanPreferenceManager
         private set
 
     /**
@@ -86,35 +86,35 @@ internal class UserConfigPref(preferenceName: String, keyHandle: KeyHandle) :
      */
     @PreferenceEntry(value = "dataRetentionPeriodInDays",
                      defaultInt = Int.MAX_VALUE)
-    override var dataRetentionPeriodInDays: Int by getIntegerPreferenceManager()
+    override var dataRetentionPeriodInDays: Int by integerPreferenceManager
         private set
 
     @PreferenceEntry(value = "restrictPersonalAudit",
                      defaultBoolean = false)
-    override var restrictPersonalAudit: Boolean by getBooleanPreferenceManager()
+    override var restrictPersonalAudit: Boolean by booleanPreferenceManager
         private set
 
     @PreferenceEntry(value = "showUserDefinedSecretTypes",
                      defaultBoolean = true)
-    override var showUserDefinedSecretTypes: Boolean by getBooleanPreferenceManager()
+    override var showUserDefinedSecretTypes: Boolean by booleanPreferenceManager
         private set
 
     @PreferenceEntry(value = "zvFeatures")
-    override var zvFeatures: HashSet<ZVFeature> by getZvFeaturePreferenceManager()
+    override var zvFeatures: HashSet<ZVFeature> by zvFeaturePreferenceManager
         private set
 
     /**
      * Offline access defaults to allowed.
      */
     @PreferenceEntry(value = "allow_offline_access", defaultBoolean = true)
-    override var isAllowOfflineAccess: Boolean by getBooleanPreferenceManager()
+    override var isAllowOfflineAccess: Boolean by booleanPreferenceManager
         private set
 
     /**
      * -1 is the default when no policy id has been saved.
      */
     @PreferenceEntry(value = "defaultPasswordPolicyId", defaultLong = -1)
-    override var defaultPasswordPolicyId: Long by getLongPreferenceManager()
+    override var defaultPasswordPolicyId: Long by longPreferenceManager
         private set
 
     /**
@@ -122,50 +122,50 @@ internal class UserConfigPref(preferenceName: String, keyHandle: KeyHandle) :
      * master policy id outside persist.
      */
     @PreferenceEntry(value = "masterPasswordPolicyId", defaultLong = -1)
-    override var masterPasswordPolicyId: Long by getLongPreferenceManager()
+    override var masterPasswordPolicyId: Long by longPreferenceManager
         internal set
 
     @PreferenceEntry(value = "policy_usage")
-    override var policyUsage: PolicyUsage by getPolicyUsagePreferenceManager()
+    override var policyUsage: PolicyUsage by policyUsagePreferenceManager
         internal set
 
     @PreferenceEntry(value = "user_config_update_time")
-    override var lastConfigUpdatedTime: Long by getLongPreferenceManager()
+    override var lastConfigUpdatedTime: Long by longPreferenceManager
         private set
 
     @PreferenceEntry(value = "features_update_time")
-    var lastFeaturesUpdatedTime: Long by getLongPreferenceManager()
+    var lastFeaturesUpdatedTime: Long by longPreferenceManager
         private set
 
     /**
      * The location and password-reuse entries from here on keep a public setter.
      */
     @PreferenceEntry(value = "is_geo_restriction_enabled")
-    override var isGeoRestrictionEnabled: Boolean by getBooleanPreferenceManager()
+    override var isGeoRestrictionEnabled: Boolean by booleanPreferenceManager
 
     @PreferenceEntry(value = "allowed_geo_ranges")
-    override var allowedGeoRanges: List<GeoRange> by getGeoRangePreferenceManager()
+    override var allowedGeoRanges: List<GeoRange> by geoRangePreferenceManager
 
     @PreferenceEntry(value = "is_password_reuse_restricted")
-    override var isPasswordReuseRestricted: Boolean by getBooleanPreferenceManager()
+    override var isPasswordReuseRestricted: Boolean by booleanPreferenceManager
 
     @PreferenceEntry(value = "password_reuse_restrict_limit")
-    override var passwordReuseRestrictLimit: Int by getIntegerPreferenceManager()
+    override var passwordReuseRestrictLimit: Int by integerPreferenceManager
 
     @PreferenceEntry(value = "password_history_limit")
-    override var passwordHistoryLimit: Int by getIntegerPreferenceManager()
+    override var passwordHistoryLimit: Int by integerPreferenceManager
 
     @PreferenceEntry(value = "is_allow_enterprise_password_deletion")
-    override var isAllowEnterprisePasswordDeletion: Boolean by getBooleanPreferenceManager()
+    override var isAllowEnterprisePasswordDeletion: Boolean by booleanPreferenceManager
 
     @PreferenceEntry(value = "is_allow_folder_deletion")
-    override var isAllowFolderDeletion: Boolean by getBooleanPreferenceManager()
+    override var isAllowFolderDeletion: Boolean by booleanPreferenceManager
 
     @PreferenceEntry(value = "default_new_password_classification_user_choice")
-    override var defaultNewPasswordClassificationUserChoice: Classification by getClassificationPreferenceManager()
+    override var defaultNewPasswordClassificationUserChoice: Classification by classificationPreferenceManager
 
     @PreferenceEntry(value = "allowed_new_passwords_classification_policy")
-    override var allowedNewPasswordsClassificationPolicy: AllowedNewPasswordsClassificationPolicy by getAllowedNewPasswordsClassificationPolicyPreferenceManager()
+    override var allowedNewPasswordsClassificationPolicy: AllowedNewPasswordsClassificationPolicy by allowedNewPasswordsClassificationPolicyPreferenceManager
 
     fun saveFeatures(features: Collection<ZVFeature>) {
         val hashSet = features.toHashSet()

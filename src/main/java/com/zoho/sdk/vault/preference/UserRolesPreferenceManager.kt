@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * An absent entry reads as a new empty set rather than null.
  */
-internal class UserRolesPreferenceManager : AnyPreferenceManager<HashSet<UserRole>?>() {
+class UserRolesPreferenceManager : AnyPreferenceManager<HashSet<UserRole>>() {
 
     override fun getDefaultValue(property: KProperty<*>): HashSet<UserRole> = hashSetOf()
 }

@@ -17,9 +17,9 @@ import java.util.Timer
  * Base for preference stores whose keys and values can be encrypted with Tink keysets stored under
  * this preference file's name.
  */
-internal abstract class VaultBasePreference(
+abstract class VaultBasePreference(
     internal val preferenceName: String,
-    private val keyHandle: KeyHandle? //keyHandle = null valid in case of shared preference
+    private val keyHandle: KeyHandle? = null //keyHandle = null valid in case of shared preference
 ) {
 
 
@@ -33,8 +33,8 @@ internal abstract class VaultBasePreference(
      * Throws if keyHandle is null, so subclasses built without a key handle must override this
      * before any key or value is encrypted.
      */
-    @CallSuper
-    protected open fun getMasterKeyName() = keyHandle!!.masterKeyAlias
+    @get:CallSuper
+    protected open val masterKeyName: String get() = keyHandle!!.masterKeyAlias
 
     companion object {
         const val KEYSTORE_PATH_URI = "android-keystore://"
@@ -174,9 +174,9 @@ internal abstract class VaultBasePreference(
             _aead?.let { return it }
             synchronized(lock) {
                 // Throws if keyHandle is null; its return value is not used here.
-                keyHandle!!.getDbAead()  // makes the key handle set up its own aead first
+                keyHandle!!.dbAead  // makes the key handle set up its own aead first
                 val aead = CryptoUtil.getAead(
-                    getMasterKeyName(),
+                    masterKeyName,
                     preferenceName,
                     VALUE_KEYSET_ALIAS
                 )
@@ -194,7 +194,7 @@ internal abstract class VaultBasePreference(
             _daead?.let { return it }
             synchronized(lock) {
                 val daead = CryptoUtil.getDaead(
-                    getMasterKeyName(),
+                    masterKeyName,
                     preferenceName,
                     KEY_KEYSET_ALIAS
                 )

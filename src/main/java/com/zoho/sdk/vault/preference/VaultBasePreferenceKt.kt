@@ -30,7 +30,7 @@ internal fun <T> getValueFormJson(
             planeText,
             thisRef.preferenceName
         ) else planeText
-    return GsonUtil.primaryGson.fromJson<T>(value, property.returnType.javaType)
+    return GsonUtil.getPrimaryGson().fromJson<T>(value, property.returnType.javaType)
 }
 
 internal fun setValueAsJson(
@@ -39,7 +39,7 @@ internal fun setValueAsJson(
     value: Any?
 ) {
     // Value is JSON-encoded first, so encryption always works on a string.
-    var planeText = GsonUtil.primaryGson.toJson(value)
+    var planeText = GsonUtil.getPrimaryGson().toJson(value)
 
     val key = property.getPreferenceKey()
     val keyToQueryShp = if (thisRef.isEncryptedKey() || property.isForceEncryptKey()) thisRef.encryptKey(key) else key

@@ -19,8 +19,8 @@ class VaultInfoPref(preferenceName: String, keyHandle: KeyHandle) :
      * Both keys and values are stored encrypted, because this file holds key material, salts and
      * encrypted payloads.
      */
-    override val isEncryptedKey: Boolean = true
-    override val isEncryptedValue: Boolean = true
+    override fun isEncryptedKey(): Boolean = true
+    override fun isEncryptedValue(): Boolean = true
 
     /**
      * The state is rebuilt from the persisted entries on every call. It is not cached here.
@@ -33,37 +33,37 @@ class VaultInfoPref(preferenceName: String, keyHandle: KeyHandle) :
      * Each property needs its own delegate instance, so one delegate is declared per stored entry
      * and none are shared.
      */
-    private val zuidDelegate = getLongPreferenceManager()
-    private val accountAutoIdDelegate = getStringPreferenceManager()
-    private val orgNameDelegate = getStringPreferenceManager()
-    private val planIdDelegate = getZVaultPlanPreferenceManager()
-    private val planNameDelegate = getStringPreferenceManager()
-    private val paymentOwnerZUIDDelegate = getLongPreferenceManager()
-    private val isSharingInitiatedDelegate = getBooleanPreferenceManager()
-    private val isSharingApprovedDelegate = getBooleanPreferenceManager()
-    private val wrongPassphraseAttemptsCountDelegate = getIntegerPreferenceManager()
-    private val vaultStateCodeDelegate = getStringPreferenceManager()
-    private val geoRangeStateCodeDelegate = getIntegerPreferenceManager()
-    private val vaultStatusCommentDelegate = getStringPreferenceManager()
-    private val vaultStatusErrorMessageDelegate = getStringPreferenceManager()
-    private val geoRangeEventTimeStampDelegate = getLongPreferenceManager()
-    private val lockTimeStampDelegate = getLongPreferenceManager()
-    private val vaultErrorCodeDelegate = getStringPreferenceManager()
+    private val zuidDelegate = longPreferenceManager
+    private val accountAutoIdDelegate = stringPreferenceManager
+    private val orgNameDelegate = stringPreferenceManager
+    private val planIdDelegate = zVaultPlanPreferenceManager
+    private val planNameDelegate = stringPreferenceManager
+    private val paymentOwnerZUIDDelegate = longPreferenceManager
+    private val isSharingInitiatedDelegate = booleanPreferenceManager
+    private val isSharingApprovedDelegate = booleanPreferenceManager
+    private val wrongPassphraseAttemptsCountDelegate = integerPreferenceManager
+    private val vaultStateCodeDelegate = stringPreferenceManager
+    private val geoRangeStateCodeDelegate = integerPreferenceManager
+    private val vaultStatusCommentDelegate = stringPreferenceManager
+    private val vaultStatusErrorMessageDelegate = stringPreferenceManager
+    private val geoRangeEventTimeStampDelegate = longPreferenceManager
+    private val lockTimeStampDelegate = longPreferenceManager
+    private val vaultErrorCodeDelegate = stringPreferenceManager
 
-    private val privateKeyDelegate = getStringPreferenceManager()
-    private val sharingKeyDelegate = getStringPreferenceManager()
-    private val loginTypeDelegate = getLoginTypePreferenceManager()
-    private val rsaKeyTypeDelegate = getRsaKeyTypePreferenceManager()
-    private val saltForAuthPassGenerationDelegate = getStringPreferenceManager()
-    private val saltForPersonalDekPbkdfDelegate = getStringPreferenceManager()
-    private val iterationForPersonalDekPbkdfDelegate = getLongPreferenceManager()
-    private val jsonEncryptedWithPersonalDekDelegate = getStringPreferenceManager()
-    private val saltForLocalAuthSha256UserDelegate = getStringPreferenceManager()
-    private val iterationForLocalAuthSha256UserDelegate = getLongPreferenceManager()
-    private val jsonEncryptedForLocalAuthSha256UserDelegate = getStringPreferenceManager()
-    private val localAuthForSha256UserSetTimeDelegate = getLongPreferenceManager()
-    private val passphraseLastModifiedTimeDelegate = getLongPreferenceManager()
-    private val passphraseCreationTimeDelegate = getLongPreferenceManager()
+    private val privateKeyDelegate = stringPreferenceManager
+    private val sharingKeyDelegate = stringPreferenceManager
+    private val loginTypeDelegate = loginTypePreferenceManager
+    private val rsaKeyTypeDelegate = rsaKeyTypePreferenceManager
+    private val saltForAuthPassGenerationDelegate = stringPreferenceManager
+    private val saltForPersonalDekPbkdfDelegate = stringPreferenceManager
+    private val iterationForPersonalDekPbkdfDelegate = longPreferenceManager
+    private val jsonEncryptedWithPersonalDekDelegate = stringPreferenceManager
+    private val saltForLocalAuthSha256UserDelegate = stringPreferenceManager
+    private val iterationForLocalAuthSha256UserDelegate = longPreferenceManager
+    private val jsonEncryptedForLocalAuthSha256UserDelegate = stringPreferenceManager
+    private val localAuthForSha256UserSetTimeDelegate = longPreferenceManager
+    private val passphraseLastModifiedTimeDelegate = longPreferenceManager
+    private val passphraseCreationTimeDelegate = longPreferenceManager
 
     @PreferenceEntry(value = "zaaid", defaultSting = "")
     override var accountAutoId: String by accountAutoIdDelegate
@@ -85,7 +85,7 @@ class VaultInfoPref(preferenceName: String, keyHandle: KeyHandle) :
         internal set
 
     @PreferenceEntry("payment_owner_zuid")
-    override var paymentOwnerZUID: Long by paymentOwnerZUIDDelegate
+    var paymentOwnerZUID: Long by paymentOwnerZUIDDelegate
         internal set
 
     @PreferenceEntry("is_sharing_initiated")
@@ -97,7 +97,7 @@ class VaultInfoPref(preferenceName: String, keyHandle: KeyHandle) :
         internal set
 
     @PreferenceEntry(value = "wrongPassphraseAttemptsCount", defaultInt = 0)
-    override var wrongPassphraseAttemptsCount: Int by wrongPassphraseAttemptsCountDelegate
+    var wrongPassphraseAttemptsCount: Int by wrongPassphraseAttemptsCountDelegate
         internal set
 
     /**

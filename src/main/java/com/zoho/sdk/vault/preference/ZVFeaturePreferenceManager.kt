@@ -7,8 +7,8 @@ import kotlin.reflect.KProperty
 /**
  * Missing entries read as a new empty set.
  */
-internal class ZVFeaturePreferenceManager :
-    AnyPreferenceManager<HashSet<ZVFeature>>(null) {
+class ZVFeaturePreferenceManager :
+    AnyPreferenceManager<HashSet<ZVFeature>>() {
 
     override fun getDefaultValue(property: KProperty<*>): HashSet<ZVFeature> = HashSet()
 }

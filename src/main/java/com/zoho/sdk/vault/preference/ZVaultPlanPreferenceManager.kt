@@ -6,8 +6,8 @@ import kotlin.reflect.KProperty
 /**
  * Missing entries read as the FREE plan.
  */
-internal class ZVaultPlanPreferenceManager :
-    AnyPreferenceManager<ZVaultPlan>(null) {
+class ZVaultPlanPreferenceManager :
+    AnyPreferenceManager<ZVaultPlan>() {
 
     override fun getDefaultValue(property: KProperty<*>): ZVaultPlan = ZVaultPlan.FREE
 }

@@ -10,8 +10,8 @@ import com.zoho.sdk.vault.db.AccessRequest
 import com.zoho.sdk.vault.db.AccessRequestAbstract
 import com.zoho.sdk.vault.db.CurrentFilterFreshAccessRequestsEntry
 import com.zoho.sdk.vault.extensions.detail
-import com.zoho.sdk.vault.extensions.getCurrentFilterFreshAccessRequestEntry
-import com.zoho.sdk.vault.extensions.getFreshAccessRequestEntry
+import com.zoho.sdk.vault.extensions.currentFilterFreshAccessRequestEntry
+import com.zoho.sdk.vault.extensions.freshAccessRequestEntry
 import com.zoho.sdk.vault.extensions.operationMessage
 import com.zoho.sdk.vault.extensions.processInBatch
 import com.zoho.sdk.vault.extensions.successMessage
@@ -210,8 +210,8 @@ class AccessControlProvider(
                 vaultDb.currentFilterFreshAccessRequestsEntry().deleteAll()
             }
             vaultDb.accessRequests().run { upsetNoTransaction(accessRequests) }
-            vaultDb.freshAccessRequestsEntry().run { upsetNoTransaction(getFreshAccessRequestEntry(accessRequests)) }
-            vaultDb.currentFilterFreshAccessRequestsEntry().run { upsetNoTransaction(getCurrentFilterFreshAccessRequestEntry(accessRequests)) }
+            vaultDb.freshAccessRequestsEntry().run { upsetNoTransaction(accessRequests.freshAccessRequestEntry) }
+            vaultDb.currentFilterFreshAccessRequestsEntry().run { upsetNoTransaction(accessRequests.currentFilterFreshAccessRequestEntry) }
             // Cleanup runs only once the last page has arrived. Running it earlier would delete
             // rows that later pages would have returned.
             if (!hasMoreRows) {

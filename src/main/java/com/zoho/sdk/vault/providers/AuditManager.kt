@@ -34,8 +34,8 @@ internal class AuditManager(
      internal fun auditLoginActivity(auditType: AuditType) {
         audit(
             auditType,
-            currentUserInfo.getUserId(),
-            currentUserInfo.getUserName(),
+            currentUserInfo.userId,
+            currentUserInfo.userName,
             AuditScope.SCOPE_USERS,
             null,
             null
@@ -64,7 +64,7 @@ internal class AuditManager(
             // built.
             AuditType.SECRET_VIEWED -> {
                 // Only masked fields are audited when viewed
-                if (!secureData.isMasked)
+                if (!secureData.isMasked())
                     return
                 auditRemarks = secureData.requireFieldProps().lable + " Viewed"
             }
@@ -123,14 +123,14 @@ internal class AuditManager(
 
         // When offline, no request is attempted; the audit goes straight to local storage. A
         // failed online request falls back to the same storage.
-        if (appState.isAppOnline()) {
+        if (appState.isAppOnline) {
             val call = vaultApi.audit(AuditBody(arrayListOf(auditData)).toVaultApiJson())
             call.enqueue(object : VaultCallback<JsonElement>(vaultErrorHandler) {
 
                 // A successful single audit is the only trigger here for flushing the offline
                 // queue; audits stored while offline stay until some audit succeeds or
                 // submitAllOfflineAudits is called elsewhere.
-                override fun onSuccess(detail: JsonElement?) {
+                override fun onSuccess(detail: JsonElement) {
                     // This means the device is online, so we are assuming all the offline audits can be submitted right away
                     submitAllOfflineAudits()
                 }
@@ -160,7 +160,7 @@ internal class AuditManager(
             val call =
                 vaultApi.auditNoPassphraseCheck(AuditBody(ArrayList(pendingAuditsFromDb)).toVaultApiJson())
             call.enqueue(object : VaultCallback<JsonElement>(vaultErrorHandler) {
-                override fun onSuccess(detail: JsonElement?) {
+                override fun onSuccess(detail: JsonElement) {
                     bgThread {
                         // Clears every stored audit, including any inserted after the pending list
                         // was read, so an audit queued while this request was in flight is dropped

@@ -50,14 +50,14 @@ import com.zoho.sdk.vault.services.ReEncryptEnterpriseSecretsWithSharedKeyHandle
 import com.zoho.sdk.vault.util.Util
 import retrofit2.Call
 
-class ChamberProvider(
+class ChamberProvider internal constructor(
     internal val secretProvider: SecretProvider,
     internal val userProvider: UserProvider,
     private val appStatePref: AppStatePref,
     internal val reEncryptionHandler: ReEncryptEnterpriseSecretsWithSharedKeyHandler
 ) {
 
-    private val vaultDb get() = secretProvider.vaultDb
+    internal val vaultDb get() = secretProvider.vaultDb
     private val dbTypeConverters get() = secretProvider.dbTypeConverters
     private val vaultApi get() = secretProvider.vaultApi
     internal val dbStatePref get() = secretProvider.dbStatePref
@@ -164,7 +164,7 @@ class ChamberProvider(
         return response
     }
 
-    private fun updateChamberSharingParams(chamberId: Long, isShared: Boolean, sharingDirection: SharingDirection) {
+    internal fun updateChamberSharingParams(chamberId: Long, isShared: Boolean, sharingDirection: SharingDirection) {
         vaultDb.chambers().updateSharingStatus(chamberId, isShared, sharingDirection)
     }
 
@@ -348,7 +348,7 @@ class ChamberProvider(
      * Only the immediate children are rewritten. Deeper descendants keep the deleted id in their
      * own hierarchy data.
      */
-    private fun adjustNestedPropertiesOfChildren(deletedParentFolderId: Long) {
+    internal fun adjustNestedPropertiesOfChildren(deletedParentFolderId: Long) {
         val immediateChildren = vaultDb.chambers().getChildren(deletedParentFolderId)
         immediateChildren.forEach { removeHierarchicalAssociationWith(it, deletedParentFolderId) }
     }
@@ -842,7 +842,7 @@ class ChamberProvider(
      * parents are revealed, then hidden ones cascade down. Each step is done for both the search
      * and the normal state tables.
      */
-    private fun recomputeExpandCollapseState() {
+    internal fun recomputeExpandCollapseState() {
         // top parents's should always be shown (collapsed)
         setVisibleLevel0Chambers(isSearchResult = true)
         setVisibleLevel0Chambers(isSearchResult = false)

@@ -13,7 +13,7 @@ import com.zoho.sdk.vault.interfaces.LockConfig
  * Copies text to the clipboard and, when the lock config gives a non-zero timeout, clears it later
  * if it still holds the copied value.
  */
-class ClipboardHandler(
+class ClipboardHandler internal constructor(
     internal val context: Context,
     private val lockConfig: LockConfig,
 ) {

@@ -27,7 +27,7 @@ internal class CreateNewOrgAndPassphraseCallback(
     handler: VaultErrorHandler
 ) :
     VaultCallback<GenerateSaltResponse>(handler) {
-    override fun onSuccess(detail: GenerateSaltResponse?) {
+    override fun onSuccess(detail: GenerateSaltResponse) {
         val salt = detail!!.salt
         // The encrypted date JSON is derived from the passphrase and salt, so the server receives
         // the ciphertext rather than the passphrase itself.
@@ -95,7 +95,7 @@ internal class CreateNewOrgAndPassphraseCallback(
 
     private fun createOrgVaultCallBack(): VaultCallback<JsonElement> {
         return object : VaultCallback<JsonElement>(provider.vaultErrorHandler) {
-            override fun onSuccess(detail: JsonElement?) {
+            override fun onSuccess(detail: JsonElement) {
                 // The success message from the response serves as both the payload and the message
                 // of the ApiResponse.
                 val message = response.getSuccessMessage()!!
@@ -119,7 +119,7 @@ internal class CreateNewOrgAndPassphraseCallback(
         // The key derivation uses the same salt and iteration count that are later sent to the
         // server.
         provider.cipherOperator.getSecureKey(passphrase, salt, iteration) { key ->
-            provider.cipherOperator.encrypt(dateJson, key!!, callback = callback)
+            provider.cipherOperator.encrypt(dateJson, key!!, valueCallback = callback)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.zoho.sdk.vault.providers
 
+import com.zoho.sdk.vault.extensions.decryptAll
 import com.zoho.sdk.vault.db.IMetaData
-import com.zoho.sdk.vault.extensions.Secrets
 
 internal suspend fun <E: IMetaData, T>SecretProvider.decryptEntityForPreCache(
     getValuesToDecrypt: (E) -> List<String>,
@@ -12,7 +12,7 @@ internal suspend fun <E: IMetaData, T>SecretProvider.decryptEntityForPreCache(
     val valuesToDecrypt = getValuesToDecrypt(entity)
     // Decrypts all values for one entity with its shareable flag; results keep the input order, so
     // idx matches the value's position.
-    val decryptedData = Secrets.decryptAll(valuesToDecrypt, entity.isShareable,keyHandle)
+    val decryptedData = valuesToDecrypt.decryptAll(entity.isShareable,keyHandle)
     decryptedData.forEachIndexed { idx, decryptedString ->
         transformAndAddToList(resultList, entity, decryptedString, idx)
     }

@@ -37,19 +37,19 @@ internal class DownloadAndEncryptFilesCallback(
      * The downloaded file is decrypted with the vault key, then re-encrypted with the secure key
      * before being stored back on the file info.
      */
-    override fun onSuccess(detail: FileDetails?) {
+    override fun onSuccess(detail: FileDetails) {
         val byteArr = detail!!.files[0].encryptedFile
         fileInfo.encryptedFile = byteArr
 
         // Decrypting File
-        provider.getKeyHandle().cipherOperator.decryptFile(
+        provider.keyHandle.cipherOperator.decryptFile(
             byteArr,
-            provider.getKeyHandle().vaultKey,
+            provider.keyHandle.vaultKey,
             secret.isShareable
         ) {
 
             // Encrypting File with secure key
-            provider.getKeyHandle().cipherOperator.encryptFile(
+            provider.keyHandle.cipherOperator.encryptFile(
                 it!!,
                 secureKey
             ) {

@@ -131,10 +131,10 @@ internal class GeoRangeManager(
     private fun checkIfLocationIsWithinGeoRangeWithFreshLocation(geoRangeCallback: GeoRangeCallback?, cancellationToken: CancellationToken?) {
         locationFlowManager.getCurrentLocation(
             cancellationToken = cancellationToken,
-            onSuccess = { location ->
+            onLocationFetched = { location ->
                 checkIfLocationIsWithinGeoRange(location, geoRangeCallback)
             },
-            onError = { _ ->
+            onLocationFetchFailure = { _ ->
                 handleGeoRangeEvent(121, geoRangeCallback) // failed to fetch current location
             }
         )

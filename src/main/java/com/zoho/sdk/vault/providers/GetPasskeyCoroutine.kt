@@ -1,8 +1,8 @@
 package com.zoho.sdk.vault.providers
 
+import com.zoho.sdk.vault.extensions.decrypt
 import com.zoho.sdk.vault.db.Passkey
 import com.zoho.sdk.vault.db.SecretWithColumnInfoInternal
-import com.zoho.sdk.vault.extensions.Secrets
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -14,7 +14,7 @@ internal suspend fun getPasskeyCoroutine(secretPlus: SecretWithColumnInfoInterna
     // The decrypt callback must fire exactly once, or the coroutine never resumes or fails on a
     // second resume.
     return suspendCoroutine {
-        Secrets.decrypt(secretPlus, provider, true, true, true) { decryptedSecret, _ ->
+        secretPlus.decrypt(provider, true, true, true) { decryptedSecret, _ ->
             it.resume(decryptedSecret.passkey)
         }
     }

@@ -16,7 +16,7 @@ import java.security.GeneralSecurityException
  * Holds the per-user key material: the master key alias and key-map preference name both embed
  * zuid, so each user's keys stay separate.
  */
-internal class KeyHandle(context: Context, val zuid: Long, internal val cipherOperator: CipherOperator, private val stackedCipherOperator: StackedCipherOperator) : IVaultState{
+class KeyHandle(context: Context, val zuid: Long, internal val cipherOperator: CipherOperator, private val stackedCipherOperator: StackedCipherOperator) : IVaultState{
 
     internal var dbAead: Aead? = null
         get() {
@@ -108,8 +108,8 @@ internal class KeyHandle(context: Context, val zuid: Long, internal val cipherOp
         cipherOperator.onPendingProcessComplete(onCompleteListener)
     }
 
-    override fun isVaultOpen(): Boolean {
-        return vaultKey.isVaultOpen()
+    override val isVaultOpen: Boolean get() {
+        return vaultKey.isVaultOpen
     }
 
     companion object {

@@ -55,7 +55,7 @@ internal class LicenseManager(
     fun recallOpenVault(onSuccessListener: OnSuccessListener? = null, onErrorListener: OnErrorListener? = null) {
         vaultApi.getOpenVault(0).enqueue(object : VaultCallback<OpenVaultDetails>(vaultErrorHandler) {
 
-            override fun onSuccess(detail: OpenVaultDetails?) {
+            override fun onSuccess(detail: OpenVaultDetails) {
                 // The non-null assertion throws if the body is empty. The enterprise key is only
                 // recomputed when sharing just became complete and the vault is already open;
                 // otherwise success is reported straight away.
@@ -98,14 +98,14 @@ internal class LicenseManager(
             // once per transition. This must be read before the stored flags are overwritten
             // below.
             val isComplete = !isSharingConfigurationCompleted && openVaultDetails.isSharingConfigurationCompleted
-            sharingInitiated = openVaultDetails.isSharingInitiated
-            sharingApproved = openVaultDetails.isSharingApproved
+            isSharingInitiated = openVaultDetails.isSharingInitiated
+            isSharingApproved = openVaultDetails.isSharingApproved
             privateKey = openVaultDetails.privateKey ?: ""
             sharingKey = openVaultDetails.sharingKey ?: ""
             accountAutoId = openVaultDetails.accountAutoId
             // When the server omits the key type, RSA_1024 is stored.
             rsaKeyType = openVaultDetails.rsaKeyType ?: RsaKeyType.RSA_1024
-            userConfigPref.setPolicyUsage(openVaultDetails.policyUsage)
+            userConfigPref.policyUsage = openVaultDetails.policyUsage
             isComplete
         }.also {
 
@@ -154,7 +154,7 @@ internal class LicenseManager(
 
     fun refreshLicenseDetails(onSuccessListener: OnSuccessListener?, onErrorListener: OnErrorListener?) {
         vaultApi.getLicenseDetails().enqueue(object : VaultCallback<List<LicenseDetail>>(vaultErrorHandler) {
-            override fun onSuccess(detail: List<LicenseDetail>?) {
+            override fun onSuccess(detail: List<LicenseDetail>) {
                 Util.bgThread {
                     // Only the first entry is used; an empty or null list throws inside the
                     // background task instead of reaching onErrorListener.
@@ -183,7 +183,7 @@ internal class LicenseManager(
 
     private fun saveLicenseDetail(licenseDetail: LicenseDetail) {
         saveFeatureList(licenseDetail.features)
-        userConfigPref.setAllowedGeoRanges(licenseDetail.allowedGeoRanges)
+        userConfigPref.allowedGeoRanges = licenseDetail.allowedGeoRanges
         saveUserConfig(licenseDetail.userConfiguration)
         vaultInfoPref.run {
             planId = licenseDetail.planId

@@ -64,10 +64,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class LoginProvider internal constructor(
-    private val appStatePref: AppStatePref,
+    internal val appStatePref: AppStatePref,
     private val lockConfigPref: LockConfigPref,
     private val userConfigPref: UserConfigPref,
-    private val vaultInfoPref: VaultInfoPref,
+    internal val vaultInfoPref: VaultInfoPref,
     private val currentUserInfoPref: CurrentUserInfoPref,
     private val keyHandle: KeyHandle,
     private val vaultStateBroadcaster: VaultStateBroadcaster,
@@ -85,7 +85,7 @@ class LoginProvider internal constructor(
 
     // region Vault State
 
-    val vaultState: VaultState get() = vaultInfoPref.vaultState
+    val vaultState: VaultState get() = vaultInfoPref.getVaultState()
 
     internal val isOrgUser: Boolean get() = vaultInfoPref.isOrgUser
 
@@ -117,7 +117,7 @@ class LoginProvider internal constructor(
      */
     val sessionManager: SessionManager get() = vaultErrorHandler.sessionManager
 
-    private val dbStatePref: DbStatePref get() = passwordPolicyProvider.dbStatePref
+    internal val dbStatePref: DbStatePref get() = passwordPolicyProvider.dbStatePref
 
     internal val userConfig: UserConfig get() = userConfigPref
 
@@ -139,7 +139,7 @@ class LoginProvider internal constructor(
      */
     fun isVaultOpenForAccess(): Boolean = sessionManager.isVaultOpenForAccess()
 
-    override fun isVaultOpen(): Boolean = keyHandle.isVaultOpen()
+    override val isVaultOpen: Boolean get() = keyHandle.isVaultOpen
 
     fun refreshLoginDetails(onSuccessListener: OnSuccessListener, onErrorListener: OnErrorListener): Unit =
         vaultApi.getLoginDetails().enqueue(object : VaultCallback<LoginDetail>(vaultErrorHandler) {
@@ -166,7 +166,7 @@ class LoginProvider internal constructor(
         }
     }
 
-    private fun saveLoginDetails(loginDetail: LoginDetail) {
+    internal fun saveLoginDetails(loginDetail: LoginDetail) {
         appStatePref.passphraseDetailFetchTime = System.currentTimeMillis()
         currentUserInfoPref.userName = loginDetail.user.name
         currentUserInfoPref.emailId = loginDetail.user.emailId
@@ -188,7 +188,6 @@ class LoginProvider internal constructor(
         val savePassphraseRelatedTimestamps: () -> Unit = {
             vaultInfoPref.passphraseCreationTime = loginDetail.passphraseCreationTime
             vaultInfoPref.passphraseLastModifiedTime = loginDetail.passphraseLastModifiedTime
-            vaultInfoPref.passphraseSetTime = loginDetail.passphraseSetTime
         }
 
         // A stored timestamp of 0 means nothing was saved yet, so there is nothing to compare
@@ -335,7 +334,7 @@ class LoginProvider internal constructor(
         }
         onPassphraseErrorListener.onError(
             VaultResponseException(
-                vaultErrorMessage = exception, exceedsMaxWrongPassphraseAttempts = exceedsMaxPassphraseAttempts
+                errorMessage = exception, exceedsMaxWrongPassphraseAttempts = exceedsMaxPassphraseAttempts
             ), isPassphraseValidatedToBeWrong = true
         )
         // Logout happens after the listener has been told, so the caller sees the final message
@@ -457,10 +456,10 @@ class LoginProvider internal constructor(
             }
 
             val fetchLicenseDetailsJob = async {
-                if (forceReFetchLoginDetails || !appStatePref.isLicenseDetailsFetched) licenseManager.fetchLicenseDetails()
+                if (forceReFetchLoginDetails || !appStatePref.isLicenseDetailsFetched) licenseManager.refreshLicenseDetails()
             }
 
-            val openVaultApiJob = async { if (online) licenseManager.fetchOpenVaultDetails() }
+            val openVaultApiJob = async { if (online) licenseManager.recallOpenVaultSuspended() }
 
             launch { passwordPolicyProvider.fetchPasswordPolicy() }
 
@@ -574,7 +573,7 @@ class LoginProvider internal constructor(
         // Access is allowed only when the user is signed up, not denied and not geo-restricted.
         // The message uses the denial text first, then the geo text, then a generic not-in-sync
         // text.
-        vaultAccessState.vaultState.let { state -> state.isSignedUp && !state.isAccessDenied && !state.isGeoRestricted } -> null
+        vaultAccessState.getVaultState().let { state -> state.isSignedUp && !state.isAccessDenied && !state.isGeoRestricted } -> null
 
         else -> VaultResponseException(
             vaultState.accessDeniedMessage ?: vaultState.geoRestrictionMessage ?: Util.getString(R.string.error_passphrase_not_in_sync),
@@ -584,15 +583,15 @@ class LoginProvider internal constructor(
 
     private fun getOfflineAccessError(): VaultResponseException? = when {
         userConfig.isAllowOfflineAccess.not() -> VaultResponseException(
-            vaultErrorMessage = context.getString(R.string.error_offline_login_restricted_by_admin)
+            errorMessage = context.getString(R.string.error_offline_login_restricted_by_admin)
         )
 
         isOfflineLoginDataAvailable().not() -> VaultResponseException(
-            vaultErrorMessage = context.getString(R.string.error_offline_login_not_possible_login_online_first)
+            errorMessage = context.getString(R.string.error_offline_login_not_possible_login_online_first)
         )
 
         isOfflineLoginFeasible().not() -> VaultResponseException(
-            vaultErrorMessage = context.getString(R.string.error_offline_login_currently_not_possible)
+            errorMessage = context.getString(R.string.error_offline_login_currently_not_possible)
         )
 
         else -> null
@@ -601,7 +600,7 @@ class LoginProvider internal constructor(
     /**
      * Validates the entered passphrase; for unlocks other than manual, the entry is decrypted first.
      */
-    private suspend fun validateMasterPasswordEntity(
+    internal suspend fun validateMasterPasswordEntity(
         entryToValidate: String, unlockMode: UnlockMode, associatedData: String, isLocalAuthentication: Boolean
     ): PassphraseValidationResult {
         val passphraseToValidate = when (unlockMode) {
@@ -612,7 +611,7 @@ class LoginProvider internal constructor(
                 // A decryption failure counts as a wrong attempt, the same as a wrong passphrase.
                 return PassphraseValidationResult.Error(
                     exception = VaultResponseException(
-                        vaultErrorMessage = securityException.message ?: "",
+                        errorMessage = securityException.message ?: "",
                         throwable = securityException
                     ), isPassphraseValidatedToBeWrong = true, wrongAttemptsCount = (vaultInfoPref.wrongPassphraseAttemptsCount + 1)
                 )
@@ -630,7 +629,7 @@ class LoginProvider internal constructor(
                         }
 
                         override fun onError(
-                            vaultResponseException: VaultResponseException, isPassphraseValidatedToBeWrong: Boolean?,
+                            vaultResponseException: VaultResponseException, isPassphraseValidatedToBeWrong: Boolean,
                             wrongAttemptsCount: Int
                         ) {
                             continuation.resume(
@@ -669,7 +668,7 @@ class LoginProvider internal constructor(
         }
     }
 
-    private fun isOfflineLoginDataAvailable(): Boolean = vaultInfoPref.isOfflineLoginDataAvailable
+    private fun isOfflineLoginDataAvailable(): Boolean = vaultInfoPref.isOfflineLoginDataAvailable()
 
     /**
      * This method will return whether all the necessary conditions for offline login is feasible or not
@@ -760,11 +759,11 @@ class LoginProvider internal constructor(
                                 captchaDigestForOrgCreation, captchaUserInputForOrgCreation, referralUrl
                             ).enqueue(object : VaultCallback<Any>(vaultErrorHandler) {
                                 override fun onSuccess(response: Any) {
-                                    this@apply.postValue(ApiResponse.success(passphrase))
+                                    this@apply.postValue(ApiResponse.createSuccess(passphrase, null))
                                 }
 
                                 override fun onError(vaultResponseException: VaultResponseException) {
-                                    this@apply.postValue(ApiResponse.error(vaultResponseException))
+                                    this@apply.postValue(ApiResponse.createError(vaultResponseException))
                                 }
                             })
                         }
@@ -773,12 +772,12 @@ class LoginProvider internal constructor(
             }
 
             override fun onError(vaultResponseException: VaultResponseException) {
-                this@apply.postValue(ApiResponse.error(vaultResponseException))
+                this@apply.postValue(ApiResponse.createError(vaultResponseException))
             }
         })
     }
 
-    private fun fetchReferralUrl(onFetch: (String) -> Any) {
+    internal fun fetchReferralUrl(onFetch: (String) -> Any) {
         // The connection is ended before the URL is built. The Play Store link gets "&" plus the
         // referrer only when one was returned.
         fun endConnectionAndReturn(function: (String) -> Any, returnedString: String? = null): Unit =
@@ -807,7 +806,7 @@ class LoginProvider internal constructor(
      * Fetches a captcha digest.
      */
     fun fetchCaptchaDigest(): LiveData<ApiResponse<String>> =
-        vaultApi.getGetCaptchaDigest().map(ignoreVaultError = true) { it.digest }
+        vaultApi.getGetCaptchaDigest().map(isOnApiErrorOnWorkerThread = true) { it!!.digest }
 
     // endregion
 

@@ -9,7 +9,7 @@ import com.zoho.sdk.vault.model.VaultCallback
 /**
  * Adapts a favourite-marking response to plain listeners; the response body is ignored.
  */
-class  MarkFavouriteCallback(
+class  MarkFavouriteCallback internal constructor(
     private val onErrorListener: OnErrorListener,
     private val onSuccessListener: OnSuccessListener,
     handler: VaultErrorHandler
@@ -18,7 +18,7 @@ class  MarkFavouriteCallback(
         onErrorListener.onError(vaultResponseException)
     }
 
-    override fun onSuccess(detail: JsonElement?) {
+    override fun onSuccess(detail: JsonElement) {
         onSuccessListener.onSuccess()
     }
 }

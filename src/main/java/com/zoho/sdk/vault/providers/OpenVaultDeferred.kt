@@ -11,7 +11,7 @@ internal suspend fun openVaultDeferred(
 ) {
     // Refetches open-vault details when they were never fetched or the device is online, but never
     // for SHA256 logins.
-    if ((!provider.appStatePref.isOpenVaultDetailsFetched() || isDeviceOnline)
+    if ((!provider.appStatePref.isOpenVaultDetailsFetched || isDeviceOnline)
         && provider.vaultInfoPref.loginType != LoginType.SHA256) {
         try {
             provider.licenseManager.recallOpenVaultSuspended()

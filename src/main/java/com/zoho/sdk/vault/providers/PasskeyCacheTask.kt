@@ -19,8 +19,7 @@ internal class PasskeyCacheTask(
             }
 
             val encryptedData = passkeyData.encryptedPasskeyData ?: continue
-            decryptMetadata(
-                encryptedData,
+            encryptedData.decryptMetadata(
                 provider.keyHandle,
                 passkeyData.isShareable,
                 PasskeyDecryptCallback(cachedCount, passkeyData, provider)

@@ -35,7 +35,7 @@ internal class PasskeyDecryptCallback(
         } catch (e: Exception) {
             // Parse failure surfaces a debug toast and rethrows with the secret id so the row is
             // not silently skipped.
-            showDebugToast(toCache.secretId.toString(), true)
+            toCache.secretId.toString().showDebugToast(true)
             throw IllegalStateException("Failed to parse passkey metadata for secretId: ${toCache.secretId}", e)
         }
         Util.bgThread(InsertPasskeyTask(provider, entity))

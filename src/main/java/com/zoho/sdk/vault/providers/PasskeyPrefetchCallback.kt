@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Callback to handle the prefetch fetch and resume coroutine
  */
-class PasskeyPrefetchCallback(
+class PasskeyPrefetchCallback internal constructor(
     private val continuation: Continuation<Unit>,
     private val provider: SecretProvider,
     handler: VaultErrorHandler
@@ -24,7 +24,7 @@ class PasskeyPrefetchCallback(
    /**
     * The continuation is resumed exactly once on every path, including empty or null results.
     */
-   override fun onSuccess(detail: List<Secret>?) {
+   override fun onSuccess(detail: List<Secret>) {
         if(detail != null && detail.isNotEmpty()){
             // Insertion runs on a new IO scope not tied to any lifecycle, so it is not cancelled
             // with the caller.

@@ -20,9 +20,9 @@ internal suspend fun passphraseValidationDeferred(
 
     // PBKDF2_AES always validates offline, whatever the quick or online flags say.
     return provider.validateMasterPasswordEntity(
-        passphraseToValidate = entryToValidate,
+        entryToValidate = entryToValidate,
         unlockMode = unlockMode,
         associatedData = associatedData,
-        shouldValidateOffline = shouldValidateOffline
+        isLocalAuthentication = shouldValidateOffline
     )
 }

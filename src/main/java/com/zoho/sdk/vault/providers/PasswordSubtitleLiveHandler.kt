@@ -31,7 +31,7 @@ internal class PasswordSubtitleLiveHandler(
             // Props are set only when secure data exists; the enterprise flag follows the cipher
             // key type.
             subtitleSecretDatum.secureData?.secretProps = SecretProps(
-                provider.getZuid(),
+                provider.zuid,
                 passwordDataSecretId,
                 "N/A",
                 AccessLevel.VIEW,

@@ -20,7 +20,7 @@ internal class RefreshLoginDetailsCallback(
     /**
      * A null data here throws on the background thread before any success callback runs.
      */
-    override fun onSuccess(data: LoginDetail?) {
+    override fun onSuccess(data: LoginDetail) {
         // Saving runs off the UI thread; the listener is then called back on the UI thread, and
         // only after saving finishes.
         Util.bgThread {

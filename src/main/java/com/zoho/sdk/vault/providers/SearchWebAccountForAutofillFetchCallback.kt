@@ -6,7 +6,7 @@ import com.zoho.sdk.vault.model.SecretAttributes
 import com.zoho.sdk.vault.model.VaultCallback
 import com.zoho.sdk.vault.util.Util
 
-class SearchWebAccountForAutofillFetchCallback(
+class SearchWebAccountForAutofillFetchCallback internal constructor(
     private val f: (() -> Unit)?,
     private val provider: SecretProvider,
     private val searchString: String,
@@ -17,9 +17,9 @@ class SearchWebAccountForAutofillFetchCallback(
      * Stores the fetched web accounts under the web secret type, tagged with the search string,
      * before notifying. A null detail throws inside the background task.
      */
-    override fun onSuccess(detail: List<Secret>?) {
+    override fun onSuccess(detail: List<Secret>) {
         Util.bgThread {
-            val webSecretId = provider.getSecretTypeProvider().webSecretId
+            val webSecretId = provider.secretTypeProvider.webSecretId
             val secretAttributes = SecretAttributes(
                 secretTypeId = webSecretId,
                 searchString = searchString,

@@ -1,8 +1,8 @@
 package com.zoho.sdk.vault.providers
 
+import com.zoho.sdk.vault.extensions.decrypt
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretWithColumnInfoInternal
-import com.zoho.sdk.vault.extensions.Secrets
 import com.zoho.sdk.vault.interfaces.ValueCallback
 
 private class SecretDecryptTask(
@@ -15,6 +15,6 @@ private class SecretDecryptTask(
      * without a compile error.
      */
     override fun invoke() {
-        Secrets.decrypt(secretPlus, provider, true, false, true, SecretDecryptedCallback(valueCallback))
+        secretPlus.decrypt(provider, true, false, true, SecretDecryptedCallback(valueCallback))
     }
 }

@@ -7,7 +7,7 @@ import com.zoho.sdk.vault.interfaces.ValueCallback
  * Forwards the decrypted secret and ignores the Boolean flag, so the callback fires for either
  * flag value.
  */
-private class SecretDecryptedCallback(private val valueCallback: ValueCallback<Secret>): Function2<Secret, Boolean, Unit> {
+internal class SecretDecryptedCallback(private val valueCallback: ValueCallback<Secret>): Function2<Secret, Boolean, Unit> {
     override fun invoke(secret: Secret, boolean: Boolean) {
         valueCallback.onReceiveValue(secret)
     }

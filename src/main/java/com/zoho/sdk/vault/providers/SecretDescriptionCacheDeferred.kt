@@ -6,6 +6,6 @@ import com.zoho.sdk.vault.db.PasswordDescriptionCache
  * Builds description cache rows through the shared pre-cache decryption path, using the
  * description source, mapper and adder.
  */
-internal suspend fun SecretProvider.secretDescriptionCacheDeferred(): List<PasswordDescriptionCache> {
-    return decryptForPreCache(::secretDescriptionSource, secretDescriptionMapper, secretDescriptionAdder);
+internal suspend fun SecretProvider.secretDescriptionCacheDeferred(): List<PasswordDescriptionCache>? {
+    return decryptForPreCache(::secretDescriptionSource, SecretProviderDescriptionValues(), SecretProviderDescriptionCacheAdder());
 }

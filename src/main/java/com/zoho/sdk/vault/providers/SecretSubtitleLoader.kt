@@ -1,7 +1,7 @@
 package com.zoho.sdk.vault.providers
 
 import com.zoho.sdk.vault.db.SecretDatum
-import com.zoho.sdk.vault.extensions.Secrets
+import com.zoho.sdk.vault.extensions.decrypt
 import com.zoho.sdk.vault.interfaces.ValueCallback
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.model.CipherKeyType
@@ -22,7 +22,7 @@ private class SecretSubtitleLoader(
         for ((index,secretDatum) in secretSubtitleList.withIndex()){
             // Entries without secureData are skipped but still delivered unchanged.
             secretDatum.secureData?.let {
-                Secrets.decrypt(it, provider.keyHandle, ){
+                it.decrypt(provider.keyHandle, ){
                     secretDatum.secureData?.secretProps = SecretProps(provider.zuid, secretIdList[index], "N/A", AccessLevel.VIEW, secretDatum.secureData?.cipherKeyType?.equals(CipherKeyType.ENTERPRISE_ORG_KEY) ?: false)
                 }
             }

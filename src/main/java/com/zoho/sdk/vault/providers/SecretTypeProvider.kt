@@ -3,11 +3,11 @@ package com.zoho.sdk.vault.providers
 import com.zoho.sdk.vault.db.SecretField
 import com.zoho.sdk.vault.db.SecretType
 import com.zoho.sdk.vault.db.VaultDatabase
-import com.zoho.sdk.vault.extensions.secretTypeWithFields
+import com.zoho.sdk.vault.extensions.getSecretTypeWithFields
 import com.zoho.sdk.vault.preference.DbStatePref
 import com.zoho.sdk.vault.preference.DefaultSecretTypesIdPref
 
-class SecretTypeProvider(
+class SecretTypeProvider internal constructor(
     internal val vaultDb: VaultDatabase,
     internal val dbStatePref: DbStatePref,
     private val defaultSecretTypesIdPref: DefaultSecretTypesIdPref
@@ -89,9 +89,9 @@ class SecretTypeProvider(
 
     fun isEnabled(secretTypeId: Long) = vaultDb.secretTypes().isEnabled(secretTypeId)
 
-    fun getWebSecret() = vaultDb.secretTypes().getWebSecretType().secretTypeWithFields
+    fun getWebSecret() = vaultDb.secretTypes().getWebSecretType().getSecretTypeWithFields()
 
-    fun getSecretTypeById(secretTypeId: Long) = vaultDb.secretTypes().getSecretTypeById(secretTypeId).secretTypeWithFields
+    fun getSecretTypeById(secretTypeId: Long) = vaultDb.secretTypes().getSecretTypeById(secretTypeId).getSecretTypeWithFields()
 
     val webSecretId get() = defaultSecretTypesIdPref.webSecretId
 

@@ -6,6 +6,6 @@ import com.zoho.sdk.vault.db.SecretUrl
 /**
  * Decrypts every URL of uncached secrets and turns each into a SecretUrl row via addSecretUrl.
  */
-internal suspend fun SecretProvider.secretUrlCacheDeferred(): List<SecretUrl> {
+internal suspend fun SecretProvider.secretUrlCacheDeferred(): List<SecretUrl>? {
     return decryptForPreCache({ secretsWithoutUrlCache() }, EncryptedPasswordUrl::encryptedUrlStrings, ::addSecretUrl )
 }

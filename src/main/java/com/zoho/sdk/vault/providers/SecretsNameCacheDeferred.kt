@@ -6,6 +6,6 @@ import com.zoho.sdk.vault.db.PasswordNameCache
 /**
  * Decrypts the single name of each uncached secret into a PasswordNameCache row.
  */
-internal suspend fun SecretProvider.secretsNameCacheDeferred(): List<PasswordNameCache> {
+internal suspend fun SecretProvider.secretsNameCacheDeferred(): List<PasswordNameCache>? {
     return decryptForPreCache({ secretsWithoutNameCache() }, EncryptedPasswordName::encryptedNameList, ::addPasswordName)
 }

@@ -30,14 +30,14 @@ internal object SingleToMultiVaultMigrationManager {
      */
     internal fun migrate(zuid: Long) {
         val vault = Vault.getVault(zuid)
-        val pref = vault.getLockConfig() as LockConfigPref
-        pref.setLockOnExit(oldSettingsPref.isLockOnExit)
-        pref.setLockOnScreenLock(oldSettingsPref.isLockOnScreenLock)
-        pref.setAutoLockTimeOutInPreference(oldSettingsPref.autoLockTimeOut)
-        pref.setClearClipboardTimeout(oldSettingsPref.clearClipboardTimeout)
+        val pref = vault.lockConfig as LockConfigPref
+        pref.isLockOnExit = oldSettingsPref.isLockOnExit
+        pref.isLockOnScreenLock = oldSettingsPref.isLockOnScreenLock
+        pref.autoLockTimeOutInPreference = oldSettingsPref.autoLockTimeOut
+        pref.clearClipboardTimeout = oldSettingsPref.clearClipboardTimeout
         // This goes through the setter on the target, not the old reference time, so that side's
         // own logic decides the new start of the stay-signed-in window.
-        pref.setStaySignedInFor(oldSettingsPref.staySignedInFor)
+        pref.staySignedInFor = oldSettingsPref.staySignedInFor
         clearOldData(vault)
     }
 
@@ -72,8 +72,8 @@ internal object SingleToMultiVaultMigrationManager {
     @Throws(IOException::class, GeneralSecurityException::class)
     fun getSingleUserOnlyAead(): Aead {
         return CryptoUtil.getAead(
-            keysetPrefName = "_zoho_vault_security_master_key_",
-            masterKeyPrefName = "vault_keys_map_pref",
+            keyNameInPreference = "_zoho_vault_security_master_key_",
+            preferenceName = "vault_keys_map_pref",
             masterKeyAlias = "export_passphrase_key"
         )
     }
@@ -92,22 +92,22 @@ internal object SingleToMultiVaultMigrationManager {
         private var isEncryptedValue = false
 
         @PreferenceEntry(value = "staySignedInForReferenceTime", defaultLong = STAY_SIGNED_IN_FOR_EVER)
-        internal var staySignedInForReferenceTime by getLongPreferenceManager()
+        internal var staySignedInForReferenceTime by longPreferenceManager
 
         @PreferenceEntry(value = "stay_signed_in_for", defaultLong = STAY_SIGNED_IN_FOR_EVER)
-        private var _staySignedInFor by getLongPreferenceManager()
+        private var _staySignedInFor by longPreferenceManager
 
         @PreferenceEntry(value = "is_lock_on_exit", defaultBoolean = false)
-        var isLockOnExit by getBooleanPreferenceManager()
+        var isLockOnExit by booleanPreferenceManager
 
         @PreferenceEntry(value = "is_auto_lock_on_screen_lock", defaultBoolean = true)
-        var isLockOnScreenLock by getBooleanPreferenceManager()
+        var isLockOnScreenLock by booleanPreferenceManager
 
         @PreferenceEntry(value = "auto_lock_timeout", defaultLong = TIME_5_MINUTES)
-        var autoLockTimeOut by getLongPreferenceManager()
+        var autoLockTimeOut by longPreferenceManager
 
         @PreferenceEntry(value = "clear_clipboard_timeout", defaultLong = TIME_2_MINUTES)
-        var clearClipboardTimeout by getLongPreferenceManager()
+        var clearClipboardTimeout by longPreferenceManager
 
         override fun isEncryptedKey() = isEncryptedKey
 

@@ -26,27 +26,27 @@ internal class SyncHandler(
     fun sync() {
         secretProvider.removeAccessToTimedOutSecret()
 
-        if (appStatePref.isAppOnline()) {
+        if (appStatePref.isAppOnline) {
             val vaultState = vaultAccessState.getVaultState()
-            if (!vaultState.isSignedUp() || vaultState.isAccessDenied()) {
+            if (!vaultState.isSignedUp || vaultState.isAccessDenied) {
                 return
             }
             // Websites are fetched first without icons; the icon fetch below is a second pass
             // gated by available memory.
             websitesProvider.fetchWebsitesNoPassSync(
-                shouldFetchIcons = false,
-                shouldThrowException = false
+                isLogoRequired = false,
+                isForceFreshFetch = false
             )
             passwordPolicyProvider.fetchPasswordPolicyNoPassSync(null, null)
             secretProvider.apiSyncOnlineWithAvailableOfflineSecretsNoPassSync()
 
             if (isFetchAndSaveIconsPossible()) {
                 websitesProvider.fetchWebsitesNoPassSync(
-                    shouldFetchIcons = true,
-                    shouldThrowException = false
+                    isLogoRequired = true,
+                    isForceFreshFetch = false
                 )
             }
-            if (!appStatePref.isLicenseDetailsRecentlyFetched()) {
+            if (!appStatePref.isLicenseDetailsRecentlyFetched) {
                 licenseManager.refreshLicenseDetails(null,null)
             }
    
@@ -67,10 +67,10 @@ internal class SyncHandler(
     private fun hasEnoughMemory(): Boolean {
         val memoryInfo = getAvailableMemory()
         if (memoryInfo.lowMemory) {
-            appStatePref.setHasLowMemoryTriggeredBefore(true)
+            appStatePref.hasLowMemoryTriggeredBefore = true
             return false
         }
-        if (appStatePref.getHasLowMemoryTriggeredBefore()) {
+        if (appStatePref.hasLowMemoryTriggeredBefore) {
             return false
         }
         val availableByte = memoryInfo.availMem

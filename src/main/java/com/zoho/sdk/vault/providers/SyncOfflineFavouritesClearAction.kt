@@ -16,7 +16,7 @@ private class SyncOfflineFavouritesClearAction(
      * throws, the listener is not called.
      */
     override fun invoke() {
-        provider.getVaultDb().offlineFavourites().clearAll()
+        provider.vaultDb.offlineFavourites().clearAll()
         onSuccessListener?.onSuccess()
     }
 }

@@ -8,9 +8,9 @@ private class UpdateReEncryptedSecretsDeleter(
      * deletion count is returned.
      */
     override fun invoke(subListToDelete: List<Long>): Int? {
-        provider.getVaultDb().secretData().deleteBySecretIds(subListToDelete)
-        provider.getVaultDb().historicSecretData().deleteBySecretIds(subListToDelete)
-        provider.getVaultDb().customColumnField().deleteBySecretIds(subListToDelete)
-        return provider.getVaultDb().fileInfo().deleteBySecretIds(subListToDelete)
+        provider.vaultDb.secretData().deleteBySecretIds(subListToDelete)
+        provider.vaultDb.historicSecretData().deleteBySecretIds(subListToDelete)
+        provider.vaultDb.customColumnField().deleteBySecretIds(subListToDelete)
+        return provider.vaultDb.fileInfo().deleteBySecretIds(subListToDelete)
     }
 }

@@ -21,9 +21,9 @@ internal class VaultErrorHandler(
     /**
      * This is read from the session manager on every access rather than captured at construction.
      */
-    internal val secretDeletionHandler get() = sessionManager.getSecretDeletionHandler()
+    internal val secretDeletionHandler get() = sessionManager.secretDeletionHandler
 
-    val zuid get() = sessionManager.getZuid()
+    val zuid get() = sessionManager.zuid
 
     /**
      * Handles errors related to passphrase synchronization.
@@ -38,16 +38,16 @@ internal class VaultErrorHandler(
         isOrgRegistered: Boolean,
         isAlreadySignedUpForVault: Boolean,
         resetPassphraseRelatedParams: () -> Unit = {
-            vaultInfoPref.setPassphraseLastModifiedTime(0L)
-            vaultInfoPref.setPassphraseCreationTime(0L)
-            dbStatePref.setPassphraseSetTimeForSecretsInDb(0L)
+            vaultInfoPref.passphraseLastModifiedTime = 0L
+            vaultInfoPref.passphraseCreationTime = 0L
+            dbStatePref.passphraseSetTimeForSecretsInDb = 0L
         },
         onComplete: (() -> Unit)? = null,
     ) {
         // Everything after this runs only once the secret data has been cleared, so the reset,
         // lock or sign-up never works on stale secrets.
         secretDeletionHandler.clearAllSecretData {
-            secretDeletionHandler.getKeyHandle().clearExportedPassphraseKeyInPreference()
+            secretDeletionHandler.keyHandle.clearExportedPassphraseKeyInPreference()
             clearPassphraseValidationParams()
             clearLocalAuthSetForSha256User()
             // reset passphrase related local parameters
@@ -70,12 +70,12 @@ internal class VaultErrorHandler(
      * check a passphrase against until the details are fetched again.
      */
     private fun clearPassphraseValidationParams() {
-        vaultInfoPref.setSaltForAuthPassGeneration("")
-        vaultInfoPref.setSaltForPersonalDekPbkdf("")
-        vaultInfoPref.setIterationForPersonalDekPbkdf(0L)
-        vaultInfoPref.setJsonEncryptedWithPersonalDek("")
+        vaultInfoPref.saltForAuthPassGeneration = ""
+        vaultInfoPref.saltForPersonalDekPbkdf = ""
+        vaultInfoPref.iterationForPersonalDekPbkdf = 0L
+        vaultInfoPref.jsonEncryptedWithPersonalDek = ""
         // A fetch time of zero marks the passphrase details as never fetched.
-        appStatePref.setPassphraseDetailFetchTime(0L)
+        appStatePref.passphraseDetailFetchTime = 0L
     }
 
     /**
@@ -83,10 +83,10 @@ internal class VaultErrorHandler(
      * for sha256 users.
      */
     private fun clearLocalAuthSetForSha256User() {
-        vaultInfoPref.setSaltForLocalAuthSha256User("")
-        vaultInfoPref.setIterationForLocalAuthSha256User(0L)
-        vaultInfoPref.setJsonEncryptedForLocalAuthSha256User("")
-        vaultInfoPref.setLocalAuthForSha256UserSetTime(0L)
+        vaultInfoPref.saltForLocalAuthSha256User = ""
+        vaultInfoPref.iterationForLocalAuthSha256User = 0L
+        vaultInfoPref.jsonEncryptedForLocalAuthSha256User = ""
+        vaultInfoPref.localAuthForSha256UserSetTime = 0L
     }
 
     /**

@@ -42,7 +42,7 @@ internal class WebsitesProvider(
      */
     private val recheckIconExistsRateLimiter = RateLimiter.create(0.016)  // about one permit per minute
 
-    fun getZuid() = offlineFilesHandler.getZuid()
+    fun getZuid() = offlineFilesHandler.zuid
 
     fun insertAll(websites: List<Website>) {
         val websiteList = getCleanupRootUrls(websites)
@@ -57,7 +57,7 @@ internal class WebsitesProvider(
         offlineFilesHandler.clearWebsiteIconsCache()
     }
 
-    fun isQuickWebsitesFetched() = dbStatePref.isWebsitesFetched
+    fun isQuickWebsitesFetched() = dbStatePref.isWebsitesFetched()
 
     fun isQuickWebsitesIconsFetched() = dbStatePref.isWebsitesIconsFetched
 
@@ -180,7 +180,7 @@ internal class WebsitesProvider(
         val loadIconFromServerInMillis =
             if (isForceFreshFetch) null
             else if (isLogoRequired) dbStatePref.websiteIconLastFetchTime
-            else dbStatePref.getWebsitesLastFetchTime()
+            else dbStatePref.websitesLastFetchTime
         vaultApi.getWebsitesNoPassphraseSyncCheck(loadIconFromServerInMillis, isLogoRequired, fileExtension)
             .enqueue(getIconFetchCallback(isSvg, isLogoRequired, onCompleteListener, onErrorListener))
     }
@@ -191,7 +191,7 @@ internal class WebsitesProvider(
         val loadIconFromServerInMillis =
             if (isForceFreshFetch) null
             else if (isLogoRequired) dbStatePref.websiteIconLastFetchTime
-            else dbStatePref.getWebsitesLastFetchTime()
+            else dbStatePref.websitesLastFetchTime
         vaultApi.getWebsitesNoPassphraseSyncCheck(loadIconFromServerInMillis, isLogoRequired, fileExtension)
             .enqueue(getIconFetchCallback(isSvg, isLogoRequired))
     }
@@ -203,7 +203,7 @@ internal class WebsitesProvider(
         onErrorListener: OnErrorListener? = null
     ): VaultCallback<WebsiteDetails> {
         return object : VaultCallback<WebsiteDetails>(vaultErrorHandler) {
-            override fun onSuccess(detail: WebsiteDetails?) {
+            override fun onSuccess(detail: WebsiteDetails) {
                 // Timestamps are saved before the background insert finishes. If the insert or
                 // icon write fails, the next incremental fetch will skip those sites.
                 with(detail!!) {
@@ -211,7 +211,7 @@ internal class WebsitesProvider(
                     if (isLogoRequired) {
                         dbStatePref.websiteIconLastFetchTime = lastUpdatedTimeStamp
                     }
-                    dbStatePref.setWebsitesLastFetchTime(lastUpdatedTimeStamp)
+                    dbStatePref.websitesLastFetchTime = lastUpdatedTimeStamp
                     // The database and file writes stay off the main thread. Only the listener
                     // callback is posted back to the UI thread.
                     Util.bgThread {

@@ -59,7 +59,7 @@ internal class AccessRequestBoundaryCallback(
                 pageNo,
                 100,
                 secretName,
-                requestStatus?.getCode()
+                requestStatus?.code
             )
         }else{
             accessControlProvider.getAccessRequestedByMe(
@@ -67,7 +67,7 @@ internal class AccessRequestBoundaryCallback(
                 pageNo,
                 100,
                 secretName,
-                requestStatus?.getCode()
+                requestStatus?.code
             )
         }
     }

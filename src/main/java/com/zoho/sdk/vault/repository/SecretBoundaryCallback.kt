@@ -22,7 +22,7 @@ import retrofit2.Call
  * @property secretProvider The [SecretProvider] which provides methods for secret fetch from server and insert to db.
  * @see [VaultEntityBoundaryCallback]
  */
-class SecretBoundaryCallback( secretAttributes: SecretAttributes,
+internal class SecretBoundaryCallback( secretAttributes: SecretAttributes,
                               private val secretProvider: SecretProvider,
                               sessionManager: SessionManager,
                               vaultErrorHandler: VaultErrorHandler
@@ -39,7 +39,7 @@ class SecretBoundaryCallback( secretAttributes: SecretAttributes,
 
         // Falls back to the current attributes when refresh is called without new ones, so a plain
         // refresh can still trigger the sync.
-        val doSyncOnceOnlyOnline = newAttributes?:entityAttributes
+        val doSyncOnceOnlyOnline = newAttributes?:getEntityAttributes()
 
         // Online listing without any search: sync online data with the secrets available offline
         if (doSyncOnceOnlyOnline.isOnline && doSyncOnceOnlyOnline.searchString == null
@@ -56,14 +56,14 @@ class SecretBoundaryCallback( secretAttributes: SecretAttributes,
     override fun insertEntityToDb(entities: List<Secret>, attributes: SecretAttributes, hasMoreRows: Boolean,
                                   isRefresh: Boolean) {
         secretProvider.insertSecrets(entities,attributes,
-                hasMoreRows = hasMoreRows,
+                hasMoreSecrets = hasMoreRows,
                 isRefresh = isRefresh)
         // Fetch time is stamped after the insert, so it marks when the database last received
         // server data.
         secretProvider.dbStatePref.secretsFetchTime = System.currentTimeMillis()
     }
 
-    override fun getNetworkLoadItemCount(): Int{
+    override val networkLoadItemCount: Int get() {
         // Must match the page size of 100 passed to getSecrets for paged fetches.
         return 100
     }
@@ -77,13 +77,13 @@ class SecretBoundaryCallback( secretAttributes: SecretAttributes,
        // pageNumber is ignored.
        return if(secretAttributes.isNoPagination) {
            secretProvider.getSecrets(true, 1,
-                   -1, getSearchString(),
+                   -1, searchString,
                    if (getFilter()?.code != null) getFilter() else null,
                    getSecretTypeId(),
                    getChamberId())
        }else{
            secretProvider.getSecrets(true, pageNumber,
-                   100, getSearchString(),
+                   100, searchString,
                    if (getFilter()?.code != null) getFilter() else null,
                    getSecretTypeId(),
                    getChamberId())

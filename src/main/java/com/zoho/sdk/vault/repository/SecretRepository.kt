@@ -4,7 +4,7 @@ import androidx.paging.DataSource
 
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretInfo
-import com.zoho.sdk.vault.extensions.Secrets
+import com.zoho.sdk.vault.extensions.getClone
 import com.zoho.sdk.vault.model.SecretAttributes
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.providers.VaultErrorHandler
@@ -17,7 +17,7 @@ import com.zoho.sdk.vault.providers.session.SessionManager
  * @property secretProvider The [SecretProvider] which provides methods for secrets.
  * @see [VaultEntityRepository]
  */
-class SecretRepository(private val secretProvider: SecretProvider): VaultEntityRepository<SecretInfo, Secret, SecretAttributes>() {
+internal class SecretRepository(private val secretProvider: SecretProvider): VaultEntityRepository<SecretInfo, Secret, SecretAttributes>() {
 
     /**
      * Empty companion object, left so that extensions can be declared on
@@ -35,7 +35,7 @@ class SecretRepository(private val secretProvider: SecretProvider): VaultEntityR
      * Attributes are cloned through Secrets.getClone so the repository can hold a copy apart from
      * the caller's instance.
      */
-    override fun SecretAttributes.deepCopy() = Secrets.getClone(this)
+    override fun SecretAttributes.deepCopy() = getClone()
 
     /**
      * A new boundary callback is built for each attribute set, sharing the provider's session

@@ -6,7 +6,7 @@ import androidx.paging.PagedList
 
 import com.google.common.util.concurrent.RateLimiter
 import com.zoho.sdk.vault.exceptions.VaultResponseException
-import com.zoho.sdk.vault.extensions.JetPackExt
+import com.zoho.sdk.vault.extensions.createStatusLiveData
 import com.zoho.sdk.vault.interfaces.BaseAttributes
 import com.zoho.sdk.vault.model.VaultCallback
 import com.zoho.sdk.vault.model.VaultResponse
@@ -43,7 +43,7 @@ internal abstract class VaultEntityBoundaryCallback<ListEntity : Any, DBEntity, 
      */
     val loadMoreHelper: PagingRequestHelper = PagingRequestHelper(Util.executor.networkIO())
 
-    val loadMoreNetworkState: LiveData<NetworkState> = JetPackExt.createStatusLiveData(loadMoreHelper)
+    val loadMoreNetworkState: LiveData<NetworkState> = loadMoreHelper.createStatusLiveData()
 
     /**
      * Runs the initial-load requests of refresh and onZeroItemsLoaded.
@@ -55,7 +55,7 @@ internal abstract class VaultEntityBoundaryCallback<ListEntity : Any, DBEntity, 
     /**
      * Read once from the constructor attributes. An empty string blocks all fetches.
      */
-    val searchString = entityAttributes.getSearchString()
+    val searchString = entityAttributes.searchString
 
     val isNoPagination get() = entityAttributes.isNoPagination
 
@@ -100,7 +100,7 @@ internal abstract class VaultEntityBoundaryCallback<ListEntity : Any, DBEntity, 
         }
     }
 
-    internal fun refresh(newAttributes: EntityAttributes?): LiveData<NetworkState> {
+    internal open fun refresh(newAttributes: EntityAttributes?): LiveData<NetworkState> {
         val networkState = MutableLiveData<NetworkState>()
         if (Util.isZohoLoggedIn(sessionManager.zuid) && sessionManager.isVaultOpenForAccessElseLockIt("refresh, EntityAttributes class: ${entityAttributes.javaClass}") && searchString != "" && entityAttributes.isOnline) {
             // The callback is only run when no initial load is running. A refresh requested during
@@ -143,7 +143,7 @@ internal abstract class VaultEntityBoundaryCallback<ListEntity : Any, DBEntity, 
                 paginationRequestCallback?.recordFailure(vaultResponseException)
             }
 
-            override fun onSuccess(detail: List<DBEntity>?) {
+            override fun onSuccess(detail: List<DBEntity>) {
                 // A null body records neither success nor failure, so the helper's request never
                 // completes and isRefreshInProgress stays set after a refresh.
                 if (detail != null) {

@@ -38,7 +38,7 @@ interface PaymentsApi {
 
         // Caches one client; it is rebuilt only when the service URL changes, so a new error
         // handler alone is ignored while the URL stays the same.
-        operator fun get(serviceUrl: HttpUrl, vaultErrorHandler: VaultErrorHandler): PaymentsApi {
+        internal operator fun get(serviceUrl: HttpUrl, vaultErrorHandler: VaultErrorHandler): PaymentsApi {
             // The isInitialized check must come first, since reading an uninitialized lateinit
             // property throws.
             if (!::retrofit.isInitialized || retrofit.baseUrl() != serviceUrl) {
@@ -67,7 +67,7 @@ interface PaymentsApi {
             val retrofit = Retrofit.Builder()
                     .baseUrl(serviceUrl)
                     .addConverterFactory(VaultApi.Companion.GsonStringConverterFactory())
-                    .addConverterFactory(GsonConverterFactory.create(GsonUtil.vaultApiGson))
+                    .addConverterFactory(GsonConverterFactory.create(GsonUtil.getVaultApiGson()))
                     .client(builder.build())
                     .addCallAdapterFactory(LiveDataCallAdapterFactory(vaultErrorHandler))
                     .build()

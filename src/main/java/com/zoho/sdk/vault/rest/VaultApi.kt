@@ -343,7 +343,7 @@ internal interface VaultApi {
     fun sendFeedback(
         @Part("subject") subject: String,
         @Part("devicedetails") deviceDetails: DeviceDetails, @Part("feedback") feedback: String,
-        @Part screenshot: MultipartBody.Part
+        @Part screenshot: MultipartBody.Part?
     ): LiveData<ApiResponse<VaultResponse<JsonElement>>>
 
     @GET("/api/rest/json/v1/license")
@@ -451,7 +451,7 @@ internal interface VaultApi {
                 .addConverterFactory(GsonStringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(TLS1Point2SocketFactory.enableTls2IfNeeded(httpBuilder).apply {
-                    LoggingInterceptor.addLoggingIfNeeded(builder = this)
+                    LoggingInterceptor.addLoggingIfNeeded(httpClient = this)
                     // The contains checks rely on interceptor equality; these classes do not
                     // override equals, so fresh instances are never found and both are always
                     // added.
@@ -547,7 +547,7 @@ internal interface VaultApi {
             val isNonZohoApi = apiTagValues.contains("NonZohoApi")
             if (!isNonZohoApi) {
                 requestBuilder.addHeader("requestFrom", "vaultmobilenative").addHeader("versionCode", Util.versionCode.toString())
-                    .addHeader("languageTag", Util.appLanguageTag).addHeader("vaultSdkVersion", Util.vaultSdkVersionInt.toString())
+                    .addHeader("languageTag", Util.getAppLanguageTag()).addHeader("vaultSdkVersion", Util.vaultSdkVersionInt.toString())
                     .addHeader("User-Agent", Util.userAgent)
                 if (!apiTagValues.contains("NoAuth")) {
                     // The token is looked up for the current zuid on every request, so a token
@@ -590,7 +590,7 @@ internal interface VaultApi {
          * passphrase info.
          */
         private val passphraseCreationInfo: PassphraseCreationInfo
-            get() = sessionManager.getPassphraseCreationInfo()
+            get() = sessionManager.passphraseCreationInfo
     }
 
     class RateLimiters {

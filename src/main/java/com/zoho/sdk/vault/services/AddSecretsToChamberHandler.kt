@@ -26,7 +26,7 @@ interface AddSecretsToChamberHandler : ChamberManagementHandler {
             editedFolderInfo.chamberSecretIds?.map(String::toLong)?.run {
                 try {
                     // Results are appended into the list passed in rather than returned.
-                    getChamberProvider().getReEncryptionHandler().reEncryptIsSharedFalseEnterpriseSecrets(this, reEncryptedSecretValues)
+                    chamberProvider.reEncryptionHandler.reEncryptIsSharedFalseEnterpriseSecrets(this, reEncryptedSecretValues)
                 } catch (vre: VaultResponseException) {
                     // A re-encryption failure returns an error LiveData before any edit request is
                     // sent, so the chamber is left untouched.
@@ -37,7 +37,7 @@ interface AddSecretsToChamberHandler : ChamberManagementHandler {
             }
             editedFolderInfo.reEncryptedSecretValues = reEncryptedSecretValues
         }
-        return getChamberProvider().editChamberAppendSecrets(chamberId, editedFolderInfo, appendSecretsToChamber)
+        return chamberProvider.editChamberAppendSecrets(chamberId, editedFolderInfo, appendSecretsToChamber)
     }
 
 }

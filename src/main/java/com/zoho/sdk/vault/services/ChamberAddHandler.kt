@@ -20,7 +20,7 @@ interface ChamberAddHandler : ChamberManagementHandler {
             // NumberFormatException.
             newFolderInfo.chamberSecretIds?.map(String::toLong)?.run {
                 try {
-                    getChamberProvider().getReEncryptionHandler().reEncryptIsSharedFalseEnterpriseSecrets(this, reEncryptedSecretValues)
+                    chamberProvider.reEncryptionHandler.reEncryptIsSharedFalseEnterpriseSecrets(this, reEncryptedSecretValues)
                 } catch (vre: VaultResponseException) {
                     // postValue is used because this may run off the main thread; the caller sees
                     // the error only when it observes.
@@ -31,7 +31,7 @@ interface ChamberAddHandler : ChamberManagementHandler {
             }
             newFolderInfo.reEncryptedSecretValues = reEncryptedSecretValues
         }
-        return getChamberProvider().addChamber(newFolderInfo, isInANewChamber)
+        return chamberProvider.addChamber(newFolderInfo, isInANewChamber)
     }
 
 }

@@ -23,7 +23,7 @@ interface ChamberEditHandler : ChamberManagementHandler {
             // NumberFormatException.
             editedFolderInfo.chamberSecretIds?.map(String::toLong)?.run {
                 try {
-                    getChamberProvider().getReEncryptionHandler().reEncryptIsSharedFalseEnterpriseSecrets(this, reEncryptedSecretValues)
+                    chamberProvider.reEncryptionHandler.reEncryptIsSharedFalseEnterpriseSecrets(this, reEncryptedSecretValues)
                 } catch (vre: VaultResponseException) {
                     // Failing re-encryption stops here, so editChamber is never called with a
                     // partial list.
@@ -35,6 +35,6 @@ interface ChamberEditHandler : ChamberManagementHandler {
 
             editedFolderInfo.reEncryptedSecretValues = reEncryptedSecretValues
         }
-        return getChamberProvider().editChamber(chamberId, editedFolderInfo, moveSharedChamberToDifferentStatus)
+        return chamberProvider.editChamber(chamberId, editedFolderInfo, moveSharedChamberToDifferentStatus)
     }
 }

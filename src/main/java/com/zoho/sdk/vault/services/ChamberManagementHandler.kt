@@ -5,18 +5,18 @@ import com.zoho.sdk.vault.providers.ChamberProvider
 
 interface ChamberManagementHandler {
 
-    fun getChamberProvider(): ChamberProvider
+    val chamberProvider: ChamberProvider
 
     fun getCurrentUserId(): Long {
-        return getChamberProvider().currentUserId;
+        return chamberProvider.currentUserId;
     }
 
     /**
      * Each flag is compared with true, so a null flag counts as not sharing.
      */
     fun isSharingFolderNow(folderInfo: NewFolderInfo): Boolean {
-        return folderInfo.isCloneSharing() == true ||
-                folderInfo.isParentChamberOwnerByDefaultOwner() == true ||
-                folderInfo.isShareToParentChamberOwner() == true
+        return folderInfo.isCloneSharing == true ||
+                folderInfo.isParentChamberOwnerByDefaultOwner == true ||
+                folderInfo.isShareToParentChamberOwner == true
     }
 }

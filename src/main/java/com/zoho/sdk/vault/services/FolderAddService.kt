@@ -4,27 +4,26 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 
-import com.zoho.sdk.vault.extensions.ApiResponses
+import com.zoho.sdk.vault.extensions.observerForEverOnUiThread
 import com.zoho.sdk.vault.model.NewFolderInfo
 import com.zoho.sdk.vault.providers.ChamberProvider
 import com.zoho.sdk.vault.util.Util
 
-class FolderAddService : FolderManagementOperationService(), ChamberAddHandler {
+internal class FolderAddService : FolderManagementOperationService(), ChamberAddHandler {
 
     companion object {
         fun startServiceForeground(context: Context, newFolderInfo: NewFolderInfo, zuid: Long) = FolderManagementOperationService.startServiceForeground(FolderAddService::class.java, context, newFolderInfo, zuid)
     }
 
-    override fun getChamberProvider(): ChamberProvider {
-        return vault.chamberProvider
-    }
+    override val chamberProvider: ChamberProvider
+        get() = vault.chamberProvider
 
     override fun performChamberOperation(newFolderInfo: NewFolderInfo, intent: Intent) {
         // The request is built on a background thread, while the result callbacks run on the UI
         // thread, where Toast is allowed.
         Util.bgThread {
             reEncryptIfNecessaryAndAddChamber(newFolderInfo, true).apply {
-                ApiResponses.observerForEverOnUiThread(this,
+                observerForEverOnUiThread(
                         {
                             val message = it.message!!
                             notifyServiceResult(message, true)

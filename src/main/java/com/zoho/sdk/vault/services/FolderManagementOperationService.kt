@@ -87,7 +87,7 @@ internal abstract class FolderManagementOperationService() :
         return Service.START_NOT_STICKY
     }
 
-    override fun getCurrentServiceClass(): Class<out CipherOperationForegroundService?>? {
+    override fun getCurrentServiceClass(): Class<*> {
         return FolderManagementOperationService::class.java
     }
 

@@ -1,10 +1,11 @@
 package com.zoho.sdk.vault.services
 
 import com.google.common.util.concurrent.RateLimiter
+import com.zoho.sdk.vault.db.FileInfo
 import com.zoho.sdk.vault.db.NewPasskeyData
 import com.zoho.sdk.vault.db.SecretWithColumnInfoInternal
 import com.zoho.sdk.vault.exceptions.VaultResponseException
-import com.zoho.sdk.vault.extensions.Secrets
+import com.zoho.sdk.vault.extensions.reEncrypt
 import com.zoho.sdk.vault.model.CipherKeyType
 import com.zoho.sdk.vault.model.FileDetails
 import com.zoho.sdk.vault.model.ReEncryptedSecretValues
@@ -26,7 +27,7 @@ import kotlin.jvm.Throws
  * Re-encrypts enterprise secrets with the vault key's secure key and collects the results for
  * upload as shared.
  */
-open class ReEncryptEnterpriseSecretsWithSharedKeyHandler(
+internal open class ReEncryptEnterpriseSecretsWithSharedKeyHandler(
     internal val secretProvider: SecretProvider,
     rateLimiters: VaultApi.RateLimiters,
     private val vaultKeyForCipher: VaultKey
@@ -40,27 +41,27 @@ open class ReEncryptEnterpriseSecretsWithSharedKeyHandler(
     @Throws(VaultResponseException::class)
     fun reEncryptIsSharedFalseEnterpriseSecrets(
         secretIds: List<Long>,
-        reEncryptedSecretValues: ArrayList<ReEncryptedSecretValues>
+        reEncryptedSecretValues: MutableList<ReEncryptedSecretValues>
     ) {
         // Files are fetched, re-encrypted and pushed before any secret is processed, so the file
         // data exists on the server before the secret values that refer to it.
         val secretRows: List<SecretWithColumnInfoInternal> = secretProvider.getSecretsToReEncrypt(secretIds)
 
         val reEncryptRowsWithFiles = secretRows
-            .filterNot { it.filesInfo.isNullOrEmpty() }
+            .filterNot { it._fileInfos.isNullOrEmpty() }
 
-        val secretIdsWithFiles = reEncryptRowsWithFiles.map { it.secretId }
+        val secretIdsWithFiles = reEncryptRowsWithFiles.map { it._secretFromDb.secretId }
         val latestFileValuesAfterReEncryption = HashMap<Long, List<FileDetails.FileDataNoIsShared>>()
         fileDataProvider.fetchAndReEncryptFilesForSecrets(
             keyHandle = keyHandle,
             apiRateLimiter = apiRateLimiterForFetchFiles,
             secretIds = secretIdsWithFiles,
-            reEncryptedFiles = latestFileValuesAfterReEncryption
+            reEncryptedFilesHash = latestFileValuesAfterReEncryption
         )
 
         fileDataProvider.pushReEncryptedFilesToTempServerStorageForSharing(
-            apiRateLimiter = apiRateLimiterForPushFiles,
-            reEncryptedFiles = latestFileValuesAfterReEncryption
+            rateLimiter = apiRateLimiterForPushFiles,
+            reEncryptedFilesHash = latestFileValuesAfterReEncryption
         )
 
         // mark the operation key type as enterprise org key
@@ -76,9 +77,9 @@ open class ReEncryptEnterpriseSecretsWithSharedKeyHandler(
             for (secretRow in secretRows) {
                 // the secrets being re-encrypted will be read and written using this key
                 val keyForReEncryption = keyHandle.vaultKey.getSecureKey(true)
-                Secrets.reEncrypt(secretRow, secretProvider, keyForReEncryption, cipherKeyType) { secret ->
+                secretRow.reEncrypt(secretProvider, keyForReEncryption, cipherKeyType) { secret ->
                     // secrets with files get an empty set; the files were re-encrypted and pushed above
-                    val filesInfo = if (secret.filesInfo.isNullOrEmpty()) null else HashSet<FileDetails.FileData>()
+                    val filesInfo = if (secret.filesInfo.isNullOrEmpty()) null else HashSet<FileInfo>()
 
                     reEncryptedSecretValues.add(
                         ReEncryptedSecretValues(
@@ -94,7 +95,7 @@ open class ReEncryptEnterpriseSecretsWithSharedKeyHandler(
                             secret.secretNote,
                             filesInfo,
                             secret.secureTotpUrl,
-                            secret.encryptedPasskeyData_2?.let {
+                            secret.encryptedPasskeyData?.let {
                                 NewPasskeyData(
                                     rpId = it.rpId,
                                     credId = it.credId,

@@ -1,12 +1,13 @@
 package com.zoho.sdk.vault.ui
 
+import com.zoho.sdk.vault.extensions.getIllegalCharacters
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 
-import com.zoho.sdk.vault.extensions.Strings
 import com.zoho.sdk.vault.model.AccessRequestDetails
 import com.zoho.sdk.vault.providers.AccessControlProvider
 import com.zoho.sdk.vault.rest.ApiResponse
@@ -30,7 +31,7 @@ class AccessRequestViewModel(
      * Recomputed on every change to the reason, carrying whatever illegal characters it contains.
      */
     val errorInReason = reason.map {
-        Strings.getIllegalCharacters(it, Util.ILLEGAL_CHARACTERS_PATTERN)
+        it.getIllegalCharacters(Util.ILLEGAL_CHARACTERS_PATTERN)
     }
 
     /**

@@ -1,13 +1,14 @@
 package com.zoho.sdk.vault.ui
 
+import com.zoho.sdk.vault.extensions.getClone
+import com.zoho.sdk.vault.extensions.javaName
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PagedList
 
 import com.zoho.sdk.vault.db.AccessRequest
 import com.zoho.sdk.vault.db.AccessRequestAbstract
-import com.zoho.sdk.vault.extensions.AccessRequests
-import com.zoho.sdk.vault.extensions.Texts
 import com.zoho.sdk.vault.model.AccessRequestAttributes
 import com.zoho.sdk.vault.model.AccessRequestType
 import com.zoho.sdk.vault.providers.AccessControlProvider
@@ -28,9 +29,9 @@ open class AccessRequestsViewModel(private val accessControlProvider: AccessCont
     override val currentTitleSwitchMapFunction: (AccessRequestAttributes) -> LiveData<String> =
         { accessRequestsAttribute: AccessRequestAttributes ->
             val items = if (accessRequestsAttribute.isRequestForApproval)
-                Texts.getJavaName(AccessRequestType.REQUESTS_FOR_APPROVAL) as String
+                AccessRequestType.REQUESTS_FOR_APPROVAL.javaName as String
             else
-                Texts.getJavaName(AccessRequestType.MY_REQUEST) as String
+                AccessRequestType.MY_REQUEST.javaName as String
             MutableLiveData<String>().apply { postValue(items) }
         }
 
@@ -38,7 +39,7 @@ open class AccessRequestsViewModel(private val accessControlProvider: AccessCont
      * Created during construction, so the repository's entity stream exists before any
      * showAccessRequests call.
      */
-    private val accessRequests: LiveData<PagedList<AccessRequestAbstract>> = getEntities()
+    private val accessRequests: LiveData<PagedList<AccessRequestAbstract>> = entities
 
     override fun updateCurrentFreshEntry(attributes: AccessRequestAttributes) {
         accessControlProvider.updateCurrentListFreshEntry(attributes)
@@ -49,11 +50,11 @@ open class AccessRequestsViewModel(private val accessControlProvider: AccessCont
      * ClassCastException.
      */
     override fun AccessRequestAbstract.deepCopy(): AccessRequestAbstract {
-        return AccessRequests.getClone(this as AccessRequest)
+        return (this as AccessRequest).getClone()
     }
 
     override fun AccessRequestAttributes.deepCopy(): AccessRequestAttributes {
-        return AccessRequests.getClone(this)
+        return this.getClone()
     }
 
     /**

@@ -71,9 +71,9 @@ open class AddChamberViewModel(application: Application, final override val cham
             folderDescription.value,
             selectedPasswords.map { it.secretId },
             parentFolder.value?.chamberId,
-            isCloningParentSharing,
+            isCloningParentSharing(),
             isShowParentOwnerChildFoldersOwnerInfoMessage.value,
-            isSharingToParentOwner
+            isSharingToParentOwner()
         )
 
     fun addFolderInService(): Boolean {

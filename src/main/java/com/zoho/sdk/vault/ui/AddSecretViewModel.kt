@@ -1,5 +1,8 @@
 package com.zoho.sdk.vault.ui
 
+import com.zoho.sdk.vault.extensions.encrypt
+import com.zoho.sdk.vault.extensions.trimAndReplaceNewLineWithSpaces
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -14,10 +17,8 @@ import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.db.SecretType
 import com.zoho.sdk.vault.db.SecretWithColumnInfoInternal
+import com.zoho.sdk.vault.db.SecretWithColumnInfoInternal.Companion.setSecureDataProperties
 import com.zoho.sdk.vault.extensions.LiveResult
-import com.zoho.sdk.vault.extensions.Secrets
-import com.zoho.sdk.vault.extensions.Strings
-import com.zoho.sdk.vault.extensions.Urls
 import com.zoho.sdk.vault.extensions.map
 import com.zoho.sdk.vault.interfaces.FileAttachmentOperations
 import com.zoho.sdk.vault.interfaces.TotpUpdateHandler
@@ -214,7 +215,7 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
         }
 
         secret.secretNote = secret.newSecureNote()
-        SecretWithColumnInfoInternal.setSecureDataProperties(secret, secret.zuid, false)
+        secret.setSecureDataProperties(secret.zuid, false)
 
         // initialClassification is lateinit and is set only here, so reading it before the secret
         // type has loaded throws.
@@ -249,7 +250,7 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
     val addSecretResult = LiveResult<ApiResponse<SecretInfo>>()
     fun addSecret(associatedChamberIds: Collection<Long>?) {
         getSecret().urls?.let(Urls::removeEmptyUrls)
-        getSecret().name = Strings.trimAndReplaceNewLineWithSpaces(getSecret().name)
+        getSecret().name = getSecret().name.trimAndReplaceNewLineWithSpaces()
         getSecret().secretFields?.forEach {
             if (it.fieldType == FieldType.FILE) {
                 // A file field sends its own field name as its value, not the file contents.
@@ -263,15 +264,15 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
             }
         }
         getSecret().customData?.fields?.forEach {
-            it.label = Strings.trimAndReplaceNewLineWithSpaces(it.label)
+            it.label = it.label.trimAndReplaceNewLineWithSpaces()
         }
         val sharedChamberIds = associatedChamberIds?.mapTo(ArrayList()) { it.toString() } ?: arrayListOf()
         // Secure data properties are set again because fields were changed after load, and this
         // must happen before encryption.
-        SecretWithColumnInfoInternal.setSecureDataProperties(getSecret(), getSecret().zuid, false)
+        getSecret().setSecureDataProperties(getSecret().zuid, false)
         // Encryption finishes in a callback, and the request body is built from the encrypted
         // secret only inside it.
-        Secrets.encrypt(getSecret(), secretProvider.keyHandle) {
+        getSecret().encrypt(secretProvider.keyHandle) {
             val addSecretBody = AddSecretBody(getSecret(), sharedChamberIds)
             val gson = GsonUtil.getPrimaryGsonBuilder().create()
             val jsonString = gson.toJson(addSecretBody)

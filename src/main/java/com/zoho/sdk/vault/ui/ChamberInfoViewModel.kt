@@ -1,5 +1,9 @@
 package com.zoho.sdk.vault.ui
 
+import com.zoho.sdk.vault.extensions.getPath
+import com.zoho.sdk.vault.extensions.isManageAccessForMe
+import com.zoho.sdk.vault.extensions.isModifyAccessForMe
+
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -8,11 +12,10 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import com.zoho.sdk.vault.db.Shareable
 import com.zoho.sdk.vault.db.User
-import com.zoho.sdk.vault.extensions.Chambers
 import com.zoho.sdk.vault.model.CurrentUser
 import com.zoho.sdk.vault.model.SharingDirection
 import com.zoho.sdk.vault.providers.ChamberProvider
-import com.zoho.sdk.vault.providers.getAsUser
+import com.zoho.sdk.vault.providers.asUser
 
 /**
  * Per-folder details screen state; every value is derived from one live chamber, so all of them
@@ -29,15 +32,15 @@ open class ChamberInfoViewModel(private val chamberProvider: ChamberProvider,
     /**
      * Null while the chamber is missing, not false, so observers can tell "unknown" from "denied".
      */
-    private val isEditableByCurrentUser= chamber.map { it?.let { it1 -> Chambers.isModifyAccessForMe(it1, currentUser) } }
-    private val isDeletableByCurrentUser= chamber.map { it?.let { it1 -> Chambers.isManageAccessForMe(it1, currentUser) } }
+    private val isEditableByCurrentUser= chamber.map { it?.let { it1 -> it1.isModifyAccessForMe(currentUser) } }
+    private val isDeletableByCurrentUser= chamber.map { it?.let { it1 -> it1.isManageAccessForMe(currentUser) } }
     /**
      * Never null: a missing chamber, no folder-sharing right, no manage access or a non-shareable
      * folder all give false.
      */
     private val isSharableByCurrentUser = chamber.map { currentUser.hasFolderSharing && it != null &&
-            Chambers.isManageAccessForMe(it, currentUser) && it.isShareable }
-    private val path = chamber.map { it?.let{ it1 -> Chambers.getPath(it1) } }
+            it.isManageAccessForMe(currentUser) && it.isShareable }
+    private val path = chamber.map { it?.let{ it1 -> it1.getPath() } }
     private val folderDescription = chamber.map { it?.description }
     /**
      * A missing chamber or null direction is shown as unshared.
@@ -56,7 +59,7 @@ open class ChamberInfoViewModel(private val chamberProvider: ChamberProvider,
         if(it == null) {
             MutableLiveData<User?>().apply { postValue(null) }
         }else if(it.ownerId == currentUser.userId) {
-            MutableLiveData<User?>().apply { postValue(currentUser.getAsUser()) }
+            MutableLiveData<User?>().apply { postValue(currentUser.asUser) }
         }else {
             this.chamberProvider.userProvider.fetchOrgUserLive(it.ownerId, Shareable.Type.CHAMBER, chamberId)
         }

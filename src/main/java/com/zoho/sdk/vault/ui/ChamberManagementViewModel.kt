@@ -15,7 +15,7 @@ import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.db.SecretInfoImpl
 import com.zoho.sdk.vault.db.Shareable
 import com.zoho.sdk.vault.db.User
-import com.zoho.sdk.vault.extensions.getAsCSV
+import com.zoho.sdk.vault.extensions.asCSV
 import com.zoho.sdk.vault.extensions.getClone
 import com.zoho.sdk.vault.extensions.getDistinct
 import com.zoho.sdk.vault.extensions.getIllegalCharacters
@@ -31,7 +31,7 @@ import com.zoho.sdk.vault.model.SecretAttributes
 import com.zoho.sdk.vault.model.SecretFilter
 import com.zoho.sdk.vault.model.SharingDirection
 import com.zoho.sdk.vault.providers.ChamberProvider
-import com.zoho.sdk.vault.providers.getAsUser
+import com.zoho.sdk.vault.providers.asUser
 import com.zoho.sdk.vault.util.Util
 import java.util.ArrayList
 import java.util.HashSet
@@ -42,7 +42,7 @@ abstract class ChamberManagementViewModel(private val chamberProvider: ChamberPr
     fun requireContext(): Context = getApplication<Application>()
 
     open val currentChamberToEdit: Chamber? = null
-    val currentUser: CurrentUser get() = chamberProvider.getCurrentUser()
+    val currentUser: CurrentUser get() = chamberProvider.currentUser
 
     val folderName: MutableLiveData<String> = MediatorLiveData<String>()
     val folderDescription: MutableLiveData<String> = MediatorLiveData<String>()
@@ -98,10 +98,10 @@ abstract class ChamberManagementViewModel(private val chamberProvider: ChamberPr
         if(it==null)
             MutableLiveData<User?>().apply { postValue(null) }
         else if (it.ownerId == currentUser.userId) {
-            val currentUserAsUser = chamberProvider.getCurrentUser().getAsUser()
+            val currentUserAsUser = chamberProvider.currentUser.asUser
             MutableLiveData<User?>().apply { postValue(currentUserAsUser) }
         } else {
-            chamberProvider.getUserProvider().fetchOrgUserLive(it.ownerId, Shareable.Type.CHAMBER, it.id)
+            chamberProvider.userProvider.fetchOrgUserLive(it.ownerId, Shareable.Type.CHAMBER, it.id)
         }
     }
 
@@ -375,7 +375,7 @@ abstract class ChamberManagementViewModel(private val chamberProvider: ChamberPr
     }
 
     open fun getErrorMessageForIllegalCharacters(illegalChars: HashSet<Char>): String =
-        getAsCSV(illegalChars)
+        illegalChars.asCSV
 
     open fun isFolderReadyToSave(): Boolean {
         // A null sharingDirection means the owner or direction is not resolved yet, so saving

@@ -1,5 +1,7 @@
 package com.zoho.sdk.vault.ui
 
+import com.zoho.sdk.vault.extensions.getClone
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonElement
@@ -7,7 +9,6 @@ import com.zoho.sdk.vault.R
 import com.zoho.sdk.vault.db.Chamber
 import com.zoho.sdk.vault.db.CollapsibleFolder
 import com.zoho.sdk.vault.db.Folder
-import com.zoho.sdk.vault.extensions.Chambers
 import com.zoho.sdk.vault.extensions.LiveResult
 import com.zoho.sdk.vault.interfaces.OnCompleteListener
 import com.zoho.sdk.vault.model.ChamberAttributes
@@ -49,13 +50,13 @@ open class ChambersViewModel(private val chamberProvider: ChamberProvider): Vaul
         chamberProvider.updateCurrentListFreshEntry(attributes)
     }
 
-    override fun ChamberAttributes.deepCopy(): ChamberAttributes = Chambers.getClone(this)
+    override fun ChamberAttributes.deepCopy(): ChamberAttributes = this.getClone()
 
     /**
      * Clones through the Folder overload; this cast throws if a non-Folder CollapsibleFolder is
      * passed.
      */
-    override fun CollapsibleFolder.deepCopy(): CollapsibleFolder = Chambers.getClone(this as Folder)
+    override fun CollapsibleFolder.deepCopy(): CollapsibleFolder = (this as Folder).getClone()
 
     override fun onEntityAttributesChanged(previousAttributes: ChamberAttributes?, newAttributes: ChamberAttributes)
     {

@@ -56,7 +56,7 @@ internal interface ClassificationHandler {
 
     val mode: EditMode
 
-    fun requireContext(): Context = Util.getApplicationContext()
+    fun requireContext(): Context = Util.applicationContext
 
     val initialClassification: Classification
 

@@ -41,7 +41,7 @@ internal interface CustomFieldsHandler {
         )
         // File fields get a placeholder value built from the same id.
         if (customFieldType == FieldType.FILE) {
-            createdCustomField.data.decryptedData = "customattrivalue_$id"
+            createdCustomField.secureData.decryptedData = "customattrivalue_$id"
         }
         if (secret.customData == null) {
             secret.customData = CustomData(arrayListOf())
@@ -122,7 +122,7 @@ internal interface CustomFieldsHandler {
         // that index.
         recentlyDeletedCustomField?.let { deletedField ->
             secret.customData?.fields?.add(deletedField.columnIndex, deletedField)
-            fileAttachmentHandler.getDeletedFileFieldNames()
+            fileAttachmentHandler.deletedFileFieldNames
                 .remove(deletedCustomField.getSecretField().fieldName)
             if (deletedCustomField.fieldType == FieldType.FILE) {
                 if (recentlyDeletedNewFileInfo != null) {
@@ -130,7 +130,7 @@ internal interface CustomFieldsHandler {
                 }
                 if (recentlyDeletedExistingFileInfo != null) {
                     secret.filesInfo?.add(recentlyDeletedExistingFileInfo!!)
-                    fileAttachmentHandler.getDeletedFileFieldNames()
+                    fileAttachmentHandler.deletedFileFieldNames
                         .remove(deletedCustomField.getSecretField().fieldName)
                 }
             }

@@ -1,5 +1,7 @@
 package com.zoho.sdk.vault.ui
 
+import com.zoho.sdk.vault.extensions.isMine
+
 import android.app.Application
 
 import androidx.lifecycle.LiveData
@@ -9,7 +11,6 @@ import androidx.lifecycle.Transformations
 import com.zoho.sdk.vault.db.Chamber
 import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.exceptions.VaultResponseException
-import com.zoho.sdk.vault.extensions.Chambers
 import com.zoho.sdk.vault.model.NewFolderInfo
 import com.zoho.sdk.vault.model.SharingDirection
 import com.zoho.sdk.vault.providers.ChamberProvider
@@ -75,7 +76,7 @@ internal class EditChamberViewModel(application: Application, private val folder
      */
     val isReParentingAllowed: LiveData<Boolean> = Transformations.map(currentChamberLive) { currentChamberToEdit ->
         currentChamberToEdit?.let {
-            Chambers.isMine(it, currentUserId)
+            it.isMine(currentUserId)
         } ?: false
     }
 
@@ -102,9 +103,9 @@ internal class EditChamberViewModel(application: Application, private val folder
                 folderDescription.value,
                 selectedPasswords.value!!.map { it.secretId },
                 parentFolder.value?.chamberId,
-                isCloningParentSharing,
+                isCloningParentSharing(),
                 isShowParentOwnerChildFoldersOwnerInfoMessage.value,
-                isSharingToParentOwner)
+                isSharingToParentOwner())
     }
 
     /**

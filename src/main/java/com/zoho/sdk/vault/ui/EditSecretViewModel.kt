@@ -1,5 +1,10 @@
 package com.zoho.sdk.vault.ui
 
+import com.zoho.sdk.vault.extensions.decrypt
+import com.zoho.sdk.vault.extensions.encrypt
+import com.zoho.sdk.vault.extensions.removeEmptyUrls
+import com.zoho.sdk.vault.extensions.trimAndReplaceNewLineWithSpaces
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,11 +17,9 @@ import com.zoho.sdk.vault.db.HistoricSecretDatum
 import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretWithColumnInfoInternal
+import com.zoho.sdk.vault.db.SecretWithColumnInfoInternal.Companion.setSecureDataProperties
 import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.extensions.LiveResult
-import com.zoho.sdk.vault.extensions.Secrets
-import com.zoho.sdk.vault.extensions.Strings
-import com.zoho.sdk.vault.extensions.Urls
 import com.zoho.sdk.vault.extensions.map
 import com.zoho.sdk.vault.interfaces.FileAttachmentOperations
 import com.zoho.sdk.vault.interfaces.TotpUpdateHandler
@@ -210,8 +213,7 @@ internal class EditSecretViewModel(
                                     policyLiveData.postValue(policyToUse)
                                 }
                             }
-                            Secrets.decrypt(
-                                it, secretProvider, isReadOnly,
+                            it.decrypt(secretProvider, isReadOnly,
                                 !isReadOnly,
                                 true
                             ) { secret, _ ->
@@ -275,10 +277,10 @@ internal class EditSecretViewModel(
         }
 
         secret.urls?.let {
-            Urls.removeEmptyUrls(it)
+            it.removeEmptyUrls()
         }
 
-        secret.name = Strings.trimAndReplaceNewLineWithSpaces(secret.name)
+        secret.name = secret.name.trimAndReplaceNewLineWithSpaces()
 
         // File fields and card numbers are normalised before setSecureDataProperties and
         // encryption, so the stored values are the ones sent.
@@ -289,7 +291,7 @@ internal class EditSecretViewModel(
 
             // A card number with no new value is rewritten from its decrypted value, so an
             // existing number with separators is also saved without them.
-            if (secretField.secretTypeId == secretTypeProvider.getPaymentCardId()) {
+            if (secretField.secretTypeId == secretTypeProvider.paymentCardId) {
                 if (secretField.fieldName == Constants.FieldTypes.CARD_NUMBER.fieldName) {
                     //store the card number without separators, using the decrypted value when no new value is set
                     if (secretField.secureData?.isNewValueSet == true) {
@@ -303,9 +305,9 @@ internal class EditSecretViewModel(
             }
         }
         secret.customData?.fields?.forEach {
-            it.label = Strings.trimAndReplaceNewLineWithSpaces(it.label)
+            it.label = it.label.trimAndReplaceNewLineWithSpaces()
         }
-        SecretWithColumnInfoInternal.setSecureDataProperties(secret, secret.zuid, false)
+        secret.setSecureDataProperties(secret.zuid, false)
         // This fails if isEnterprise was never posted, which only happens once the secret has
         // loaded for editing.
         val isSecretToBeShared = isEnterprise.value!!
@@ -375,9 +377,9 @@ internal class EditSecretViewModel(
         // If the newest history entry uses a different cipher key type than the secret now uses,
         // the update is flagged to use the latest key; with no history the flag is false.
         val shouldUseLatestKey = secretToEncrypt.historicSecretData?.firstOrNull()?.let {
-            it.secureData.cipherKeyType != Secrets.getCipherKeyType(secretToEncrypt)
+            it.secureData.cipherKeyType != secretToEncrypt.cipherKeyType
         } ?: false
-        Secrets.encrypt(secretToEncrypt, secretProvider.keyHandle) {
+        secretToEncrypt.encrypt(secretProvider.keyHandle) {
             val editedSecret = EditedSecret.fromSecret(secretToEncrypt, isPasskeyDeleted, deletedFileFieldNames = deletedFileFieldNames, shouldUseLatestKey = shouldUseLatestKey)
             val secretJson = GsonUtil.getPrimaryGsonBuilder().create().toJson(editedSecret)
             val apiResponseLiveData = vaultApi.updateSecretLive(secretId, secretJson)

@@ -15,7 +15,7 @@ import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.util.Util
 import java.io.File
 
-class FileViewModel(
+class FileViewModel internal constructor(
     private val secretId: Long,
     private val fileId: Long,
     private val fileDataProvider: FileDataProvider
@@ -80,7 +80,7 @@ class FileViewModel(
                     }
                     is ApiErrorResponse -> {
                         responseData.removeSource(file)
-                        responseData.postValue(ApiResponse.apiErrorResponse<FileUriDetail?>(it))
+                        responseData.postValue(with(ApiResponse) { it.apiErrorResponse<FileUriDetail?, FileContent?>() })
                     }
                 }
             }
@@ -96,7 +96,7 @@ class FileViewModel(
         return File.createTempFile(
             "preview",
             null,
-            offlineFilesHandler.usersTempFilesDir
+            offlineFilesHandler.getUsersTempFilesDir()
         ).also { file ->
 
             file.writeBytes(byteArray)
@@ -150,7 +150,7 @@ class FileViewModel(
                     fileId,
                     true,
                     null
-                ), observer
+                ) as LiveData<ApiResponse<FileContent?>>, observer
             )
 
     private fun loadOfflineFile(
@@ -158,7 +158,7 @@ class FileViewModel(
         observer: Observer<ApiResponse<FileContent?>> = Observer { fileLiveData.postValue(it) }
     ) =
         fileLiveData
-            .addSource(offlineFilesHandler.getOfflineFile(secretId, fileId), observer)
+            .addSource(offlineFilesHandler.getOfflineFile(secretId, fileId) as LiveData<ApiResponse<FileContent?>>, observer)
 
 
     /**

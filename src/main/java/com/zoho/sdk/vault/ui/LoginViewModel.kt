@@ -35,14 +35,14 @@ internal class LoginViewModel(val loginProvider: LoginProvider) : ViewModel(),
     private val sessionManager: SessionManager get() = loginProvider.sessionManager
     private val vaultKey get() = sessionManager.keyHandle.vaultKey
     private val vaultAccessState: VaultAccessState get() = loginProvider.vaultAccessState
-    override val vaultState get() = vaultAccessState.vaultState
+    override fun getVaultState() = vaultAccessState.getVaultState()
 
     private val userConfig: UserConfig get() = loginProvider.userConfig
-    val isVaultAccessError get() = vaultState.isAccessDenied
-    val vaultErrorCode get() = (vaultState as? VaultState.LockOutUser)?.errorCode
-    val vaultAccessError get() = (vaultState as? VaultState.LockOutUser)?.errorMessage.orEmpty()
+    val isVaultAccessError get() = getVaultState().isAccessDenied
+    val vaultErrorCode get() = (getVaultState() as? VaultState.LockOutUser)?.errorCode
+    val vaultAccessError get() = (getVaultState() as? VaultState.LockOutUser)?.errorMessage.orEmpty()
     val isOfflineLoginFeasibleForCurrentUser: Boolean
-        get() = loginProvider.isOfflineLoginFeasible() && loginProvider.isOfflineLoginAllowedByAdmin
+        get() = loginProvider.isOfflineLoginFeasible() && loginProvider.isOfflineLoginAllowedByAdmin()
 
 
     /**
@@ -74,14 +74,14 @@ internal class LoginViewModel(val loginProvider: LoginProvider) : ViewModel(),
     val mostRecentGeoRangeEventCode: Int?
         get() = loginProvider.geoRangeManager.mostRecentGeoRangeEvent
 
-    val isCurrentUserGeoRestricted: Boolean get() = loginProvider.geoRangeManager.isUserGeoRestricted
+    val isCurrentUserGeoRestricted: Boolean get() = loginProvider.geoRangeManager.isUserGeoRestricted()
 
     /**
      * Also true before licence details were ever fetched, so a first login always loads them.
      */
     private val isLicenseNeededForLogin
         get() =
-            loginProvider.licenseManager.isOrgUser || !loginProvider.licenseManager.isLicenseDetailFetched
+            loginProvider.licenseManager.isOrgUser() || !loginProvider.licenseManager.isLicenseDetailFetched()
 
     fun refreshLoginDetails() {
         // Skipped while a refresh is in flight or once the session has expired; the flag then
@@ -94,7 +94,7 @@ internal class LoginViewModel(val loginProvider: LoginProvider) : ViewModel(),
                         // Licence details are chained only for logged-in users who are org users
                         // or whose licence was never fetched; the refreshing flag stays set until
                         // that second response.
-                        if (sessionManager.isUserLoggedInState && isLicenseNeededForLogin) {
+                        if (sessionManager.isUserLoggedInState() && isLicenseNeededForLogin) {
                             (loginApiResponse as MediatorLiveData<ApiResponse<Any>>).addSource(loginProvider.licenseManager.refreshLicenceDetailsLive()) { licenseResponse ->
                                 if (licenseResponse is ApiSuccessResponse) {
                                     // Only a successful licence response marks details as

@@ -10,6 +10,7 @@ import com.zoho.sdk.vault.model.TimeInMinutes
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.apiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.util.Util
 
@@ -63,7 +64,7 @@ class OutsiderSharingViewModel(val secretId: Long, val secretProvider: SecretPro
                     (outsideShareKey as MediatorLiveData).postValue(v)
                 }
             } else if (it is ApiErrorResponse) {
-                (outsideShareKey as MediatorLiveData).postValue(ApiResponse.apiErrorResponse(it))
+                (outsideShareKey as MediatorLiveData).postValue(it.apiErrorResponse())
             }
         }
     }

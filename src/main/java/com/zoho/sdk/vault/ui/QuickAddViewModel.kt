@@ -10,7 +10,7 @@ import com.zoho.sdk.vault.db.Website
 import com.zoho.sdk.vault.providers.WebsitesProvider
 import com.zoho.sdk.vault.util.Util
 
-class QuickAddViewModel(
+class QuickAddViewModel internal constructor(
     private val websitesProvider: WebsitesProvider
 ) : ViewModel() {
     private var popularSitesCache: LiveData<List<Website>>? = null

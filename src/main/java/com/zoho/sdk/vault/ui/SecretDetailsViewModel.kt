@@ -16,6 +16,8 @@ import com.zoho.sdk.vault.providers.AccessControlProvider
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.providers.session.SessionManager
 import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.apiSuccessResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.map
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.util.Util
 
@@ -34,7 +36,7 @@ class SecretDetailsViewModel(
     override fun transformTrashOperationResponse(
         trashOperation: TrashOperation,
         response: ApiSuccessResponse<TrashOperationResult>
-    ): ApiSuccessResponse<String> = ApiResponse.apiSuccessResponse(response) { response.message }
+    ): ApiSuccessResponse<String> = response.apiSuccessResponse { response.message.orEmpty() }
 
     /**
      * Throws if called before getSecretLive() initialised the live data or before a non-null
@@ -136,16 +138,16 @@ class SecretDetailsViewModel(
             ) {
                 // The request-details result is mapped to an empty string so observers of
                 // actionApiResponse see only its success or error state.
-                actionApiResponse.value = ApiResponse.map(it) { "" }
+                actionApiResponse.value = it.map { "" }
                 if (it is ApiSuccessResponse && it.data?.status == RequestStatus.CHECK_OUT) {
                     addSourceToActionApiResponse(fetchSecretApi) { fetchSecretResponse ->
-                        actionApiResponse.value = ApiResponse.map(fetchSecretResponse) { "" }
+                        actionApiResponse.value = fetchSecretResponse.map { "" }
                     }
                 }
             }
         } else {
             addSourceToActionApiResponse(fetchSecretApi) {
-                actionApiResponse.value = ApiResponse.map(it) { "" }
+                actionApiResponse.value = it.map { "" }
             }
         }
     }

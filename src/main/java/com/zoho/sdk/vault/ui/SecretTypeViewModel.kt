@@ -1,13 +1,13 @@
 package com.zoho.sdk.vault.ui
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import com.zoho.sdk.vault.db.SecretType
 import com.zoho.sdk.vault.db.VaultDatabase
-import com.zoho.sdk.vault.extensions.SecretFields
+import com.zoho.sdk.vault.extensions.getSecretTypeWithFields
 import com.zoho.sdk.vault.providers.SecretTypeProvider
 
 class SecretTypeViewModel(private val secretTypeProvider: SecretTypeProvider) : ViewModel() {
@@ -28,8 +28,8 @@ class SecretTypeViewModel(private val secretTypeProvider: SecretTypeProvider) : 
             .build()
     }
 
-    val secretTypesLive = Transformations.map(vaultDb.secretTypes().getSecretTypesLive()) {
-        it.map { secretTypeWithFields -> SecretFields.getSecretTypeWithFields(secretTypeWithFields) }
+    val secretTypesLive = vaultDb.secretTypes().getSecretTypesLive().map {
+        it.map { secretTypeWithFields -> secretTypeWithFields.getSecretTypeWithFields() }
     }
 
     /**

@@ -1,14 +1,17 @@
 package com.zoho.sdk.vault.ui
 
+import com.zoho.sdk.vault.extensions.isContains
+import com.zoho.sdk.vault.extensions.isPasswordField
+import com.zoho.sdk.vault.extensions.isTextField
+
 import com.zoho.sdk.vault.db.HistoricSecretDatum
 import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.SecretField
-import com.zoho.sdk.vault.extensions.SecretFields
-import com.zoho.sdk.vault.extensions.Strings
 import com.zoho.sdk.vault.interfaces.UserConfig
 import com.zoho.sdk.vault.model.FieldType
 import com.zoho.sdk.vault.model.PasswordValidationResult
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
+import com.zoho.sdk.vault.providers.PasswordPolicyProvider.Companion.validatePassword
 import java.util.regex.Pattern
 
 interface SecretValidationHandler {
@@ -60,33 +63,33 @@ interface SecretValidationHandler {
         // not as holding bad characters.
         val validationFailedResult = PasswordValidationResult(
             isEnterprise,
-            isEmpty = true
+            isEmptyMandatoryField = true
         )
 
         return if (currentValue.isNotBlank()) {
             removeFromEmptyMandatoryFieldsWithTypes(secretField.fieldName)
             // Non-text fields only need a value, so they pass once non-blank and skip the
             // character and policy checks.
-            if (!SecretFields.isTextField(secretField)) {
+            if (!secretField.isTextField()) {
                 getFieldsWithInvalidCharacters().remove(secretField.fieldName)
                 return PasswordValidationResult(isEnterprise)
             }
             var passwordValidationResult = PasswordValidationResult(isEnterprise)
             // Custom data skips the password policy and reuse checks even when the field is a
             // password field.
-            if (SecretFields.isPasswordField(secretField) && !isCustomData) {
+            if (secretField.isPasswordField() && !isCustomData) {
                 // The policy applies only when all three hold: an enterprise account, a policy,
                 // and enforcement on. Otherwise the result is plain valid.
                 if (isEnterprise && passwordPolicy != null && isEnforcePasswordPolicy) {
                     passwordValidationResult =
-                        PasswordPolicyProvider.validatePassword(passwordPolicy, currentValue, true)
+                        passwordPolicy.validatePassword(currentValue, true)
                 }
                 else {
                     passwordValidationResult = PasswordValidationResult(isEnterprise)
                 }
 
                 if (getUserConfig().isPasswordReuseRestricted) {
-                    var limit: Int? = getUserConfig().getPasswordReuseRestrictLimit()
+                    var limit: Int? = getUserConfig().passwordReuseRestrictLimit
                     // -1 is turned into null so the elvis operator below falls back to the history
                     // limit.
                     if (limit == -1) {
@@ -94,7 +97,7 @@ interface SecretValidationHandler {
                     }
                     // A reuse limit of -1 means no explicit limit, so the history limit applies.
                     // Example: reuse limit -1 and history limit 5 checks the five newest entries.
-                    var remainingLimit = limit ?: getUserConfig().getPasswordHistoryLimit()
+                    var remainingLimit = limit ?: getUserConfig().passwordHistoryLimit
                     // Newest first, so the limit counts back from the most recent password;
                     // entries older than the limit are never compared.
                     for (fieldHistory in getFieldHistory(secretField.fieldName).sortedByDescending { historicSecretDatum: HistoricSecretDatum -> historicSecretDatum.lastModifiedTime }) {
@@ -103,7 +106,7 @@ interface SecretValidationHandler {
                             if (rawValue != null && rawValue == currentValue) {
                                 passwordValidationResult.isPasswordReused = true
                                 passwordValidationResult.passwordReuseRestrictionLimit =
-                                    getUserConfig().getPasswordReuseRestrictLimit()
+                                    getUserConfig().passwordReuseRestrictLimit
                                 // A matching entry does not use up the history limit
                                 continue
                             }
@@ -201,7 +204,7 @@ interface SecretValidationHandler {
      */
     fun isValidValidThru(validThruDate: String): Pair<Boolean, String?> {
         // Only the format is checked: "13/25" fails but a past month such as "01/00" passes.
-        val isValidExpiryDate = Strings.isContains(validThruDate, VALID_THRU_PATTERN)
+        val isValidExpiryDate = validThruDate.isContains(VALID_THRU_PATTERN)
         if (isValidExpiryDate) {
             return Pair(true, null)
         }

@@ -15,9 +15,12 @@ import com.zoho.sdk.vault.interfaces.OnSuccessListener
 import com.zoho.sdk.vault.model.PasswordValidationResult
 import com.zoho.sdk.vault.providers.LoginProvider
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
+import com.zoho.sdk.vault.providers.PasswordPolicyProvider.Companion.validatePassword
 import com.zoho.sdk.vault.providers.UnlockMode
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.apiErrorResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.map
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.util.Util
 import java.net.URL
@@ -48,7 +51,7 @@ class SignUpViewModel(
     private var finalMasterPassword = ""
 
     val zuid : Long
-        get() = loginProvider.getZuid()
+        get() = loginProvider.zuid
 
     val signupToVaultResult : LiveData<ApiResponse<String>> = MediatorLiveData<ApiResponse<String>>()
 
@@ -95,7 +98,7 @@ class SignUpViewModel(
     private val masterPasswordPolicyResponse = reFetchMasterPasswordPolicyTrigger.switchMap {
         // Full signup needs account setup. Passphrase-only creation asks for the policy without
         // it.
-        passwordPolicyProvider.fetchMasterPasswordPolicy(isAccountSetupRequired = !isPassphraseCreationOnly)
+        passwordPolicyProvider.fetchMasterPasswordPolicy(isNewOrg = !isPassphraseCreationOnly)
     }
 
     /**
@@ -104,8 +107,8 @@ class SignUpViewModel(
      */
     val masterPasswordPolicyFetchedState = masterPasswordPolicyResponse.map { response ->
         when(response) {
-            is ApiSuccessResponse -> ApiResponse.map(response){ Any() }
-            is ApiErrorResponse -> ApiResponse.apiErrorResponse(response)
+            is ApiSuccessResponse -> response.map { Any() }
+            is ApiErrorResponse -> response.apiErrorResponse()
         }
     }
 
@@ -132,7 +135,7 @@ class SignUpViewModel(
         // is posted until the user has entered a password.
         this.addSource(masterPasswordPolicy){ policy->
             masterPassword.value?.also { password->
-                this.postValue(PasswordPolicyProvider.validatePassword(policy, password, loginProvider.isOrgUser))
+                this.postValue(policy.validatePassword(password, loginProvider.isOrgUser))
             }
         }
         this.addSource(masterPassword){ password->
@@ -145,7 +148,7 @@ class SignUpViewModel(
                 // Validation can be skipped here if the mapped policy has not emitted yet. The
                 // result then comes from the policy source instead.
                 masterPasswordPolicy.value?.also {
-                    this.postValue(PasswordPolicyProvider.validatePassword(it, password, loginProvider.isOrgUser))
+                    this.postValue(it.validatePassword(password, loginProvider.isOrgUser))
                 }
             }
         }
@@ -154,7 +157,7 @@ class SignUpViewModel(
     /**
      * exposes if the entered master password is valid for set of reasons
      */
-    val isMasterPasswordValid = masterPasswordValidationResult.map { it.isValid() }
+    val isMasterPasswordValid = masterPasswordValidationResult.map { it.isValid }
 
 
     val confirmationMasterPassword = MutableLiveData<String>()
@@ -186,11 +189,11 @@ class SignUpViewModel(
     private var digest: String? = null
 
     val captchaUrl = digestSource.map { response ->
-        ApiResponse.map(response) {
+        response.map {
             // Stored as a side effect of mapping, and createNewOrg reads it. It stays set only
             // while captchaUrl is observed, and it keeps the last successful digest.
             digest = it
-            URL(loginProvider.context.getString(R.string.captchaUrl, loginProvider.getCurrentUserInfo().getAccountsUrl(), digest))
+            URL(loginProvider.context.getString(R.string.captchaUrl, loginProvider.currentUserInfo.accountsUrl, digest))
         }
     }
 
@@ -235,7 +238,7 @@ class SignUpViewModel(
     private fun createPassphrase(): Boolean {
         // Passphrase creation needs matching, policy-valid passwords and explicit agreement to the
         // terms. No org name or captcha is needed.
-        if (isMasterPasswordMatches.value == true && masterPasswordValidationResult.value?.isValid() == true && isTermsAndConditionsAgreed.value == true) {
+        if (isMasterPasswordMatches.value == true && masterPasswordValidationResult.value?.isValid == true && isTermsAndConditionsAgreed.value == true) {
             val password = masterPassword.value!!
             val passphraseCreationSuccess = loginProvider.createPassphrase(password)
             val result = signupToVaultResult as MediatorLiveData<ApiResponse<String>>
@@ -256,7 +259,7 @@ class SignUpViewModel(
     }
 
     private fun createNewOrg(): Boolean {
-        if (isMasterPasswordMatches.value == true && masterPasswordValidationResult.value?.isValid() == true) {
+        if (isMasterPasswordMatches.value == true && masterPasswordValidationResult.value?.isValid == true) {
             // Unless the user chose personal, the org name must be non-blank after trimming. A
             // null illegal-character result also counts as invalid.
             if (isPersonalUser.value != true && (orgName.value?.trim()?.isEmpty() != false || illegalCharsInOrgName.value?.isEmpty() != true)) {
@@ -269,11 +272,11 @@ class SignUpViewModel(
                 // The org name is sent trimmed, and a null personal choice is sent as a personal
                 // org.
                 val orgSignupSuccess = loginProvider.createNewOrg(
-                    masterPassword = password,
+                    passphrase = password,
                     orgName = orgName.value?.trim() ?: "",
-                    isPersonalOrg = isPersonalUser.value ?: true,
-                    digest = digest!!,
-                    captcha = captcha.value!!
+                    isPersonalUser = isPersonalUser.value ?: true,
+                    captchaDigest = digest!!,
+                    captchaUserInput = captcha.value!!
                 )
                 val result = signupToVaultResult as MediatorLiveData<ApiResponse<String>>
                 result.addSource(orgSignupSuccess){ response->

@@ -15,7 +15,7 @@ import com.zoho.sdk.vault.util.Util
 import java.util.concurrent.atomic.AtomicBoolean
 
 @Suppress("PropertyName")
-abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : BaseAttributes>(
+abstract class VaultEntitiesViewModel<ListEntity : Any, DBEntity, EntityAttributes : BaseAttributes> internal constructor(
         private val entityRepository: VaultEntityRepository<ListEntity, DBEntity, EntityAttributes>
 ) : ViewModel() {
 
@@ -29,7 +29,7 @@ abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : B
      * with list items.
      */
     val selectedEntities = object : LiveArrayList<ListEntity>() {
-        override fun deepCopy(value: ListEntity): ListEntity = this@VaultEntitiesViewModel.deepCopy(value)
+        override fun deepCopy(value: ListEntity): ListEntity = with(this@VaultEntitiesViewModel) { value.deepCopy() }
     }
 
     val isSelectionMode = MutableLiveData<Boolean>()
@@ -51,20 +51,20 @@ abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : B
     val entities = repoResult.switchMap { it.pagedList }
     val loadMoreNetworkState = repoResult.switchMap { it.loadMoreNetworkState }
 
-    abstract fun getCurrentTitleSwitchMapFunction(): (filterAttributes: EntityAttributes?) -> LiveData<String>
+    abstract val currentTitleSwitchMapFunction: (filterAttributes: EntityAttributes) -> LiveData<String>?
 
     /**
      * Each new filter value asks the subclass for a fresh title LiveData.
      */
-    val currentListTitle = filterAttributes.switchMap { getCurrentTitleSwitchMapFunction().invoke(it) }
+    val currentListTitle = filterAttributes.switchMap { currentTitleSwitchMapFunction.invoke(it) }
 
     fun performDeepCopy(attribute: EntityAttributes): EntityAttributes {
-        return deepCopy(attribute)
+        return attribute.deepCopy()
     }
 
-    abstract fun deepCopy(entity: ListEntity): ListEntity
+    abstract fun ListEntity.deepCopy(): ListEntity
 
-    abstract fun deepCopy(attributes: EntityAttributes): EntityAttributes
+    abstract fun EntityAttributes.deepCopy(): EntityAttributes
 
     internal abstract fun updateCurrentFreshEntry(attributes: EntityAttributes)
 
@@ -92,7 +92,7 @@ abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : B
             if (previousAttributes != null && !previousAttributes.isSearch && newAttributes.isSearch) {
                 // Copied so the pre-search filter stays intact while search attributes are
                 // changed; closeSearch restores from this copy.
-                filterAttributeBeforeSearch = deepCopy(previousAttributes)
+                filterAttributeBeforeSearch = previousAttributes.deepCopy()
                 onSearchStart()
             }
         }
@@ -136,7 +136,7 @@ abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : B
         }
         // A copy is stored so that later edits to the caller's object cannot change the remembered
         // previous attributes.
-        previousAttributes = old?.let { deepCopy(it) }
+        previousAttributes = old?.let { it.deepCopy() }
         onEntityAttributesChanged(old, newAttributes)
         // postValue delivers on the main thread later, so getCurrentFilterAttribute still returns
         // the old value until then.
@@ -158,7 +158,7 @@ abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : B
     @MainThread
     fun refresh() {
         // Does nothing until filterAttributes has produced a repository result.
-        repoResult.value?.refresh?.invoke(null)
+        filterAttributes.value?.let { repoResult.value?.refresh?.invoke(it) }
     }
 
     @MainThread
@@ -191,7 +191,7 @@ abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : B
         getCurrentFilterAttribute()?.let {
             // The search is built on a copy; editing the current value in place would make
             // showEntity see it as equal to the old one.
-            val new = deepCopy(it)
+            val new = it.deepCopy()
             applySearchAttributes(new, searchString, isOnline, isApiFetch)
             searchAttributeModifier?.invoke(new)
             return showEntity(new)
@@ -204,7 +204,7 @@ abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : B
         getCurrentFilterAttribute()?.let {
             // Returns false when the mode already matches, without posting anything.
             if (it.isOnline != isOnline) {
-                val new = deepCopy(it)
+                val new = it.deepCopy()
                 new.isOnline = isOnline
                 showEntity(new)
                 return true
@@ -225,7 +225,7 @@ abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : B
     fun getCurrentFilterAttribute(): EntityAttributes? {
         // Callers get a copy, so changing the returned attributes never alters the value held in
         // filterAttributes.
-        return filterAttributes.value?.let { deepCopy(it) }
+        return filterAttributes.value?.let { it.deepCopy() }
     }
 
     /**
@@ -235,6 +235,6 @@ abstract class VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes : B
         if (other == null) return false
         // Both sides are copied before isOnline is forced to true, so neither the caller's
         // attributes nor the stored value is changed by the comparison.
-        return deepCopy(other).apply { if (ignoring) isOnline = true } == deepCopy(this).apply { if (ignoring) isOnline = true }
+        return other.deepCopy().apply { if (ignoring) isOnline = true } == this.deepCopy().apply { if (ignoring) isOnline = true }
     }
 }

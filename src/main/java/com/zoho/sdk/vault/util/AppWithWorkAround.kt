@@ -44,7 +44,12 @@ class AppWithWorkAround
         val  loginScreenPackageNames: Set<String>? = null,
         val isSupportsKeyBoardIntegration : Boolean = true,
         val isAutofillTypeSetButUsernameHintNull: Boolean = false,
-        val isAllScreensUnderSameActivity: Boolean = false) {
+        val isAllScreensUnderSameActivity: Boolean = false,
+        val perActivityWorkAround: Set<String?>? = null,
+        val isAccessibilityServiceRequired: Boolean = false,
+        val isActivityInCtaModeForDmScreen: Boolean = false,
+        val isDefaultAutofillNotAvailable: Boolean = false,
+        val isLegacyAutofillRequiresUsernameLocator: Boolean = false) {
 
     // Returns null when no workaround is listed for the package, so callers then use the default
     // behaviour.

@@ -21,6 +21,10 @@ internal open class KnownBrowser(
     val supportsAutoSavingPasswords: Boolean = false,
     val hasPasswordDotIssueDuringAutoSave: Boolean = false,
     val isBrowserObsolete: Boolean = false,
+    val shouldUseDefaultAutofill: Boolean = false,
+    val shouldAlwaysUseDefaultAutofill: Boolean = false,
+    val shouldAlwaysUseLegacyAutofill: Boolean = false,
+    val supportsChromeTabs: Boolean = false,
 ) {
     /**
      * Built once at construction from the constructor values, so an override of packageName in a

@@ -2,7 +2,7 @@ package com.zoho.sdk.vault.util
 
 import androidx.lifecycle.LiveData
 import com.zoho.sdk.vault.exceptions.VaultResponseException
-import com.zoho.sdk.vault.extensions.ApiResponses
+import com.zoho.sdk.vault.extensions.getSuccessMessage
 import com.zoho.sdk.vault.model.VaultCallback
 import com.zoho.sdk.vault.model.VaultResponse
 import com.zoho.sdk.vault.providers.VaultErrorHandler
@@ -33,7 +33,7 @@ internal class LiveDataCallAdapter<R>(
                 // makes the call go out only on the first activation, since a Retrofit call can be
                 // enqueued once.
                 if (started.compareAndSet(false, true)) {
-                    call.enqueue(object : VaultCallback<VaultResponse<R>>(vaultErrorHandler) {
+                    call.enqueue(object : VaultCallback<R>(vaultErrorHandler) {
                         override fun onError(vaultResponseException: VaultResponseException) {
                             // postValue is used because the callback may run off the main thread,
                             // and only the last value posted before the main thread runs is
@@ -41,11 +41,11 @@ internal class LiveDataCallAdapter<R>(
                             postValue(ApiResponse.createError(vaultResponseException))
                         }
 
-                        override fun onSuccess(detail: Any?) {
+                        override fun onSuccess(detail: R) {
                             postValue(
                                 ApiResponse.createSuccess(
-                                    response?.body(),
-                                    response?.let { ApiResponses.getSuccessMessage(it) })
+                                    response?.body()!!,
+                                    response?.let { it.getSuccessMessage() })
                             )
                         }
                     })

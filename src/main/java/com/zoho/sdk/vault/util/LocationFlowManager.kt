@@ -88,7 +88,7 @@ class LocationFlowManager : LocationAvailabilityChecker {
         val currentLocationRequest = CurrentLocationRequest.Builder()
             .setMaxUpdateAgeMillis(0)
             .setPriority(Priority.PRIORITY_HIGH_ACCURACY)
-            .setDurationMillis(LOCATION_REQUEST_INTERVAL_IN_MILLIS)
+            .setDurationMillis(LocationAvailabilityChecker.LOCATION_REQUEST_INTERVAL_IN_MILLIS)
             .build()
 
         val isLocationFetchCompleted = AtomicBoolean(false)

@@ -24,13 +24,13 @@ class PasswordGenerator {
         private var alphaUpper: List<String> = emptyList()
         private var numbers: List<String> = emptyList()
         private var specialChars: List<String> = emptyList()
-        fun generateSalt(vaultApi: VaultApi,vaultErrorHandler: VaultErrorHandler,onErrorListener: OnErrorListener,stringValueCallback: ValueCallback<String>) {
+        internal fun generateSalt(vaultApi: VaultApi,vaultErrorHandler: VaultErrorHandler,onErrorListener: OnErrorListener,stringValueCallback: ValueCallback<String>) {
             vaultApi.generateSalt().enqueue(object :VaultCallback<GenerateSaltResponse>(vaultErrorHandler) {
                 override fun onError(vaultResponseException: VaultResponseException) {
                     onErrorListener.onError(vaultResponseException)
                 }
 
-                override fun onSuccess(detail: GenerateSaltResponse?) {
+                override fun onSuccess(detail: GenerateSaltResponse) {
                     // A null success body throws here instead of reaching the callback.
                     val salt = detail!!.salt
                     stringValueCallback.onReceiveValue(salt)

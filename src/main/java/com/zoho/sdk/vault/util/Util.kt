@@ -61,7 +61,7 @@ internal object Util {
                 packageName = "com.reddit.frontpage",
                 appName = "Reddit",
                 downloads = "100m",
-                workAround = "Has custom views for login fields",
+                devComment = "Has custom views for login fields",
                 isDefaultAutofillNotAvailable = true,
                 perActivityWorkAround = setOf("com.reddit.frontpage.redditauthprivate.ui.AuthActivityKt")
             ),
@@ -69,7 +69,7 @@ internal object Util {
                 packageName = "com.zerodha.kite3",
                 appName = "Kite by Zerodha",
                 downloads = "10m",
-                workAround = "Default Autofill: Has custom views for login fields." +
+                devComment = "Default Autofill: Has custom views for login fields." +
                         "Legacy Autofill: Obtained classname of Username field is 'android.widget.ImageView' so it is not identified as editText." +
                         "Hence only the password is auto-filled.",
                 isDefaultAutofillNotAvailable = true,
@@ -79,7 +79,7 @@ internal object Util {
                 packageName = "com.smartboxtv.nunchee.android.unitednetwork",
                 appName = "United Network",
                 downloads = "10t",
-                workAround = "default autofill does not work. skip default autofill.",
+                devComment = "default autofill does not work. skip default autofill.",
                 isLegacyAutofillRequiresUsernameLocator = true,
                 perActivityWorkAround = setOf(null)
             ),
@@ -92,13 +92,13 @@ internal object Util {
                 packageName = "com.irdeto.kplus",
                 appName = "K+ Live TV & VOD",
                 downloads = "1M+",
-                workAround = "autofill not working with keyboard integration",
+                devComment = "autofill not working with keyboard integration",
             ),
             AppWithWorkAround(
                 packageName = "com.instagram.barcelona",
                 appName = "Threads",
                 downloads = "100M+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.instagram.modal.ModalActivity"),
                 isAccessibilityServiceRequired = true
             ),
@@ -106,7 +106,7 @@ internal object Util {
                 packageName = "com.instagram.android",
                 appName = "Instagram",
                 downloads = "5B+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information. " +
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information. " +
                         "Also, activity of DM screen is same as the login activity",
                 perActivityWorkAround = setOf("com.instagram.modal.ModalActivity"),
                 isAccessibilityServiceRequired = true,
@@ -116,7 +116,7 @@ internal object Util {
                 packageName = "com.instagram.lite",
                 appName = "Instagram Lite - Save Data",
                 downloads = "500M+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.lite.MainActivity"),
                 isAccessibilityServiceRequired = true,
                 isActivityInCtaModeForDmScreen = true,
@@ -125,7 +125,7 @@ internal object Util {
                 packageName = "com.facebook.katana",
                 appName = "Facebook",
                 downloads = "10B+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.bloks.facebook.loggedout.FbExperimentalLoggedOutBloksActivity"),
                 isAccessibilityServiceRequired = true,
             ),
@@ -133,7 +133,7 @@ internal object Util {
                 packageName = "com.facebook.lite",
                 appName = "Facebook Lite - Save Data",
                 downloads = "1B+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.lite.MainActivity"),
                 isAccessibilityServiceRequired = true,
                 isActivityInCtaModeForDmScreen = true,
@@ -142,7 +142,7 @@ internal object Util {
                 packageName = "com.facebook.orca",
                 appName = "Messenger",
                 downloads = "5B+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.bloks.messenger.activity.MSGBloksActivity"),
                 isAccessibilityServiceRequired = true,
             ),
@@ -150,7 +150,7 @@ internal object Util {
                 packageName = "com.facebook.talk",
                 appName = "Messenger Kids – The Messaging",
                 downloads = "50M+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.talk.login.parent.TalkParentLoginActivity"),
                 isAccessibilityServiceRequired = true,
             ),
@@ -158,7 +158,7 @@ internal object Util {
                 packageName = "com.facebook.workchat",
                 appName = "Workplace Chat from Meta\n",
                 downloads = "5M+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.workshared.auth.core.WorkLoginActivity"),
                 isAccessibilityServiceRequired = true,
             ),
@@ -166,7 +166,7 @@ internal object Util {
                 packageName = "com.facebook.work",
                 appName = "Workplace from Meta",
                 downloads = "10M+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.workshared.auth.core.WorkLoginActivity","com.facebook.workshared.auth.phoenix.WorkPhoenixLoginActivity"),
                 isAccessibilityServiceRequired = true,
             ),
@@ -174,7 +174,7 @@ internal object Util {
                 packageName = "com.facebook.viewpoints",
                 appName = "Viewpoints",
                 downloads = "10M+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.anna.app.activities.MainActivity"),
                 isAccessibilityServiceRequired = true,
             ),
@@ -182,7 +182,7 @@ internal object Util {
                 packageName = "com.facebook.adsmanager",
                 appName = "Meta Ads Manager",
                 downloads = "10M+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.workaccounts.mwawebview.WorkAccountWebviewHostActivity", "com.facebook.adsmanager.AdsManagerLoginActivity"),
                 isAccessibilityServiceRequired = true,
             ),
@@ -190,7 +190,7 @@ internal object Util {
                 packageName = "com.facebook.pages.app",
                 appName = "Meta Business Suite",
                 downloads = "100M+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.workaccounts.WorkAccountLoginActivity"),
                 isAccessibilityServiceRequired = true,
             ),
@@ -198,7 +198,7 @@ internal object Util {
                 packageName = "com.facebook.stella",
                 appName = "Meta View",
                 downloads = "100K+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 perActivityWorkAround = setOf("com.facebook.bloks.wearable.companion.activity.MwaCDSBloksActivity"),
                 isAccessibilityServiceRequired = true,
             ),
@@ -206,7 +206,7 @@ internal object Util {
                 packageName = "com.facebook.arstudio.player",
                 appName = "Meta Spark Player",
                 downloads = "1M+",
-                workAround = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
+                devComment = "Username field has AutofillType == 1 (ie text type) but no autofill hint information",
                 isAccessibilityServiceRequired = true,
             ),
         )
@@ -220,17 +220,17 @@ internal object Util {
 
     val knownBrowsers: Set<KnownBrowser> by lazy {
         setOf(
-            KnownBrowser(packageName = "acr.browser.barebones", urlLocator = "search", shouldUseDefaultAutofill = true),
-            KnownBrowser(packageName = "acr.browser.lightning", urlLocator = "search", shouldUseDefaultAutofill = true),
+            KnownBrowser(packageName = "acr.browser.barebones", urlBarId = "search", shouldUseDefaultAutofill = true),
+            KnownBrowser(packageName = "acr.browser.lightning", urlBarId = "search", shouldUseDefaultAutofill = true),
             KnownBrowser(
                 "com.amazon.cloud9",
                 "Silk Browser",
-                remark = "the default browser in Amazon Fire TV",
-                urlLocator = "url",
+                devComment = "the default browser in Amazon Fire TV",
+                urlBarId = "url",
             ),
             KnownBrowser(
                 packageName = "com.android.browser",
-                urlLocator = "url",
+                urlBarId = "url",
                 shouldAlwaysUseLegacyAutofill = true,
             ),
             KnownBrowser(
@@ -264,120 +264,120 @@ internal object Util {
             KnownBrowser(packageName = "com.coloros.browser"),
             KnownBrowser(
                 packageName = "com.duckduckgo.mobile.android",
-                urlLocator = "omnibarTextInput",
+                urlBarId = "omnibarTextInput",
                 shouldAlwaysUseDefaultAutofill = true,
             ),
             KnownBrowser(packageName = "com.ecosia.android"),
             KnownBrowser(
                 packageName = "com.ghostery.android.ghostery",
                 shouldUseDefaultAutofill = true,
-                urlLocator = "search_field",
+                urlBarId = "search_field",
             ),
             KnownBrowser(
                 packageName = "com.htc.sense.browser",
-                urlLocator = "title",
+                urlBarId = "title",
                 shouldAlwaysUseLegacyAutofill = true,
             ),
             KnownBrowser(
                 packageName = "com.jerky.browser2",
-                urlLocator = "enterUrl",
+                urlBarId = "enterUrl",
                 shouldAlwaysUseLegacyAutofill = true,
             ),
             KnownBrowser(
                 "com.jio.web",
-                urlLocator = "search",
+                urlBarId = "search",
             ),
             KnownBrowser(packageName = "com.kiwibrowser.browser"),
             KnownBrowser(packageName = "com.ksmobile.cb",
-                urlLocator = "address_bar_edit_text",
+                urlBarId = "address_bar_edit_text",
                 shouldAlwaysUseLegacyAutofill = true,),
             KnownBrowser(
                 packageName = "com.linkbubble.playstore",
-                urlLocator = "url_text",
+                urlBarId = "url_text",
                 shouldAlwaysUseLegacyAutofill = true,
             ),
             KnownBrowser(
                 "com.mi.globalbrowser",
                 "Mi Browser Pro",
-                urlLocator = "url",
+                urlBarId = "url",
             ),
             KnownBrowser(
                 "com.mi.globalbrowser.mini",
                 "Mint Browser",
-                remark = "app no more in play store",
-                urlLocator = "url_bar_title",
+                devComment = "app no more in play store",
+                urlBarId = "url_bar_title",
             ),
 
             KnownBrowser(
                 "com.microsoft.emmx",
                 "Microsoft Edge",
-                minimumSupportsVaultApi = "6L",
-                secureWebsiteContentDescription = setOf(
+                downloads = "6L",
+                httpsIndicatorViewDescriptions = setOf(
                     "Connection is secure. Review site information.",
                     "连接安全。请查看网站信息。"
                 ),
-                insecureWebsiteContentDescription = setOf("Your connection to this site is not secure. Review site information."),
+                unsecureIndicatorViewDescriptions = setOf("Your connection to this site is not secure. Review site information."),
                 shouldUseDefaultAutofill = true,
                 supportsChromeTabs = true,
             ),
             KnownBrowser(
                 "com.mx.browser.tablet",
-                urlLocator = "address_editor_with_progress",
+                urlBarId = "address_editor_with_progress",
                 shouldAlwaysUseLegacyAutofill = true,
             ),
             KnownBrowser(
                 packageName = "com.mx.browser",
-                urlLocator = "address_editor_with_progress",
+                urlBarId = "address_editor_with_progress",
                 shouldUseDefaultAutofill = true,
             ),
 
             KnownBrowser(
                 packageName = "com.nubelacorp.javelin",
-                urlLocator = "enterUrl",
+                urlBarId = "enterUrl",
                 shouldAlwaysUseLegacyAutofill = true,
             ),
             KnownBrowser(
                 packageName = "com.opera.browser.beta",
-                urlLocator = "url_field",
+                urlBarId = "url_field",
             ),
             KnownBrowser(
                 packageName = "com.opera.browser",
-                urlLocator = "url_field",
+                urlBarId = "url_field",
             ),
 
             KnownBrowser(
                 packageName = "com.opera.mini.native.beta",
                 shouldAlwaysUseDefaultAutofill = true,
-                urlLocator = "url_field",
+                urlBarId = "url_field",
                 shouldUseDefaultAutofill = true,
             ),
             KnownBrowser(
                 packageName = "com.opera.mini.native",
                 shouldAlwaysUseDefaultAutofill = true,
-                urlLocator = "url_field",
+                urlBarId = "url_field",
                 shouldUseDefaultAutofill = true,
             ),
             KnownBrowser(
                 packageName = "com.opera.touch",
                 shouldUseDefaultAutofill = true,
-                urlLocator = "addressbarEdit",
+                urlBarId = "addressbarEdit",
             ),
             KnownBrowser(
                 packageName = "com.qwant.liberty",
                 shouldUseDefaultAutofill = true,
-                urlLocator = "url_bar_title",
+                urlBarId = "url_bar_title",
             ),
             KnownBrowser(
                 packageName = "com.sec.android.app.sbrowser.beta",
-                urlLocator = "location_bar_edit_text",
+                urlBarId = "location_bar_edit_text",
             ),
             KnownBrowser(
                 "com.sec.android.app.sbrowser",
                 "Samsung Internet Browser",
-                minimumSupportsVaultApi = "1B",
-                remark = "contentDescription=\"Page info\" always",
-                urlLocator = "location_bar_edit_text",
-                secureWebsiteIconId = "security_button",
+                downloads = "1B",
+                devComment = "contentDescription=\"Page info\" always",
+                urlBarId = "location_bar_edit_text",
+                httpsIndicatorViewId = "security_button",
             ),
             KnownBrowser(
                 packageName = "com.vivaldi.browser",
@@ -387,128 +387,128 @@ internal object Util {
             KnownBrowser(
                 "com.yandex.browser",
                 "Yandex Browser with Protect",
-                minimumSupportsVaultApi = "100M",
-                remark = "current address bar id unknown",
-                urlLocator = "bro_omnibar_address_title_text"
+                downloads = "100M",
+                devComment = "current address bar id unknown",
+                urlBarId = "bro_omnibar_address_title_text"
             ),
             KnownBrowser(
                 "com.zoho.primeum.stable",
                 appName = "Ulaa",
-                remark = "Privacy centric browser by Examplesoft",
+                devComment = "Privacy centric browser by Examplesoft",
             ),
 
             KnownBrowser(
                 packageName = "mark.via.gp",
                 "Via Browser - Fast & Light - Geek Best Choice",
-                remark = "You don't have any devices",
-                urlLocator = "aw",
+                devComment = "You don't have any devices",
+                urlBarId = "aw",
             ),
             KnownBrowser(
                 packageName = "mobi.mgeek.TunnyBrowser",
                 "Dolphin Browser",
                 shouldUseDefaultAutofill = true,
-                urlLocator = "search",
+                urlBarId = "search",
             ),
             KnownBrowser(
                 packageName = "net.fast.web.browser",
                 "Web Browser & Web Explorer",
                 shouldUseDefaultAutofill = true,
-                remark = "1) urlBarId unknown 2) Shows full screen ads",
+                devComment = "1) urlBarId unknown 2) Shows full screen ads",
             ),
 
             KnownBrowser(
                 packageName = "org.adblockplus.browser",
                 "Adblock Browser",
-                urlLocator = "url_bar_title",
+                urlBarId = "url_bar_title",
             ),
             KnownBrowser(
                 packageName = "org.bromite.bromite",
                 shouldAlwaysUseLegacyAutofill = true,
-                remark = "app does not exist anymore",
+                devComment = "app does not exist anymore",
             ),
 
             KnownBrowser(
                 packageName = "org.codeaurora.swe.browser",
                 shouldAlwaysUseLegacyAutofill = true,
-                remark = "app does not exist anymore",
+                devComment = "app does not exist anymore",
             ),
             KnownBrowser(
                 packageName = "org.iron.srware",
                 "Iron Browser - by SRWare",
-                remark = "un-popular",
+                devComment = "un-popular",
             ),
             KnownBrowser(
                 packageName = "org.mozilla.fenix",
                 "Firefox Nightly",
                 shouldUseDefaultAutofill = true,
-                urlLocator = "mozac_browser_toolbar_url_view",
+                urlBarId = "mozac_browser_toolbar_url_view",
             ),
 
             KnownBrowser(
                 packageName = "org.mozilla.fennec_aurora",
                 "Firefox Nightly for Developers",
                 shouldAlwaysUseLegacyAutofill = true,
-                remark = "app does not exist anymore",
-                urlLocator = "url_bar_title"
+                devComment = "app does not exist anymore",
+                urlBarId = "url_bar_title"
             ),
             KnownBrowser(
                 packageName = "org.mozilla.fennec_fdroid",
                 shouldAlwaysUseLegacyAutofill = true,
-                remark = "app does not exist anymore",
-                urlLocator = "url_bar_title"
+                devComment = "app does not exist anymore",
+                urlBarId = "url_bar_title"
             ),
             KnownBrowser(
                 packageName = "org.mozilla.firefox_beta",
                 "Firefox for Android Beta",
                 shouldUseDefaultAutofill = true,
-                remark = "content description is 'Site information' for both safe and unsafe urls",
-                urlLocator = "mozac_browser_toolbar_url_view",
-                secureWebsiteIconId = "mozac_browser_toolbar_security_indicator",
+                devComment = "content description is 'Site information' for both safe and unsafe urls",
+                urlBarId = "mozac_browser_toolbar_url_view",
+                httpsIndicatorViewId = "mozac_browser_toolbar_security_indicator",
             ),
             KnownBrowser(
                 packageName = "org.mozilla.firefox",
                 "Firefox Browser",
                 shouldUseDefaultAutofill = true,
-                urlLocator = "mozac_browser_toolbar_url_view",
-                secureWebsiteIconId = "mozac_browser_toolbar_security_indicator",
+                urlBarId = "mozac_browser_toolbar_url_view",
+                httpsIndicatorViewId = "mozac_browser_toolbar_security_indicator",
             ),
 
             KnownBrowser(
                 packageName = "org.mozilla.focus",
                 "Firefox Focus: The privacy browser",
                 shouldUseDefaultAutofill = true,
-                urlLocator = "mozac_browser_toolbar_url_view",
+                urlBarId = "mozac_browser_toolbar_url_view",
             ),
             KnownBrowser(
                 packageName = "org.mozilla.klar",
                 "Firefox Klar: The privacy browser",
-                urlLocator = "display_url",
+                urlBarId = "display_url",
             ),
             KnownBrowser(
                 packageName = "org.mozilla.reference.browser",
                 shouldAlwaysUseLegacyAutofill = true,
-                urlLocator = "mozac_browser_toolbar_url_view",
+                urlBarId = "mozac_browser_toolbar_url_view",
             ),
 
             KnownBrowser(
                 packageName = "org.mozilla.rocket",
                 "Firefox Lite — Fast, Secure & Mini Browser",
-                urlLocator = "display_url",
+                urlBarId = "display_url",
                 shouldUseDefaultAutofill = true,
             ),
 
             KnownBrowser(
                 packageName = "idm.internet.download.manager",
                 "1DM Browser & Downloader",
-                minimumSupportsVaultApi = "10m",
-                remark = "eventType TYPE_VIEW_CLICKED must be allowed for Legacy auto-fill to work",
-                urlLocator = "search",
+                downloads = "10m",
+                devComment = "eventType TYPE_VIEW_CLICKED must be allowed for Legacy auto-fill to work",
+                urlBarId = "search",
             ),
             KnownBrowser(
                 packageName = "company.thebrowser.arc",
                 appName = "Arc Search",
-                minimumSupportsVaultApi = "1L",
-                remark = "Could not find ID of url bar",
+                downloads = "1L",
+                devComment = "Could not find ID of url bar",
                 shouldUseDefaultAutofill = true,
             ),
 
@@ -528,28 +528,28 @@ internal object Util {
     val vaultScreenWithAutofillPreference: List<VaultScreenWithAutofillPreference> by lazy {
         listOf(
             VaultScreenWithAutofillPreference(
-                className = "com.zoho.vault.ui.browser.WebViewActivity",
-                notesAsAutofillFields = false,
-                onlyPasswordAsAutofillFields = false,
-                whyNotesAsAutofillFields = "Need not show account switcher",
+                screenName = "com.zoho.vault.ui.browser.WebViewActivity",
+                isSkipOreoAutofill = false,
+                isShowAccountSwitcher = false,
+                devComment = "Need not show account switcher",
             ),
             VaultScreenWithAutofillPreference(
-                className = "com.zoho.authentication.activities.AuthenticationActivity",
-                notesAsAutofillFields = true,
-                onlyPasswordAsAutofillFields = false,
-                whyNotesAsAutofillFields = "Pin need not be auto-filled",
+                screenName = "com.zoho.authentication.activities.AuthenticationActivity",
+                isSkipOreoAutofill = true,
+                isShowAccountSwitcher = false,
+                devComment = "Pin need not be auto-filled",
             ),
             VaultScreenWithAutofillPreference(
-                className = "com.zoho.vault.ui.login.PassphraseValidationActivity",
-                notesAsAutofillFields = true,
-                onlyPasswordAsAutofillFields = false,
-                whyNotesAsAutofillFields = "Passphrase need not be auto-filled",
+                screenName = "com.zoho.vault.ui.login.PassphraseValidationActivity",
+                isSkipOreoAutofill = true,
+                isShowAccountSwitcher = false,
+                devComment = "Passphrase need not be auto-filled",
             ),
             VaultScreenWithAutofillPreference(
-                className = "com.zoho.vault.ui.login.PassphraseReValidationActivity",
-                notesAsAutofillFields = true,
-                onlyPasswordAsAutofillFields = false,
-                whyNotesAsAutofillFields = "Passphrase need not be auto-filled",
+                screenName = "com.zoho.vault.ui.login.PassphraseReValidationActivity",
+                isSkipOreoAutofill = true,
+                isShowAccountSwitcher = false,
+                devComment = "Passphrase need not be auto-filled",
             ),
         )
     }
@@ -560,7 +560,7 @@ internal object Util {
      * This reads parentCallback each time, so it throws UninitializedPropertyAccessException until
      * parentCallback is set. The same holds for every helper that reaches getApplicationContext.
      */
-    internal val appOnlineState: LiveData<OnlineState> get() = parentCallback.appOnlineState
+    internal val appOnlineState: LiveData<OnlineState> get() = parentCallback.getAppOnlineState()
 
     /**
      * An unset LiveData value counts as offline.
@@ -585,9 +585,8 @@ internal object Util {
         return parentCallback.isZohoAccountLoggedIn(zuid)
     }
 
-    fun getApplicationContext(): Application {
-        return parentCallback.applicationContext
-    }
+    val applicationContext: Application
+        get() = parentCallback.getApplicationContext()
 
     fun getAnalytics(): AnalyticsInterface? {
         // The callback is called for its side effects only; its result is thrown away and this
@@ -598,7 +597,7 @@ internal object Util {
 
     @Throws(IAMResponseException::class)
     fun getOAuthToken(zuid: Long): String {
-        return parentCallback.getOAuthToken(zuid)
+        return parentCallback.getOAuthToken(zuid)!!
     }
 
     fun isDarkTheme(activity: Activity?): Boolean {
@@ -608,15 +607,15 @@ internal object Util {
         // The given activity wins. Without one, the parent app's current activity is used, and
         // false is returned when neither exists.
         return activity?.let { function(it) }
-            ?: appScreens.currentParentAppActivity?.let(function) ?: false
+            ?: appScreens.getCurrentParentAppActivity()?.let(function) ?: false
     }
 
     fun getString(stringRes: Int, vararg formatArgs: Any): String {
-        return getApplicationContext().getString(stringRes, *formatArgs)
+        return applicationContext.getString(stringRes, *formatArgs)
     }
 
     fun getNetworkType(): String {
-        val cm = (getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val cm = (applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         val allNetInfo = cm.allNetworkInfo
         var wifi = false
         var cellular = false
@@ -648,7 +647,7 @@ internal object Util {
     fun freeRamMemorySizeInMb(): Long {
         val memInfo = ActivityManager.MemoryInfo()
         val activityManager =
-            getApplicationContext().getSystemService(Activity.ACTIVITY_SERVICE) as ActivityManager
+            applicationContext.getSystemService(Activity.ACTIVITY_SERVICE) as ActivityManager
         activityManager.getMemoryInfo(memInfo)
         // Bytes are turned into MiB with integer division (1_048_576 = 1024 * 1024), so any
         // remainder is dropped. Example: 1_610_612_736 bytes gives 1536.
@@ -658,7 +657,7 @@ internal object Util {
     fun totalRamMemorySizeInMb(): Long {
         val memInfo = ActivityManager.MemoryInfo()
         val activityManager =
-            getApplicationContext().getSystemService(Activity.ACTIVITY_SERVICE) as ActivityManager
+            applicationContext.getSystemService(Activity.ACTIVITY_SERVICE) as ActivityManager
         activityManager.getMemoryInfo(memInfo)
         // Integer division into MiB is used here too, so any remainder is dropped.
         return memInfo.totalMem / 1_048_576L
@@ -673,7 +672,7 @@ internal object Util {
         try {
             // The !! throws a NullPointerException if versionName is null, and that is not caught
             // here. Only a missing package gives the empty string.
-            getApplicationContext().packageManager.getPackageInfo(getApplicationContext().packageName, 0).versionName!!
+            applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0).versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             ""
@@ -682,7 +681,7 @@ internal object Util {
 
     val vaultSdkVersionInt: Int by lazy {
         // This throws NumberFormatException if the string resource is not an integer.
-        getApplicationContext().getString(R.string.vault_sdk_version_int).toInt()
+        applicationContext.getString(R.string.vault_sdk_version_int).toInt()
     }
 
     fun getAppLanguageTag(): String {
@@ -690,9 +689,9 @@ internal object Util {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 // From API 24 the first entry of the locale list is the primary one. Older
                 // versions expose only the single deprecated locale field.
-                getApplicationContext().resources.configuration.locales[0]
+                applicationContext.resources.configuration.locales[0]
             else
-                @Suppress("DEPRECATION") getApplicationContext().resources.configuration.locale
+                @Suppress("DEPRECATION") applicationContext.resources.configuration.locale
         var languageTag = LocaleListCompat.create(locale).toLanguageTags()
         d { "languageTag = $languageTag" }
         // Only these languages keep their full tag. Chinese keeps it only in Simplified (Hans)
@@ -712,7 +711,7 @@ internal object Util {
      */
     val versionCode: Long by lazy {
         try {
-            val packageInfo = getApplicationContext().packageManager.getPackageInfo(getApplicationContext().packageName, 0)
+            val packageInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 packageInfo.longVersionCode
             else
@@ -869,7 +868,7 @@ internal object Util {
     fun prepareMasterKey(masterKeyAlias: String) {
         // The call is kept for its side effect of making sure the key exists; the returned alias
         // is not used.
-        MasterKeys.getOrCreate(getApplicationContext(), masterKeyAlias)
+        MasterKeys.getOrCreate(applicationContext, masterKeyAlias)
     }
 
     val isSystemToastsOnCopy: Boolean
@@ -902,7 +901,7 @@ internal object Util {
         // A browser that is not installed throws NameNotFoundException; runCatching turns that
         // into false, and the provider is then never queried.
         val isAppEnabled = runCatching {
-            getApplicationContext().packageManager.getApplicationInfo(browser.packageName, 0).enabled
+            applicationContext.packageManager.getApplicationInfo(browser.packageName, 0).enabled
         }.getOrDefault(false)
         val authority = browser.packageName + ".AutofillThirdPartyModeContentProvider"
         val contentProviderUri = Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(authority).appendPath("autofill_third_party_mode").build()
@@ -912,7 +911,7 @@ internal object Util {
             // column also leave it false. A stored value of 0 means off, and any other number
             // means on.
             runCatching {
-                getApplicationContext().contentResolver.query(contentProviderUri, arrayOf("autofill_third_party_state"), null, null, null)?.use { cursor ->
+                applicationContext.contentResolver.query(contentProviderUri, arrayOf("autofill_third_party_state"), null, null, null)?.use { cursor ->
                     if (cursor.moveToFirst()) {
                         val columnIndex = cursor.getColumnIndex("autofill_third_party_state")
                         if (columnIndex >= 0) {

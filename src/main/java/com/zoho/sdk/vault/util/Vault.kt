@@ -73,7 +73,7 @@ class Vault private constructor(val zuid: Long) {
     internal val keyHandle: KeyHandle
     val vaultState: IVaultState
         get() = keyHandle
-    val dbState: DbState
+    internal val dbState: DbState
         get() = dbStatePref
     private val application: Application = applicationContext
     private val cipherOperator: CipherOperator = QueuedCipherOperator(application)
@@ -85,8 +85,8 @@ class Vault private constructor(val zuid: Long) {
     private val vaultInfoPref: VaultInfoPref
     private val currentUserInfoPref: CurrentUserInfoPref
     private val userConfigPref: UserConfigPref
-    val currentUser: CurrentUser
-    val lockConfig: LockConfig
+    internal val currentUser: CurrentUser
+    internal val lockConfig: LockConfig
     private val lockConfigPref: LockConfigPref
     private val appState: AppState
     private val appStatePref: AppStatePref
@@ -95,7 +95,7 @@ class Vault private constructor(val zuid: Long) {
     internal val dbStatePref: DbStatePref
     private val secureDataTypeConverters: SecureDataTypeConverters
     val vaultDb: VaultDatabase
-    val lockOnExitState: LockOnExitState
+    internal val lockOnExitState: LockOnExitState
     private val vaultStateBroadcaster: VaultStateBroadcaster
     private val watchWatcherHandlerBased: WatchWatcherHandlerBased
     private val watchWatcherAlarmBased: WatchWatcherAlarmBased
@@ -105,18 +105,18 @@ class Vault private constructor(val zuid: Long) {
     private val vaultScreens: VaultScreens
     private val vaultStateHandle: VaultStateHandle
     private val geoRangeStateHandle: GeoRangeStateHandle
-    val geoRangeManager: GeoRangeManager
+    internal val geoRangeManager: GeoRangeManager
     val sessionManager: SessionManager
     private val gson: Gson
     private val vaultErrorHandler: VaultErrorHandler
     val paymentsApi: PaymentsApi
     private val vaultApi: VaultApi
-    val websitesProvider: WebsitesProvider
-    val auditManager: AuditManager
-    val licenseManager: LicenseManager
+    internal val websitesProvider: WebsitesProvider
+    internal val auditManager: AuditManager
+    internal val licenseManager: LicenseManager
     val passwordPolicyProvider: PasswordPolicyProvider
-    val fileDataProvider: FileDataProvider
-    val userProvider: UserProvider
+    internal val fileDataProvider: FileDataProvider
+    internal val userProvider: UserProvider
     val secretProvider: SecretProvider
     /**
      * This is lazy because its dependencies are assigned after sessionManager, which reaches it
@@ -259,7 +259,7 @@ class Vault private constructor(val zuid: Long) {
          */
         override fun clearLockConfigPreference() {
             if(!isRetainUserPreferences) vault.lockConfigPref.clearAll()
-            else vault.lockConfigPref.setStaySignedInForReferenceTime(-1)
+            else vault.lockConfigPref.staySignedInForReferenceTime = -1
         }
 
         override fun clearAppStatePreference() {
@@ -293,7 +293,7 @@ class Vault private constructor(val zuid: Long) {
             // This resolves keyHandle through the enclosing Vault rather than the vault parameter.
             // The two are the same object only when this handler is built with this@Vault, as
             // clearUserDataFromSDK does.
-            MasterKeys.removeKey(keyHandle.getMasterKeyAlias())
+            MasterKeys.removeKey(keyHandle.masterKeyAlias)
         }
 
         override fun broadcastLogoutEvent() {
@@ -321,11 +321,11 @@ class Vault private constructor(val zuid: Long) {
          */
         private val vaultReferences = WeakReferences<Vault>()
         private val allCachedVault: List<Vault>
-            get() = vaultReferences.all
+            get() = vaultReferences.getAll()
 
         @Deprecated("Use getVault() instead")
         fun getCachedVault(zuid: Long): Vault? {
-            return vaultReferences.all.find { it.keyHandle.zuid == zuid }
+            return vaultReferences.getAll().find { it.keyHandle.zuid == zuid }
         }
 
         /**
@@ -414,7 +414,7 @@ class Vault private constructor(val zuid: Long) {
             forEachVault {
                 // 120 is the code passed to the geo-range handler for this event. It is sent only
                 // to users flagged as geo-restricted.
-                if (it.geoRangeManager.isUserGeoRestricted) it.geoRangeManager.handleGeoRangeEvent(120)
+                if (it.geoRangeManager.isUserGeoRestricted()) it.geoRangeManager.handleGeoRangeEvent(120)
             }
         }
 
@@ -422,7 +422,7 @@ class Vault private constructor(val zuid: Long) {
          * The location service is stopped only when no cached vault has a geo-restricted user.
          */
         internal fun reCheckIfLocationUpdatesServiceNeeded() {
-            if (allCachedVault.any { it.geoRangeManager.isUserGeoRestricted }) return
+            if (allCachedVault.any { it.geoRangeManager.isUserGeoRestricted() }) return
             locationFlowSource.stopLocationUpdatesService(applicationContext)
         }
 
@@ -431,7 +431,7 @@ class Vault private constructor(val zuid: Long) {
          * Otherwise it returns whether that screen belongs to this zuid.
          */
         fun isPreviousActivityBelongToCurrentUser(zuid: Long): Boolean? {
-            val vaultScreen = appScreens.nextParentAppActivityOnBackStack as? VaultScreen
+            val vaultScreen = appScreens.getNextParentAppActivityOnBackStack() as? VaultScreen
             return vaultScreen?.run {
                 zuid == this.zuid
             }

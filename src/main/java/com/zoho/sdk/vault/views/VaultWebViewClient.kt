@@ -6,8 +6,11 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.zoho.sdk.vault.db.Secret
-import com.zoho.sdk.vault.extensions.Secrets
-import com.zoho.sdk.vault.extensions.Strings
+import com.zoho.sdk.vault.extensions.hasUrlOfSameDomain
+import com.zoho.sdk.vault.extensions.hasUrlOfSameTopPrivateDomain
+import com.zoho.sdk.vault.extensions.secretDataJson
+import com.zoho.sdk.vault.extensions.secretTypeJson
+import com.zoho.sdk.vault.extensions.toURL
 import com.zoho.sdk.vault.model.AuditType
 import com.zoho.sdk.vault.providers.AuditManager
 import com.zoho.sdk.vault.util.Util
@@ -29,11 +32,11 @@ open class VaultWebViewClient internal constructor(
 
     private val secretTypeJson: String by lazy {
         // Throws if the secret or its fields are null; only evaluated when autofill actually runs.
-        Secrets.getSecretTypeJson(secret?.secretFields!!)
+        secret?.secretFields!!.secretTypeJson
     }
 
     private val secretDataJson: String by lazy {
-        Secrets.getSecretDataJson(secret?.secretFields!!)
+        secret?.secretFields!!.secretDataJson
     }
     private val mIsAutoSubmit: Boolean = secret?.isAutoSubmit ?: false
 
@@ -79,13 +82,13 @@ open class VaultWebViewClient internal constructor(
                 triedAutofill = true
             } else {
                 try {
-                    if (secret != null && Secrets.hasUrlOfSameTopPrivateDomain(
-                            secret, Strings.getToURL(url1)
+                    if (secret != null && secret.hasUrlOfSameTopPrivateDomain(
+                            url1.toURL!!
                         )
                     ) {
                         // Auto-submit only when the page is on the secret's exact domain and has no SSL error
-                        val sourceUrlSameAsSecretDomain = secret != null && Secrets.hasUrlOfSameDomain(
-                            secret, Strings.getToURL(url1)
+                        val sourceUrlSameAsSecretDomain = secret != null && secret.hasUrlOfSameDomain(
+                            url1.toURL!!
                         ) && !isUnSecureUrl(url1)
 
                         isReadyForAutofill = true
@@ -115,7 +118,7 @@ open class VaultWebViewClient internal constructor(
         val secret = this.secret ?: return
 
         // Page is outside the secret's domain, so skip autofill
-        if (!Secrets.hasUrlOfSameTopPrivateDomain(secret, Strings.getToURL(url))) {
+        if (!secret.hasUrlOfSameTopPrivateDomain(url.toURL!!)) {
             isReadyForAutofill = false
             triedAutofill = true
             return
@@ -123,8 +126,8 @@ open class VaultWebViewClient internal constructor(
 
         // Submit happens only when the caller allows it, the secret enables auto-submit and the
         // exact domain matches.
-        val isDomainSame = (!isDontAutoSubmit && mIsAutoSubmit && Secrets.hasUrlOfSameDomain(
-            secret, Strings.getToURL(url)
+        val isDomainSame = (!isDontAutoSubmit && mIsAutoSubmit && secret.hasUrlOfSameDomain(
+            url.toURL!!
         ))
 
         val stringBuilder = StringBuilder()
@@ -143,7 +146,7 @@ open class VaultWebViewClient internal constructor(
         if (!triedAutofill || isRetry) {
             Util.evaluateJavaScript(webView, s)
             secret.secretFields?.let {
-                it.find { it.secureData?.requireFieldProps()?.isCustomField() != null }?.secureData?.let {
+                it.find { it.secureData?.requireFieldProps()?.isCustomField != null }?.secureData?.let {
                     if (isDomainSame) {
                         auditManager.auditPasswordAccess(AuditType.AUTOFILL_SUBMIT, it)
                     } else {

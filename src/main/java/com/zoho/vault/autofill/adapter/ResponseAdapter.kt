@@ -20,9 +20,9 @@ import com.zoho.sdk.vault.autofill.data.source.local.getOtpDataSetWithDummyFilla
 import com.zoho.sdk.vault.autofill.model.DatasetWithFilledAutofillFields
 import com.zoho.sdk.vault.autofill.model.FieldTypeWithHeuristics
 import com.zoho.sdk.vault.db.SecretInfoImpl
-import com.zoho.sdk.vault.extensions.AutofillExt
+import com.zoho.sdk.vault.extensions.associatedDomain
 import com.zoho.sdk.vault.extensions.d
-import com.zoho.sdk.vault.extensions.Urls
+import com.zoho.sdk.vault.extensions.isSiteThatEncodesHashesPasswordOnSubmit
 import com.zoho.sdk.vault.util.KnownBrowser
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
@@ -38,7 +38,7 @@ import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
 import java.net.URL
 
-internal class ResponseAdapter(
+class ResponseAdapter(
     private val mContext: Context,
     private val mClientViewMetadata: ClientViewMetadata,
     private val mPackageName: String,
@@ -98,7 +98,7 @@ internal class ResponseAdapter(
                 remoteViews,
                 intent.intentSender,
                 mClientViewMetadata.targetPackageName,
-                AutofillExt.getAssociatedDomain(mClientViewMetadata),
+                mClientViewMetadata.associatedDomain,
                 inlinePresentation
             )
 
@@ -173,7 +173,7 @@ internal class ResponseAdapter(
             name = Util.getString(R.string.oreo_autofill_manual_autofill_prompt)
         )
         val datasetWithMetadata: DatasetWithFilledAutofillFields =
-            getDatasetWithMetadata(manualPasswordDataSet, zuid, null, null, mContext , usernameHint , passwordHint)
+            manualPasswordDataSet.getDatasetWithMetadata(zuid, null, null, mContext , usernameHint , passwordHint)
 
         // Build a dataset with pending intent and presentation for Android 11 inline suggestions too
         val remoteViews = RemoteViewsHelper.viewsWithAuth(mPackageName, manualPasswordDataSet.name)
@@ -193,7 +193,7 @@ internal class ResponseAdapter(
                         null,
                         intent,
                         inlineSuggestionsRequest.maxSuggestionCount - 2,
-                        isManualEntry = false
+                        isPassword = false
                     )
             }
         } else if (hasAtLeastOneMatchingSecret && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -206,8 +206,8 @@ internal class ResponseAdapter(
                         null,
                         intent,
                         inlineSuggestionsRequest.maxSuggestionCount - 1,
-                        isManualEntry = false,
-                        isForFallbackMessage = true
+                        isPassword = false,
+                        hasToBePinned = true
                     )
             }
         }
@@ -217,7 +217,7 @@ internal class ResponseAdapter(
             remoteViews,
             intent.intentSender,
             mClientViewMetadata.targetPackageName,
-            AutofillExt.getAssociatedDomain(mClientViewMetadata),
+            mClientViewMetadata.associatedDomain,
             inlinePresentation
         )
         // Save info is set even when the manual dataset fails to build, as long as password
@@ -276,7 +276,7 @@ internal class ResponseAdapter(
                     remoteViews,
                     fillOtpIntentSender.intentSender,
                     mClientViewMetadata.targetPackageName,
-                    AutofillExt.getAssociatedDomain(mClientViewMetadata),
+                    mClientViewMetadata.associatedDomain,
                     inlinePresentation
                 )
 
@@ -299,15 +299,15 @@ internal class ResponseAdapter(
 
         // Sites that hash or encode the password before submitting would hand over a transformed
         // value, so no save info is set for them.
-        if (clientViewMetaDataWebDomain != null && Urls.isSiteThatEncodesHashesPasswordOnSubmit(clientViewMetaDataWebDomain)) {
+        if (clientViewMetaDataWebDomain != null && clientViewMetaDataWebDomain.isSiteThatEncodesHashesPasswordOnSubmit) {
             d { "skipping setSaveInfo because this to site: ${mClientViewMetadata.webDomainInFocus} encodes passwords before submit" }
             return
         }
 
         // Some browsers report masked characters instead of the typed password during autosave;
         // saving that would store the wrong secret.
-        if (mClientViewMetadata.asKnownBrowser?.hasPasswordDotIssueDuringAutoSave == true) {
-            d { "skipping setSaveInfo because this browser: ${mClientViewMetadata.asKnownBrowser?.appName} sends Stars as password during autosave" }
+        if (mClientViewMetadata.getAsKnownBrowser()?.hasPasswordDotIssueDuringAutoSave == true) {
+            d { "skipping setSaveInfo because this browser: ${mClientViewMetadata.getAsKnownBrowser()?.appName} sends Stars as password during autosave" }
             return
         }
 

@@ -17,7 +17,7 @@ import com.zoho.sdk.vault.db.AccessRequest
 import com.zoho.sdk.vault.db.AccessRequestAbstract
 import com.zoho.sdk.vault.db.User
 import com.zoho.sdk.vault.extensions.amIApprover
-import com.zoho.sdk.vault.extensions.getStatus
+import com.zoho.sdk.vault.extensions.status
 import com.zoho.sdk.vault.extensions.isMyRequest
 import com.zoho.sdk.vault.model.AccessRequestDetails
 import com.zoho.sdk.vault.model.RequestStatus
@@ -30,7 +30,7 @@ import com.zoho.vault.databinding.ApproversListItemBinding
 import com.zoho.vault.databinding.CommonKeyValueListItemBinding
 import com.zoho.vault.extension.toastVaultError
 import com.zoho.vault.extension.toast
-import com.zoho.vault.extension.getInitial
+import com.zoho.vault.extension.initial
 import com.zoho.vault.extension.getBgColor
 import com.zoho.vault.extension.toDetailedTimeStamp
 import com.zoho.vault.ui.common.VaultAppScreen
@@ -359,7 +359,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
     ) {
         val textFieldBinding = ApproversListItemBinding.inflate(LayoutInflater.from(context))
         textFieldBinding.approverAvatar.setUser(
-            AvatarView.User(user.getInitial(), user.getBgColor(), user.zuid),
+            AvatarView.User(user.initial, user.getBgColor(), user.zuid),
             vault.zuid
         )
         textFieldBinding.approverName.text = name
@@ -457,7 +457,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
                         name = it.name,
                         email = it.emailId,
                         comment = pendingApproval.reason,
-                        status = pendingApproval.status.getStatus(),
+                        status = pendingApproval.status.status,
                         user = it
                     )
                 }
@@ -481,7 +481,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
                         name = admin.name,
                         email = admin.emailId,
                         comment = approval.reason,
-                        status = approval.status.getStatus(),
+                        status = approval.status.status,
                         user = admin
                     )
                 }
@@ -499,7 +499,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
                                 name = admin.name,
                                 email = admin.emailId,
                                 comment = it[0].reason,
-                                status = it[0].status.getStatus(),
+                                status = it[0].status.status,
                                 user = admin
                             )
                         }
@@ -773,7 +773,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
                 else {
                     // This uses `status`, which is the bundled value until details load and is
                     // then replaced by the loaded one.
-                    status.getStatus()
+                    status.status
                 },
                 binding.detailList
             )
@@ -882,7 +882,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
             accessRequest: AccessRequestAbstract,
             isForApproval: Boolean
         ): Intent = Intent(context, AccessRequestDetailsActivity::class.java).also {
-            VaultAppScreen.addZuid(it, zuid)
+            with(VaultAppScreen) { it.addZuid(zuid) }
             it.putExtra(KEY_REQUEST_ID, accessRequest.requestId)
             it.putExtra(KEY_SECRET_NAME, accessRequest.secretName!!)
             it.putExtra(KEY_REQUESTER_NAME, accessRequest.requesterName)

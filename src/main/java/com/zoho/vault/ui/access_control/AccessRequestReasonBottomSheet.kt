@@ -11,7 +11,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.zoho.sdk.vault.extensions.CollectionsExt
 import com.zoho.sdk.vault.extensions.addTextChangedWatcher
 import com.zoho.sdk.vault.ui.AccessRequestViewModel
 import com.zoho.vault.R
@@ -20,6 +19,7 @@ import com.zoho.vault.extension.doErrorShake
 import com.zoho.vault.extension.getInputMethodManager
 import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.ui.common.VaultBaseBottomSheetDialogFragment
+import com.zoho.sdk.vault.extensions.asCSV
 
 class AccessRequestReasonBottomSheet : VaultBaseBottomSheetDialogFragment() {
 
@@ -36,7 +36,7 @@ class AccessRequestReasonBottomSheet : VaultBaseBottomSheetDialogFragment() {
         ViewModelProviders.of(
             requireActivity(),
             object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return AccessRequestViewModel(
                         requestId!!,
                         vault.accessControlProvider
@@ -160,7 +160,7 @@ class AccessRequestReasonBottomSheet : VaultBaseBottomSheetDialogFragment() {
                     reasonErrorView.text = resources.getQuantityString(
                         R.plurals.common_error_not_allowed_characters,
                         it.size,
-                        CollectionsExt.getAsCSV(it)
+                        it.asCSV
                     )
                     reasonTitle.apply {
                         isErrorEnabled = true

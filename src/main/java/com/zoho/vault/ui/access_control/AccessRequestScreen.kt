@@ -40,7 +40,7 @@ interface AccessRequestScreen : BaseScreen<AccessRequestAttributes>, SearchableP
 
     override fun getViewModelFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return AccessRequestListViewModel(accessControlProvider) as T
             }
         }

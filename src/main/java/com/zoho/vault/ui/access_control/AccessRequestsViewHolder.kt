@@ -12,9 +12,9 @@ import androidx.lifecycle.MutableLiveData
 import com.zoho.sdk.vault.db.AccessRequest
 import com.zoho.sdk.vault.db.AccessRequestAbstract
 import com.zoho.sdk.vault.extensions.getClone
-import com.zoho.sdk.vault.extensions.getStatus
+import com.zoho.sdk.vault.extensions.status
 import com.zoho.sdk.vault.extensions.secretIcon
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.AccessRequestAttributes
 import com.zoho.sdk.vault.model.LiveArrayList
 import com.zoho.sdk.vault.model.RequestStatus
@@ -75,21 +75,21 @@ class AccessRequestsViewHolder(
     // show no stale values.
     override fun onBindViewWhenEntityNull() {
         binding.run {
-            setVisible(secretIconPlaceholder, true)
-            setVisible(secretNameViewPlaceholder, true)
-            setVisible(requesterNameViewPlaceholder, true)
+            secretIconPlaceholder.isVisible = true
+            secretNameViewPlaceholder.isVisible = true
+            requesterNameViewPlaceholder.isVisible = true
 
             secretNameView.text = ""
             requesterNameView.text = ""
-            setVisible(timeView, false)
+            timeView.isVisible = false
         }
     }
 
     override fun onBindViewWithValue(vaultEntity: AccessRequestAbstract) {
         binding.run {
-            setVisible(secretIconPlaceholder, false)
-            setVisible(secretNameViewPlaceholder, false)
-            setVisible(requesterNameViewPlaceholder, false)
+            secretIconPlaceholder.isVisible = false
+            secretNameViewPlaceholder.isVisible = false
+            requesterNameViewPlaceholder.isVisible = false
 
             // With listMode 0 the card background is removed; other modes keep the layout's
             // background.
@@ -104,13 +104,13 @@ class AccessRequestsViewHolder(
             val isRequestForApproval = accessRequestAttributesLive.value?.isRequestForApproval == true
             showRequesterName(this, vaultEntity, isRequestForApproval)
 
-            setVisible(timeView, true)
+            timeView.isVisible = true
             timeView.text = vaultEntity.timeStamp?.toShortTimeStamp
             statusView.text = when(vaultEntity.status) {
                 // APPROVED_FOR_LATER shows the same label as APPROVED; only the status colour
                 // tells the two apart.
-                RequestStatus.APPROVED_FOR_LATER, RequestStatus.APPROVED -> getStatus(RequestStatus.APPROVED)
-                else -> getStatus(vaultEntity.status)
+                RequestStatus.APPROVED_FOR_LATER, RequestStatus.APPROVED -> RequestStatus.APPROVED.status
+                else -> vaultEntity.status.status
             }
 
             // Any status not listed, such as a cancelled one, falls back to the canceled colour.
@@ -144,10 +144,10 @@ class AccessRequestsViewHolder(
             with(binding.requesterNameView) {
                 // A null requester name shows "-" so the row keeps its height.
                 text = ara.requesterName ?: "-"
-                setVisible(this, true)
+                this.isVisible = true
             }
         } else {
-            setVisible(binding.requesterNameView, false)
+            binding.requesterNameView.isVisible = false
         }
     }
 

@@ -60,7 +60,7 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener{
     //to set values which u have selected in the date picker
     // dialog to the viewmodel
     override fun onDateSet(view: DatePicker, year: Int, month: Int, day: Int) {
-        makeRequestViewModel.isDateSet().value = true
+        makeRequestViewModel.isDateSet.value = true
         with(makeRequestViewModel.futureTime) liveTime@{
             // Only the date fields change, so a time of day already chosen stays; seconds and
             // milliseconds are cleared so the stored time is whole minutes.

@@ -1,7 +1,7 @@
 package com.zoho.vault.ui.access_control
 
-import com.zoho.sdk.vault.extensions.Strings
 import com.zoho.sdk.vault.util.Util
+import com.zoho.sdk.vault.extensions.getIllegalCharacters
 
 /**
  * Returns the characters of the reason text that match the illegal character pattern; an empty set
@@ -10,7 +10,7 @@ import com.zoho.sdk.vault.util.Util
 internal object ErrorInReasonFilter: (String) -> HashSet<Char> {
 
     override fun invoke(request: String): HashSet<Char> {
-        return Strings.getIllegalCharacters(request, Util.ILLEGAL_CHARACTERS_PATTERN)
+        return request.getIllegalCharacters(Util.ILLEGAL_CHARACTERS_PATTERN)
     }
 
 }

@@ -230,7 +230,7 @@ class MakeAccessRequestActivity : VaultBaseActivity() {
                     }
                 }
             })
-            isReadyToSubmit.observe(this@MakeAccessRequestActivity, {
+            readyToSubmit.observe(this@MakeAccessRequestActivity, {
                 // doneTick stays null until the menu is prepared; onPrepareOptionsMenu sets its
                 // first enabled state.
                 doneTick?.isEnabled = it
@@ -245,7 +245,7 @@ class MakeAccessRequestActivity : VaultBaseActivity() {
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val item = menu.findItem(R.id.commonDoneTick)
-        item.isEnabled = makeRequestViewModel.isReadyToSubmit()
+        item.isEnabled = makeRequestViewModel.isReadyToSubmit
         // Kept so later isReadyToSubmit changes can enable or disable the tick without rebuilding
         // the menu.
         doneTick = item
@@ -369,7 +369,7 @@ class MakeAccessRequestActivity : VaultBaseActivity() {
             activityOptions: ActivityOptions? = null
         ) {
             val intent = Intent(context, MakeAccessRequestActivity::class.java).apply {
-                VaultAppScreen.addZuid(this, zuid)
+                with(VaultAppScreen) { this@apply.addZuid(zuid) }
                 putExtra("secret_id", secretId)
                 putExtra("secret_name", secretName)
             }

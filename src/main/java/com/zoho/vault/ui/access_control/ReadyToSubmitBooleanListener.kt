@@ -9,6 +9,6 @@ internal class ReadyToSubmitBooleanListener(
     (Boolean?) -> Unit {
     override fun invoke(p1: Boolean?) {
         // The new value is ignored, including null; readiness is recomputed from the model.
-        thisApply.postValue(model.isReadyToSubmit())
+        thisApply.postValue(model.isReadyToSubmit)
     }
 }

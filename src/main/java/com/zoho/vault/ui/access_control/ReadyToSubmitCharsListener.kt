@@ -9,6 +9,6 @@ internal class ReadyToSubmitCharsListener(
     override fun invoke(p1: HashSet<Char>) {
         // postValue allows calls from any thread; the argument is ignored and readiness is
         // recomputed.
-        thisApply.postValue(model.isReadyToSubmit())
+        thisApply.postValue(model.isReadyToSubmit)
     }
 }

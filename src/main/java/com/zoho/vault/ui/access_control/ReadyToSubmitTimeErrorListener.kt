@@ -9,7 +9,7 @@ internal class ReadyToSubmitTimeErrorListener(
     override fun invoke(p1: MakeRequestViewModel.TimeError) {
         // Any time error change recomputes readiness from the whole model rather than from this
         // error alone.
-        thisApply.postValue(model.isReadyToSubmit())
+        thisApply.postValue(model.isReadyToSubmit)
     }
 
 }

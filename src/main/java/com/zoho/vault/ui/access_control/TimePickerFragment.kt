@@ -56,7 +56,7 @@ class TimePickerFragment() : DialogFragment(), TimePickerDialog.OnTimeSetListene
     override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
         // Marked before futureTime is set, so observers of futureTime see the time already flagged
         // as chosen.
-        makeRequestViewModel.isTimeSet().value = true
+        makeRequestViewModel.isTimeSet.value = true
         // Only hour and minute change; the date of an existing future time is kept, otherwise
         // today's date with zero seconds is used.
         val calendar = makeRequestViewModel.futureTime.value?.apply {

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.add
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -62,7 +63,7 @@ class AddOtherSecretFragment : VaultBaseFragment() {
             val addOtherSecretFragment = AddOtherSecretFragment()
             val bundle = Bundle()
 
-            VaultAppScreen.addZuid(bundle, zuid)
+            bundle.addZuid(zuid)
 
             bundle.putBoolean("has_web_enabled", hasWebSecretTypeEnable)
             // The key is left out for a null folder; onCreate reads the missing key back as 0 and

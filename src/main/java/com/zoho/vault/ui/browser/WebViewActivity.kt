@@ -1,11 +1,12 @@
 package com.zoho.vault.ui.browser
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
 import androidx.appcompat.content.res.AppCompatResources
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.vault.R
 import com.zoho.vault.databinding.ActivityWebviewBinding
 import com.zoho.vault.extension.getThemeIconColor
@@ -39,8 +40,8 @@ class WebViewActivity: VaultBaseActivity() {
 
         // The URL text and lock icon are hidden in single-page mode; setSiteUrl then returns early
         // so they stay hidden.
-        binding.includedToolbar.url.setVisible(!isSinglePageOnly)
-        binding.includedToolbar.lockImage.setVisible(!isSinglePageOnly)
+        binding.includedToolbar.url.isVisible = !isSinglePageOnly
+        binding.includedToolbar.lockImage.isVisible = !isSinglePageOnly
 
         // On recreation the fragment manager restores the existing fragment, so adding another
         // here would stack a duplicate.
@@ -87,7 +88,7 @@ class WebViewActivity: VaultBaseActivity() {
         // The match is case-insensitive and anywhere in the string, not only at the scheme; a
         // non-matching URL hides the lock entirely.
         if(url.contains("https", true)) {
-            ivLockImage.setVisible(true)
+            ivLockImage.isVisible = true
             ivLockImage.setImageResource(
                 if(secure) {
                     R.drawable.ic_lock
@@ -99,7 +100,7 @@ class WebViewActivity: VaultBaseActivity() {
             ivLockImage.setColorFilterByColorInt(ivLockImage.context.getThemeIconColor())
         }
         else {
-            ivLockImage.setVisible(false)
+            ivLockImage.isVisible = false
         }
         binding.includedToolbar.url.text = url
     }
@@ -151,7 +152,7 @@ class WebViewActivity: VaultBaseActivity() {
 
         private fun getIntent(context: Context, zuid: Long): Intent {
             val intent = Intent(context, WebViewActivity::class.java)
-            VaultAppScreen.addZuid(intent, zuid)
+            intent.addZuid(zuid)
             return intent
         }
 

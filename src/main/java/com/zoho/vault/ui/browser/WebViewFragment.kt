@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.browser
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
@@ -72,7 +73,7 @@ class WebViewFragment : VaultBaseFragment() {
         fun newInstance(zuid: Long, title: String, url: String, isSinglePageOnly: Boolean, singlePageCheckRegex: Regex?): WebViewFragment {
             val webViewFragment = WebViewFragment()
             val args = Bundle()
-            VaultAppScreen.addZuid(args, zuid)
+            args.addZuid(zuid)
             args.putLong("secret_id_extra", 0)
             args.putString("initial_title_extra", title)
             args.putString("secret_url_extra", url)
@@ -85,7 +86,7 @@ class WebViewFragment : VaultBaseFragment() {
         fun newInstance(zuid: Long, secretId: Long, url: String): WebViewFragment {
             val webViewFragment = WebViewFragment()
             val args = Bundle()
-            VaultAppScreen.addZuid(args, zuid)
+            args.addZuid(zuid)
             args.putLong("secret_id_extra", secretId)
             args.putString("initial_title_extra", "")
             args.putString("secret_url_extra", url)
@@ -220,7 +221,7 @@ class WebViewFragment : VaultBaseFragment() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "WebViewFragment"
     }
 

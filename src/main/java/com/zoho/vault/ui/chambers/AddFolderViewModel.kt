@@ -1,10 +1,10 @@
 package com.zoho.vault.ui.chambers
 
 import android.app.Application
-import com.zoho.sdk.vault.extensions.CollectionsExt
 import com.zoho.sdk.vault.providers.ChamberProvider
 import com.zoho.sdk.vault.ui.AddChamberViewModel
 import com.zoho.vault.R
+import com.zoho.sdk.vault.extensions.asCSV
 
 class AddFolderViewModel(
     application: Application,
@@ -17,7 +17,7 @@ class AddFolderViewModel(
             illegalChars.isNotEmpty() -> getApplication<Application>().resources.getQuantityString(
                 R.plurals.common_error_not_allowed_characters,
                 illegalChars.size,
-                CollectionsExt.getAsCSV(illegalChars)
+                illegalChars.asCSV
             )
             else -> null
         }

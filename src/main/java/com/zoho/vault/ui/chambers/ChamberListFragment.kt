@@ -35,6 +35,8 @@ import com.zoho.vault.extension.veryShortToast
 import com.zoho.vault.ui.common.EntityListBaseFragment
 import com.zoho.vault.ui.common.SearchableListFragmentWithActionMode
 import kotlin.jvm.JvmStatic
+import com.zoho.sdk.vault.db.ChamberAbstract
+import com.zoho.sdk.vault.model.AccessLevel
 
 class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFolder, Chamber, ChamberAttributes, ChamberListViewModel, ChamberListItemViewHolder, ChamberPagedListAdapter, ChamberListAttributes>(), ChamberListScreen
 {
@@ -86,10 +88,7 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
     }
 
 
-    override fun getFragmentName(): String
-    {
-        return "ChamberListFragment"
-    }
+    override val fragmentName: String get() = "ChamberListFragment"
 
     override fun getScreenTitle(): String = Util.getString(R.string.chambers_title)
 
@@ -192,7 +191,7 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
         // One selected folder gets a title with its name; two or more get a title with the count.
         val title = when (numberOfFoldersSelected)
         {
-            1    -> resources.getString(R.string.folder_list_fragment_delete_folder_confirmation_title, viewModel.selectedChambers.first().getName())
+            1    -> resources.getString(R.string.folder_list_fragment_delete_folder_confirmation_title, viewModel.selectedChambers.first().name)
             else -> resources.getString(R.string.folder_list_fragment_delete_folders_confirmation_title, numberOfFoldersSelected)
         }
 
@@ -221,7 +220,7 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
         // zero, shows the number instead.
         val message = when (numberOfFoldersSelected)
         {
-            1    -> getString(R.string.folder_list_deleting_folder_progress_message, viewModel.selectedChambers.first().getName())
+            1    -> getString(R.string.folder_list_deleting_folder_progress_message, viewModel.selectedChambers.first().name)
             else -> getString(R.string.folder_list_deleting_folders_progress_message, numberOfFoldersSelected)
         }
 
@@ -306,3 +305,10 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
     private var collapseAllChambersMenuItem: MenuItem? = null
     private var expandAllChambersMenuItem: MenuItem? = null
 }
+
+/**
+ * True when at least one chamber grants MANAGE access; false for an empty list.
+ */
+internal val Iterable<ChamberAbstract>.hasDeletableChamber: Boolean
+    //Gets deletable chamber
+    get() = firstOrNull { it.accessLevel == AccessLevel.MANAGE } != null

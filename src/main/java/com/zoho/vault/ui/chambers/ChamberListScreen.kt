@@ -3,10 +3,10 @@ package com.zoho.vault.ui.chambers
 import android.graphics.drawable.Drawable
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zoho.sdk.vault.db.CollapsibleFolder
-import com.zoho.sdk.vault.extensions.Chambers
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.model.ChamberAttributes
 import com.zoho.sdk.vault.model.CurrentUser
@@ -16,6 +16,10 @@ import com.zoho.vault.interfaces.BaseScreen
 import com.zoho.vault.ui.common.EntityListAbstract
 import com.zoho.vault.ui.common.GeneralListScreen
 import com.zoho.vault.ui.common.SearchablePage
+import com.zoho.sdk.vault.extensions.isManageAccessForMe
+import com.zoho.sdk.vault.extensions.isModifyAccessForMe
+import com.zoho.sdk.vault.extensions.isOneClickAccessForMe
+import com.zoho.sdk.vault.extensions.isViewAccessForMe
 
 interface ChamberListScreen: BaseScreen,
     SearchablePage, EntityListAbstract, GeneralListScreen {
@@ -53,16 +57,16 @@ interface ChamberListScreen: BaseScreen,
                 ?: (entityAttributes as ChamberAttributes).minAccessLevelFilter
             when (minAccessLevel) {
                 AccessLevel.MANAGE -> {
-                    result = Chambers.isManageAccessForMe(folder, getCurrentUser())
+                    result = folder.isManageAccessForMe(getCurrentUser())
                 }
                 AccessLevel.MODIFY -> {
-                    result = Chambers.isModifyAccessForMe(folder, getCurrentUser())
+                    result = folder.isModifyAccessForMe(getCurrentUser())
                 }
                 AccessLevel.VIEW -> {
-                    result = Chambers.isViewAccessForMe(folder, getCurrentUser())
+                    result = folder.isViewAccessForMe(getCurrentUser())
                 }
                 AccessLevel.ONE_CLICK -> {
-                    result = Chambers.isOneClickAccessForMe(folder, getCurrentUser())
+                    result = folder.isOneClickAccessForMe(getCurrentUser())
                 }
                 else -> {
                 }
@@ -129,8 +133,7 @@ interface ChamberListScreen: BaseScreen,
     override fun getEntityPagedListAdapter(): ChamberPagedListAdapter {
         // Each filter change is cloned and given the selection-specific overrides before the
         // adapter sees it.
-        val currentFilterAttributeMap = Transformations.map((viewModel as ChamberListViewModel).currentFilterAttributeLive
-        ) {
+        val currentFilterAttributeMap = (viewModel as ChamberListViewModel).currentFilterAttributeLive.map {
             it.setParamsFromListAttribute(listAttributes as ChamberListAttributes)
         }
         return ChamberPagedListAdapter(

@@ -41,7 +41,7 @@ class ChamberSecretListActivity : CommonEmptyContainerActivity(), ShareCallback 
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Created lazily on first access, so chamberId must already be set by initParams;
                 // otherwise the !! throws.
-                return FolderInfoViewModel(vault.getChamberProvider(), application, chamberId!!) as T
+                return FolderInfoViewModel(vault.chamberProvider, application, chamberId!!) as T
             }
         }
     }
@@ -100,7 +100,7 @@ class ChamberSecretListActivity : CommonEmptyContainerActivity(), ShareCallback 
     companion object {
         fun showChambersSecrets(zuid: Long, context: Context, chamberId: Long) {
             val intent = Intent(context, ChamberSecretListActivity::class.java)
-            VaultAppScreen.addZuid(intent, zuid)
+            with(VaultAppScreen) { intent.addZuid(zuid) }
             intent.putExtra("chamber_id_extras", chamberId)
             context.startActivity(intent)
         }
@@ -149,7 +149,7 @@ class ChamberSecretListActivity : CommonEmptyContainerActivity(), ShareCallback 
                     showErrorAlert(errorMessage)
                 }
                 else -> {
-                    val itemTypeIds = listOf(folderInfoViewModel.getChamberId())
+                    val itemTypeIds = listOf(folderInfoViewModel.chamberId)
                     // The owner is read once, and its id may be null if the owner is not loaded.
                     // The single-item flag is always true here because the list holds one chamber
                     // id.

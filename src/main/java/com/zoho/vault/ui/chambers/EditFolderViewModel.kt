@@ -1,7 +1,7 @@
 package com.zoho.vault.ui.chambers
 
 import android.app.Application
-import com.zoho.sdk.vault.extensions.getAsCSV
+import com.zoho.sdk.vault.extensions.asCSV
 import com.zoho.sdk.vault.providers.ChamberProvider
 import com.zoho.sdk.vault.ui.EditChamberViewModel
 import com.zoho.vault.R
@@ -20,7 +20,7 @@ class EditFolderViewModel(
             else -> getApplication<Application>().resources.getQuantityString(
                 R.plurals.common_error_not_allowed_characters,
                 illegalChars.size,
-                illegalChars.getAsCSV()
+                illegalChars.asCSV
             )
         }
     }

@@ -11,7 +11,7 @@ import com.zoho.vault.ui.common.VaultAppScreen
 class FolderAddActivity : CommonEmptyContainerActivity() {
 
     override fun getFragmentToAttach(callback: (Fragment) -> Unit) {
-        callback(FolderAddFragment.getInstance(getZuid(), 1, false, true, true))
+        callback(FolderAddFragment.getInstance(zuid, 1, false, true, true))
     }
 
     override fun onFragmentAttached(addedFragment: Fragment) {

@@ -7,14 +7,12 @@ import com.zoho.vault.extension.getThemeBackgroundColor
 import com.zoho.vault.extension.hideKeyboardAndDismiss
 
 open class FolderAddBottomSheet : FolderAddFragment() {
-    private val isShowFragmentToolbar = true
+    override val isShowFragmentToolbar = true
 
     @ColorInt
     override fun getDialogBackgroundColor(): Int {
         return requireContext().getThemeBackgroundColor()
     }
-
-    override fun isShowFragmentToolbar(): Boolean = isShowFragmentToolbar
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -18,7 +18,7 @@ class FolderEditActivity : CommonEmptyContainerActivity() {
 
     override fun getFragmentToAttach(callback: (Fragment) -> Unit) {
         // The fragment gets folderId as read in initParams, which runs before this.
-        callback(FolderEditFragment.getInstance(getZuid(), folderId, false, true))
+        callback(FolderEditFragment.getInstance(zuid, folderId, false, true))
     }
 
     override fun onFragmentAttached(addedFragment: Fragment) {

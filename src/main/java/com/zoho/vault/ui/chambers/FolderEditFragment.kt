@@ -5,13 +5,13 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.zoho.sdk.vault.extensions.Views
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.vault.R
 import com.zoho.vault.extension.longToast
 import com.zoho.vault.extension.toastVaultError
 import com.zoho.vault.util.VaultAlert
+import com.zoho.sdk.vault.extensions.isVisible
 
 /**
  * Screen for editing an existing folder; the folder id comes from the arguments and is read in
@@ -50,7 +50,7 @@ class FolderEditFragment : FolderManagementFragment() {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return EditFolderViewModel(requireActivity().application,
-                    getVault().getChamberProvider(), editChamberId) as T
+                    vault.chamberProvider, editChamberId) as T
             }
         }
     })
@@ -81,10 +81,10 @@ class FolderEditFragment : FolderManagementFragment() {
     ) {
         // Hidden first so the card never flashes visible before the view model reports whether
         // re-parenting is allowed.
-        Views.setVisible(parentFolderChooserCard, false)
+        parentFolderChooserCard.isVisible = false
         if (isShowParentFolderSelection) {
             chamberManagementViewModel.isReParentingAllowed().observe(viewLifecycleOwner) { showParentSelection ->
-                Views.setVisible(parentFolderChooserCard, showParentSelection)
+                parentFolderChooserCard.isVisible = showParentSelection
             }
         }
     }
@@ -100,10 +100,10 @@ class FolderEditFragment : FolderManagementFragment() {
             binding.dataLoadingProgressBar.visibility = View.VISIBLE
             binding.selectedPasswordsEditButton.isEnabled = false
             chamberManagementViewModel.fetchChamberSecrets({
-                secretListViewModel.getSelectedSecrets().postValue(it.toMutableList())
+                secretListViewModel.selectedSecrets.postValue(it.toMutableList())
                 // Secrets already in the folder stay selectable even if a selection filter would
                 // exclude them.
-                secretListViewModel.getAlwaysAllowToSelectSecretIds().addAll(it.map { secret -> secret.id })
+                secretListViewModel.alwaysAllowToSelectSecretIds.addAll(it.map { secret -> secret.id })
                 binding.dataLoadingProgressBar.visibility = View.INVISIBLE
                 binding.selectedPasswordsEditButton.isEnabled = true
             }, {

@@ -13,8 +13,6 @@ import androidx.fragment.app.viewModels
 import com.zoho.sdk.vault.db.Chamber
 import com.zoho.sdk.vault.db.Folder
 import com.zoho.sdk.vault.db.SecretInfo
-import com.zoho.sdk.vault.extensions.Chambers
-import com.zoho.sdk.vault.extensions.Views
 import com.zoho.sdk.vault.model.ChamberAttributes
 import com.zoho.sdk.vault.model.SharingDirection
 import com.zoho.sdk.vault.ui.ChamberManagementViewModel
@@ -30,7 +28,10 @@ import com.zoho.vault.ui.common.VaultBaseFragment
 import com.zoho.vault.ui.common.ViewModelSharingScreen
 import com.zoho.vault.ui.secrets.FolderPasswordSelectionBottomSheet
 import com.zoho.vault.ui.secrets.SecretListViewModel
+import com.zoho.vault.ui.secrets.SecretListViewModelFactory
 import com.zoho.vault.util.VaultAlert
+import com.zoho.sdk.vault.extensions.isMine
+import com.zoho.sdk.vault.extensions.isVisible
 
 abstract class FolderManagementFragment : VaultBaseFragment(){
 
@@ -45,7 +46,7 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
             bundleModifier: ((Bundle) -> Any)? = null
         ): Bundle {
 
-            VaultAppScreen.addZuid(bundle, zuid)
+            with(VaultAppScreen) { bundle.addZuid(zuid) }
             ViewModelSharingScreen.saveViewModelOwnerIdentifierToBundle(bundle, sharedViewModelOwnerIdentifier)
             bundle.run {
                 putBoolean("is_show_description", isShowDescription)
@@ -105,8 +106,8 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
         super.onSaveInstanceState(outState)
         getArgument(
             outState,
-            getZuid(),
-            getSharedViewModelOwnerIdentifier(),
+            zuid,
+            sharedViewModelOwnerIdentifier,
             isShowDescription,
             isShowParentFolderSelection,
             isShowSecretSelection
@@ -150,7 +151,7 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
                 enableDefaultNavButton(bottomSheetNavButton)
                 doneButton = positiveButton
                 setShowActionButton(true)
-                setIsEnableActionButton(getChamberManagementViewModel().isFolderReadyToSave())
+                setIsEnableActionButton(chamberManagementViewModel.isFolderReadyToSave())
                 setButtonText(getDoneButtonText())
                 positiveButton.setOnClickListener {
                     onDoneClicked()
@@ -161,12 +162,12 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
         toolbarCallback?.setTitle(getScreenTitle())
         binding.run {
             lifecycleOwner = viewLifecycleOwner
-            viewModel = getChamberManagementViewModel()
-            Views.setVisible(folderDescriptionInputLayout, isShowDescription)
-            Views.setVisible(folderPasswordsCard, isShowSecretSelection)
+            viewModel = chamberManagementViewModel
+            folderDescriptionInputLayout.isVisible = isShowDescription
+            folderPasswordsCard.isVisible = isShowSecretSelection
             // The observer body is empty. It only keeps sharingDirection active while the view
             // lives.
-            getChamberManagementViewModel().sharingDirection.observe(viewLifecycleOwner) { }
+            chamberManagementViewModel.sharingDirection.observe(viewLifecycleOwner) { }
             handleParentSectionVisibility(parentFolderChooserCard, isShowParentFolderSelection)
 
             if (isShowParentFolderSelection) {
@@ -204,9 +205,9 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
                             hideKeyboard()
                             post {
                                 ParentFolderSelectionBottomSheet.getInstance(
-                                    getZuid(),
+                                    zuid,
                                     2,
-                                    getCurrentlyManagedChamberId(),
+                                    currentlyManagedChamberId,
                                     ChamberAttributes(
                                         isHasUserAccessMeta = true
                                     ),
@@ -230,16 +231,16 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
                 selectedPasswordsEditButton.run {
                     // The selection can be edited only while adding a folder. When editing an
                     // existing folder, the list is shown but the button stays off.
-                    isEnabled = getChamberManagementViewModel().isFolderAdd()
+                    isEnabled = chamberManagementViewModel.isFolderAdd()
                     setOnClickListener {
                         requireView().run {
                             hideKeyboard()
                             post {
                                 FolderPasswordSelectionBottomSheet.newInstance(
-                                    getZuid(),
+                                    zuid,
                                     requireContext(),
-                                    getParentViewModelOwnerIdentifier(),
-                                    getChamberManagementViewModel().getSharingDirection() != SharingDirection.UNSHARED,
+                                    parentViewModelOwnerIdentifier,
+                                    chamberManagementViewModel.sharingDirection.value != SharingDirection.UNSHARED,
                                     isOnline()
                                 ).show(childFragmentManager, "chamber_secrets_selection_list_transaction_tag")
                             }
@@ -260,7 +261,7 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
                         // assumes neither list changed in length since the swipe.
                         setAction(R.string.common_undo) {
                             view.post {
-                                getChamberManagementViewModel().selectedPasswords.add(position, removedSecret)
+                                chamberManagementViewModel.selectedPasswords.add(position, removedSecret)
                                 secretListViewModel.selectedSecrets.add(position, removedSecret)
                             }
                         }
@@ -294,7 +295,7 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
 
                 // The adapter is bound to secretListViewModel's list but is refreshed whenever
                 // selectedPasswords changes.
-                getChamberManagementViewModel().selectedPasswords.observe(viewLifecycleOwner) {
+                chamberManagementViewModel.selectedPasswords.observe(viewLifecycleOwner) {
                     selectedPasswordList.adapter?.notifyDataSetChanged()
                 }
             }
@@ -304,28 +305,28 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
             // in the secret list is dropped. Example: selectedPasswords [A], secrets [A, B, C]
             // gives [C, B, A] after the add, and retainAll keeps all three.
             secretListViewModel.selectedSecrets.observe(viewLifecycleOwner) { secrets ->
-                getChamberManagementViewModel().selectedPasswords.addAll(
+                chamberManagementViewModel.selectedPasswords.addAll(
                     0,
                     secrets.filterNot {
-                        getChamberManagementViewModel().selectedPasswords.contains(it)
+                        chamberManagementViewModel.selectedPasswords.contains(it)
                     }.reversed()
                 )
                 // Runs after the add, so a secret removed from the secret list's selection
                 // disappears here even if it was just merged.
-                getChamberManagementViewModel().selectedPasswords.retainAll(secrets)
+                chamberManagementViewModel.selectedPasswords.retainAll(secrets)
             }
 
             // The first selected chamber is the parent. An empty selection posts null, meaning no
             // parent folder.
             chamberListViewModel.selectedChambers.observe(viewLifecycleOwner) {
                 val parentId = it.firstOrNull()?.chamberId
-                getChamberManagementViewModel().parentFolderId.postValue(parentId)
+                chamberManagementViewModel.parentFolderId.postValue(parentId)
             }
 
             // Set whether or not parent selection is shown. The parentFolder observer below keeps
             // the chamber selection in step either way.
             parentFolderChooserSpinner.setDefaultValue(getString(R.string.common_none))
-            getChamberManagementViewModel().parentFolder.observe(
+            chamberManagementViewModel.parentFolder.observe(
                 viewLifecycleOwner
             ) { parentFolder ->
                 if (isShowParentFolderSelection) {
@@ -343,7 +344,7 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
                 }
             }
 
-            getChamberManagementViewModel().isFolderReadyToSave.observe(
+            chamberManagementViewModel.isFolderReadyToSave_2.observe(
                 viewLifecycleOwner
             ) {
                 // A null value counts as not ready, so both done controls are disabled.
@@ -354,7 +355,7 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
                 // selection. The snackbar's undo also reverts the sharing option that caused the
                 // pruning, so the restored passwords become valid again.
                 if (!it) {
-                    val removedSecretList = getChamberManagementViewModel().removeUnsharablePasswordsIfNecessary(secretListViewModel.selectedSecrets)
+                    val removedSecretList = chamberManagementViewModel.removeUnsharablePasswordsIfNecessary(secretListViewModel.selectedSecrets)
 
                     if (removedSecretList.isNotEmpty()) {
                         val message =
@@ -372,21 +373,21 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
 
                         val snackBar = VaultAlert.showSnackBar(view, message).apply {
                             setAction(R.string.common_undo) {
-                                getChamberManagementViewModel().run {
+                                chamberManagementViewModel.run {
                                     // Only the first matching sharing mode is reverted. For
                                     // parent-as-owner, the parent is cleared only if it is shared
                                     // and not owned by the current user.
                                     when {
-                                        isCloningParentSharing() -> isCloneSharingCheckBoxCheckedByUser().postValue(
+                                        isCloningParentSharing() -> isCloneSharingCheckBoxCheckedByUser.postValue(
                                             false
                                         )
-                                        isSharingToParentOwner() -> isShareToParentFolderOwnerCheckBoxCheckedByUser().postValue(
+                                        isSharingToParentOwner() -> isShareToParentFolderOwnerCheckBoxCheckedByUser.postValue(
                                             false
                                         )
-                                        isAssignParentAsOwnerOfSubFolders() -> {
-                                            val parentFolder: Chamber? = getChamberManagementViewModel().parentFolder.value
-                                            if (parentFolder != null && !Chambers.isMine(parentFolder, chamberListViewModel.currentUser.userId) && parentFolder.isShared) {
-                                                getChamberManagementViewModel().parentFolderId.postValue(null)
+                                        isAssignParentAsOwnerOfSubFolders -> {
+                                            val parentFolder: Chamber? = chamberManagementViewModel.parentFolder.value
+                                            if (parentFolder != null && !parentFolder.isMine(chamberListViewModel.currentUser.userId) && parentFolder.isShared) {
+                                                chamberManagementViewModel.parentFolderId.postValue(null)
                                             }
                                         }
                                     }
@@ -418,9 +419,9 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
 
     abstract fun handleParentSectionVisibility(parentFolderChooserCard: View, isShowParentFolderSelection: Boolean)
 
-    abstract fun getChamberManagementViewModel(): ChamberManagementViewModel
+    abstract val chamberManagementViewModel: ChamberManagementViewModel
 
-    abstract fun getCurrentlyManagedChamberId(): Long
+    abstract val currentlyManagedChamberId: Long
 
     abstract fun getDoneButtonText(): String
 
@@ -434,7 +435,7 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
         // later.
         menu.findItem(R.id.commonDoneTick).run {
             title = getDoneButtonText()
-            isEnabled = getChamberManagementViewModel().isFolderReadyToSave()
+            isEnabled = chamberManagementViewModel.isFolderReadyToSave()
             doneMenuItem = this
         }
     }

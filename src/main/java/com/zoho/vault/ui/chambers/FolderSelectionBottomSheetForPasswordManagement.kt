@@ -1,10 +1,10 @@
 package com.zoho.vault.ui.chambers
 
 import com.zoho.sdk.vault.db.CollapsibleFolder
-import com.zoho.sdk.vault.extensions.Chambers
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.vault.R
 import com.zoho.vault.extension.veryShortToast
+import com.zoho.sdk.vault.extensions.isModifyAccessForMe
 
 abstract class FolderSelectionBottomSheetForPasswordManagement : ChamberListBottomSheet() {
     /**
@@ -21,7 +21,7 @@ abstract class FolderSelectionBottomSheetForPasswordManagement : ChamberListBott
             // The modify-permission message is only used when the required level includes MODIFY
             // and the user lacks modify access; any other case gets the generic denial.
             if(minAccessLevel != null && minAccessLevel.hasAccessTo(AccessLevel.MODIFY) &&
-                !Chambers.isModifyAccessForMe(folder, getCurrentUser())) {
+                !folder.isModifyAccessForMe(getCurrentUser())) {
                 getString(R.string.toast_error_no_manage_permission_to_add_secret_to_a_folder_the_folder).veryShortToast()
             } else {
                 getString(R.string.status_operation_denied).veryShortToast()

@@ -7,7 +7,7 @@ import com.zoho.vault.ui.common.BottomSheetToolbarAttributes
 import com.zoho.vault.ui.common.EntityListBottomSheet
 
 class FolderSelectionForNewPasswordBottomSheet : FolderSelectionBottomSheetForPasswordManagement() {
-    override fun getFragmentName(): String = "FolderSelectionForNewPasswordBottomSheet"
+    override val fragmentName: String get() = "FolderSelectionForNewPasswordBottomSheet"
 
     override fun getChamberProvider(): ChamberProvider = vault.chamberProvider
 

@@ -18,7 +18,7 @@ class ParentFolderSelectionBottomSheet : ChamberListBottomSheet() {
      */
     private var managedFolderId = -1L
 
-    override fun getFragmentName(): String = "ParentFolderSelectionBottomSheet"
+    override val fragmentName: String get() = "ParentFolderSelectionBottomSheet"
 
     override fun getChamberProvider(): ChamberProvider = vault.chamberProvider
 

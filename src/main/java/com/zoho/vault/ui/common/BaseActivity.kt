@@ -49,7 +49,7 @@ open class BaseActivity : AppCompatActivity(), BaseScreen, ScreenWithAlertsImpl,
     private var networkReceiverRegistered = false
     private var rootView: ViewGroup? = null
     override var sharedViewModelOwnerIdentifier = 0
-    protected var activityOnlineState = VaultUtil.appMode
+    protected var activityOnlineState = VaultUtil.getAppMode()
         private set
     private var skipNextOnHideKeyBoard = true
 
@@ -157,7 +157,9 @@ open class BaseActivity : AppCompatActivity(), BaseScreen, ScreenWithAlertsImpl,
     }
 
     val appPreference: VaultAppPreference
-        get() = VaultUtil.getAppPreference()
+        get() = VaultUtil.appPreference
+
+    override fun getScreenTitle(): String? = null
 
     open fun getChildFragment(): Fragment? {
         var reqFrag: Fragment? = null
@@ -229,14 +231,14 @@ open class BaseActivity : AppCompatActivity(), BaseScreen, ScreenWithAlertsImpl,
             // Posted so the tint is applied after the toolbar has set its navigation icon. It is
             // skipped when the subclass colours the icon itself.
             activityToolbar?.post {
-                activityToolbar?.navigationIcon?.setFilterColor(getThemeIconColor(this))
+                activityToolbar?.navigationIcon?.setFilterColor(this.getThemeIconColor())
             }
         }
     }
 
     private fun setTaskDescription(activity: Activity) {
         val icon = BitmapFactory.decodeResource(activity.resources, R.mipmap.ic_launcher_round)
-        val color = getThemeCardBackgroundColor(this)
+        val color = this.getThemeCardBackgroundColor()
         activity.setTaskDescription(
             ActivityManager.TaskDescription(
                 activity.resources.getString(R.string.app_name),
@@ -349,7 +351,7 @@ open class BaseActivity : AppCompatActivity(), BaseScreen, ScreenWithAlertsImpl,
     protected fun setAppMode(appMode: OnlineState) {
         // The global mode and this activity's copy are kept in step; isOnline reads only the
         // activity copy.
-        VaultUtil.appMode = appMode
+        VaultUtil.setAppMode(appMode)
         activityOnlineState = appMode
     }
 
@@ -361,13 +363,13 @@ open class BaseActivity : AppCompatActivity(), BaseScreen, ScreenWithAlertsImpl,
                     // The callback fires only on a transition, when either the global or the local
                     // state disagrees with the device. Repeated broadcasts with the same
                     // connectivity do nothing.
-                    if (VaultUtil.appMode == OnlineState.OFFLINE || this.activityOnlineState == OnlineState.OFFLINE) {
-                        VaultUtil.appMode = OnlineState.ONLINE
+                    if (VaultUtil.getAppMode() == OnlineState.OFFLINE || this.activityOnlineState == OnlineState.OFFLINE) {
+                        VaultUtil.setAppMode(OnlineState.ONLINE)
                         activityOnlineState = OnlineState.ONLINE
                         callback.onNetworkAvailabilityChanged(true)
                     }
-                } else if (VaultUtil.appMode == OnlineState.ONLINE || this.activityOnlineState == OnlineState.ONLINE){
-                    VaultUtil.appMode = OnlineState.OFFLINE
+                } else if (VaultUtil.getAppMode() == OnlineState.ONLINE || this.activityOnlineState == OnlineState.ONLINE){
+                    VaultUtil.setAppMode(OnlineState.OFFLINE)
                     activityOnlineState = OnlineState.OFFLINE
                     callback.onNetworkAvailabilityChanged(false)
                 }

@@ -16,8 +16,10 @@ import com.zoho.vault.util.VaultAlert
 /**
  * Any new fragment should be inherited from this to get access to [BaseScreen] functionality.
  */
-internal abstract class BaseFragment: BaseBottomSheetDialogFragment(), BaseScreen, ScreenWithAlertsImpl,
-    KeyBoardListener {
+abstract class BaseFragment: BaseBottomSheetDialogFragment(), BaseScreen, ScreenWithAlertsImpl,
+    KeyBoardListener, ViewModelSharingScreen {
+
+    override var sharedViewModelOwnerIdentifier = 1
 
     override fun getScreenTitle(): String? = null
 
@@ -48,6 +50,7 @@ internal abstract class BaseFragment: BaseBottomSheetDialogFragment(), BaseScree
     @SuppressLint("ShowToast")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        retrieveViewModelOwnerIdentifierFromBundle(arguments)
         // The subclass decides through getHasOptionsMenu whether menu callbacks are delivered at
         // all; the default false means onPrepareOptionsMenu is never called.
         setHasOptionsMenu(getHasOptionsMenu())
@@ -83,10 +86,10 @@ internal abstract class BaseFragment: BaseBottomSheetDialogFragment(), BaseScree
         super.onPrepareOptionsMenu(menu)
         // Tinting is skipped when the subclass colours its own icons; otherwise every item is
         // recoloured on each prepare, including items added later.
-        if (!isOptionIconUsingCustomColor) {
+        if (!isOptionIconUsingCustomColor()) {
             for (index in 0 until menu.size()) {
                 val item = menu.getItem(index)
-                setThemeIconColor(item, requireContext())
+                item.setThemeIconColor(requireContext())
             }
         }
     }

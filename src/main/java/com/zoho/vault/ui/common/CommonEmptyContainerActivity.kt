@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.vault.R
 import com.zoho.vault.databinding.CommonEmptyContainerActivityBinding
 import com.zoho.vault.extension.getThemeIconColor
@@ -81,7 +81,7 @@ internal abstract class CommonEmptyContainerActivity : VaultBaseActivity(), Tool
         // The title is clickable and shows the spinner only when a listener is supplied; passing
         // null turns both off.
         binding.includedToolbar.toolbarTitleContainer.isClickable = null != onClickListener
-        binding.includedToolbar.toolbarSpinner.setVisible(onClickListener != null)
+        binding.includedToolbar.toolbarSpinner.isVisible = onClickListener != null
         binding.includedToolbar.toolbarTitleContainer.setOnClickListener {
             onClickListener?.invoke()
         }

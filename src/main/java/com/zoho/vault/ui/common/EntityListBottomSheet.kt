@@ -12,7 +12,7 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.interfaces.BaseAttributes
 import com.zoho.sdk.vault.ui.VaultEntitiesViewModel
 import com.zoho.vault.R
@@ -89,7 +89,7 @@ abstract class EntityListBottomSheet<ListEntity : Any, DBEntity : Any,
 
             if (isShowSearch) {
                 isSearchVisible = true
-                searchViewContainer.setVisible(true)
+                searchViewContainer.isVisible = true
                 bottomSheetSearchView.run {
                     // Empty queries are passed on as null
                     setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -120,7 +120,7 @@ abstract class EntityListBottomSheet<ListEntity : Any, DBEntity : Any,
                 }
             } else {
                 isSearchVisible = false
-                searchViewContainer.setVisible(false)
+                searchViewContainer.isVisible = false
             }
         }
     }

@@ -9,6 +9,6 @@ import androidx.fragment.app.Fragment
  */
 interface FragmentLifeCycleAndStates {
     fun requireArguments(): Bundle
-    val parentFragment: Fragment?
+    fun getParentFragment(): Fragment?
     val fragmentName: String
 }

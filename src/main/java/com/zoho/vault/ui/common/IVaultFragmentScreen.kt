@@ -1,5 +1,7 @@
 package com.zoho.vault.ui.common
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.getZuid
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.getZuidOrNull
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -23,7 +25,7 @@ interface IVaultFragmentScreen : VaultAppScreen, ScreenWithLogoutImpl, FragmentL
     var registerClosable: Closeable?
 
     val zuidFromArguments: Long
-        get() = VaultAppScreen.getZuidOrNull(requireArguments())
+        get() = requireArguments().getZuidOrNull()
             ?: throw IllegalStateException("ZUID_EXTRA not found in the arguments")
 
     val userPreference: UserPreference
@@ -35,15 +37,15 @@ interface IVaultFragmentScreen : VaultAppScreen, ScreenWithLogoutImpl, FragmentL
     override val canShowVaultUI: Boolean
         get() = true
 
-    override val screenTitle: String?
-        get() = null
+    override fun getScreenTitle(): String? =
+        null
 
     /**
      * Lite if the parent fragment, the host activity or the default reports it, checked in that
      * order.
      */
     override fun isLiteScreen(): Boolean =
-        (parentFragment as? VaultAppScreen)?.isLiteScreen() == true
+        (getParentFragment() as? VaultAppScreen)?.isLiteScreen() == true
             || (requireActivity() as? VaultAppScreen)?.isLiteScreen() == true
             || super.isLiteScreen()
 
@@ -95,7 +97,7 @@ interface IVaultFragmentScreen : VaultAppScreen, ScreenWithLogoutImpl, FragmentL
         // carry the new user's id.
         if (requestCode == 1232) {
             if (resultCode == Activity.RESULT_OK) {
-                val newUserId = VaultAppScreen.getZuid(data!!)
+                val newUserId = data!!.getZuid()
                 switchUser(requireContext(), zuid, newUserId, false) { onUserSwitched(newUserId) }
             }
         }

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.zoho.sdk.vault.extensions.Secrets
 import com.zoho.sdk.vault.extensions.isEmptyUrl
 import com.zoho.sdk.vault.extensions.isValidUrl
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.providers.ClipboardHandler
 import com.zoho.sdk.vault.util.Util
@@ -204,7 +204,7 @@ class SecretUrlsAdapter(
             } else {
                 binding.urlLabel.text = ""
                 // Only the first row carries a label; the others hide it to avoid a blank gap.
-                binding.urlLabel.setVisible(false)
+                binding.urlLabel.isVisible = false
             }
             binding.urlContent.text = url
             binding.urlContent.addOpenInBrowserOption(url, itemView, itemView.context as AppCompatActivity)

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.common
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.os.Bundle
 import android.view.ActionMode
 import android.view.Gravity
@@ -217,7 +218,7 @@ class SecureValueDialog : VaultBaseDialogFragment() {
             return SecureValueDialog().apply {
                 arguments = Bundle().apply {
                     // The account id travels with the other arguments for the base screen to read.
-                    VaultAppScreen.addZuid(this, zuid)
+                    this.addZuid(zuid)
                     putParcelable(ARGUMENT_SECURE_DATA, secureData)
                     putBoolean(ARGUMENT_DELAYED_CLOSE, delayedClose)
                     putBoolean(ARGUMENT_SHOULD_COLOR_SECURE_VALUE, shouldColorSecureValue)

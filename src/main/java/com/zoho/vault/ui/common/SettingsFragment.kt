@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.common
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -120,8 +121,8 @@ class SettingsFragment : VaultBaseFragment() ,AddAccountHandler,
         return baseActivity!!
     }
 
-    override val screenTitle: String
-        get() = resources.getString(R.string.settings)
+    override fun getScreenTitle(): String =
+        resources.getString(R.string.settings)
 
     override val fragmentName: String
         get() = "SettingsFragment"
@@ -147,7 +148,7 @@ class SettingsFragment : VaultBaseFragment() ,AddAccountHandler,
         // The title is posted even with zero delay, so it is applied after the current frame
         // instead of inside menu creation.
         Handler().postDelayed({
-            toolbarCallback?.setTitle(screenTitle)
+            toolbarCallback?.setTitle(getScreenTitle())
         }, delayMillis)
     }
 
@@ -175,7 +176,7 @@ class SettingsFragment : VaultBaseFragment() ,AddAccountHandler,
         // Relaunch the vault screen on the settings page for the current account
         if (requestCode == 2116 && resultCode == Activity.RESULT_OK) {
             val intent = Intent(requireContext(), VaultActivity::class.java)
-            VaultAppScreen.addZuid(intent, zuid)
+            intent.addZuid(zuid)
             intent.putExtra("extra_opening_settings", true)
             // A fresh task is started and the current activity finished with no transition, so the
             // switch looks like an in-place reload.
@@ -211,7 +212,7 @@ class SettingsFragment : VaultBaseFragment() ,AddAccountHandler,
         fun newInstance(zuid: Long, shouldDelayTitle: Boolean): SettingsFragment {
             val fragment = SettingsFragment()
             val bundle = Bundle()
-            VaultAppScreen.addZuid(bundle, zuid)
+            bundle.addZuid(zuid)
             bundle.putBoolean("arg_should_delay_title", shouldDelayTitle)
             fragment.arguments = bundle
             return fragment

@@ -73,10 +73,9 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
             SecretFilter.FAVOURITE
           } else SecretFilter.ALL
           SecretListFragment.newInstance(zuid,
-                  secretAttributes = SecretAttributes(filter = secretFilter, isOnline = this@VaultActivity.isOnline()),
-                  secretListAttributes = SecretListAttributes(5,
-                          hasOptionsMenu = true,
-                          shortcutIdentifier = shortCutAction))
+                  secretAttributes = SecretAttributes(secretFilter = secretFilter, isOnline = this@VaultActivity.isOnline()),
+                  listAttributes = SecretListAttributes(5,
+                          action = shortCutAction))
         }
         1 -> ChamberListFragment.newInstance(zuid,
                 ChamberAttributes(
@@ -84,7 +83,7 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
                 ).apply { setNoPagination() },
                 ChamberListAttributes(if (currentUser.isAllowFolderDeletion) 5 else 3,
                         true,
-                        accessLevel = AccessLevel.MANAGE))
+                        minAccessLevelFilterForSelection = AccessLevel.MANAGE))
         2 -> AccessRequestListFragment.newInstance(zuid, AccessRequestAttributes(
                 isOnline = this@VaultActivity.isOnline()),
                 AccessRequestListAttributes(true, 3))
@@ -149,7 +148,7 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
     if (vault.vaultState.isVaultOpen) {
       // Scope enhancement is skipped offline and for CN users; both the failure and success
       // outcomes are only logged.
-      if (userPreference.isScopeEnhancementNeeded && VaultUtil.isAppOnline && (!vault.getCurrentUser().isCN)) {
+      if (userPreference.isScopeEnhancementNeeded && VaultUtil.isAppOnline() && (!vault.currentUser.isCN)) {
         VaultDelegate.INSTANCE.enhanceScope(zuid, object : OAuthTokenCallback() {
           override fun onTokenFetchInitiated() {}
           override fun onTokenFetchFailed(iamErrorCode: IAMErrorCodes) {
@@ -178,14 +177,14 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
             }
           }, 0)
         }
-        else if (VaultUtil.isShowWhatsNewDialog) {
+        else if (VaultUtil.isShowWhatsNewDialog()) {
           Handler().postDelayed({
             if (!isFinishing) {
-              val spannedWhatsNewList: Spanned = Html.fromHtml(appPreference.getWhatsNewStringAsHtml())
+              val spannedWhatsNewList: Spanned = Html.fromHtml(appPreference.whatsNewStringAsHtml)
               showWhatsNew(spannedWhatsNewList)
               // Clearing the stored HTML after it is shown keeps the dialog from showing again for
               // the same text.
-              appPreference.setWhatsNewStringAsHtml("")
+              appPreference.whatsNewStringAsHtml = ""
             }
           }, 0)
         } else if (appPreference.shouldShowPasskeyTour) {
@@ -206,11 +205,11 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
 
         } else {
           // Sets the user for analytics
-          val iamUser = VaultUtil.getIamUser(vault.getZuid())
+          val iamUser = VaultUtil.getIamUser(vault.zuid)
           // Analytics consent and rate prompts are skipped when no IAM user is found for the
           // current zuid.
           if (iamUser != null) {
-            analytics.user = iamUser.email
+            analytics.setUser(iamUser.email)
             analytics.showAnalyticsConsentDialog(this, true, null)
             analytics.showRateUsPopupOnFulfillingCriteria()
           }
@@ -231,7 +230,7 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
       val menuItem = menu.getItem(index)
       resetBottomNavigationMenuIcon(menuItem)
     }
-    mainBottomNavigationView!!.menu.findItem(R.id.navigationAccessControl).setVisible(vault.getCurrentUser().getHasAccessControlFeature())
+    mainBottomNavigationView!!.menu.findItem(R.id.navigationAccessControl).setVisible(vault.currentUser.hasAccessControlFeature)
     mainBottomNavigationView!!.setOnNavigationItemSelectedListener { menuItem: MenuItem ->
       val prevMenuItem = mainBottomNavigationView!!.menu.getItem(masterViewPager!!.currentItem)
       resetBottomNavigationMenuIcon(prevMenuItem)
@@ -243,8 +242,8 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
           // switching pages.
           if (binding.masterViewPager.currentItem == 0) {
             (masterViewPager!!.adapter as? VaultFragmentStatePagerAdapter)
-                    ?.fragmentsByPosition?.get(0)?.takeIf { it is EntityListBaseFragment }?.let {
-                      (it as EntityListBaseFragment).scrollToTop()
+                    ?.fragmentsByPosition?.get(0)?.takeIf { it is EntityListBaseFragment<*, *, *, *, *, *, *> }?.let {
+                      (it as EntityListBaseFragment<*, *, *, *, *, *, *>).scrollToTop()
                     }
           }
           masterViewPager!!.setCurrentItem(0, false)
@@ -252,8 +251,8 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
         R.id.navigationChambers -> {
           if (masterViewPager!!.currentItem == 1) {
             (masterViewPager!!.adapter as? VaultFragmentStatePagerAdapter)
-                    ?.fragmentsByPosition?.get(1)?.takeIf { it is EntityListBaseFragment }?.let {
-                      (it as EntityListBaseFragment).scrollToTop()
+                    ?.fragmentsByPosition?.get(1)?.takeIf { it is EntityListBaseFragment<*, *, *, *, *, *, *> }?.let {
+                      (it as EntityListBaseFragment<*, *, *, *, *, *, *>).scrollToTop()
                     }
           }
           masterViewPager!!.setCurrentItem(1, false)
@@ -262,8 +261,8 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
         R.id.navigationAccessControl -> {
           if (masterViewPager!!.currentItem == 2) {
             (masterViewPager!!.adapter as? VaultFragmentStatePagerAdapter)
-                    ?.fragmentsByPosition?.get(2)?.takeIf { it is EntityListBaseFragment }?.let {
-                      (it as EntityListBaseFragment).scrollToTop()
+                    ?.fragmentsByPosition?.get(2)?.takeIf { it is EntityListBaseFragment<*, *, *, *, *, *, *> }?.let {
+                      (it as EntityListBaseFragment<*, *, *, *, *, *, *>).scrollToTop()
                     }
           }
           masterViewPager!!.setCurrentItem(2, false)
@@ -272,8 +271,8 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
         R.id.navigationSettings -> {
           if (masterViewPager!!.currentItem == 3) {
             (masterViewPager!!.adapter as? VaultFragmentStatePagerAdapter)
-                    ?.fragmentsByPosition?.get(3)?.takeIf { it is EntityListBaseFragment }?.let {
-                      (it as EntityListBaseFragment).scrollToTop()
+                    ?.fragmentsByPosition?.get(3)?.takeIf { it is EntityListBaseFragment<*, *, *, *, *, *, *> }?.let {
+                      (it as EntityListBaseFragment<*, *, *, *, *, *, *>).scrollToTop()
                     }
           }
           masterViewPager!!.setCurrentItem(3, false)
@@ -281,8 +280,8 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
         else -> {
           if (masterViewPager!!.currentItem == 3) {
             (masterViewPager!!.adapter as? VaultFragmentStatePagerAdapter)
-                    ?.fragmentsByPosition?.get(3)?.takeIf { it is EntityListBaseFragment }?.let {
-                      (it as EntityListBaseFragment).scrollToTop()
+                    ?.fragmentsByPosition?.get(3)?.takeIf { it is EntityListBaseFragment<*, *, *, *, *, *, *> }?.let {
+                      (it as EntityListBaseFragment<*, *, *, *, *, *, *>).scrollToTop()
                     }
           }
           masterViewPager!!.setCurrentItem(3, false)
@@ -314,19 +313,19 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
   private val mainBottomNavigationView: BottomNavigationView?
     get() = binding.mainBottomNavigationView
 
-  override fun setSubtitle(title: String?) {
+  override fun setSubtitle(title: String) {
     super<ToolbarCallback>.setSubtitle(title)
   }
 
-  override fun shareSecret(activity: Activity?, fragment: Fragment?, requestCode: Int, shareableType: Shareable.Type?, personnelType: Personnel.Type?, entityIds: List<Long>?, entityId: Long?) {
+  override fun shareSecret(activity: Activity, fragment: Fragment?, requestCode: Int, shareableType: Shareable.Type, personnelType: Personnel.Type, entityIds: List<Long>, entityId: Long?) {
     super<ShareCallback>.shareSecret(activity, fragment, requestCode, shareableType, personnelType, entityIds, entityId)
   }
 
-  override fun shareWithOutsider(id: Long, activity: Activity?, fragment: Fragment?, requestCode: Int, entityId: Long?) {
+  override fun shareWithOutsider(id: Long, activity: Activity, fragment: Fragment?, requestCode: Int, entityId: Long?) {
     super<ShareCallback>.shareWithOutsider(id, activity, fragment, requestCode, entityId)
   }
 
-  override fun showShareChooserBottomSheet(id: Long, activity: Activity?, fragment: Fragment?, requestCode: Int, shareableType: Shareable.Type?, entityIds: List<Long>?, showPersonnel: Boolean, showOutsider: Boolean, mode: Int, entityId: Long?) {
+  override fun showShareChooserBottomSheet(id: Long, activity: Activity, fragment: Fragment?, requestCode: Int, shareableType: Shareable.Type, entityIds: List<Long>, showPersonnel: Boolean, showOutsider: Boolean, mode: Int, entityId: Long?) {
     super<ShareCallback>.showShareChooserBottomSheet(id, activity, fragment, requestCode, shareableType, entityIds, showPersonnel, showOutsider, mode, entityId)
   }
 
@@ -409,7 +408,7 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
     menuItem.setVectorIcon(this, selectedIconId)
   }
 
-  override fun setTitle(title: String?, onClickListener: (() -> Unit)?) {
+  override fun setTitle(title: String, onClickListener: (() -> Unit)?) {
     // Any pending title update is dropped so that only the latest title is applied when calls come
     // in quickly.
     if (titleSetRunnable != null) {
@@ -436,7 +435,7 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
     titleHandler.post(titleSetRunnable!!)
   }
 
-  override fun getSupportFragmentManagerForSharing(): FragmentManager = supportFragmentManager
+  override val supportFragmentManagerForSharing: FragmentManager get() = supportFragmentManager
 
   override fun showSharingErrorAlert(errorMessage: CharSequence, isLinkify: Boolean) {
     showErrorAlert(errorMessage, isLinkify)
@@ -461,8 +460,8 @@ class VaultActivity : VaultBaseActivity(), ShareCallback, BottomNavigationParent
     // Closes the selection mode of the secrets tab
     if (requestCode == 2121) {
       (masterViewPager!!.adapter as? VaultFragmentStatePagerAdapter)
-              ?.fragmentsByPosition?.get(0)?.takeIf { it is SelectionModeScreen }?.let {
-                (it as SelectionModeScreen).closeSelectionMode()
+              ?.fragmentsByPosition?.get(0)?.takeIf { it is SelectionModeScreen<*> }?.let {
+                (it as SelectionModeScreen<*>).closeSelectionMode()
               }
     } else {
       super.onActivityResult(requestCode, resultCode, data)

@@ -164,10 +164,8 @@ interface VaultAppScreen : VaultScreen, ScreenWithLogout, ScreenWithBlockingAler
         if (!isShowingLockScreen && canShowVaultUI) {
             d{ "lockVault: VaultUtil.startPassphraseActivity()"}
 
-            VaultUtil.startPassphraseActivity(zuid, requireContext(), this as? VaultBaseFragment, showProgress = true,
-                                    lockAndCloseApp =lockState.isLockAndCloseApp,
-                                    addTransitionAnim = isLiteScreen || System.currentTimeMillis() - lockState.lockTimeStamp > 2000,
-                                    adaptiveSyncData =  isLiteScreen, showHardwareAuthSettingOption = isLiteScreen)
+            VaultUtil.startPassphraseActivity(zuid, requireContext(), this as? VaultBaseFragment,
+                                    isLockAndCloseApp =lockState.isLockAndCloseApp)
         }
     }
 
@@ -179,8 +177,7 @@ interface VaultAppScreen : VaultScreen, ScreenWithLogout, ScreenWithBlockingAler
         }
     }
 
-    override val isLiteScreen: Boolean
-        get() = false
+    override fun isLiteScreen(): Boolean = false
 
     override fun onUserSwitched(newZuid: Long): Boolean {
         return false

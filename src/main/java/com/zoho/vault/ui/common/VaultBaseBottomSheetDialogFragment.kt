@@ -1,6 +1,7 @@
 package com.zoho.vault.ui.common
 
 import android.content.Intent
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
@@ -44,9 +45,8 @@ abstract class VaultBaseBottomSheetDialogFragment : BaseBottomSheetDialogFragmen
      * Both supertypes supply getLifecycle, so Kotlin needs an explicit choice; the fragment
      * lifecycle is used.
      */
-    override fun getLifecycle(): Lifecycle {
-        return super<BaseBottomSheetDialogFragment>.getLifecycle()
-    }
+    override val lifecycle: Lifecycle
+        get() = super<BaseBottomSheetDialogFragment>.lifecycle
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -76,7 +76,7 @@ abstract class VaultBaseBottomSheetDialogFragment : BaseBottomSheetDialogFragmen
                     // The top inset goes on the container and the bottom inset on the root view,
                     // and left and right padding stay as they were.
                     v.setPadding(v.paddingLeft, topMargin, v.paddingRight, v.paddingBottom)
-                    rootView?.let { root ->
+                    getRootView()?.let { root ->
                         root.setPadding(root.paddingLeft, root.paddingTop, root.paddingRight, inset.bottom)
                     }
                 }

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.common
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.CallSuper
@@ -26,7 +27,7 @@ abstract class VaultBaseFragment : BaseFragment(), IVaultFragmentScreen {
     override fun setNewUserId(newZuid: Long) {
         this.currentScreenZuid = newZuid
         arguments?.let {
-            VaultAppScreen.addZuid(it, newZuid)
+            it.addZuid(newZuid)
         }
     }
 
@@ -51,8 +52,8 @@ abstract class VaultBaseFragment : BaseFragment(), IVaultFragmentScreen {
         super<IVaultFragmentScreen>.onCreate(savedInstanceState)
     }
 
-    override val screenTitle: String?
-        get() = super<BaseFragment>.screenTitle
+    override fun getScreenTitle(): String? =
+        super<BaseFragment>.getScreenTitle()
 
     @CallSuper
     override fun onResume() {
@@ -61,7 +62,7 @@ abstract class VaultBaseFragment : BaseFragment(), IVaultFragmentScreen {
         super<BaseFragment>.onResume()
         super<IVaultFragmentScreen>.onResume()
         // record the open vault's user as signed in with the current timestamp
-        if (vault.vaultState.isVaultOpen()) {
+        if (vault.vaultState.isVaultOpen) {
             upsertSignedInUserWithTimeStamp(vault.zuid)
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.AppBarLayout
-import com.zoho.sdk.vault.extensions.getDpInPx
+import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.vault.R
 
 /**
@@ -98,7 +98,7 @@ class AvatarBehavior(private val context: Context?, attrs: AttributeSet?) :
         var yPosition = if (dependency.y == 0f) {
             dependency.y + appBarHeight
         } else {
-            dependency.y + appBarHeight - getDpInPx(8)
+            dependency.y + appBarHeight - (8).dpInPx
         }
         // Clamping at the action bar height caps the collapse at 100 percent, so the avatar never
         // moves past its final position or shrinks below its final size.

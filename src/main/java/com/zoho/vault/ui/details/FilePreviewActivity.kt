@@ -17,7 +17,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.zoho.sdk.vault.extensions.Views
 import com.zoho.sdk.vault.model.FileContent
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
@@ -35,6 +34,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import kotlin.math.floor
 import kotlin.math.max
+import com.zoho.sdk.vault.extensions.isVisible
 
 class FilePreviewActivity : VaultBaseActivity() {
     private lateinit var binding: FileLayoutBinding
@@ -199,7 +199,7 @@ class FilePreviewActivity : VaultBaseActivity() {
                     activity.showOpenWithWarning()
                 }
             }
-            Views.setVisible(activity.binding.openWithButton, !activity.isQuickPreview)
+            activity.binding.openWithButton.isVisible = !activity.isQuickPreview
         }
         // Set after the view switch so onPrepareOptionsMenu keeps the menu item hidden on later
         // redraws.
@@ -340,11 +340,11 @@ class FilePreviewActivity : VaultBaseActivity() {
      */
     private fun showView(isLoadingVisible: Boolean = false, isImageViewVisible: Boolean = false, isTextViewVisible: Boolean = false, isOpenWithViewVisible: Boolean = false, isPdfViewPagerVisible: Boolean = false) {
         binding.run {
-            Views.setVisible(fileDownloadProgressBar, isLoadingVisible)
-            Views.setVisible(imageZoomView, isImageViewVisible)
-            Views.setVisible(textFileContentContainer, isTextViewVisible)
-            Views.setVisible(openWithParentLayout, isOpenWithViewVisible)
-            Views.setVisible(pdfViewPager, isPdfViewPagerVisible)
+            fileDownloadProgressBar.isVisible = isLoadingVisible
+            imageZoomView.isVisible = isImageViewVisible
+            textFileContentContainer.isVisible = isTextViewVisible
+            openWithParentLayout.isVisible = isOpenWithViewVisible
+            pdfViewPager.isVisible = isPdfViewPagerVisible
         }
     }
 

@@ -11,7 +11,7 @@ import com.zoho.vault.extension.toast
 import com.zoho.vault.extension.toastVaultError
 
 class SecretDetailsActionObserver(private val activity: SecretDetailsActivity) :
-        Observer<ApiResponse<String>> {
+        Observer<ApiResponse<String>?> {
     override fun onChanged(t: ApiResponse<String>?) {
         // Any response cancels the pending progress runnable, so the progress UI is not shown
         // after the result arrives.
@@ -55,7 +55,7 @@ class SecretDetailsActionObserver(private val activity: SecretDetailsActivity) :
             } else if (t is ApiErrorResponse) {
                 // Progress is dismissed and the alert shown only when toastVaultError returns an
                 // error; otherwise the progress state stays.
-                val error = toastVaultError(t)
+                val error = t.toastVaultError()
                 error?.let {
                     activity.showSwipeToRefresh(false)
                     activity.isProgressDialogShowing = false

@@ -33,18 +33,15 @@ import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretField
 import com.zoho.sdk.vault.db.Shareable
-import com.zoho.sdk.vault.extensions.SecretIcons
 import com.zoho.sdk.vault.extensions.Secrets
-import com.zoho.sdk.vault.extensions.Strings
-import com.zoho.sdk.vault.extensions.Texts
-import com.zoho.sdk.vault.extensions.getDpInPx
-import com.zoho.sdk.vault.extensions.getLayoutInflater
+import com.zoho.sdk.vault.extensions.dpInPx
+import com.zoho.sdk.vault.extensions.layoutInflater
 import com.zoho.sdk.vault.extensions.hasViewAccessForFileOrPasswordField
 import com.zoho.sdk.vault.extensions.isEmpty
 import com.zoho.sdk.vault.extensions.isMasked
 import com.zoho.sdk.vault.extensions.isNotEmpty
 import com.zoho.sdk.vault.extensions.setMultiLine
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.extensions.showSecureData
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.model.Classification
@@ -91,6 +88,18 @@ import com.zoho.vault.util.VaultAlert
 import com.zoho.vault.views.SecretIconView
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
+import com.zoho.sdk.vault.extensions.accessLevel
+import com.zoho.sdk.vault.extensions.copyToClipBoardAndClear
+import com.zoho.sdk.vault.extensions.hasAccess
+import com.zoho.sdk.vault.extensions.isDeletableByMe
+import com.zoho.sdk.vault.extensions.isEditableByMe
+import com.zoho.sdk.vault.extensions.isEmptyUrl
+import com.zoho.sdk.vault.extensions.isManageableByMe
+import com.zoho.sdk.vault.extensions.isMine
+import com.zoho.sdk.vault.extensions.isShareableByMe
+import com.zoho.sdk.vault.extensions.secretIcon
+import com.zoho.sdk.vault.extensions.totpParams
+import com.zoho.sdk.vault.extensions.javaName
 
 class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedListener, ShareCallback,
     FileFieldClickActionListener, TotpDispenser {
@@ -102,7 +111,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
     private var isAppbarMetaShown = true
     var actionMenuItem: MenuItem? = null
     private var isSwipeToRefreshShowing: Boolean = false
-    private var isProgressDialogShowing: Boolean = false
+    internal var isProgressDialogShowing: Boolean = false
     private var isPromptDialogShowing: Boolean = false
     var bgColorFromSecret: Int? = null
     var bgTextColorFromSecret: Int? = null
@@ -129,7 +138,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
 
     private val imageChangeListener: SecretIconView.OnImageChangeListener by lazy {
         val imageReady = AtomicBoolean(false)
-        ImageChangeListener(imageReady, this)
+        SecretDetailsImageChangeListener(imageReady, this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -147,13 +156,13 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             // Trashed secrets cannot be edited even by a user with edit rights.
             menuItem.isVisible = isEditable && !(currentSecret.isTrashed)
         }
-        bgTextColorFromSecret?.let { setMenuItemTitleColor(menuItem, it, findViewById<Toolbar>(R.id.toolbar)) }
+        bgTextColorFromSecret?.let { menuItem.setMenuItemTitleColor(it, findViewById<Toolbar>(R.id.toolbar)) }
         actionMenuItem = menuItem
         return true
     }
 
     override fun adjustDisplayForEdgeToEdge(view: View) {
-        getInsetConsumedInActivity()?.let { inset ->
+        insetConsumedInActivity?.let { inset ->
             binding.secretIconContainer.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 // Added to the existing margin, so the icon keeps its layout offset below the
                 // status bar.
@@ -300,24 +309,24 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
 
 
         }
-        viewModel.actionApiResponse.observe(this, ActionApiResponseObserver(this))
+        viewModel.actionApiResponse.observe(this, SecretDetailsActionObserver(this))
     }
 
     private fun show(secret: Secret) {
         this.currentSecret = secret
-        isEditable = Secrets.isEditableByMe(secret, currentUserId)
+        isEditable = secret.isEditableByMe(currentUserId)
         // Re-runs onPrepareOptionsMenu so edit visibility reflects this secret.
         invalidateOptionsMenu()
-        binding.includeSecretName.setVisible(false)
+        binding.includeSecretName.isVisible = false
         binding.toolbarTitle.text = secret.name
-        binding.metadataContainer.setVisible(false)
+        binding.metadataContainer.isVisible = false
         setSecretMetadata(secret.name, secret.secretDescription)
-        binding.secretLockImageView.setVisible(secret.isAccessControlConfiguredForSecret)
+        binding.secretLockImageView.isVisible = secret.isAccessControlConfiguredForSecret
         binding.secretIcon.setImageChangeListener(imageChangeListener)
-        SecretIcons.secretIcon(secret, vault.websitesProvider).observe(this) {
+        secret.secretIcon(vault.websitesProvider).observe(this) {
             binding.secretIcon.setSecretIcon(it, vault.websitesProvider)
         }
-        binding.checkInButton.setVisible(false)
+        binding.checkInButton.isVisible = false
         setOverlay(false)
         // With access control, pull-to-refresh is allowed only once a request exists; without
         // access control it is always allowed.
@@ -327,20 +336,20 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             true
         // Without access every data card is hidden and only the access-control prompt and button
         // are shown.
-        if (Secrets.getHasAccess(secret)) {
+        if (secret.hasAccess) {
 
             val policyLiveData = MutableLiveData<PasswordPolicy>()
             val isEnterprise = MutableLiveData<Boolean>()
 
             // The policy arrives through the callback into policyLiveData, which the field
             // adapters observe later.
-            vault.passwordPolicyProvider.getPasswordPolicyById(secret.policyId, PasswordPolicyCallback(policyLiveData))
+            vault.passwordPolicyProvider.getPasswordPolicyById(secret.policyId, PasswordPolicyUpdater(policyLiveData))
 
             isEnterprise.value = secret.classification == Classification.ENTERPRISE
             preparePasskeyData(secret.passkey)
             prepareSecretData(secret.secretFields, secret.filesInfo, isEnterprise, policyLiveData, secret.secretTypeId)
             prepareCustomColumn(secret.customData, secret.filesInfo, isEnterprise, policyLiveData)
-            prepareTotpField(Secrets.getTotpParams(secret), Secrets.getAccessLevel(secret))
+            prepareTotpField(secret.totpParams, secret.accessLevel)
             prepareUrls(secret.urls)
 
             val tagCSV = secret.tags
@@ -356,22 +365,22 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             prepareNotes(secret.secretNote)
             prepareSharingDetails(secret)
             prepareActions(secret)
-            binding.operationsCard.setVisible(true)
-            binding.accessControlGroup.setVisible(false)
+            binding.operationsCard.isVisible = true
+            binding.accessControlGroup.isVisible = false
         } else {
 
-            binding.passkeyCard.setVisible(false)
-            binding.secretDataCard.setVisible(false)
-            binding.customDataCard.setVisible(false)
-            binding.urlsCard.setVisible(false)
-            binding.notesCard.setVisible(false)
-            binding.sharingDetailsCard.setVisible(false)
-            binding.operationsCard.setVisible(false)
-            binding.tagsCard.setVisible(false)
-            binding.totpCard.setVisible(false)
+            binding.passkeyCard.isVisible = false
+            binding.secretDataCard.isVisible = false
+            binding.customDataCard.isVisible = false
+            binding.urlsCard.isVisible = false
+            binding.notesCard.isVisible = false
+            binding.sharingDetailsCard.isVisible = false
+            binding.operationsCard.isVisible = false
+            binding.tagsCard.isVisible = false
+            binding.totpCard.isVisible = false
 
             prepareAccessControlButton(secret)
-            binding.accessControlGroup.setVisible(true)
+            binding.accessControlGroup.isVisible = true
             // Without data cards there is no list layout to wait for, so the postponed transition
             // is started here.
             supportStartPostponedEnterTransition()
@@ -384,7 +393,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         binding.secretNameTextView.text = secretName
         binding.secretDescriptionTextView.let { textView ->
             textView.text = description
-            textView.setVisible(!description.isNullOrEmpty())
+            textView.isVisible = !description.isNullOrEmpty()
         }
         // Builds the accessibility label read for the header, e.g. "Name: Mail, Description:
         // work"; a blank description leaves a trailing ", ".
@@ -479,9 +488,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             true, passkey.rpId, null, false
         )
         // The relying-party id is opened as an https address.
-        addOpenInBrowserOption(
-            binding.passkeyRpid.parentLayout,
-            "https://" + passkey.rpId,
+        binding.passkeyRpid.parentLayout.addOpenInBrowserOption(
+                "https://" + passkey.rpId,
             binding.passkeyRpid.parentLayout,
             this
         )
@@ -496,7 +504,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         currentSecret.let { secert ->
             val type = Secrets.getCipherKeyType(secert)
             val secretProps = SecretProps(
-                zuid, secert.secretId, secert.name, Secrets.getAccessLevel(secert),
+                zuid, secert.secretId, secert.name, secert.accessLevel,
                 secert.isShareable
             )
             val textField = FieldProps(
@@ -509,8 +517,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             // view shows it.
             val usernameSecureData = SecureData("", type, secretProps, textField)
             usernameSecureData.apply { this.newValue = passkey.username }
-            addDisplayWithLargeTextOption(
-                binding.passkeyUserName.parentLayout,
+            binding.passkeyUserName.parentLayout.addDisplayWithLargeTextOption(
                 zuid,
                 binding.passkeyUserName.parentLayout,
                 supportFragmentManager,
@@ -555,14 +562,14 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         }
 
         if (fieldsToShow.isEmpty()) {
-            binding.secretDataCard.setVisible(false)
+            binding.secretDataCard.isVisible = false
             // Posted so the transition starts after the icon container has been laid out.
             binding.secretIconContainer.post {
                 supportStartPostponedEnterTransition()
             }
         } else {
             setOverlay(true)
-            binding.secretDataCard.setVisible(true)
+            binding.secretDataCard.isVisible = true
             binding.secretDataListView.apply {
                 isNestedScrollingEnabled = false
                 layoutManager = object : LinearLayoutManager(this@SecretDetailsActivity, LinearLayoutManager.VERTICAL, false) {
@@ -603,17 +610,17 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
      */
     private fun setOverlay(shouldOverlay: Boolean) {
         if (shouldOverlay) {
-            binding.collapsingToolbarFrame.setBottomMargin(30.getDpInPx())
+            binding.collapsingToolbarFrame.setBottomMargin(30.dpInPx)
             ((binding.scrollView.layoutParams as CoordinatorLayout.LayoutParams).behavior as AppBarLayout.ScrollingViewBehavior)
-                .setOverlayTop(60.getDpInPx())
-            binding.collapsingToolbar.setExpandedTitleMarginBottom(60.getDpInPx())
-            binding.secretDescriptionTextView.setBottomMargin(16.getDpInPx())
+                .setOverlayTop(60.dpInPx)
+            binding.collapsingToolbar.setExpandedTitleMarginBottom(60.dpInPx)
+            binding.secretDescriptionTextView.setBottomMargin(16.dpInPx)
         } else {
-            binding.collapsingToolbarFrame.setBottomMargin(0.getDpInPx())
+            binding.collapsingToolbarFrame.setBottomMargin(0.dpInPx)
             ((binding.scrollView.layoutParams as CoordinatorLayout.LayoutParams).behavior as AppBarLayout.ScrollingViewBehavior)
-                .setOverlayTop(0.getDpInPx())
-            binding.collapsingToolbar.setExpandedTitleMarginBottom(0.getDpInPx())
-            binding.secretDescriptionTextView.setBottomMargin(0.getDpInPx())
+                .setOverlayTop(0.dpInPx)
+            binding.collapsingToolbar.setExpandedTitleMarginBottom(0.dpInPx)
+            binding.secretDescriptionTextView.setBottomMargin(0.dpInPx)
         }
         ((binding.secretIconContainer.layoutParams as CoordinatorLayout.LayoutParams).behavior as AvatarBehavior)
             .setShouldRefresh(true)
@@ -703,11 +710,11 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
 
     private fun prepareUrls(urls: ArrayList<String>?) {
 
-        binding.addUrlsButton.setVisible(false)
+        binding.addUrlsButton.isVisible = false
         val validUrls = urls
-                ?.filter { it.isNotBlank() && !Strings.isEmptyUrl(it) }
+                ?.filter { it.isNotBlank() && !it.isEmptyUrl() }
         if (validUrls.isNullOrEmpty()) {
-            binding.urlsCard.setVisible(false)
+            binding.urlsCard.isVisible = false
         } else {
 
             binding.urlRecyclerView.apply {
@@ -716,17 +723,17 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                 adapter = SecretUrlsAdapter(
                     ArrayList(validUrls),
                     mode,
-                    UrlFirstCallback,
+                    UrlNoOpCallback,
                     { url ->
                         if (isOnline())
                         WebViewActivity.startActivity(zuid, this@SecretDetailsActivity, secretId!!, url)
                         else
                             showNotOnlineToast()
                     }, vault.clipboardHandler,
-                    UrlThirdCallback
+                    UrlNoOpIndexCallback
                 )
             }
-            binding.urlsCard.setVisible(true)
+            binding.urlsCard.isVisible = true
         }
     }
 
@@ -769,7 +776,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         val shouldShowSharingDetails =
             vault.currentUser.isSharingEnabledPlan && (secret.sharingDirection != SharingDirection.UNSHARED)
 
-        binding.sharingDetailsCard.setVisible(shouldShowSharingDetails)
+        binding.sharingDetailsCard.isVisible = shouldShowSharingDetails
 
         if (shouldShowSharingDetails) {
             // Cleared because show re-runs on each update of the secret.
@@ -777,11 +784,11 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
 
             // Owners open the full sharing screen; recipients see an overview with their access
             // level and the owner.
-            if (Secrets.isMine(secret, currentUserId)) {
+            if (secret.isMine(currentUserId)) {
                 binding.sharingDetailsContainer.addActionField { parent, fieldLabel, fieldActionIcon, fieldActionSeparator ->
                     fieldLabel.text = getString(R.string.secret_sharing_details_title)
                     fieldActionIcon.setImageResource(R.drawable.ic_chevron_right)
-                    fieldActionSeparator.setVisible(false)
+                    fieldActionSeparator.isVisible = false
                     parent.setOnClickListener {
                         if (Util.isAppOnline()) {
                             openSharingDetails(secretId!!)
@@ -792,24 +799,23 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                 }
             } else { //A secret shared to me
                 val sharingDetailOverViewBinding =
-                    SecretSharingDetailsOverviewBinding.inflate(getLayoutInflater(
-                        binding.sharingDetailsContainer.context),
+                    SecretSharingDetailsOverviewBinding.inflate(binding.sharingDetailsContainer.context.layoutInflater,
                         binding.sharingDetailsContainer,
                         true)
 
 
                 with(sharingDetailOverViewBinding) {
-                    actionIcon.setVisible(Secrets.isShareableByMe(secret, currentUser))
-                    actionText.setVisible(true)
-                    actionText.text = Texts.getJavaName(Secrets.getAccessLevel(secret))
+                    actionIcon.isVisible = secret.isShareableByMe(currentUser)
+                    actionText.isVisible = true
+                    actionText.text = secret.accessLevel.javaName
                     // A secret shared to the user is expected to carry owner details; a null would
                     // throw.
                     fieldValue.text = getString(R.string.secret_details_shared_to_me_owner_name_place_holder, secret.ownerDetail!!.username)
-                    fieldLabel.text = Texts.getJavaName(secret.sharingDirection)
+                    fieldLabel.text = secret.sharingDirection.javaName
                     root.apply {
                         // Tapping the overview opens sharing details only for users allowed to
                         // share.
-                        if (Secrets.isShareableByMe(secret, currentUser)) setOnClickListener {
+                        if (secret.isShareableByMe(currentUser)) setOnClickListener {
                             if (Util.isAppOnline()) {
                                 openSharingDetails(secretId!!)
                             } else {
@@ -833,12 +839,12 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         // Cleared because show re-runs on each update, which would otherwise duplicate actions.
         binding.operationContainer.removeAllViews()
         if (secret.isTrashed) {
-            if (Secrets.isManageableByMe(secret, currentUser)) {
+            if (secret.isManageableByMe(currentUser)) {
                 binding.operationContainer.addActionField { parent, fieldLabel, fieldActionIcon, fieldActionSeparator ->
                     fieldLabel.text = getString(R.string.restore_secret_from_trash_cta)
                     fieldActionIcon.setImageResource(R.drawable.ic_restore_from_trash)
                     // The separator hides when the card holds a single child.
-                    fieldActionSeparator.setVisible(binding.operationsCard.childCount != 1)
+                    fieldActionSeparator.isVisible = binding.operationsCard.childCount != 1
                     parent.setOnClickListener {
                         if (!Util.isAppOnline()) {
                             showNotOnlineToast()
@@ -849,13 +855,13 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                 }
                 // Delete is offered only inside the manage check, so delete rights without manage
                 // rights show no delete action.
-                if (Secrets.isDeletableByMe(secret, currentUser)) {
+                if (secret.isDeletableByMe(currentUser)) {
                     binding.operationContainer.addActionField { parent, fieldLabel, fieldActionIcon, fieldActionSeparator ->
                         fieldLabel.text = getString(R.string.common_delete)
                         fieldLabel.setTextColor(fieldLabel.resources.getColor(R.color.color_error))
                         fieldActionIcon.setImageResource(R.drawable.ic_delete)
                         fieldActionIcon.setColor(R.color.color_error)
-                        fieldActionSeparator.setVisible(binding.operationsCard.childCount != 1)
+                        fieldActionSeparator.isVisible = binding.operationsCard.childCount != 1
                         parent.setOnClickListener {
                             if (!Util.isAppOnline()) {
                                 showNotOnlineToast()
@@ -869,11 +875,11 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
 
         } else {
 
-            if (vault.currentUser.isSharingEnabledPlan && Secrets.isShareableByMe(secret, currentUser)) {
+            if (vault.currentUser.isSharingEnabledPlan && secret.isShareableByMe(currentUser)) {
                 binding.operationContainer.addActionField { parent, fieldLabel, fieldActionIcon, fieldActionSeparator ->
                     fieldLabel.text = getString(R.string.secret_detail_share_btn_text)
                     fieldActionIcon.setImageResource(R.drawable.ic_share)
-                    fieldActionSeparator.setVisible(binding.operationsCard.childCount != 1)
+                    fieldActionSeparator.isVisible = binding.operationsCard.childCount != 1
 
                     parent.setOnClickListener {
                         if (Util.isAppOnline()) {
@@ -915,15 +921,15 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                 // The icon is not clickable so taps reach the parent row, which toggles the
                 // favourite.
                 fieldActionIcon.isClickable = false
-                fieldActionSeparator.setVisible(binding.operationsCard.childCount != 1)
+                fieldActionSeparator.isVisible = binding.operationsCard.childCount != 1
                 parent.setOnClickListener { viewModel.toggleIsFavourite() }
             }
 
-            if (Secrets.isDeletableByMe(secret, currentUser)) {
+            if (secret.isDeletableByMe(currentUser)) {
                 binding.operationContainer.addActionField { parent, fieldLabel, fieldActionIcon, fieldActionSeparator ->
                     fieldLabel.text = getString(R.string.move_secret_to_trash_cta)
                     fieldActionIcon.setImageResource(R.drawable.ic_filter_trash)
-                    fieldActionSeparator.setVisible(binding.operationsCard.childCount != 1)
+                    fieldActionSeparator.isVisible = binding.operationsCard.childCount != 1
                     parent.setOnClickListener {
                         if (!Util.isAppOnline()) {
                             showNotOnlineToast()
@@ -935,7 +941,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             }
 
             // Show check in button if the accessing user is not the owner of the secret and has restricted access.
-            if (!Secrets.isMine(secret, currentUserId) && secret.isPARRestrictedAccessForMe &&
+            if (!secret.isMine(currentUserId) && secret.isPARRestrictedAccessForMe &&
                     secret.requestStatus == RequestStatus.CHECK_OUT) {
 
                 // Sizes the button to its text plus 8 dp padding each side, e.g. 60×14 px text at
@@ -948,9 +954,9 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                         btnText.length,
                         bounds
                 )
-                binding.checkInButton.layoutParams.height = bounds.height() + 8.getDpInPx() * 2
-                binding.checkInButton.layoutParams.width = bounds.width() + 8.getDpInPx() * 2
-                binding.checkInButton.setVisible(true)
+                binding.checkInButton.layoutParams.height = bounds.height() + 8.dpInPx * 2
+                binding.checkInButton.layoutParams.width = bounds.width() + 8.dpInPx * 2
+                binding.checkInButton.isVisible = true
 
                 binding.checkInButton.setOnClickListener {
                     if (!Util.isAppOnline()) {
@@ -1032,16 +1038,13 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         if (isShowCopyButton) {
             copyToClipboardButton.setOnClickListener {
                 content?.let { content ->
-                    Secrets.copyToClipBoardAndClear(content, vault.clipboardHandler) {
+                    content.copyToClipBoardAndClear(vault.clipboardHandler) {
                         toastCopiedToClipboard()
                     }
                 }
 
                 secureData?.let { encryptedValue ->
-                    Secrets.copyToClipBoardAndClear(
-                            encryptedValue,
-                            vault.secretProvider
-                    ) {
+                    encryptedValue.copyToClipBoardAndClear(vault.secretProvider) {
                         toastCopiedToClipboard()
                     }
                 }
@@ -1117,14 +1120,14 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                 binding.toolbarTitle.startAlphaVisibilityAnimation(true, 500)
                 isToolbarTitleShown = true
             } else {
-                binding.toolbarTitle.setVisible(true)
+                binding.toolbarTitle.isVisible = true
             }
         } else {
             if (isToolbarTitleShown) {
                 binding.toolbarTitle.startAlphaVisibilityAnimation(false, 500)
                 isToolbarTitleShown = false
             } else {
-                binding.toolbarTitle.setVisible(false)
+                binding.toolbarTitle.isVisible = false
             }
         }
 
@@ -1222,7 +1225,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             isSecretOpenedFromTrashList: Boolean = false
         ) {
             Intent(context, SecretDetailsActivity::class.java).apply {
-                VaultAppScreen.addZuid(this, zuid)
+                with(VaultAppScreen) { this@apply.addZuid(zuid) }
                 putExtra(SECRET_ID_EXTRAS, secretId)
                 // -1 stands for null; onCreate maps it back with takeIf.
                 putExtra(BG_COLOR_EXTRAS, bgColor ?: -1)

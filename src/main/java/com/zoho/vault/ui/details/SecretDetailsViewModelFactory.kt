@@ -11,7 +11,7 @@ class SecretDetailsViewModelFactory(private val secretId: Long, private val acti
      * Ignores modelClass and always builds a SecretDetailsViewModel, so this factory must only be
      * used to request that type.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return SecretDetailsViewModel(
             secretId,

@@ -95,7 +95,7 @@ class TotpQrScanningActivity : VaultBaseActivity(), CameraRequiringScreen {
                     setTarget(promptChip)
                 }
 
-        val customContract = ManualTotpSecretAddActivity.Contract(getZuid())
+        val customContract = ManualTotpSecretAddActivity.Contract(zuid)
         // A null result or a null totpUrl means the manual entry was abandoned, so this screen
         // closes as well and does not fall back to scanning.
         addManuallyLauncher = registerForActivityResult(customContract) {

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.file
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuidToArgument
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -29,10 +30,10 @@ class FileRequesterBottomSheet : VaultBaseBottomSheetDialogFragment() {
 	companion object {
 
 		fun getInstance(zuid: Long): FileRequesterBottomSheet =
-			VaultAppScreen.addZuidToArgument(FileRequesterBottomSheet(), zuid)
+			FileRequesterBottomSheet().addZuidToArgument(zuid)
 	}
 
-	override fun getFragmentName(): String = "FileRequesterBottomSheet"
+	override val fragmentName: String get() = "FileRequesterBottomSheet"
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.vault.R
 import com.zoho.vault.model.FileRequestType
 import com.zoho.vault.model.FileRequestType.FILE_TYPE_ANY
@@ -64,7 +64,7 @@ class FileRequesterItemViewHolder(
 
 		// Both views are forced visible because the shared list item layout is used elsewhere and
 		// may hide them.
-		avatar.setVisible(true)
-		name.setVisible(true)
+		avatar.isVisible = true
+		name.isVisible = true
 	}
 }

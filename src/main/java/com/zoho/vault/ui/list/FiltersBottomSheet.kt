@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.list
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -150,7 +151,7 @@ class FiltersBottomSheet : CustomBottomSheetAsVaultDialogFragment(), ViewModelSh
                         secretTypeId: Long?): FiltersBottomSheet {
             return FiltersBottomSheet().apply {
                 arguments = Bundle().apply {
-                    VaultAppScreen.addZuid(this, zuid)
+                    this.addZuid(zuid)
                     ViewModelSharingScreen.saveViewModelOwnerIdentifierToBundle(
                         this,
                         sharedViewModelOwnerIdentifier

@@ -21,7 +21,7 @@ import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
 
 interface AccountSwitchHandler {
-    fun getViewModelStore(): ViewModelStore?
+    val viewModelStore: ViewModelStore?
 
     private fun getUserDataByZuid(zuid: Long): UserData? {
        return VaultDelegate.INSTANCE.iamSdk.getUser(zuid.toString())
@@ -32,7 +32,7 @@ interface AccountSwitchHandler {
         val userData = getUserDataByZuid(zuid)!!
         VaultDelegate.INSTANCE.iamSdk.setCurrentUser(userData)
         if (isSetAsDefaultUser) {
-            VaultUtil.getAppPreference().currentUserZuid = zuid
+            VaultUtil.appPreference.currentUserZuid = zuid
         }
         upsertSignedInUserWithTimeStamp(userData)
         // The previous analytics user is removed before the new email and properties are set.
@@ -66,7 +66,7 @@ interface AccountSwitchHandler {
         if(newUserZuid != currentUserIdByVault){
             // View models are cleared before the new user is made current so no screen keeps data
             // from the previous account.
-            getViewModelStore()?.clear()
+            viewModelStore?.clear()
             initializeActiveUser(context = context, zuid = newUserZuid, isSetAsDefaultUser = isSetAsDefaultUser)
             removeBrowserCache {
                 if(isSetAsDefaultUser){

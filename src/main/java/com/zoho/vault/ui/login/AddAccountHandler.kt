@@ -30,7 +30,7 @@ interface AddAccountHandler: AccountSwitchHandler, IamErrorHandler, ZohoAppScree
                 "onTokenFetchComplete".debugLog()
                 // An empty or missing zuid on the token falls back to the SDK's current user; that
                 // user must not be null here or this throws.
-                val iamSDKZuid = iamToken.zuid?.nullIfEmpty()?.toLong() ?: VaultDelegate.INSTANCE.iamSdk.currentUser!!.zuid.toLong()
+                val iamSDKZuid = iamToken.zuid?.nullIfEmpty()?.toLong() ?: VaultDelegate.INSTANCE.iamSdk.getCurrentUser()!!.zuid.toLong()
                 // The skip is cleared before the duplicate check so that every result, including a
                 // repeated one, cancels the pending 60-second reset.
                 setIsSkipAutoSave(isSave = false)
@@ -52,7 +52,7 @@ interface AddAccountHandler: AccountSwitchHandler, IamErrorHandler, ZohoAppScree
                 // switching to the SDK's current user and shows the error only if that switch
                 // returns false.
                 if(errorCode != IAMErrorCodes.user_cancelled){
-                    val currentUser = VaultDelegate.INSTANCE.iamSdk.currentUser
+                    val currentUser = VaultDelegate.INSTANCE.iamSdk.getCurrentUser()
                     if (currentUser?.zuid != null && switchUser(context, zuid, currentUser.zuid.toLong(), isSetDefaultUserOnAccountSwitch)) {
                         return
                     }

@@ -3,6 +3,6 @@ package com.zoho.vault.ui.login
 /**
  * Dismissing the geo-range error takes no further action.
  */
-private object GeoRangeErrorDismissAction : () -> Unit {
+internal object GeoRangeErrorDismissAction : () -> Unit {
     override operator fun invoke() = Unit
 }

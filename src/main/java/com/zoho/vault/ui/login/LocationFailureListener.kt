@@ -4,7 +4,7 @@ import android.content.IntentSender
 
 import com.google.android.gms.common.api.ResolvableApiException
 
-private class LocationFailureListener(
+internal class LocationFailureListener(
     private val onFailure: ((error: Exception) -> Unit)?, private val activity: PassphraseValidationActivity
 ) : (Exception) -> Unit {
     override fun invoke(error: Exception) {

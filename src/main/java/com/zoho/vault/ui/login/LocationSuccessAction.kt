@@ -3,6 +3,6 @@ package com.zoho.vault.ui.login
 /**
  * Wraps a success callback as a plain no-argument function.
  */
-private class LocationSuccessAction(private val onSuccess: () -> Unit) : () -> Unit {
+internal class LocationSuccessAction(private val onSuccess: () -> Unit) : () -> Unit {
     override fun invoke() = onSuccess()
 }

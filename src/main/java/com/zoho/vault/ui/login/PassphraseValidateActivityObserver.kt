@@ -5,6 +5,6 @@ import androidx.lifecycle.Observer
 /**
  * Adapts a plain lambda to a LiveData Observer by passing each emitted value straight to it.
  */
-private class PassphraseValidateActivityObserver<T>(private val function: (T) -> Unit) : Observer<T> {
+internal class PassphraseValidateActivityObserver<T>(private val function: (T) -> Unit) : Observer<T> {
     override fun onChanged(data: T) = function(data)
 }

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.login
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.content.Intent
 import android.os.Bundle
 
@@ -70,7 +71,7 @@ class ShortcutsActivity : BaseActivity() {
         if(VaultActivity.isAppOpened()) {
             Intent(this, identifier.getRedirectActivityClass()).also { intent ->
                 intent.action = Intent.ACTION_VIEW
-                VaultAppScreen.addZuid(intent, zuid)
+                intent.addZuid(zuid)
                 // The identifier is passed on as a Serializable enum here, not as the int ordinal
                 // this activity reads.
                 intent.putExtra(SHORTCUTS_REDIRECT_ACTIVITY_EXTRA, identifier)

@@ -2,6 +2,7 @@ package com.zoho.vault.ui.login
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 import com.zoho.accounts.zohoaccounts.UserData
 import com.zoho.vault.providers.SignedInUserProvider
@@ -15,4 +16,13 @@ class SignedInUsersViewModel(private val signedInUserProvider: SignedInUserProvi
 
     fun getNumberOfSignedInUsers(): Int = signedInUserProvider.getNumberOfSignedInUsers()
 
+}
+
+/**
+ * Builds the [SignedInUsersViewModel] on the app's signed-in user store.
+ */
+internal val signedInUsersViewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        SignedInUsersViewModel(com.zoho.vault.util.VaultDelegate.INSTANCE.signedInUserProvider) as T
 }

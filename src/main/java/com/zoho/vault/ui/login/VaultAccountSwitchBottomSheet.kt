@@ -1,5 +1,7 @@
 package com.zoho.vault.ui.login
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.getZuid
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.DialogInterface
@@ -11,7 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zoho.accounts.zohoaccounts.UserData
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.analytics.VaultEvent
 import com.zoho.vault.analytics.analytics
@@ -57,7 +59,7 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
         switchAccountFromVaultAccountChooser(requireContext(), userData, isSetDefaultUserOnAccountSwitch
         ) {
             addAccountSwitchEventToApptics()
-            view?.setVisible(null)
+            view?.isVisible = null
             // Clearing the store drops the signed-in users view model before dismissal, so its
             // observer stops pushing lists into a view that is being torn down.
             viewModelStore.clear()
@@ -115,7 +117,7 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
      * Throws if the sheet has no arguments, so it must be created through newInstance.
      */
     override val zuid: Long
-        get() = VaultAppScreen.getZuid(requireArguments())
+        get() = requireArguments().getZuid()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -129,7 +131,7 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
         super.onViewCreated(view, savedInstanceState)
         // Opening the switcher marks the multi-account feature as seen, so its new-feature
         // indication is not shown again.
-        VaultUtil.getAppPreference().setShouldShowMultiAccountNewFeatureIndication(false)
+        VaultUtil.appPreference.setShouldShowMultiAccountNewFeatureIndication(false)
         arguments?.let {
             // Missing keys read as false, so a sheet built without newInstance hides Add Account
             // and the logout option even though the field defaults keep Add Account shown.
@@ -216,7 +218,7 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
             isShowOptionToLogout: Boolean
         ) = VaultAccountSwitchBottomSheet().apply {
             val arguments = Bundle().also {
-                VaultAppScreen.addZuid(it, currentlySignedInUserZuid)
+                it.addZuid(currentlySignedInUserZuid)
                 it.putBoolean("is_set_default_account_on_user_switch", isSetDefaultUserOnAccountSwitch)
                 it.putBoolean("show_add_account_option", isShowAddAccountOption)
                 it.putBoolean("is_stay_in_same_screen_on_account_switch", isStayInSameScreenOnAccountSwitch)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.accounts.zohoaccounts.UserData
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 
 /**
  * Adapter for the account switcher list. Each user row and the optional add-account row share one
@@ -88,10 +88,10 @@ class VaultAccountSwitcherListAdapter(
 
         with(holder.binding) {
             userDisplayImage.setImageDrawable(null)
-            signedInIndication.setVisible(false)
-            userEmail.setVisible(false)
-            isFromOneAuthIndication.setVisible(false)
-            moreOptions.setVisible(false)
+            signedInIndication.isVisible = false
+            userEmail.isVisible = false
+            isFromOneAuthIndication.isVisible = false
+            moreOptions.isVisible = false
         }
     }
 

@@ -8,7 +8,7 @@ import com.zoho.accounts.zohoaccounts.UserData
 import com.zoho.accounts.zohoutil.coillib.ImageErrorCodes
 import com.zoho.accounts.zohoutil.coillib.ImageLoadingLibrary
 import com.zoho.sdk.vault.extensions.layoutInflater
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.extensions.trimAndReplaceNewLineWithSpaces
 import com.zoho.vault.R
 import com.zoho.vault.databinding.VaultAccountSwitcherListItemBinding
@@ -50,15 +50,15 @@ class VaultAccountSwitcherListViewHolder(val binding: VaultAccountSwitcherListIt
             // The placeholder avatar is set first so the image from a previous row never shows
             // while the photo is loading.
             userDisplayImage.setImageResource(R.drawable.profile_avatar)
-            displayName.setVisible(false)
+            displayName.isVisible = false
             // The unlocked mark shows for any unlocked account except the current one, unless
             // isShowUnlockedIndicationForCurrentUser allows that too.
-            unlockedIndication.setVisible(userDataItem.isUnlocked && (isShowUnlockedIndicationForCurrentUser || !userDataItem.isCurrentlySignedIn))
-            signedInIndication.setVisible(isShowSignedInIndication && userDataItem.isCurrentlySignedIn)
-            userEmail.setVisible(userData.email.isNotBlank())
+            unlockedIndication.isVisible = userDataItem.isUnlocked && (isShowUnlockedIndicationForCurrentUser || !userDataItem.isCurrentlySignedIn)
+            signedInIndication.isVisible = isShowSignedInIndication && userDataItem.isCurrentlySignedIn
+            userEmail.isVisible = userData.email.isNotBlank()
             userEmail.text = userData.email.trimAndReplaceNewLineWithSpaces().getAsFoldableMailId()
-            isFromOneAuthIndication.setVisible(false)
-            moreOptions.setVisible(isShowMoreOptions)
+            isFromOneAuthIndication.isVisible = false
+            moreOptions.isVisible = isShowMoreOptions
             // The menu is built again on every tap from userDataItem's current state. A lock made
             // through onLockOfVaultAccount removes the lock entry once the row is redrawn.
             moreOptions.setOnClickListener {
@@ -130,13 +130,13 @@ class VaultAccountSwitcherListViewHolder(val binding: VaultAccountSwitcherListIt
         val binding = binding
         with(binding) {
             userDisplayImage.setImageResource(R.drawable.add_circle_filled)
-            signedInIndication.setVisible(false)
-            userEmail.setVisible(false)
-            isFromOneAuthIndication.setVisible(false)
-            moreOptions.setVisible(false)
-            unlockedIndication.setVisible(false)
+            signedInIndication.isVisible = false
+            userEmail.isVisible = false
+            isFromOneAuthIndication.isVisible = false
+            moreOptions.isVisible = false
+            unlockedIndication.isVisible = false
 
-            displayName.setVisible(true)
+            displayName.isVisible = true
             displayName.text =
                 itemView.context.getString(R.string.vault_account_switcher_add_account_cta)
             // A disabled add-account row is dimmed to 25% opacity, and the click guard below stops

@@ -1,5 +1,7 @@
 package com.zoho.vault.ui.login
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuidToArgument
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.getZuid
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.vault.R
 import com.zoho.vault.analytics.VaultEvent
 import com.zoho.vault.analytics.getAnalytics
@@ -26,7 +28,7 @@ class VaultAddAccountFragment : BaseFragment(), AddAccountHandler {
         @JvmStatic
         fun newInstance(currentUserIdByVault: Long) =
             VaultAddAccountFragment().also {
-                VaultAppScreen.addZuidToArgument(it, currentUserIdByVault)
+                it.addZuidToArgument(currentUserIdByVault)
             }
     }
 
@@ -39,7 +41,7 @@ class VaultAddAccountFragment : BaseFragment(), AddAccountHandler {
             arguments?.getBoolean("is_show_only_login_and_sign_up_buttons") ?: true
     }
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "VaultAddAccountFragment"
     }
 
@@ -69,7 +71,7 @@ class VaultAddAccountFragment : BaseFragment(), AddAccountHandler {
     }
 
     private fun setBottomSheetVisibility(isVisible: Boolean) {
-        binding.root.setVisible(isVisible)
+        binding.root.isVisible = isVisible
         if (!isVisible) {
             // Hiding the content alone would leave the dimmed backdrop over the next screen, so
             // dimming is cleared too.
@@ -136,7 +138,7 @@ class VaultAddAccountFragment : BaseFragment(), AddAccountHandler {
 
     override fun getZuid(): Long {
         // Requires arguments, so the fragment must be built through newInstance or this throws.
-        return VaultAppScreen.getZuid(requireArguments())
+        return requireArguments().getZuid()
     }
 
 }

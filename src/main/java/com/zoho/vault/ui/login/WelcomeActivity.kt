@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.login
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.getZuidOrNull
 import android.animation.Animator
 import android.content.Context
 import android.content.Intent
@@ -26,7 +27,8 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMToken
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
+import com.zoho.sdk.vault.interfaces.OnSuccessListener
 import com.zoho.sdk.vault.model.LogoutReason
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
@@ -167,7 +169,7 @@ class WelcomeActivity : AppCompatActivity(), IamErrorHandler, AppEntryPoint, Acc
         onAppEntry()
         binding = ActivityWelcomeBinding.inflate(layoutInflater)
         if (IntentHandlingScreen.shouldHandleEdgeToEdge) {
-            VaultUtil.getInsetsForView(binding.root, true) { }
+            VaultUtil.getInsetsForView(binding.root, true) { _, _ -> }
         }
         setContentView(binding.root)
         val point = Point()
@@ -230,10 +232,10 @@ class WelcomeActivity : AppCompatActivity(), IamErrorHandler, AppEntryPoint, Acc
         // A vault user whose IAM session has gone is logged out and the next signed-in user, if
         // any, is switched to.
         if (!VaultUtil.isZohoUserLoggedIn(zuid)) {
-            VaultUtil.logout(userPrefOfCurrentZuid.zuid, LogoutReason.SESSION_EXPIRED, proceedToAccountPicker = true, runnableForAccountLogoutCompleted = {
+            VaultUtil.logout(userPrefOfCurrentZuid.zuid, LogoutReason.SESSION_EXPIRED, onSuccessListener = object : OnSuccessListener { override fun onSuccess() {
                 VaultUtil.switchToNextUserAndStartWelcomeActivity(zuid)
-            })
-        } else if (!VaultUtil.isDeviceOnline) {
+            } })
+        } else if (!VaultUtil.isDeviceOnline()) {
             proceedWithVaultLogin(userPrefOfCurrentZuid.zuid)
         } else {
             getToken(zuid, isPurchaseScopeEnhancementNeeded, userPrefOfCurrentZuid)
@@ -244,7 +246,7 @@ class WelcomeActivity : AppCompatActivity(), IamErrorHandler, AppEntryPoint, Acc
         zuid: Long
     ) {
         // The last argument is true only when the launching intent carries no zuid.
-        initializeActiveUser(this, zuid, VaultAppScreen.getZuidOrNull(intent) == null)
+        initializeActiveUser(this, zuid, intent.getZuidOrNull() == null)
         // ShortcutManager exists only from API 25 (N_MR1), so shortcuts are refreshed above that
         // level alone.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
@@ -263,7 +265,7 @@ class WelcomeActivity : AppCompatActivity(), IamErrorHandler, AppEntryPoint, Acc
         VaultUtil.startPassphraseActivity(
             zuid,
             this,
-            redirectActivity = redirectActivity
+            redirectIdentifier = redirectActivity
         )
     }
 
@@ -292,12 +294,12 @@ class WelcomeActivity : AppCompatActivity(), IamErrorHandler, AppEntryPoint, Acc
             super.onTokenFetchComplete(iamToken)
             // Sign-in and sign-up callbacks carry a null zuid, so the newly signed-in IAM current
             // user is used instead.
-            proceedWithVaultLogin(zuid ?: VaultDelegate.INSTANCE.iamSdk.currentUser!!.zuid.toLong())
+            proceedWithVaultLogin(zuid ?: VaultDelegate.INSTANCE.iamSdk.getCurrentUser()!!.zuid.toLong())
         }
 
         override fun onTokenFetchFailedUiSafe(iamErrorCode: IAMErrorCodes) {
             super.onTokenFetchFailedUiSafe(iamErrorCode)
-            val userData = if (zuid != null) VaultUtil.getIamUser(zuid) else VaultDelegate.INSTANCE.iamSdk.currentUser
+            val userData = if (zuid != null) VaultUtil.getIamUser(zuid) else VaultDelegate.INSTANCE.iamSdk.getCurrentUser()
             userData?.let {
                 // This reuses the field callback, not necessarily this instance, and clears its
                 // flag so a second failure goes to handleIamError instead of looping.
@@ -384,7 +386,7 @@ class WelcomeActivity : AppCompatActivity(), IamErrorHandler, AppEntryPoint, Acc
                 ): Boolean {
                     // The fly-in container's visibility is changed only once the static GIF is
                     // ready to show beneath it.
-                    binding.gifContainerFlyIn.setVisible(null)
+                    binding.gifContainerFlyIn.isVisible = null
                     return false
                 }
 
@@ -393,7 +395,7 @@ class WelcomeActivity : AppCompatActivity(), IamErrorHandler, AppEntryPoint, Acc
 
 
     private fun onSignInClicked() {
-        if (!VaultUtil.isDeviceOnline) {
+        if (!VaultUtil.isDeviceOnline()) {
             showConnectivityErrorToast()
         } else {
             VaultAlert.hideToast()
@@ -411,7 +413,7 @@ class WelcomeActivity : AppCompatActivity(), IamErrorHandler, AppEntryPoint, Acc
     }
 
     private fun onSignUpClicked() {
-        if (!VaultUtil.isDeviceOnline) {
+        if (!VaultUtil.isDeviceOnline()) {
             showConnectivityErrorToast()
         } else {
             VaultAlert.hideToast()

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.extensions.getDpInPx
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.extensions.trimAndReplaceNewLineWithSpaces
 import com.zoho.vault.R
 import com.zoho.vault.databinding.ItemCredentialBinding
@@ -64,7 +64,7 @@ open class UpdatePasskeyCredentialsAdapter(
         val item = getItem(position)
         with(holder.binding) {
             displayName.text = trimAndReplaceNewLineWithSpaces(item.title)
-            description.setVisible(item.description.isNotBlank())
+            description.isVisible = item.description.isNotBlank()
             description.text = item.description
             classificationIcon.run {
                 // Shown only when the flag is on and the item is personal or shared. When it is

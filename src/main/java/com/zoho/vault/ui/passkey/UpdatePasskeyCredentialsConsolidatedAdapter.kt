@@ -15,7 +15,6 @@ import com.zoho.sdk.vault.extensions.Strings
 import com.zoho.sdk.vault.extensions.increaseTouchTargetSize
 import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.extensions.setCornerRadius
-import com.zoho.sdk.vault.extensions.setVisible
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
 import com.zoho.vault.extension.hideKeyboard
@@ -48,7 +47,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
         if (isAddPasskeyType(credential.type)) {
             val editIcon = item.editNameIcon
             editIcon.setOnClickListener { setEditable(holder, credential, true) }
-            editIcon.setVisible(true)
+            editIcon.isVisible = true
             // Widens the small edit icon's touch area by 4.
             editIcon.increaseTouchTargetSize(4)
             item.secretIcon.setImageResource(R.drawable.create_passkey_plus_icon)
@@ -63,7 +62,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
         // edit mode.
         if (errorMessage.isNotBlank() && selectedPosition == position) {
             val errorIcon = holder.binding.errorIcon
-            errorIcon.setVisible(true)
+            errorIcon.isVisible = true
             errorIcon.setAccessibilityProperties(
                 errorMessage,
                 errorIcon.context.getString(R.string.create_passkey_screen_error_icon_content_description)
@@ -73,7 +72,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
             }
 
         } else
-            holder.binding.errorIcon.setVisible(false)
+            holder.binding.errorIcon.isVisible = false
 
         // Runs on every bind, so a recycled holder is set into or out of edit mode to match
         // editablePosition.
@@ -116,7 +115,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
         val isEditable = isAddPasskeyType(credential.type) && editable
         val item = holder.binding
         toggleListItemDetailsVisibility(holder, !isEditable)
-        item.credentialNameInputLayout.setVisible(isEditable)
+        item.credentialNameInputLayout.isVisible = isEditable
 
         if (isEditable) {
             setupEditableState(holder, credential)
@@ -128,7 +127,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
     private fun toggleListItemDetailsVisibility(holder: CredentialViewHolder, show: Boolean) {
         val item = holder.binding
 
-        item.displayName.setVisible(show)
+        item.displayName.isVisible = show
         // Hidden views are made INVISIBLE so that only the ones shown before get restored
         val views = item.run {
             listOf(
@@ -141,7 +140,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
         if (show) {
             views.forEach { view ->
                 if (view.visibility == View.INVISIBLE) {
-                    view.setVisible(true)
+                    view.isVisible = true
                 }
             }
         } else {
@@ -161,7 +160,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
         if (selectedPosition == holder.bindingAdapterPosition) {
             selectedPosition = RecyclerView.NO_POSITION
             errorMessage = ""
-            item.errorIcon.setVisible(false)
+            item.errorIcon.isVisible = false
         }
 
         holder.itemView.setOnClickListener {

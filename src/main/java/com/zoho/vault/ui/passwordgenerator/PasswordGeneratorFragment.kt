@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.passwordgenerator
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -18,7 +19,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 
 import com.zoho.sdk.vault.extensions.copyToClipBoardAndClear
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.vault.R
 import com.zoho.vault.databinding.BottomsheetPasswordGeneratorBinding
 import com.zoho.vault.extension.setRelativeTopPadding
@@ -44,7 +45,7 @@ class PasswordGeneratorFragment : VaultBaseBottomSheetDialogFragment() {
         ): PasswordGeneratorFragment {
             val fragment = PasswordGeneratorFragment()
             val bundle = Bundle().apply {
-                VaultAppScreen.addZuid(this, zuid)
+                this.addZuid(zuid)
                 ViewModelSharingScreen.saveViewModelOwnerIdentifierToBundle(this, sharedViewModelOwnerIdentifier)
                 putBoolean("argument_shows_dialog", showsDialog)
                 putBoolean("argument_enable_callback", enableCallback)
@@ -95,7 +96,7 @@ class PasswordGeneratorFragment : VaultBaseBottomSheetDialogFragment() {
 
     private var passwordPolicyId: Long = -1
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "PasswordGeneratorFragment"
     }
 
@@ -215,7 +216,7 @@ class PasswordGeneratorFragment : VaultBaseBottomSheetDialogFragment() {
         }
 
         dataBinding.run {
-            historyLayout.root.setVisible(isShowHistoryButton)
+            historyLayout.root.isVisible = isShowHistoryButton
             historyLayout.actionTextView.text = getString(R.string.password_generator_history)
             historyLayout.actionImageView.run {
                 visibility = View.VISIBLE
@@ -223,7 +224,7 @@ class PasswordGeneratorFragment : VaultBaseBottomSheetDialogFragment() {
             }
             historyCard.setOnClickListener {
                 val intent = Intent(requireContext(), GeneratedPasswordHistoryActivity::class.java)
-                VaultAppScreen.addZuid(intent, zuid)
+                intent.addZuid(zuid)
                 startActivity(intent)
             }
         }

@@ -10,7 +10,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.zoho.sdk.vault.db.FileInfo
 import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.SecretField
-import com.zoho.sdk.vault.extensions.Views
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.model.FieldType
 import com.zoho.sdk.vault.model.NewFileInfo
@@ -35,6 +34,7 @@ import com.zoho.vault.ui.secrets.viewholder.ValidThruViewHolder
 import com.zoho.vault.ui.secrets.viewholder.ViewAttachmentViewHolder
 import com.zoho.vault.ui.secrets.viewholder.ViewOnlySecretFieldViewHolder
 import com.zoho.vault.views.MultiDrawableTextInputLayout
+import com.zoho.sdk.vault.extensions.layoutInflater
 
 /**
  * Base adapter for displaying and managing secret fields.
@@ -272,7 +272,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
         return when (viewType) {
             ATTACHMENT_VIEW_HOLDER -> {
                 val binding =
-                    FileAttachmentFieldBinding.inflate(Views.getLayoutInflater(parent.context), parent, false)
+                    FileAttachmentFieldBinding.inflate(parent.context.layoutInflater, parent, false)
                 ViewAttachmentViewHolder(
                     binding,
                     getExistingFilesInfo(),
@@ -289,7 +289,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
 
             EDITABLE_ATTACHMENT_VIEW_HOLDER -> {
                 val binding =
-                    FileAttachmentFieldBinding.inflate(Views.getLayoutInflater(parent.context), parent, false)
+                    FileAttachmentFieldBinding.inflate(parent.context.layoutInflater, parent, false)
                 AttachmentViewHolder(
                     binding,
                     getExistingFilesInfo(),
@@ -312,7 +312,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
 
             FieldTypes.VIEW_ONLY_TEXT.ordinal -> {
                 val binding =
-                    SecretDetailsListItemBinding.inflate(Views.getLayoutInflater(parent.context), parent, false)
+                    SecretDetailsListItemBinding.inflate(parent.context.layoutInflater, parent, false)
                 ViewOnlySecretFieldViewHolder(
                     binding,
                     isCustomData(),
@@ -326,7 +326,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
             // Card Number ViewHolder
             FieldTypes.CARD_NUMBER.ordinal -> {
                 val binding = ItemSecretFieldInputLayoutBinding.inflate(
-                    Views.getLayoutInflater(parent.context), parent, false
+                    parent.context.layoutInflater, parent, false
                 )
                 CardNumberViewHolder(
                     binding,
@@ -347,7 +347,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
             // CVV ViewHolder
             FieldTypes.CVV.ordinal -> {
                 val binding = ItemSecretFieldInputLayoutBinding.inflate(
-                    Views.getLayoutInflater(parent.context), parent, false
+                    parent.context.layoutInflater, parent, false
                 )
                 CvvViewHolder(
                     binding,
@@ -368,7 +368,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
             // Valid Thru ViewHolder
             FieldTypes.VALID_THRU.ordinal -> {
                 val binding = ItemSecretFieldInputLayoutBinding.inflate(
-                    Views.getLayoutInflater(parent.context), parent, false
+                    parent.context.layoutInflater, parent, false
                 )
                 ValidThruViewHolder(
                     binding,
@@ -389,7 +389,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
             else -> {
                 // Default text input field.
                 val binding = ItemSecretFieldInputLayoutBinding.inflate(
-                    Views.getLayoutInflater(parent.context), parent, false
+                    parent.context.layoutInflater, parent, false
                 )
                 SecretDataViewHolder(
                     binding,

@@ -32,7 +32,7 @@ class FolderPasswordSelectionBottomSheet : SecretListBottomSheet() {
     override fun isSelectableInSelectionMode(secretInfo: SecretInfo): Boolean {
         // In an unshared folder everything is selectable; in a shared one only manageable secrets
         // or ids the view model always allows.
-        return !isFolderShared || secretInfo.isManageableByMe(currentUser) || viewModel.getAlwaysAllowToSelectSecretIds().contains(secretInfo.id)
+        return !isFolderShared || secretInfo.isManageableByMe(currentUser) || viewModel.alwaysAllowToSelectSecretIds.contains(secretInfo.id)
     }
 
     override fun onSelectionOfNonSelectableSecretInSelectionMode(secretInfo: SecretInfo) {

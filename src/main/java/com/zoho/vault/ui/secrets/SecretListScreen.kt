@@ -43,7 +43,7 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
              * @param modelClass a `Class` whose instance is requested
              * @return a newly created ViewModel
              */
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return SecretListViewModel(vault.secretProvider, vault.chamberProvider) as T
             }

@@ -9,7 +9,6 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.db.SecretInfo
-import com.zoho.sdk.vault.extensions.Secrets
 import com.zoho.sdk.vault.model.LiveArrayList
 import com.zoho.sdk.vault.model.SecretAttributes
 import com.zoho.sdk.vault.providers.SecretProvider
@@ -22,6 +21,7 @@ import com.zoho.vault.util.UserPreference
 import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
 import java.security.SecureRandom
+import com.zoho.sdk.vault.extensions.isManageableByMe
 
 internal open class SecretPagedListAdapter(
     private val lifecycleOwner: LifecycleOwner,
@@ -197,7 +197,7 @@ internal open class SecretPagedListAdapter(
     fun selectAll() {
         val selectAllList = arrayListOf<SecretInfo>()
         currentList?.forEach { secretInfo ->
-            if (secretInfo?.let { Secrets.isManageableByMe(it, secretProvider.currentUser) } == true) {
+            if (secretInfo?.let { it.isManageableByMe(secretProvider.currentUser) } == true) {
                 if (!selectedSecrets.has(secretInfo)) {
                     selectAllList.add(secretInfo)
                 }

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.settings
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuidToArgument
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -34,11 +35,11 @@ class AboutFragment: VaultBaseFragment(), AboutClickHandler {
          * The zuid is stored in the fragment arguments, so it survives recreation.
          */
         fun getInstance(zuid: Long): AboutFragment {
-            return VaultAppScreen.addZuidToArgument(AboutFragment(), zuid)
+            return AboutFragment().addZuidToArgument(zuid)
         }
     }
 
-    override fun getFragmentName(): String = "AboutFragment"
+    override val fragmentName: String get() = "AboutFragment"
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.settings
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuidToArgument
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -39,7 +40,7 @@ class AutofillSettingsFragment: BasePreferenceFragmentCompat() {
 
     companion object {
         fun getInstance(zuid: Long): AutofillSettingsFragment {
-            return VaultAppScreen.addZuidToArgument(AutofillSettingsFragment(), zuid)
+            return AutofillSettingsFragment().addZuidToArgument(zuid)
         }
     }
 
@@ -47,7 +48,7 @@ class AutofillSettingsFragment: BasePreferenceFragmentCompat() {
         return resources.getString(R.string.autofill_settings_fragment_title)
     }
 
-    override fun getFragmentName(): String = "AutofillSettingsFragment"
+    override val fragmentName: String get() = "AutofillSettingsFragment"
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -135,7 +136,7 @@ class AutofillSettingsFragment: BasePreferenceFragmentCompat() {
                 // Returning false keeps the switch from flipping by itself; its state is refreshed
                 // from the system once the settings screen returns.
                 setOnPreferenceChangeListener { _, _ ->
-                    if (VaultUtil.isAutoFillSupported) {
+                    if (VaultUtil.isAutoFillSupported()) {
                         openAutofillSettings()
                     }
                     return@setOnPreferenceChangeListener false

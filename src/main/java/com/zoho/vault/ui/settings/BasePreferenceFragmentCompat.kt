@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.settings
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -54,7 +55,7 @@ abstract class BasePreferenceFragmentCompat :
 
         // This gives a 1dp divider in pixels for the current screen density.
         dividerHeight = Views.getDpInPx(1).toInt()
-        toolbarCallback.setTitle(screenTitle)
+        toolbarCallback.setTitle(getScreenTitle())
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
@@ -112,7 +113,7 @@ abstract class BasePreferenceFragmentCompat :
         // Writing the zuid into the arguments as well lets it outlive recreation of the fragment,
         // when currentScreenZuid resets to 0.
         arguments?.let {
-            VaultAppScreen.addZuid(it, newZuid)
+            it.addZuid(newZuid)
         }
     }
 

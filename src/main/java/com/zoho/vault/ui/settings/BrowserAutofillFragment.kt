@@ -14,8 +14,8 @@ import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuidToArgument
 class BrowserAutofillFragment : BasePreferenceFragmentCompat() {
 
     override val fragmentName = "BrowserAutofillFragment"
-    override val screenTitle: String
-        get() = resources.getString(R.string.autofill_preference_chromium_autofill_management_title)
+    override fun getScreenTitle(): String =
+        resources.getString(R.string.autofill_preference_chromium_autofill_management_title)
     
     /**
      * These lookups fail with a NullPointerException when the key is absent from

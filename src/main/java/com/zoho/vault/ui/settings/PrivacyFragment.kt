@@ -28,8 +28,8 @@ class PrivacyFragment: BasePreferenceFragmentCompat() {
     private var clearCacheDialog: AlertDialog? = null
 
     override val fragmentName = "PrivacyFragment"
-    override val screenTitle: String
-        get() = getString(R.string.preference_privacy_title)
+    override fun getScreenTitle(): String =
+        getString(R.string.preference_privacy_title)
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Setting custom data store backed by the analytics settings

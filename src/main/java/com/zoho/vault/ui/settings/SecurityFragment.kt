@@ -142,8 +142,8 @@ class SecurityFragment : BasePreferenceFragmentCompat(), SwiftLoginSetupHandler 
     override val fragmentName: String
         get() = "SecurityFragment"
 
-    override val screenTitle: String
-        get() = resources.getString(R.string.preference_security_title)
+    override fun getScreenTitle(): String =
+        resources.getString(R.string.preference_security_title)
 
     private val lockOnExitPreference by lazy { findPreference<SwitchPreference>(getString(R.string.security_preference_lock_on_exit_key))!! }
     private val lockOnScreenLockPreference by lazy { findPreference<SwitchPreference>(getString(R.string.security_preference_lock_on_screen_lock_key))!! }

@@ -66,7 +66,7 @@ class SendFeedbackFragment : VaultBaseFragment(), SendFeedbackClickHandler {
         return true
     }
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return "SendFeedbackFragment"
     }
 

@@ -302,7 +302,7 @@ class OutsiderShareActivity : VaultBaseActivity() {
             }
             return false
         }
-        if (!mailId.isValidEmailId()) {
+        if (!mailId.isValidEmailId) {
             binding.outsiderMailTextLayout.error = getString(R.string.error_invalid_email)
             if (isRequestFocus) {
                 binding.outsiderMailTextLayout.requestFocus()
@@ -373,7 +373,7 @@ class OutsiderShareActivity : VaultBaseActivity() {
 
     companion object {
         fun getIntent(context: Context, zuid: Long): Intent {
-            return VaultAppScreen.addZuid(Intent(context, OutsiderShareActivity::class.java), zuid)
+            return with(VaultAppScreen) { Intent(context, OutsiderShareActivity::class.java).addZuid(zuid) }
         }
     }
 }

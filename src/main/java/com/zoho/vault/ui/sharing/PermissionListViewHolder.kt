@@ -1,12 +1,12 @@
 package com.zoho.vault.ui.sharing
 
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.sdk.vault.extensions.Texts
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.vault.databinding.BottomSheetListItemBinding
 import com.zoho.vault.extension.getColorAccent
 import com.zoho.vault.extension.getThemeCardBackgroundColor
 import com.zoho.vault.extension.getThemeTextColor
+import com.zoho.sdk.vault.extensions.javaName
 
 class PermissionListViewHolder(
 	private val binding: BottomSheetListItemBinding
@@ -17,7 +17,7 @@ class PermissionListViewHolder(
 		selectedAccessLevel: AccessLevel?,
 		onAccessLevelChanged: (AccessLevel) -> Any
 	) {
-		binding.bottomSheetItemName.text = Texts.getJavaName(accessLevel)
+		binding.bottomSheetItemName.text = accessLevel.javaName
 		// With no selected level the colours are left as they are, so a recycled row may keep an
 		// earlier highlight.
 		selectedAccessLevel?.let {

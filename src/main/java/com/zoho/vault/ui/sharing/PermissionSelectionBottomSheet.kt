@@ -50,9 +50,7 @@ class PermissionSelectionBottomSheet : VaultBaseFragment() {
 		}
 	}
 
-	override fun getFragmentName(): String {
-		return "PermissionSelectionBottomSheet"
-	}
+	override val fragmentName: String get() = "PermissionSelectionBottomSheet"
 
 	companion object {
 		private const val CURRENT_ACCESS_PERMISSION = "current_access_permission"
@@ -66,7 +64,7 @@ class PermissionSelectionBottomSheet : VaultBaseFragment() {
 		fun newInstance(zuid: Long, isCancellable: Boolean, sharedViewModelOwnerIdentifier: Int, currentAccessLevel: AccessLevel?): PermissionSelectionBottomSheet {
 			val fragment = PermissionSelectionBottomSheet()
 			val args = Bundle()
-			VaultAppScreen.addZuid(args, zuid)
+			with(VaultAppScreen) { args.addZuid(zuid) }
 			ViewModelSharingScreen.saveViewModelOwnerIdentifierToBundle(args, sharedViewModelOwnerIdentifier)
 			args.putSerializable(CURRENT_ACCESS_PERMISSION, currentAccessLevel)
 			fragment.arguments = args

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zoho.sdk.vault.db.Personnel
 import com.zoho.sdk.vault.db.Shareable
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.CurrentUser
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
@@ -97,7 +97,7 @@ class ShareChooserBottomSheet : VaultBaseBottomSheetDialogFragment() {
             else 0
 
         if (personalSecretsNumber != 0) {
-            binding.infoView.setVisible(true)
+            binding.infoView.isVisible = true
             binding.infoView.text = resources.getQuantityString(
                 R.plurals.share_chooser_bottom_sheet_selected_personal_secrets,
                 personalSecretsNumber, personalSecretsNumber

@@ -52,6 +52,7 @@ import lib.vault.sdk.core.util.setVisible
 import lib.vault.sdk.core.util.toJsonString
 import java.util.ArrayList
 import java.util.Locale
+import com.zoho.sdk.vault.extensions.isVisible
 
 class SharingActivity : ToolbarActivity(), UserGroupListener {
     private lateinit var binding: ActivitySharingBinding
@@ -275,7 +276,7 @@ class SharingActivity : ToolbarActivity(), UserGroupListener {
                 } else {
                     R.string.empty_view_description_no_usergroup_to_share_secret_with
                 },
-                Util.getZvcAppName()
+                Util.zvcAppName
             ))
             showEmptyView(true, emptyText, true)
             return
@@ -648,7 +649,7 @@ class SharingActivity : ToolbarActivity(), UserGroupListener {
                 (view.findViewById<RecyclerView>(R.id.selectedEntityList).adapter as SelectedShareEntityListAdapter).items.size) {
                 scrollToEnd = true
             }
-            view.findViewById<RecyclerView>(R.id.selectedEntityList).setVisible(!activity.model.selectedEntities.isEmpty())
+            view.findViewById<RecyclerView>(R.id.selectedEntityList).isVisible = !activity.model.selectedEntities.isEmpty()
             (view.findViewById<RecyclerView>(R.id.selectedEntityList).adapter as SelectedShareEntityListAdapter)
                 .updateItems(activity.model.selectedEntities)
             if (scrollToEnd) {

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.signup
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.animation.Animator
 import android.content.res.Configuration
 import android.graphics.PorterDuff
@@ -23,7 +24,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.zoho.sdk.vault.extensions.allowCopyPaste
 import com.zoho.sdk.vault.extensions.getErrorMessage
 import com.zoho.sdk.vault.extensions.maskWithStars
-import com.zoho.sdk.vault.extensions.visible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.ui.SignUpViewModel
@@ -191,7 +192,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
             }
         }
 
-        binding.signUpLogoutButton.visible = false
+        binding.signUpLogoutButton.isVisible = false
 
         // This runs after the saved-page restore, so in passphrase-creation-only mode the
         // passphrase page always wins over any restored page.
@@ -300,7 +301,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
         signUpViewModel.masterPasswordStrength.observe(viewLifecycleOwner) { value ->
             if (signUpViewModel.masterPassword.value?.isNotEmpty() == true) {
                 passphraseCreation.passphraseEditTextField.background = null
-                passphraseCreation.passphraseStrength.visible = true
+                passphraseCreation.passphraseStrength.isVisible = true
                 passphraseCreation.passphraseStrength.progressDrawable.setColorFilter(
                     getProgressBarColor(value!!), PorterDuff.Mode.SRC_IN
                 )
@@ -308,7 +309,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
             } else {
                 passphraseCreation.passphraseEditTextField.background =
                     resources.getDrawable(R.drawable.light_theme_edit_text_background_drawable)
-                passphraseCreation.passphraseStrength.visible = false
+                passphraseCreation.passphraseStrength.isVisible = false
             }
 
         }
@@ -320,7 +321,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
                 true
             )
 
-            showPasswordsAsStarsEvenInLandscape(this)
+            showPasswordsAsStarsEvenInLandscape()
         }
 
         signUpViewModel.masterPasswordValidationResult.observe(
@@ -339,7 +340,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
                 passphraseCreation.passphraseConfirmationQuickClearButton,
                 true
             )
-            showPasswordsAsStarsEvenInLandscape(this)
+            showPasswordsAsStarsEvenInLandscape()
             // Without a captcha, the confirmation field is the last input, so its Done action
             // submits the form or points to the failing field.
             if (isPassphraseCreationOnly) {
@@ -358,9 +359,9 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
         }
 
         if (isPassphraseCreationOnly) {
-            passphraseCreation.captchaRefreshButton.visible = false
-            passphraseCreation.captchaImageView.visible = false
-            passphraseCreation.captchaTestInputLayout.visible = false
+            passphraseCreation.captchaRefreshButton.isVisible = false
+            passphraseCreation.captchaImageView.isVisible = false
+            passphraseCreation.captchaTestInputLayout.isVisible = false
         } else {
             passphraseCreation.captchaInputField.apply {
                 setUpEditText(
@@ -473,7 +474,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
             it.setText("")
             it.maskWithStars(false)
             it.allowCopyPaste(false)
-            it.setClearTextButton(orgCreation.orgNameQuickClearButton)
+            setClearTextButton(it, orgCreation.orgNameQuickClearButton)
             // Only the Next action is consumed. Other actions fall through to the default
             // handling.
             it.setOnEditorActionListener { _, actionId, _ ->
@@ -516,7 +517,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
         return true
     }
 
-    override fun getFragmentName(): String = "SignUpNativeFragment"
+    override val fragmentName: String get() = "SignUpNativeFragment"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -538,7 +539,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
     ) {
         editText.also {
             it.setText("")
-            it.setClearTextButton(clearTextButton)
+            setClearTextButton(it, clearTextButton)
             if (isMastWithStars) {
                 it.maskWithStars()
             }
@@ -547,7 +548,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
     }
 
     private fun showUpButton(isShow: Boolean) {
-        val actionBar = supportActionBar ?: return
+        val actionBar = getSupportActionBar() ?: return
         actionBar.setDisplayHomeAsUpEnabled(isShow)
         actionBar.setDisplayShowHomeEnabled(isShow)
         requireActivity().invalidateOptionsMenu()
@@ -731,7 +732,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
             successMessage.longToast()
             // The tutor page is shown in the tour only for full sign-up, not for passphrase-only
             // recreation.
-            VaultUtil.getAppPreference().setShowTutorPageInTour(!isPassphraseCreationOnly)
+            VaultUtil.appPreference.setShowTutorPageInTour(!isPassphraseCreationOnly)
             VaultUtil.startPassphraseActivity(signUpViewModel.zuid, requireContext())
         }) { exception, _ ->
             dismissProgressDialog()
@@ -742,7 +743,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
     }
 
     companion object {
-        private const val IS_PASSPHRASE_CREATION_ONLY = "is_passphrase_creation_only"
+        internal const val IS_PASSPHRASE_CREATION_ONLY = "is_passphrase_creation_only"
         private const val KEY_CURRENT_PAGE = "current_page"
 
         @JvmStatic
@@ -751,7 +752,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
             isPassphraseCreationOnly: Boolean,
         ) = SignUpNativeFragment().apply {
             arguments = Bundle().apply {
-                VaultAppScreen.addZuid(this, zuid)
+                this.addZuid(zuid)
                 putBoolean(IS_PASSPHRASE_CREATION_ONLY, isPassphraseCreationOnly)
             }
         }
@@ -759,7 +760,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
 
     override fun isLiteScreen(): Boolean = false
 
-    override fun isShowingLockScreen(): Boolean = true
+    override val isShowingLockScreen: Boolean get() = true
 
     override fun onTokenFetchFailed(zuid: Long?) {
         // Do nothing.

@@ -11,17 +11,17 @@ import androidx.fragment.app.Fragment
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.vault.databinding.ProductTourSlideBinding
-import com.zoho.vault.util.GlideApp
-import com.zoho.vault.util.GlideRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import java.util.concurrent.atomic.AtomicBoolean
 
 class GenericTourSlideFragment : Fragment() {
 
     private lateinit var binding: ProductTourSlideBinding
     private var gifResource: GifDrawable? = null
-    private lateinit var glideRequest: GlideRequest<GifDrawable>
+    private lateinit var glideRequest: RequestBuilder<GifDrawable>
     private var title: String = ""
     private var preText: String? = null
     private var imageId: Int = -1
@@ -58,13 +58,13 @@ class GenericTourSlideFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.caption.setText(title)
         if (preText == null) {
-            binding.preText.setVisible(false)
+            binding.preText.isVisible = false
         } else {
             binding.preText.setText(preText)
         }
         // Glide ties the request to the image view's lifecycle; the loaded GIF is kept for later
         // start and stop.
-        glideRequest = GlideApp.with(binding.slideImage).asGif().load(imageId)
+        glideRequest = Glide.with(binding.slideImage).asGif().load(imageId)
         glideRequest.into(object : CustomTarget<GifDrawable>() {
 
             override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable>?) {

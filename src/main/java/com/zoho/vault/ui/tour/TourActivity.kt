@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.tour
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.vault.R
 import com.zoho.vault.databinding.ActivityTourBinding
 import com.zoho.vault.ui.common.VaultAppScreen
@@ -55,7 +56,7 @@ class TourActivity : VaultBaseActivity() {
         }
         // A single slide needs no dots, and skip becomes close.
         if (tourScreenItemsFiltered.size == 1) {
-            binding.slideDotView.setVisible(false)
+            binding.slideDotView.isVisible = false
             binding.closeButton.setText(R.string.common_dialog_close_btn)
         }
         binding.tourViewPager.adapter = ScreenSlidePagerAdapter(tourScreenItemsFiltered, supportFragmentManager)
@@ -160,7 +161,7 @@ class TourActivity : VaultBaseActivity() {
             // activity.
             val tourItemList = tourItemsToBeShown?.map { it.ordinal }?.toIntArray()
             val intent = Intent(context, TourActivity::class.java)
-            VaultAppScreen.addZuid(intent, zuid)
+            intent.addZuid(zuid)
             intent.putExtra(TOUR_ITEMS_KEY, tourItemList)
             if (requestCode != null) {
                 if (fragment != null) {

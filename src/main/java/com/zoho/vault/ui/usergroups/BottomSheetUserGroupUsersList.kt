@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.usergroups
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.db.User
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.vault.R
@@ -27,7 +28,7 @@ import com.zoho.vault.views.AvatarView
 
 class BottomSheetUserGroupUsersList : VaultBaseBottomSheetDialogFragment() {
 
-    override fun getFragmentName():String = "BottomSheetUserGroupUsersList"
+    override val fragmentName: String get() = "BottomSheetUserGroupUsersList"
 
     /**
      * Lazy, so groupId is read only on first use, which comes after onCreate has set it from the
@@ -91,11 +92,11 @@ class BottomSheetUserGroupUsersList : VaultBaseBottomSheetDialogFragment() {
     }
 
     private fun showProgressBar() {
-        binding.userGroupUsersProgressBar.setVisible(true)
+        binding.userGroupUsersProgressBar.isVisible = true
     }
 
     private fun hideProgressBar() {
-        binding.userGroupUsersProgressBar.setVisible(false)
+        binding.userGroupUsersProgressBar.isVisible = false
     }
 
     private fun observeData(doRetry: Boolean) {
@@ -109,9 +110,9 @@ class BottomSheetUserGroupUsersList : VaultBaseBottomSheetDialogFragment() {
                     // An empty member list shows the empty view and leaves any earlier list data
                     // in the adapter unchanged.
                     if (response.data!!.groupMembers.isEmpty()) {
-                        binding.emptyView.root.setVisible(true)
+                        binding.emptyView.root.isVisible = true
                     } else {
-                        binding.emptyView.root.setVisible(false)
+                        binding.emptyView.root.isVisible = false
                         (binding.includedListView.commonRecyclerView.adapter as UserGroupUsersAdapter).setData(
                             response.data!!.groupMembers
                         )
@@ -130,7 +131,7 @@ class BottomSheetUserGroupUsersList : VaultBaseBottomSheetDialogFragment() {
     }
 
     private fun showErrorLayout() {
-        binding.errorLayout.root.setVisible(true)
+        binding.errorLayout.root.isVisible = true
     }
 
     private fun displayErrorMessage(errorText: String) {
@@ -150,7 +151,7 @@ class BottomSheetUserGroupUsersList : VaultBaseBottomSheetDialogFragment() {
     private fun hideErrorLayout() {
         // Passes null rather than false to setVisible; what null does depends on that extension,
         // so it is not assumed here to be the same as false.
-        binding.errorLayout.root.setVisible(null)
+        binding.errorLayout.root.isVisible = null
     }
 
     inner class UserGroupUsersAdapter(private val currentUserZuid: Long) :
@@ -187,8 +188,8 @@ class BottomSheetUserGroupUsersList : VaultBaseBottomSheetDialogFragment() {
              * in this list.
              */
             init {
-                binding.sharingDetailChamberName.setVisible(false)
-                binding.sharingDetailAccessContainer.setVisible(false)
+                binding.sharingDetailChamberName.isVisible = false
+                binding.sharingDetailAccessContainer.isVisible = false
             }
 
             fun bindTo(user: User) {
@@ -199,7 +200,7 @@ class BottomSheetUserGroupUsersList : VaultBaseBottomSheetDialogFragment() {
                     )
                     sharingDetailUserName.text = user.name
                     // Blank names hide the name row, leaving only the email visible.
-                    sharingDetailUserName.setVisible(user.name.isNotBlank())
+                    sharingDetailUserName.isVisible = user.name.isNotBlank()
                     sharingDetailUserEmail.text = user.emailId
                 }
             }
@@ -212,7 +213,7 @@ class BottomSheetUserGroupUsersList : VaultBaseBottomSheetDialogFragment() {
                 arguments = Bundle().apply {
                     // The zuid is stored in the arguments with the group id, so both survive
                     // fragment recreation.
-                    VaultAppScreen.addZuid(this, zuid)
+                    this.addZuid(zuid)
                     putLong("argument_usergroup_id",userGroupId)
                 }
             }

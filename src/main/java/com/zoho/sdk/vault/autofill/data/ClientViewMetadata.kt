@@ -3,8 +3,8 @@ package com.zoho.sdk.vault.autofill.data
 import android.view.autofill.AutofillId
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.extensions.associatedDomain
-import com.zoho.sdk.vault.extensions.Secrets
-import com.zoho.sdk.vault.extensions.Urls
+import com.zoho.sdk.vault.extensions.hasUrlOfSameTopPrivateDomain
+import com.zoho.sdk.vault.extensions.topPrivateDomainUrl
 import com.zoho.sdk.vault.model.AssociatedDomain
 import com.zoho.sdk.vault.util.KnownBrowser
 import com.zoho.sdk.vault.util.Util
@@ -35,18 +35,18 @@ class ClientViewMetadata(
             return false
         }
         // With no focused domain this stays null and the loop can never return true.
-        val topPrivateDomainOfFocusedDomain = webDomainInFocus?.let { Urls.getTopPrivateDomainUrl(it) }
+        val topPrivateDomainOfFocusedDomain = webDomainInFocus?.let { it.topPrivateDomainUrl }
         for (url in allWebDomainsInTheScreen) {
             // Domains are compared by top private domain, so subdomains of one site do not count
             // as different.
-            if (topPrivateDomainOfFocusedDomain != null && topPrivateDomainOfFocusedDomain != Urls.getTopPrivateDomainUrl(url)) {
+            if (topPrivateDomainOfFocusedDomain != null && topPrivateDomainOfFocusedDomain != url.topPrivateDomainUrl) {
                 return true
             }
         }
         return false
     }
 
-    fun getAsKnownBrowser(): KnownBrowser? {
+    internal fun getAsKnownBrowser(): KnownBrowser? {
         return KnownBrowser.getByPackageName(targetPackageName)
     }
 
@@ -130,7 +130,7 @@ class ClientViewMetadata(
     }
 
     fun isWarnDomainMismatchWithSecret(secret: Secret): Boolean {
-        return !Secrets.hasUrlOfSameTopPrivateDomain(secret = secret, eventDomainUrl = associatedDomain.value)
+        return !secret.urls.hasUrlOfSameTopPrivateDomain(associatedDomain.value)
     }
 
     companion object {

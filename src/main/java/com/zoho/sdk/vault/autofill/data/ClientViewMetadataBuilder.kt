@@ -9,7 +9,7 @@ import com.zoho.sdk.vault.autofill.data.ClientViewMetadata.FillableNode
 import com.zoho.sdk.vault.autofill.model.FieldTypeWithHeuristics
 import com.zoho.sdk.vault.autofill.util.dump
 import com.zoho.sdk.vault.autofill.util.getCleanHint
-import com.zoho.sdk.vault.autofill.util.getDeepHints
+import com.zoho.sdk.vault.autofill.util.deepHints
 import com.zoho.sdk.vault.autofill.util.isFillableField
 import com.zoho.sdk.vault.extensions.d
 import com.zoho.sdk.vault.extensions.isKnownBrowser
@@ -20,7 +20,7 @@ import java.net.URL
 
 class ClientViewMetadataBuilder(
     private val mClientParser: ClientParser,
-    private val mFieldTypesByAutofillHint: HashMap<String?, FieldTypeWithHeuristics?>,
+    private val mFieldTypesByAutofillHint: HashMap<String, FieldTypeWithHeuristics>,
     private val targetPackageName: String,
     private val isSaveRequest: Boolean
 ) {
@@ -70,7 +70,7 @@ class ClientViewMetadataBuilder(
                     eventClassName = mClientParser.eventClassName
                 )
             } else {
-                d { "autofill, debug.. skipped node as it is not important for autofill: ${dump(node)}" }
+                d { "autofill, debug.. skipped node as it is not important for autofill: ${node.dump()}" }
             }
 
             if (node.isFocused) {
@@ -90,7 +90,7 @@ class ClientViewMetadataBuilder(
                     webDomainInFocus = webDomain
                 } else {
                     // In case where all the tabs are under one assist structure, and node not focused, don't set the domain.
-                    if (mClientParser.clientAsKnownBrowser?.isAllTabsUnderOneAssistStructure() == false) {
+                    if (mClientParser.clientAsKnownBrowser?.isAllTabsUnderOneAssistStructure == false) {
                         webDomainInFocus = webDomain
                     }
                 }
@@ -114,7 +114,7 @@ class ClientViewMetadataBuilder(
             val nodeDomain = node.associatedDomain.value
             // Nodes that fail the domain check are dropped here, after the whole tree is parsed,
             // because the domain in focus is known only then.
-            val shouldBeRemoved = ClientViewMetadata.isDomainMismatch(domainToCheck, nodeDomain, isKnownBrowser(mClientParser))
+            val shouldBeRemoved = ClientViewMetadata.isDomainMismatch(domainToCheck, nodeDomain, mClientParser.isKnownBrowser())
             if (shouldBeRemoved) {
                 d { "autofill: Node removed due to domain mismatch, domainToCheck: $domainToCheck, nodeDomain: $nodeDomain, node: $node" }
             }
@@ -127,8 +127,8 @@ class ClientViewMetadataBuilder(
         // Applies only when all three workaround conditions hold; otherwise username nodes added
         // by the workaround stay even without a password node.
         if (clientAsAppWithWorkAround != null
-                && clientAsAppWithWorkAround.isAutofillTypeSetButUsernameHintNull()
-                && clientAsAppWithWorkAround.isAllScreensUnderSameActivity()
+                && clientAsAppWithWorkAround.isAutofillTypeSetButUsernameHintNull
+                && clientAsAppWithWorkAround.isAllScreensUnderSameActivity
         ) {
             // Username nodes added by the workaround are kept only when some password node
             // survived the domain filter above, since this runs after it.
@@ -142,10 +142,10 @@ class ClientViewMetadataBuilder(
         return ClientViewMetadata(
             fillableNodes = fillableNodes,
             saveType = autofillSaveType.value,
-            focusedNodeAutofillIds = focusedAutofillIdsArray,
-            currentWebDomain = webDomainInFocus,
+            focusedIds = focusedAutofillIdsArray,
+            webDomainInFocus = webDomainInFocus,
             allWebDomainsInTheScreen = allWebDomainsInTheScreen,
-            appPackageName = targetPackageName
+            targetPackageName = targetPackageName
         )
     }
 
@@ -171,7 +171,7 @@ class ClientViewMetadataBuilder(
             isSaveRequest: Boolean,
             autofillSaveType: MutableInt,
             clientStateBundleAutofillIds: List<AutofillId>,
-            fieldTypesByAutofillHint: HashMap<String?, FieldTypeWithHeuristics?>,
+            fieldTypesByAutofillHint: HashMap<String, FieldTypeWithHeuristics>,
             fillableNodes: MutableList<FillableNode>,
             eventClassName: String
         ) {
@@ -186,10 +186,9 @@ class ClientViewMetadataBuilder(
             if (isSaveRequest && !clientStateBundleAutofillIds.isNullOrEmpty()) {
                 // collect nodes from the previous fill-request that we sent. This data is obtained from save-request.
                 if (clientStateBundleAutofillIds.contains(autofillId)) {
-                    val heuristicHintInAutofillIdToUse = getCleanHint(
-                        node = node,
+                    val heuristicHintInAutofillIdToUse = node.getCleanHint(
                         fieldTypesByAutofillHint = fieldTypesByAutofillHint,
-                        clientAsAppWithWorkAround = clientAsAppWithWorkAround,
+                        appWithWorkAround = clientAsAppWithWorkAround,
                         isForcedInvoke = isForcedInvoke,
                         eventClassName = eventClassName
                     )
@@ -202,18 +201,17 @@ class ClientViewMetadataBuilder(
                             autofillId = autofillId,
                             autofillHint = it,
                             associatedDomain = associatedDomain,
-                            value = text,
+                            filledValue = text,
                             isWorkAroundAddedForNode = heuristicHintInAutofillIdToUse.second,
                         )
                     }
                 } else {
                     fillableNode = null
                 }
-            } else if (isFillableField(node) || (clientAsAppWithWorkAround?.isNonStandardFillableField() == true)) {
-                val heuristicHintInAutofillIdToUse = getCleanHint(
-                    node = node,
+            } else if (node.isFillableField() || (clientAsAppWithWorkAround?.isNonStandardFillableField == true)) {
+                val heuristicHintInAutofillIdToUse = node.getCleanHint(
                     fieldTypesByAutofillHint = fieldTypesByAutofillHint,
-                    clientAsAppWithWorkAround = clientAsAppWithWorkAround,
+                    appWithWorkAround = clientAsAppWithWorkAround,
                     isForcedInvoke = isForcedInvoke,
                     eventClassName = eventClassName
                 )
@@ -240,7 +238,7 @@ class ClientViewMetadataBuilder(
                                     autofillId = autofillId,
                                     autofillHint = hint,
                                     associatedDomain = associatedDomain,
-                                    value = text,
+                                    filledValue = text,
                                     isWorkAroundAddedForNode = heuristicHintInAutofillIdToUse.second,
                                 )
                             } else {
@@ -252,14 +250,14 @@ class ClientViewMetadataBuilder(
                                 autofillId = autofillId,
                                 autofillHint = hint,
                                 associatedDomain = associatedDomain,
-                                value = null,
+                                filledValue = null,
                                 isWorkAroundAddedForNode = heuristicHintInAutofillIdToUse.second,
                         )
                     }
                 } else {
                     // log the skipped field unless a node with the same id was already collected
                     if (fillableNodes.firstOrNull { node -> node.autofillId == autofillId} == null) {
-                        d { "autofill, debug.. skipped editText hint: ${getDeepHints(node)}" }
+                        d { "autofill, debug.. skipped editText hint: ${node.deepHints}" }
                     }
                     null
                 }

@@ -234,7 +234,7 @@ internal fun AssistStructure.ViewNode.getCleanHint(
             // This applies only when the event's class name is listed as a login screen for the
             // app. The true in the result marks the answer as coming from this workaround rather
             // than from the hints.
-            it.isAutofillTypeSetButUsernameHintNull() && it.loginScreenPackageNames?.contains(
+            it.isAutofillTypeSetButUsernameHintNull && it.loginScreenPackageNames?.contains(
                 eventClassName
             ) == true
         } == true) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.RateLimiter
 import com.zoho.sdk.vault.R
-import com.zoho.sdk.vault.extensions.VaultExt
+import com.zoho.sdk.vault.extensions.runOnUiThread
 import com.zoho.sdk.vault.extensions.d
 import com.zoho.sdk.vault.interfaces.AppState
 import com.zoho.sdk.vault.interfaces.LocationConfig
@@ -49,10 +49,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 
 @SuppressLint("StaticFieldLeak")
-class SessionManager(
+class SessionManager internal constructor(
     internal val context: Context,
     private val watchWatchers: List<WatchWatcher>,
-    val lockOnExitState: LockOnExitState,
+    internal val lockOnExitState: LockOnExitState,
     private val lockConfigPref: LockConfigPref,
     val vaultScreens: VaultScreens,
     private val appScreenManager: AppScreenManager,
@@ -63,7 +63,7 @@ class SessionManager(
     private val vaultStateBroadcaster: VaultStateBroadcaster,
     private val getSyncHandler: () -> SyncHandler,
     private val locationConfig: LocationConfig,
-    private val vaultStateHandle: VaultStateHandle,
+    internal val vaultStateHandle: VaultStateHandle,
     private val geoRangeManager: GeoRangeManager,
     private val geoRangeStateHandle: GeoRangeStateHandle,
 ) : IVaultStateBroadcaster, LocationAvailabilityChecker {
@@ -84,9 +84,9 @@ class SessionManager(
         get() = keyHandle.zuid
     val passphraseCreationInfo: PassphraseCreationInfo
         get() = vaultInfoPref
-    val lockConfig: LockConfig
+    internal val lockConfig: LockConfig
         get() = lockConfigPref
-    val lockConfigPreference: LockConfigPref
+    internal val lockConfigPreference: LockConfigPref
         get() = lockConfigPref
     val vaultStateFlow: StateFlow<VaultState>
         get() = vaultStateHandle.vaultStateFlow
@@ -116,8 +116,8 @@ class SessionManager(
      */
     private val autoLockResetRateLimiter = RateLimiter.create(0.5) //1 call per 2 second
 
-    override fun isVaultOpen(): Boolean {
-        return vaultStateBroadcaster.isVaultOpen()
+    override val isVaultOpen: Boolean get() {
+        return vaultStateBroadcaster.isVaultOpen
     }
 
     override fun onVaultOpen(
@@ -191,14 +191,14 @@ class SessionManager(
      * the current elapsed realtime.
      */
     private fun hasAutoLockTimerFailed(): Boolean {
-        if (!vaultKey.isVaultOpen()) {
+        if (!vaultKey.isVaultOpen) {
             return false
         }
 
         watchWatchers.forEach {
             // Elapsed realtime keeps counting during deep sleep, so a timer whose scheduled lock
             // moment has passed without firing is caught here.
-            if (SystemClock.elapsedRealtime() > it.getElapsedRealtimeToLock()) {
+            if (SystemClock.elapsedRealtime() > it.elapsedRealtimeToLock) {
                 return true
             }
         }
@@ -206,12 +206,12 @@ class SessionManager(
     }
 
     private fun onZohoSessionExpired(isLocalSessionExpiry: Boolean) {
-        VaultExt.runOnUiThread {
+        runOnUiThread {
             // Logout waits for pending cipher operations so they finish before the user's data is
             // removed.
             keyHandle.onAllPendingCipherOperationComplete {
                 vaultStateHandle.logOutUser(
-                    reason = if (isLocalSessionExpiry) LogoutReason.LOCAL_SESSION_TIMEOUT else LogoutReason.SESSION_EXPIRED,
+                    logoutReason = if (isLocalSessionExpiry) LogoutReason.LOCAL_SESSION_TIMEOUT else LogoutReason.SESSION_EXPIRED,
                     context.getString(R.string.logging_out_message_after_session_expiry)
                 )
             }
@@ -286,7 +286,7 @@ class SessionManager(
         // When the key is already closed there is nothing to tear down, but the visible vault
         // state is still moved to locked unless the caller asked to skip it; onComplete always
         // runs.
-        if (!vaultKey.isVaultOpen()) {
+        if (!vaultKey.isVaultOpen) {
             if (!isSkipVaultStateUpdate) {
                 vaultStateHandle.lockVault(
                     comment,
@@ -301,7 +301,7 @@ class SessionManager(
         // Only the caller that flips the closing flag from false to true runs the close sequence;
         // concurrent callers fall through to the else branch and just record the lock state, so
         // the session is torn down once.
-        if (vaultKey.isVaultClosing().compareAndSet(false, true)) {
+        if (vaultKey.isVaultClosing.compareAndSet(false, true)) {
             d(true) { "VAULT_LOCK: lockVaultIfOpen with comment: $comment" }
 
 
@@ -311,7 +311,7 @@ class SessionManager(
             )
 
 
-            VaultExt.runOnUiThread {
+            runOnUiThread {
                 // Closing waits for in-flight cipher operations so the key is not reset while data
                 // is being encrypted or decrypted.
                 keyHandle.onAllPendingCipherOperationComplete {
@@ -319,7 +319,7 @@ class SessionManager(
                     // Another path may have reset the key while pending cipher operations were
                     // draining; in that case the session is already closed and only the callback
                     // runs.
-                    if (!vaultKey.isVaultCloseInProgress()) {
+                    if (!vaultKey.isVaultCloseInProgress) {
                         d(true) { "VAULT_LOCK: lockVaultIfOpen inner with comment: $comment" }
 
                         onComplete?.invoke()
@@ -334,7 +334,7 @@ class SessionManager(
                     // The closing flag is cleared only after closeSession has reset the key, so a
                     // new lock request arriving in between still takes the else branch instead of
                     // starting a second close.
-                    vaultKey.isVaultClosing().set(false)
+                    vaultKey.isVaultClosing.set(false)
                     onComplete?.invoke()
                 }
             }
@@ -397,8 +397,8 @@ class SessionManager(
 
     fun hasZohoSessionExpired(): Boolean {
 
-        val staySignedInFor = lockConfig.getStaySignedInFor()
-        val staySignedInForReferenceTime = lockConfig.getStaySignedInForReferenceTime()
+        val staySignedInFor = lockConfig.staySignedInFor
+        val staySignedInForReferenceTime = lockConfig.staySignedInForReferenceTime
 
         // The account check runs first, so a logged out account is reported as a server side
         // expiry even when the local timer has also run out.
@@ -424,7 +424,7 @@ class SessionManager(
 
             // The stored state can still say open after the key was reset or while it is closing;
             // both cases count as not accessible.
-            if (!vaultKey.isVaultOpen() || vaultKey.isVaultCloseInProgress()) {
+            if (!vaultKey.isVaultOpen || vaultKey.isVaultCloseInProgress) {
                 return false
             }
 
@@ -446,10 +446,10 @@ class SessionManager(
     }
 
     internal fun onStartOfFistAutoLockVaultScreen(vaultScreen: VaultScreen) {
-        if (appState.isAppOnline()) /*connected to network*/ {
+        if (appState.isAppOnline) /*connected to network*/ {
             if (
                 !vaultScreen.isLiteScreen() &&
-                System.currentTimeMillis() - appState.getOpenVaultDetailsFetchTime() > 11000
+                System.currentTimeMillis() - appState.openVaultDetailsFetchTime > 11000
             ) {
                 getSyncHandler.invoke()
                     .recallOpenVault()
@@ -478,7 +478,7 @@ class SessionManager(
 
                 // The one second delay and the login check let a logout that happens during start
                 // cancel the sync.
-                Util.bgThread(delayInMillis = 1000) {
+                Util.bgThread(delay = 1000) {
                     if (!vaultStateHandle.isUserLoggedIn()) {
                         return@bgThread
                     }
@@ -491,7 +491,7 @@ class SessionManager(
     }
 
     internal fun initGeofencingIfNeeded() {
-        if (locationConfig.isUserGeoRestricted()) {
+        if (locationConfig.isUserGeoRestricted) {
             observeGeoRangeState()
             // The location service is started only if it is not already receiving updates, so
             // restarting screens does not subscribe twice.
@@ -518,7 +518,7 @@ class SessionManager(
     }
 
     internal fun onStopOfLastAutoLockVaultScreen() {
-        if (lockConfig.isLockOnExit()) {
+        if (lockConfig.isLockOnExit) {
             // Lock on exit can be paused once, giving the vault a 30 second timer instead of
             // locking; otherwise leaving the last auto lock screen locks it immediately.
             if (lockOnExitState.resumeLockOnExit() && isVaultOpenForAccess()) {
@@ -639,12 +639,12 @@ class SessionManager(
     ): Boolean {
         // Activity is ignored while the key is closed or closing, so a late touch cannot restart
         // the auto lock timer on a vault that is locking.
-        if (!keyHandle.vaultKey.isVaultOpen()) {
+        if (!keyHandle.vaultKey.isVaultOpen) {
             d { NotifyUserActiveNotOpen }
             return false
         }
 
-        if (keyHandle.vaultKey.isVaultCloseInProgress()) {
+        if (keyHandle.vaultKey.isVaultCloseInProgress) {
             d { NotifyUserActiveCloseInProgress }
             return false
         }
@@ -686,11 +686,11 @@ class SessionManager(
 
     internal fun setLoginTimeIfNotSet() {
         //Save login timestamp if not set
-        if (appStatePref.getLoginTimeStamp() == -1L) {
-            appStatePref.setLoginTimeStamp(System.currentTimeMillis())
+        if (appStatePref.loginTimeStamp == -1L) {
+            appStatePref.loginTimeStamp = System.currentTimeMillis()
         }
-        if (lockConfigPref.getStaySignedInForReferenceTime() == -1L) {
-            lockConfigPref.setStaySignedInForReferenceTime(System.currentTimeMillis())
+        if (lockConfigPref.staySignedInForReferenceTime == -1L) {
+            lockConfigPref.staySignedInForReferenceTime = System.currentTimeMillis()
         }
     }
 

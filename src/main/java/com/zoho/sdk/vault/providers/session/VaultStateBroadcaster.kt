@@ -20,8 +20,8 @@ internal class VaultStateBroadcaster(
     internal val context: Context
 ) :
     IVaultStateBroadcaster {
-    override fun isVaultOpen(): Boolean {
-        return vaultState.isVaultOpen()
+    override val isVaultOpen: Boolean get() {
+        return vaultState.isVaultOpen
     }
 
     private val requestListeners = WeakReferences<VaultStatusListener>()

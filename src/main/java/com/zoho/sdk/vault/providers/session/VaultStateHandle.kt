@@ -24,7 +24,7 @@ internal class VaultStateHandle(
         // A persisted open state is untrusted when the key state reports the vault closed, since
         // the key does not survive the process; the state is downgraded to Locked and that is
         // persisted at once.
-        if (persisted is VaultState.OpenState && !vaultKeyState.isVaultOpen()) {
+        if (persisted is VaultState.OpenState && !vaultKeyState.isVaultOpen) {
             VaultState.Locked(
                 "Vault is locked, probably due to process kill or app kill from recents",
                 0, null, 0, false
@@ -50,7 +50,7 @@ internal class VaultStateHandle(
         if (vaultStateFlow.value == vaultState) return
 
         /* Ignore a new log out state while a log out state is already set */
-        if (vaultStateFlow.value.isLogOutState() && vaultState.isLogOutState()) return
+        if (vaultStateFlow.value.isLogOutState && vaultState.isLogOutState) return
 
 
         // Persistence is written before the flow is updated, so a collector that reads persistence
@@ -154,13 +154,13 @@ internal class VaultStateHandle(
                         )
                     )
                 } else {
-                    persistence.setGeoRangeStateCode(geoRangeActionCode)
-                    persistence.setGeoRangeEventTimeStamp(System.currentTimeMillis())
+                    persistence.geoRangeStateCode = geoRangeActionCode
+                    persistence.geoRangeEventTimeStamp = System.currentTimeMillis()
                 }
 
                 else -> {
-                    persistence.setGeoRangeStateCode(geoRangeActionCode)
-                    persistence.setGeoRangeEventTimeStamp(System.currentTimeMillis())
+                    persistence.geoRangeStateCode = geoRangeActionCode
+                    persistence.geoRangeEventTimeStamp = System.currentTimeMillis()
                 }
             }
         }

@@ -65,7 +65,7 @@ internal class WatchWatcherAlarmBased(
             autoLockAlarmListener?.let { autoLockAlarmManager.cancel(it) }
 
             // This listener runs in-process and is not delivered once the process dies.
-            val onAlarmListener = AlarmManager.OnAlarmListener { sessionManager.onTimeOut(tag = "AlarmManager.OnAlarmListener") }
+            val onAlarmListener = AlarmManager.OnAlarmListener { sessionManager.onTimeOut(timeKeeper = "AlarmManager.OnAlarmListener") }
             autoLockAlarmManager.set(AlarmManager.ELAPSED_REALTIME, triggerAt, "vaultAutoLock", onAlarmListener, null)
             autoLockAlarmListener = onAlarmListener
         } else {

@@ -41,7 +41,7 @@ internal class WatchWatcherHandlerBased(
             // restarts the full delay.
             autoLockRunnable?.let { autoLockHandler.removeCallbacks(it) }
 
-            val runnable = Runnable { sessionManager.onTimeOut(tag = "autoLockRunnable") }
+            val runnable = Runnable { sessionManager.onTimeOut(timeKeeper = "autoLockRunnable") }
             // postDelayed uses uptime, which does not advance during deep sleep, so the real lock
             // may come later than elapsedRealtimeToLock.
             autoLockHandler.postDelayed(runnable, delayInMilliSeconds)

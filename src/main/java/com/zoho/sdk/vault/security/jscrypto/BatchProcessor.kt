@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-internal interface BatchProcessor {
+interface BatchProcessor {
 
     /**
      * Evaluates a JavaScript code string on the main dispatcher and suspends

@@ -21,14 +21,14 @@ class StackedCipherOperator(context: Context) : CipherOperator(context), Stacked
      * so each one fires again on every later drain.
      */
     override fun onStackEmpty() {
-        onCompleteListeners.all.forEach(OnCompleteListener::onComplete)
+        onCompleteListeners.getAll().forEach(OnCompleteListener::onComplete)
     }
 
     /**
      * Calls back at once when nothing is queued, otherwise defers until the stack next empties.
      */
     override fun onPendingProcessComplete(onCompleteListener: OnCompleteListener) {
-        if(stack.isEmpty)
+        if(stack.isEmpty())
             onCompleteListener.onComplete()
         else
             onCompleteListeners.add(onCompleteListener)

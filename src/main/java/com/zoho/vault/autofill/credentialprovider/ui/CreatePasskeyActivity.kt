@@ -101,13 +101,13 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
         rpEntity: PublicKeyCredentialRpEntity,
         userEntity: PublicKeyCredentialUserEntity,
         matchingCredentials: ISiteWithCredentials<Passkey, Secret, Secret, Secret>,
-        updateOrAddNewPasskey: suspend (secretId: Long) -> Unit
+        updateOrAddNewPasskey: suspend (secretId: Long?) -> Unit
     ) {
         passkeyOperationHandler.preparePasskeyOperation(updateOrAddNewPasskey, {
             showAddCredentialBottomSheet(rpEntity) { showUpdateCredentialBottomSheet(rpEntity.id, userEntity.name) }
         })
 
-        val onBackToAddToPasskey: (suspend () -> Unit)? = if(matchingCredentials.isEmpty) null else suspend { showUpdateCredentialBottomSheet(rpEntity.id, userEntity.name) }
+        val onBackToAddToPasskey: (suspend () -> Unit)? = if(matchingCredentials.isEmpty()) null else suspend { showUpdateCredentialBottomSheet(rpEntity.id, userEntity.name) }
         when{
             // A name sheet that was open before recreation wins over every other branch. Back
             // navigation is offered only when there are matching credentials to go back to.
@@ -115,7 +115,7 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
 
             // isShowCredentialListInSystemStyle is always true, so this branch never runs and the
             // system-style list is shown even with no matches.
-            !isShowCredentialListInSystemStyle && matchingCredentials.isEmpty -> showAddCredentialBottomSheet(rpEntity)
+            !isShowCredentialListInSystemStyle && matchingCredentials.isEmpty() -> showAddCredentialBottomSheet(rpEntity)
 
             else -> showUpdateCredentialBottomSheet(rpEntity.id, userEntity.name)
         }

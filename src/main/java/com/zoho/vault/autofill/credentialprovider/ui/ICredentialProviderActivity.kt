@@ -104,7 +104,7 @@ abstract class ICredentialProviderActivity : VaultBaseActivity(),
         }
         // Without swift login but with a secure device, the system biometric or device-credential
         // prompt is used instead of the in-app re-authentication screen.
-        if (!SwiftLoginUtil.isSwiftLoginConfigured(zuid) && AppAuthenticator.DINSTANCE.isDeviceSecure()) {
+        if (!SwiftLoginUtil.isSwiftLoginConfigured(zuid) && AppAuthenticator.dINSTANCE.isDeviceSecure()) {
             // Suspends until the prompt succeeds; on error the callback hands off to
             // authenticationErrorHandler and this coroutine is never resumed.
             verifyBiometricPrompt()

@@ -42,8 +42,8 @@ class VaultCredentialViewModel(
 
     override suspend fun credentialsForSite(
         siteUrl: String,
-        username: String,
-        credentialIds: HashSet<String>,
+        username: String?,
+        credentialIds: HashSet<String>?,
         ensureUpdateAccess: Boolean
     ): ISiteWithCredentials<Passkey, Secret, Secret, Secret> {
         val result = dataSource.credentialsForSite(siteUrl, username, credentialIds, ensureUpdateAccess)
@@ -79,7 +79,7 @@ class VaultCredentialViewModel(
         return dataSource.addNewPasskey(passkey, classification)
     }
 
-    override suspend fun preCachePasskeys(rpId: String, username: String?) {
+    override suspend fun preCachePasskeys(rpId: String?, username: String?) {
         dataSource.preCachePasskeys(rpId, username)
     }
 }

@@ -48,7 +48,7 @@ internal class DocScannerFragment : SceneCapturingFragment() {
         fun createInstance(zuid: Long, isDocumentScan: Boolean): DocScannerFragment {
             val docScannerFragment = DocScannerFragment()
             val arguments = bundleOf("is_document_scan" to isDocumentScan)
-            VaultAppScreen.addZuid(arguments, zuid)
+            with(VaultAppScreen) { arguments.addZuid(zuid) }
             docScannerFragment.arguments = arguments
             return docScannerFragment
         }

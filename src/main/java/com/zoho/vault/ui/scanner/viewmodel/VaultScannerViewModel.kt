@@ -17,8 +17,8 @@ import com.zoho.sdk.vault.extensions.nullIfEmpty
 import com.zoho.sdk.vault.providers.OfflineFilesHandler
 import com.zoho.sdk.vault.providers.assureFileExists
 import com.zoho.sdk.vault.providers.assureFolderExists
-import com.zoho.sdk.vault.providers.getAsCleanFileName
-import com.zoho.sdk.vault.providers.getInMemoryUnitsOfSISystem
+import com.zoho.sdk.vault.providers.asCleanFileName
+import com.zoho.sdk.vault.providers.inMemoryUnitsOfSISystem
 import com.zoho.sdk.vault.util.Util.bgThread
 import com.zoho.sdk.vault.util.Util.uiThread
 import com.zoho.vault.ui.scanner.model.CurrentCapture
@@ -57,9 +57,9 @@ class VaultScannerViewModel(val isDocumentScan: Boolean, private val offlineFile
             // cleaned and given its extension.
             val trimmedName = field.trim().nullIfEmpty() ?: getFileNameBasedOnTimeStamp()
             return if (isDocumentScan) {
-                trimmedName.getAsCleanFileName().addPdfExtension()
+                trimmedName.asCleanFileName.addPdfExtension()
             } else {
-                trimmedName.getAsCleanFileName().addImageExtension()
+                trimmedName.asCleanFileName.addImageExtension()
             }
         }
     var remainingFileSize = 0L
@@ -233,8 +233,8 @@ class VaultScannerViewModel(val isDocumentScan: Boolean, private val offlineFile
                 finalOutputFile.assureFileExists()
                 writeImageToPdf(arrayListOf(outputImageFilePath), finalOutputFile)
                 currentCapture.d {
-                    "image size: ${getInMemoryUnitsOfSISystem(File(outputImageFilePath).length())}, " +
-                            "pdf size: ${getInMemoryUnitsOfSISystem(finalOutputFile.length())}"
+                    "image size: ${(File(outputImageFilePath).length()).inMemoryUnitsOfSISystem}, " +
+                            "pdf size: ${finalOutputFile.length().inMemoryUnitsOfSISystem}"
                 }
             } else {
                 // Image scans move the chosen file onto the output path. This runs before

@@ -5,16 +5,16 @@ import androidx.lifecycle.LiveData
 import com.zoho.sdk.vault.db.FileInfo
 import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.SecretField
-import com.zoho.sdk.vault.extensions.getDpInPx
+import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.sdk.vault.extensions.hasViewAccessForFileOrPasswordField
 import com.zoho.sdk.vault.extensions.isFileField
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.model.FileMetaData
 import com.zoho.sdk.vault.model.NewFileInfo
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
 import com.zoho.sdk.vault.providers.SecretProvider
-import com.zoho.sdk.vault.providers.getInMemoryUnitsOfSISystem
+import com.zoho.sdk.vault.providers.inMemoryUnitsOfSISystem
 import com.zoho.sdk.vault.ui.SecretValidationHandler
 import com.zoho.vault.R
 import com.zoho.vault.databinding.FileAttachmentFieldBinding
@@ -81,7 +81,7 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 		super.setupDragHandler(isOnlyItem)
 		// This runs after the base setup so the zero end margin on the action buttons is not
 		// overwritten.
-		binding.multiActionsButtonLayout.setEndMargin(getDpInPx(0))
+		binding.multiActionsButtonLayout.setEndMargin((0).dpInPx)
 	}
 
 	/* ------------------------ PRIVATE FUNCTIONS ------------------------ */
@@ -94,10 +94,10 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 
 	private fun setupReadOnlyMode(secretField: SecretField) {
 		binding.fieldValue.text = secretField.fileName
-		binding.openAttachmentButton.setVisible(true)
+		binding.openAttachmentButton.isVisible = true
 		// Removing the input-like background makes the read-only row look like plain text.
 		binding.textInputLikeBackgroundView.background = null
-		binding.hintErrorTextView.setVisible(false)
+		binding.hintErrorTextView.isVisible = false
 
 		if (secretField.hasViewAccessForFileOrPasswordField) {
 			// Opening on tap is wired only when the field grants view access to its file. Without
@@ -113,7 +113,7 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 	private fun setupEditMode(secretField: SecretField, props: BaseSecretFieldViewHolder.FieldProperties) {
 		// The extra top padding is applied only in edit mode, where the hint line sits below the
 		// value.
-		itemView.setRelativeTopPadding(getDpInPx(8))
+		itemView.setRelativeTopPadding((8).dpInPx)
 		val attachedFile = getAttachedFile(secretField)
 		// A null total is counted as zero bytes used.
 		val remainingFileSize = calculateRemainingFileSize(props.totalFileSize)
@@ -142,8 +142,8 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 
 	private fun setupNoFileAttached(remainingFileSize: Long) {
 		binding.fieldValue.text = null
-		binding.openAttachmentButton.setVisible(true)
-		binding.fileDetachButton.setVisible(false)
+		binding.openAttachmentButton.isVisible = true
+		binding.fileDetachButton.isVisible = false
 		val context = itemView.context
 
 		// The remaining space equals the limit only when nothing is counted yet. In that case the
@@ -151,19 +151,19 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 		binding.hintErrorTextView.text = if (remainingFileSize == 2097152L) {
 			context.getString(
 				R.string.edit_secret_activity_item_secret_detail_max_file_limit_per_password_helper_text,
-				getInMemoryUnitsOfSISystem(2097152L))
+				(2097152L).inMemoryUnitsOfSISystem)
 		} else {
 			context.getString(
 				R.string.edit_secret_activity_item_secret_detail_available_file_space_helper_text,
-				getInMemoryUnitsOfSISystem(remainingFileSize),
-				getInMemoryUnitsOfSISystem(2097152L))
+				remainingFileSize.inMemoryUnitsOfSISystem,
+				(2097152L).inMemoryUnitsOfSISystem)
 		}
 	}
 
 	private fun setupFileAttached(secretField: SecretField, attachedFile: FileMetaData) {
 		binding.fieldValue.text = secretField.fileName
-		binding.openAttachmentButton.setVisible(false)
-		binding.fileDetachButton.setVisible(true)
+		binding.openAttachmentButton.isVisible = false
+		binding.fileDetachButton.isVisible = true
 		// The removal is reported before the refresh callback, so the refresh sees the field
 		// without its file.
 		binding.fileDetachButton.setOnClickListener {
@@ -185,13 +185,13 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 			hintTextView.setTextColor(context.getColorError())
 			hintTextView.text = context.getString(
 				R.string.edit_secret_activity_item_secret_detail_file_size_exceeded_limit_error_text,
-				getInMemoryUnitsOfSISystem(attachedFile.fileSize),
-				getInMemoryUnitsOfSISystem(2097152L))
+				attachedFile.fileSize.inMemoryUnitsOfSISystem,
+				(2097152L).inMemoryUnitsOfSISystem)
 		} else {
 			hintTextView.setTextColor(context.getThemeHintTextColor())
 			hintTextView.text = context.getString(
 				R.string.edit_secret_activity_item_secret_detail_current_file_size_helper_text,
-				getInMemoryUnitsOfSISystem(attachedFile.fileSize))
+				attachedFile.fileSize.inMemoryUnitsOfSISystem)
 		}
 	}
 
@@ -214,7 +214,7 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 	/* ------------------------ VIEW HOLDER OVERRIDE FUNCTIONS ------------------------ */
 
 	override fun showPiiShield(isShowNextToLabel: Boolean) {
-		binding.piiImageView.setVisible(true)
+		binding.piiImageView.isVisible = true
 	}
 
 	override fun setErrorOrHelperText(errorMessage: String?, hintText: String?) {
@@ -261,7 +261,7 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 	}
 
 	override fun showPiiShield(secretField: SecretField) {
-		binding.piiImageView.setVisible(true)
+		binding.piiImageView.isVisible = true
 	}
 
 	/* ------------------------ DATA FUNCTIONS ------------------------ */

@@ -26,7 +26,7 @@ import com.zoho.sdk.vault.extensions.isTextAreaField
 import com.zoho.sdk.vault.extensions.isTextField
 import com.zoho.sdk.vault.extensions.maskWithStars
 import com.zoho.sdk.vault.extensions.revealSecureData
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.providers.ClipboardHandler
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
@@ -390,7 +390,7 @@ abstract class BaseSecretFieldViewHolder(
         if (fieldItem.isTextAreaField()) {
             // The clipboard handler is passed so a subclass can wire clipboard clearing for text
             // areas.
-            onTextAreaDataRevealed(!mode.isEditable(), secretProvider.getClipboardHandler())
+            onTextAreaDataRevealed(!mode.isEditable(), secretProvider.clipboardHandler)
         }
     }
 
@@ -427,7 +427,7 @@ abstract class BaseSecretFieldViewHolder(
 
     abstract fun showPiiShield(secretField: SecretField)
 
-    open fun toggleButtonVisibility(button: View, isShow: Boolean) = button.setVisible(isShow)
+    open fun toggleButtonVisibility(button: View, isShow: Boolean) = button.isVisible = isShow
 
     open fun checkAndShowPiiShield(secretField: SecretField) {
         if (secretField.isPii) {

@@ -16,7 +16,7 @@ import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.sdk.vault.extensions.isPasswordField
 import com.zoho.sdk.vault.extensions.isTextField
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.extensions.showSecureData
 import com.zoho.sdk.vault.interfaces.OnErrorListener
 import com.zoho.sdk.vault.model.EditMode
@@ -144,7 +144,7 @@ abstract class EditableSecretFieldViewHolder(
         }
 
         fun updateTextAreaUi() {
-            adjustViewsForTextArea(!mode.isEditable(), secretProvider.getClipboardHandler())
+            adjustViewsForTextArea(!mode.isEditable(), secretProvider.clipboardHandler)
         }
 
         // Text-area layout is adjusted only when the value is shown unmasked.
@@ -152,7 +152,7 @@ abstract class EditableSecretFieldViewHolder(
             updateTextAreaUi()
 
         valueTextField.showSecureData(
-            secretField.getSecureData(),
+            secretField.secureData,
             secretProvider,
             false,
             { onComplete() },
@@ -166,7 +166,7 @@ abstract class EditableSecretFieldViewHolder(
         if (reorderHandle == null || dragStartListener == null)
             return
 
-        reorderHandle.setVisible(!isOnlyItem)
+        reorderHandle.isVisible = !isOnlyItem
 
         reorderHandle.setOnTouchListener { view, event ->
             if (event.actionMasked == MotionEvent.ACTION_DOWN && view !is EditText) {

@@ -7,8 +7,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.SecretField
-import com.zoho.sdk.vault.extensions.SecretFields
-import com.zoho.sdk.vault.extensions.Views
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
 import com.zoho.sdk.vault.providers.SecretProvider
@@ -19,6 +17,9 @@ import com.zoho.vault.ui.common.OnCustomFieldEditClickListener
 import com.zoho.vault.ui.common.OnStartDragListener
 import com.zoho.vault.views.ZVTextInputEditText
 import java.io.Closeable
+import com.zoho.sdk.vault.extensions.addTextChangedWatcher
+import com.zoho.sdk.vault.extensions.isFileField
+import com.zoho.vault.autofill.isPasswordField
 
 /**
  * Base holder for editable secret fields backed by a text input; subclasses supply the watcher
@@ -97,7 +98,7 @@ abstract class EditableTextInputSecretFieldViewHolder(
         totalFileSize: Long?
     ) {
         // The result of this call is discarded.
-        SecretFields.isFileField(secretField)
+        secretField.isFileField()
         super.bindTo(
             secretField,
             customFieldId,
@@ -127,15 +128,15 @@ abstract class EditableTextInputSecretFieldViewHolder(
     // File fields are watched without secure data; any previous watcher is closed first.
     open fun addSecureDataTextWatcher(secretField: SecretField, onTextChanged: (Editable) -> Unit) {
         // Non-file fields require secureData; a null value throws here.
-        if (!SecretFields.isFileField(secretField)) {
+        if (!secretField.isFileField()) {
             textWatchWatcherRemover?.close()
             val secretValue = secretField.secureData!!
             textWatchWatcherRemover =
-                Views.addTextChangedWatcher(valueTextField, secretValue, onTextChanged)
+                valueTextField.addTextChangedWatcher(secretValue, onTextChanged)
         } else {
             textWatchWatcherRemover?.close()
             textWatchWatcherRemover =
-                Views.addTextChangedWatcher(valueTextField, null, onTextChanged)
+                valueTextField.addTextChangedWatcher(null, onTextChanged)
         }
     }
 
@@ -147,7 +148,7 @@ abstract class EditableTextInputSecretFieldViewHolder(
     private fun setupPasswordPolicyValidation(secretField: SecretField) {
         val isApplyPolicy =
             isPasswordPolicyEnforced(secretField, isEnterpriseLiveData.value == true)
-        if (SecretFields.isPasswordField(secretField) && isApplyPolicy) {
+        if (secretField.isPasswordField() && isApplyPolicy) {
             policyLiveData?.observe(lifecycleOwner) {
                 validateAndUpdateUI(valueTextField, secretField, true)
             }

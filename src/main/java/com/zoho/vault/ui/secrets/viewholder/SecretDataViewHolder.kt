@@ -5,9 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.SecretField
-import com.zoho.sdk.vault.extensions.SecretFields
 import com.zoho.sdk.vault.extensions.Secrets
-import com.zoho.sdk.vault.extensions.Views
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
 import com.zoho.sdk.vault.providers.SecretProvider
@@ -18,6 +16,8 @@ import com.zoho.vault.interfaces.RecyclerViewItemClickListener
 import com.zoho.vault.ui.common.OnCustomFieldEditClickListener
 import com.zoho.vault.ui.common.OnStartDragListener
 import java.io.Closeable
+import com.zoho.sdk.vault.extensions.isTextField
+import com.zoho.sdk.vault.extensions.isVisible
 
 /**
  * Concrete holder for a secret field laid out with a TextInputLayout; all widgets come from the
@@ -127,9 +127,9 @@ open class SecretDataViewHolder(
      * helper text is disabled.
      */
     override fun showPiiShield(secretField: SecretField) {
-        Views.setVisible(binding.piiImageView, true)
+        binding.piiImageView.isVisible = true
 
-        if (!SecretFields.isTextField(secretField)) return
+        if (!secretField.isTextField()) return
 
         val layout = binding.detailInputLayout
         if (!layout.isHelperTextEnabled) {
@@ -150,7 +150,7 @@ open class SecretDataViewHolder(
      * field.
      */
     override fun showPiiShield(isShowNextToLabel: Boolean) {
-        Views.setVisible(binding.piiImageView, isShowNextToLabel)
-        Views.setVisible(binding.piiImageViewForEmptyEditText, !isShowNextToLabel)
+        binding.piiImageView.isVisible = isShowNextToLabel
+        binding.piiImageViewForEmptyEditText.isVisible = !isShowNextToLabel
     }
 }

@@ -6,7 +6,7 @@ import com.zoho.sdk.vault.db.FileInfo
 import com.zoho.sdk.vault.db.SecretField
 import com.zoho.sdk.vault.extensions.hasViewAccessForFileOrPasswordField
 import com.zoho.sdk.vault.extensions.isFileField
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.FileMetaData
 import com.zoho.sdk.vault.model.NewFileInfo
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
@@ -73,9 +73,9 @@ class ViewAttachmentViewHolder(
     override fun showCurrentData(secretField: SecretField, props: FieldProperties) {
         with(binding) {
             fieldValue.text = secretField.fileName
-            openAttachmentButton.setVisible(true)
+            openAttachmentButton.isVisible = true
             textInputLikeBackgroundView.background = null
-            hintErrorTextView.setVisible(false)
+            hintErrorTextView.isVisible = false
             if (secretField.hasViewAccessForFileOrPasswordField) {
                 itemView.setOnClickListener {
                     // If no file matches the field name, the click does nothing.

@@ -9,7 +9,7 @@ import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.extensions.hasViewAccessForFileOrPasswordField
 import com.zoho.sdk.vault.extensions.hidePassword
 import com.zoho.sdk.vault.extensions.isFileField
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.extensions.showSecureData
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
@@ -135,7 +135,7 @@ class ViewOnlySecretFieldViewHolder : BaseSecretFieldViewHolder {
      */
     override fun showPiiShield(secretField: SecretField) {
         piiImageView?.let {
-            it.setVisible(true)
+            it.isVisible = true
         }
     }
 }

@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.sdk.vault.extensions.Texts
-import com.zoho.sdk.vault.extensions.Views
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.vault.R
 import com.zoho.vault.databinding.BottomSheetListItemBinding
@@ -19,11 +17,11 @@ import com.zoho.vault.extension.getThemeCardBackgroundColor
 import com.zoho.vault.extension.getThemeTextColor
 import com.zoho.vault.ui.common.VaultAppScreen
 import com.zoho.vault.ui.common.VaultBaseBottomSheetDialogFragment
+import com.zoho.sdk.vault.extensions.javaName
+import com.zoho.sdk.vault.extensions.isVisible
 
 class BottomSheetSharingPermissionSelector : VaultBaseBottomSheetDialogFragment() {
-    override fun getFragmentName(): String {
-        return "BottomSheetSharingPermissionSelector"
-    }
+    override val fragmentName: String get() = "BottomSheetSharingPermissionSelector"
 
     companion object {
         private const val ARGUMENT_ITEM_POSITION = "argument_item_position"
@@ -33,7 +31,7 @@ class BottomSheetSharingPermissionSelector : VaultBaseBottomSheetDialogFragment(
         fun newInstance(zuid: Long, itemPosition: Int, accessLevel: AccessLevel, infoText: String?): BottomSheetSharingPermissionSelector {
             val fragment = BottomSheetSharingPermissionSelector()
             val arguments = Bundle()
-            VaultAppScreen.addZuid(arguments, zuid)
+            with(VaultAppScreen) { arguments.addZuid(zuid) }
             arguments.putInt(ARGUMENT_ITEM_POSITION, itemPosition)
             // The level travels as its ordinal and onCreate decodes it with AccessLevel.values(),
             // so writer and reader rely on the same enum order.
@@ -83,7 +81,7 @@ class BottomSheetSharingPermissionSelector : VaultBaseBottomSheetDialogFragment(
         // visibility the layout gives it.
         infoText?.let {
             binding.infoView.text = it
-            Views.setVisible(binding.infoView, true)
+            binding.infoView.isVisible = true
         }
 
         binding.includedListView.commonRecyclerView.run {
@@ -128,7 +126,7 @@ class BottomSheetSharingPermissionSelector : VaultBaseBottomSheetDialogFragment(
                 val context = itemView.context
                 binding.bottomSheetItemName.text = when(accessLevel) {
                     AccessLevel.NOT_ASSIGNED -> getString(R.string.sharing_detail_permission_select_revoke_access)
-                    else -> Texts.getJavaName(accessLevel)
+                    else -> accessLevel.javaName
                 }
 
                 // The tick is tinted with the card background on unselected rows, which blends it

@@ -134,11 +134,11 @@ class SharingDetailsActivity : VaultBaseActivity() {
     private fun openSharingDetailFragment() {
         // secretId is set in onCreate before this runs, so the non-null assertion holds on that
         // path.
-        replaceFragment(fragment = SharingDetailsFragment.newInstance(getZuid(), secretId!!), tag = "sharing_details_fragment")
+        replaceFragment(fragment = SharingDetailsFragment.newInstance(zuid, secretId!!), tag = "sharing_details_fragment")
     }
 
     fun openSharingDetailEditFragment() {
-        replaceFragment(fragment = SharingDetailsEditFragment.newInstance(getZuid(), secretId!!), tag = "sharing_details_edit_fragment")
+        replaceFragment(fragment = SharingDetailsEditFragment.newInstance(zuid, secretId!!), tag = "sharing_details_edit_fragment")
     }
 
     private fun replaceFragment(fragment: VaultBaseFragment, tag: String) {
@@ -168,7 +168,7 @@ class SharingDetailsActivity : VaultBaseActivity() {
     companion object {
         fun start(activity: Activity, zuid: Long, secretId: Long, requestCode: Int) {
             val intent = Intent(activity, SharingDetailsActivity::class.java)
-            VaultAppScreen.addZuid(intent, zuid)
+            with(VaultAppScreen) { intent.addZuid(zuid) }
             intent.putExtra("sharing_detail_secret_id", secretId)
             // The result-based start lets the caller receive this activity's result under
             // requestCode.

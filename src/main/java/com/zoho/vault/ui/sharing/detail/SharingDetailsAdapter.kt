@@ -7,17 +7,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.db.User
 import com.zoho.sdk.vault.extensions.getJavaName
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.AbstractUser
 import com.zoho.sdk.vault.model.OutsideUser
 import com.zoho.vault.R
 import com.zoho.vault.databinding.CommonListHeaderViewBinding
 import com.zoho.vault.databinding.ListItemSharingDetailBinding
-import com.zoho.vault.extension.getUserBgColor
-import com.zoho.vault.extension.getUserInitial
+import com.zoho.vault.extension.userBgColor
+import com.zoho.vault.extension.userInitial
 import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.views.AvatarView
 import com.zoho.vault.views.StickyHeaderItemDecoration
+import com.zoho.vault.extension.javaName
 
 class SharingDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     StickyHeaderItemDecoration.StickyHeaderInterface {
@@ -98,25 +99,25 @@ class SharingDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
                     // The avatar reads the adapter's current zuid, not the value given at
                     // creation, so recycled holders follow later setData calls.
                     binding.sharingDetailAvatar.setUser(AvatarView.User(
-                        user.getUserInitial(), user.getUserBgColor(), user.zuid), this@SharingDetailsAdapter.currentUserZuid)
+                        user.userInitial, user.userBgColor, user.zuid), this@SharingDetailsAdapter.currentUserZuid)
                     binding.sharingDetailUserName.text = user.name
-                    binding.sharingDetailUserName.setVisible(user.name.isNotBlank())
+                    binding.sharingDetailUserName.isVisible = user.name.isNotBlank()
                     binding.sharingDetailUserEmail.text = user.emailId
-                    binding.sharingDetailAccess.text = user.sharingLevel.getJavaName()
+                    binding.sharingDetailAccess.text = user.sharingLevel.javaName
                     // Both rows are re-shown because a recycled holder may have hidden them for an
                     // outside user.
-                    binding.sharingDetailUserEmail.setVisible(true)
-                    binding.sharingDetailAccess.setVisible(true)
+                    binding.sharingDetailUserEmail.isVisible = true
+                    binding.sharingDetailAccess.isVisible = true
                 }
                 is OutsideUser -> {
                     // Outside users have no zuid, so the avatar gets null and the email is shown
                     // in the name field. Email and access rows are hidden so recycled views carry
                     // no stale values.
                     binding.sharingDetailAvatar.setUser(AvatarView.User(
-                        user.getUserInitial(), user.getUserBgColor(), null), this@SharingDetailsAdapter.currentUserZuid)
+                        user.userInitial, user.userBgColor, null), this@SharingDetailsAdapter.currentUserZuid)
                     binding.sharingDetailUserName.text = user.emailId
-                    binding.sharingDetailUserEmail.setVisible(false)
-                    binding.sharingDetailAccess.setVisible(false)
+                    binding.sharingDetailUserEmail.isVisible = false
+                    binding.sharingDetailAccess.isVisible = false
                 }
             }
         }

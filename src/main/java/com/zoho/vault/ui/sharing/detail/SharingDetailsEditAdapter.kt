@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.db.User
 import com.zoho.sdk.vault.db.UserGroup
 import com.zoho.sdk.vault.extensions.getJavaName
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.model.SharingLevel
 import com.zoho.vault.R
@@ -19,7 +19,7 @@ import com.zoho.vault.databinding.ListItemSharingDetailBinding
 import com.zoho.vault.extension.getBgColor
 import com.zoho.vault.extension.getColorAccent
 import com.zoho.vault.extension.getColorError
-import com.zoho.vault.extension.getInitial
+import com.zoho.vault.extension.initial
 import com.zoho.vault.extension.getThemeSubTextColor
 import com.zoho.vault.extension.getThemeTextColor
 import com.zoho.vault.extension.setSelectableItemBackgroundBorderLess
@@ -29,6 +29,7 @@ import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.views.AvatarView
 import com.zoho.vault.views.StickyHeaderItemDecoration
 import com.zoho.vault.views.StickyHeaderItemDecoration.StickyHeaderInterface
+import com.zoho.vault.extension.javaName
 
 /**
  * Shows shared users and user groups in one list. A header row is inserted before the first User
@@ -224,7 +225,7 @@ class SharingDetailsEditAdapter(val currentUserZuid: Long) :
                 val binding = ListItemSharingDetailBinding.bind(holder.itemView)
                 val context = holder.itemView.context
                 with(binding) {
-                    sharingDetailAccess.text = sharingLevel.getJavaName()
+                    sharingDetailAccess.text = sharingLevel.javaName
                     // NOT_ASSIGNED replaces the level name with the revoke text, matching the full
                     // bind.
                     if (sharingLevel.accessLevel == AccessLevel.NOT_ASSIGNED) {
@@ -299,7 +300,7 @@ class SharingDetailsEditAdapter(val currentUserZuid: Long) :
         init {
             binding.sharingDetailAccessContainer.setSelectableItemBackgroundBorderLess()
             binding.sharingDetailAccessContainer.isClickable = true
-            binding.sharingDetailAccessClickIcon.setVisible(true)
+            binding.sharingDetailAccessClickIcon.isVisible = true
         }
 
         /**
@@ -312,7 +313,7 @@ class SharingDetailsEditAdapter(val currentUserZuid: Long) :
                     is User -> {
                         sharingDetailAvatar.setUser(
                             AvatarView.User(
-                                initial = editSharingDetail.sharedDetail.getInitial(),
+                                initial = editSharingDetail.sharedDetail.initial,
                                 bgColor = editSharingDetail.sharedDetail.getBgColor(),
                                 zuid = (editSharingDetail.sharedDetail as User).zuid
                             ),
@@ -320,14 +321,14 @@ class SharingDetailsEditAdapter(val currentUserZuid: Long) :
                         )
                         sharingDetailUserName.text = (editSharingDetail.sharedDetail as User).name
                         // A blank name hides the name line, so only the email shows.
-                        sharingDetailUserName.setVisible((editSharingDetail.sharedDetail as User).name.isNotBlank())
+                        sharingDetailUserName.isVisible = (editSharingDetail.sharedDetail as User).name.isNotBlank()
                         sharingDetailUserEmail.text =
                             (editSharingDetail.sharedDetail as User).emailId
                         sharingDetailAccess.text =
-                            (editSharingDetail.sharedDetail as User).sharingLevel.getJavaName()
+                            (editSharingDetail.sharedDetail as User).sharingLevel.javaName
                         sharingDetailChamberName.text = editSharingDetail.chamberName
                         // A chamber id of -1 hides the chamber name.
-                        sharingDetailChamberName.setVisible(editSharingDetail.chamberId != -1L)
+                        sharingDetailChamberName.isVisible = editSharingDetail.chamberId != -1L
                         // Clears the accent colour, ripple and click listener that a user group
                         // row may have left on this view.
                         sharingDetailUserEmail.setTextColor(itemView.context.getThemeTextColor())
@@ -340,7 +341,7 @@ class SharingDetailsEditAdapter(val currentUserZuid: Long) :
                         // user.
                         sharingDetailAvatar.setUser(
                             AvatarView.User(
-                                initial = editSharingDetail.sharedDetail.getInitial(),
+                                initial = editSharingDetail.sharedDetail.initial,
                                 bgColor = editSharingDetail.sharedDetail.getBgColor(),
                                 zuid = null
                             ),
@@ -352,9 +353,9 @@ class SharingDetailsEditAdapter(val currentUserZuid: Long) :
                             maxOf((editSharingDetail.sharedDetail as UserGroup).userCount, 0)
                         )
                         sharingDetailAccess.text =
-                            (editSharingDetail.sharedDetail as UserGroup).sharingLevel.getJavaName()
+                            (editSharingDetail.sharedDetail as UserGroup).sharingLevel.javaName
                         sharingDetailChamberName.text = editSharingDetail.chamberName
-                        sharingDetailChamberName.setVisible(editSharingDetail.chamberId != -1L)
+                        sharingDetailChamberName.isVisible = editSharingDetail.chamberId != -1L
                         sharingDetailUserEmail.setTextColor(itemView.context.getColorAccent())
                         sharingDetailUserEmail.setSelectableItemBackgroundBorderLess()
                         sharingDetailUserEmail.isClickable = true

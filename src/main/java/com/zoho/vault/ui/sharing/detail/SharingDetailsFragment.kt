@@ -11,7 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.vault.R
@@ -29,7 +29,7 @@ class SharingDetailsFragment : VaultBaseFragment() {
      */
     private val sharingDetailsData by lazy {
         ViewModelProviders.of(requireActivity(), object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The factory runs only when no view model is cached for the activity, so a later
                 // secretId is ignored once one exists.
                 return ConsolidatedSharingDetailsViewModel(secretId!!, vault.secretProvider) as T
@@ -43,9 +43,7 @@ class SharingDetailsFragment : VaultBaseFragment() {
     private lateinit var binding: FragmentSharingDetailsBinding
 
 
-    override fun getFragmentName(): String {
-        return "SharingDetailsFragment"
-    }
+    override val fragmentName: String get() = "SharingDetailsFragment"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,14 +88,14 @@ class SharingDetailsFragment : VaultBaseFragment() {
     private fun prepareView() {
         // The edit action stays hidden until the data shows at least one org user to edit.
         setMenuVisibility(false)
-        binding.sharingDetailsProgressBar.setVisible(true)
+        binding.sharingDetailsProgressBar.isVisible = true
         binding.sharingDetailsRecyclerView.adapter = SharingDetailsAdapter()
         observeData()
     }
 
     private fun observeData() {
         sharingDetailsData.getConsolidatedSharingDetails(false).observe(viewLifecycleOwner, { apiResponse ->
-            binding.sharingDetailsProgressBar.setVisible(false)
+            binding.sharingDetailsProgressBar.isVisible = false
             when (apiResponse) {
                 is ApiSuccessResponse -> {
                     val dataList = ArrayList<Any?>()
@@ -109,8 +107,8 @@ class SharingDetailsFragment : VaultBaseFragment() {
                         if (details.ownerDetails.email == vault.currentUser.emailId) {
                             binding.noUsersLayout.emptinessImage.setImageDrawable(AppCompatResources.getDrawable(binding.noUsersLayout.root.context, R.drawable.ic_no_user))
                             binding.noUsersLayout.emptinessMessage.setText(R.string.empty_view_description_secret_shared_with_no_users)
-                            binding.noUsersLayout.root.setVisible(true)
-                            binding.sharingDetailsRecyclerView.setVisible(false)
+                            binding.noUsersLayout.root.isVisible = true
+                            binding.sharingDetailsRecyclerView.isVisible = false
                         } else {
                             // Not the owner and nobody else has access: close the screen
                             activity?.setResult(404)
@@ -121,8 +119,8 @@ class SharingDetailsFragment : VaultBaseFragment() {
                         adapter.setData(dataList, vault.zuid)
                         return@observe
                     }
-                    binding.noUsersLayout.root.setVisible(false)
-                    binding.sharingDetailsRecyclerView.setVisible(true)
+                    binding.noUsersLayout.root.isVisible = false
+                    binding.sharingDetailsRecyclerView.isVisible = true
                     details.orgUserSharing?.let {
                         // The menu is shown only when org sharing is non-null and non-empty; a
                         // null list leaves it hidden from prepareView.
@@ -162,7 +160,7 @@ class SharingDetailsFragment : VaultBaseFragment() {
             val args = Bundle()
             // The key must match the one read in onCreate, or getLong silently yields 0.
             args.putLong("argument_secret_id", secretId)
-            VaultAppScreen.addZuid(args, zuid)
+            with(VaultAppScreen) { args.addZuid(zuid) }
             fragment.arguments = args
             return fragment
         }

@@ -13,6 +13,7 @@ import com.zoho.sdk.vault.db.Shareable
 import com.zoho.sdk.vault.extensions.toJson
 import com.zoho.vault.ui.common.CommonEmptyContainerActivity
 import com.zoho.vault.ui.common.VaultAppScreen
+import com.zoho.vault.extension.zuid
 
 class NewSharingActivity : CommonEmptyContainerActivity() {
 
@@ -69,7 +70,7 @@ class NewSharingActivity : CommonEmptyContainerActivity() {
 
     callback(
       NewSharingFragment.getFragment(
-        this.getZuid(),
+        this.zuid,
         this.personnelType,
         this.shareableType,
         this.sharableIds,

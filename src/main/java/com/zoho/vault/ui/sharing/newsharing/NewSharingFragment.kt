@@ -314,7 +314,7 @@ class NewSharingFragment : VaultBaseFragment(), PersonnelListAdapter.Callback {
 
     private fun getViewModel(): SharingViewModel =
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return SharingViewModel(vault.secretProvider, vault.chamberProvider, personnelType, shareableType, ownerId) as T
             }

@@ -12,23 +12,23 @@ import com.zoho.sdk.vault.db.Personnel
 import com.zoho.sdk.vault.db.User
 import com.zoho.sdk.vault.db.UserGroup
 import com.zoho.sdk.vault.extensions.getJavaName
-import com.zoho.sdk.vault.extensions.getSpInPx
+import com.zoho.sdk.vault.extensions.spInPx
 import com.zoho.sdk.vault.extensions.isVisible
-import com.zoho.sdk.vault.extensions.setVisible
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.vault.R
 import com.zoho.vault.databinding.SubListBinding
 import com.zoho.vault.extension.getBgColor
 import com.zoho.vault.extension.getColorAccent
-import com.zoho.vault.extension.getInitial
+import com.zoho.vault.extension.initial
 import com.zoho.vault.extension.getSelectableItemBackgroundBorderLess
-import com.zoho.vault.extension.getZuid
+import com.zoho.vault.extension.zuid
 import com.zoho.vault.extension.setTopMargin
 import com.zoho.vault.ui.common.RecyclerViewSwipeCallback
 import com.zoho.vault.ui.sharing.PersonnelListAdapter
 import com.zoho.vault.ui.sharing.PersonnelWithAccessLevel
 import com.zoho.vault.views.AvatarView
 import com.zoho.vault.views.StickyHeaderItemDecoration
+import com.zoho.vault.extension.javaName
 
 /**
  * Shows the selected personnel, grouped under access level headers
@@ -56,7 +56,7 @@ class PersonnelWithAssignedAccessLevelListAdapter(private val currentUserZuid: L
         }.apply {
             setStartSwipeBackGroundColor(ResourcesCompat.getColor(recyclerView.context.resources, R.color.color_delete, null))
             setStartSwipeBgText(recyclerView.context.getString(R.string.common_remove).toUpperCase())
-            textSize = getSpInPx(12)
+            textSize = (12).spInPx
         }
         val itemTouchHelper = ItemTouchHelper(recyclerViewSwipeCallback)
         itemTouchHelper.attachToRecyclerView(mRecyclerView)
@@ -93,7 +93,7 @@ class PersonnelWithAssignedAccessLevelListAdapter(private val currentUserZuid: L
         if(holder is SelectedPersonnelViewHolder){
             holder.bindTo(headeredList[position].first, headeredList[position].second)
         } else if(holder is HeaderViewHolder)
-            holder.bindTo(headeredList[position].second.getJavaName())
+            holder.bindTo(headeredList[position].second.javaName)
     }
 
     //region calculate headered list
@@ -201,7 +201,7 @@ class PersonnelWithAssignedAccessLevelListAdapter(private val currentUserZuid: L
 
     override fun bindHeaderData(header: View, headerPosition: Int) {
         // Shows the same label as HeaderViewHolder, the access level's java name.
-        header.findViewById<TextView>(R.id.headerTextView).text = headeredList[headerPosition].second.getJavaName()
+        header.findViewById<TextView>(R.id.headerTextView).text = headeredList[headerPosition].second.javaName
     }
 
     override fun isHeader(itemPosition: Int): Boolean {
@@ -231,7 +231,7 @@ class PersonnelWithAssignedAccessLevelListAdapter(private val currentUserZuid: L
         fun bindTo(personnel: Personnel, currentAccessLevel : AccessLevel) {
             binding.entityNameTextView.text = personnel.name
             // Hides the name line when the name is blank.
-            binding.entityNameTextView.setVisible(personnel.name.isNotBlank())
+            binding.entityNameTextView.isVisible = personnel.name.isNotBlank()
 
             binding.entityMailTextView.also {
                 if (personnel is User) {
@@ -256,7 +256,7 @@ class PersonnelWithAssignedAccessLevelListAdapter(private val currentUserZuid: L
                 // two-line text.
                 it.setTopMargin(if(binding.entityMailTextView.isVisible == true)
                     it.resources.getDimensionPixelOffset(R.dimen.list_item_avatar_offset_for_text) else 0)
-                it.setUser(AvatarView.User(personnel.getInitial(), personnel.getBgColor(), personnel.getZuid()), currentUserZuid)
+                it.setUser(AvatarView.User(personnel.initial, personnel.getBgColor(), personnel.zuid), currentUserZuid)
             }
 
             itemView.setOnClickListener {

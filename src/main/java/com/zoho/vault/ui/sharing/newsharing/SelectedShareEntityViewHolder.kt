@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.db.User
-import com.zoho.sdk.vault.extensions.getSplitBySpace
+import com.zoho.sdk.vault.extensions.splitBySpace
 import com.zoho.vault.R
 import com.zoho.vault.databinding.SelectedShareEntityItemBinding
 import com.zoho.vault.extension.getBgColor
-import com.zoho.vault.extension.getInitial
-import com.zoho.vault.extension.getZuid
+import com.zoho.vault.extension.initial
+import com.zoho.vault.extension.zuid
 import com.zoho.vault.ui.sharing.PersonnelWithAccessLevel
 import com.zoho.vault.views.AvatarView
 
@@ -37,9 +37,9 @@ class SelectedShareEntityViewHolder(view: View, private val currentUserZuid: Lon
     fun bindTo(personnel: PersonnelWithAccessLevel) {
         binding.entityIcon.setUser(
             AvatarView.User(
-                personnel.personnel.getInitial(),
+                personnel.personnel.initial,
                 personnel.personnel.getBgColor(),
-                personnel.personnel.getZuid()
+                personnel.personnel.zuid
             ),
             currentUserZuid
         )
@@ -47,7 +47,7 @@ class SelectedShareEntityViewHolder(view: View, private val currentUserZuid: Lon
         // personnel keeps the text left by the previous bind of this recycled holder.
         if (personnel.personnel.name.isNotBlank()) {
             // Only the first space-separated word is shown, e.g. "Jane Doe" shows "Jane".
-            binding.entityName.text = personnel.personnel.name.getSplitBySpace()[0]
+            binding.entityName.text = personnel.personnel.name.splitBySpace[0]
         } else if (personnel.personnel is User) {
             binding.entityName.text = (personnel.personnel as User).emailId
         }

@@ -7,16 +7,15 @@ import com.zoho.sdk.vault.db.Personnel
 import com.zoho.sdk.vault.db.User
 import com.zoho.sdk.vault.db.UserGroup
 import com.zoho.sdk.vault.extensions.isVisible
-import com.zoho.sdk.vault.extensions.setVisible
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.model.LiveArrayList
 import com.zoho.vault.R
 import com.zoho.vault.databinding.SharingTargetListItemBinding
 import com.zoho.vault.extension.getBgColor
 import com.zoho.vault.extension.getColorAccent
-import com.zoho.vault.extension.getInitial
+import com.zoho.vault.extension.initial
 import com.zoho.vault.extension.getSelectableItemBackgroundBorderLess
-import com.zoho.vault.extension.getZuid
+import com.zoho.vault.extension.zuid
 import com.zoho.vault.extension.setTopMargin
 import com.zoho.vault.ui.sharing.PersonnelListAdapter
 import com.zoho.vault.ui.sharing.PersonnelWithAccessLevel
@@ -42,7 +41,7 @@ class ShareEntityViewHolder(private val binding: SharingTargetListItemBinding, p
         callback: PersonnelListAdapter.Callback
     ) {
         binding.targetName.text = personnel.name
-        binding.targetName.setVisible(personnel.name.isNotBlank())
+        binding.targetName.isVisible = personnel.name.isNotBlank()
         val targetMailIdTxtView = binding.targetMailId
         // The mail view is set only for User and UserGroup; other types keep text, colour and
         // click listener from a previously bound row.
@@ -65,9 +64,9 @@ class ShareEntityViewHolder(private val binding: SharingTargetListItemBinding, p
         avatarView.setTopMargin(if (targetMailIdTxtView.isVisible() == true) avatarView.resources.getDimensionPixelOffset(R.dimen.list_item_avatar_offset_for_text) else 0)
         avatarView.setUser(
             AvatarView.User(
-                personnel.getInitial(),
+                personnel.initial,
                 personnel.getBgColor(),
-                personnel.getZuid()
+                personnel.zuid
             ),
             currentUserZuid
         )

@@ -16,12 +16,18 @@ import com.zoho.sdk.vault.providers.WebsitesProvider
 import com.zoho.sdk.vault.providers.session.SessionManager
 import com.zoho.sdk.vault.util.AppExecutor
 import java.net.URL
+import com.zoho.sdk.vault.autofill.model.AutofillDataset
+import com.zoho.sdk.vault.autofill.model.FilledAutofillField
+import com.zoho.sdk.vault.db.SecretInfo
+import com.zoho.sdk.vault.extensions.iconFile
+import com.zoho.sdk.vault.model.AuditType
+import com.zoho.sdk.vault.providers.AuditManager
 
 /**
  * Local database Autofill data source has implementation for querying data related to
  * Autofill from db.
  */
-internal class LocalAutofillDataSource private constructor(secretProvider: SecretProvider, autofillDao: AutofillDao, appExecutors: AppExecutor, context : Context) {
+class LocalAutofillDataSource private constructor(secretProvider: SecretProvider, autofillDao: AutofillDao, appExecutors: AppExecutor, context : Context) {
     internal val mAppExecutors : AppExecutor
     private val mAutofillDao: AutofillDao
     private val secretProvider: SecretProvider
@@ -39,8 +45,7 @@ internal class LocalAutofillDataSource private constructor(secretProvider: Secre
             fun autofill(secretId: Long, context: Context, usernameHint: String?, passwordHint: String?, datasetsCallback: DataCallback<Pair<Secret, DatasetWithFilledAutofillFields>>) {
                 secretProvider.getSecret(secretId) { secret ->
                     mAppExecutors.bgThread {
-                        val datasetWithFilledAutofillFields = getDatasetWithFilledAutofillFields(
-                            secret,
+                        val datasetWithFilledAutofillFields = secret.getDatasetWithFilledAutofillFields(
                             websitesProvider,
                             offlineFilesHandler,
                             secretProvider.auditManager,
@@ -63,7 +68,7 @@ internal class LocalAutofillDataSource private constructor(secretProvider: Secre
             val fieldTypesWithHeuristic = getFieldTypesForAutofillHints(allAutofillHints)
 
             val matchedAutofillHints = fieldTypesWithHeuristic.map {
-                it.fieldType.typeName
+                it.fillableFieldType.typeName
             }
             v { "autofill: matching hints : $matchedAutofillHints" }
             val usernameHint =
@@ -128,7 +133,7 @@ internal class LocalAutofillDataSource private constructor(secretProvider: Secre
      */
     fun getFieldTypeByAutofillHints(): HashMap<String, FieldTypeWithHeuristics>? {
         val getFieldTypesWithHeuristicMap = HashMap<String, FieldTypeWithHeuristics>()
-        val fieldTypesWithHeuristicList = mAutofillDao.fieldTypesWithHints
+        val fieldTypesWithHeuristicList = mAutofillDao.getFieldTypesWithHints()
         if (fieldTypesWithHeuristicList != null) {
             for (fieldTypeWithHeuristics in fieldTypesWithHeuristicList) {
                 for (autofillHint in fieldTypeWithHeuristics.autofillHints) {
@@ -168,7 +173,7 @@ internal class LocalAutofillDataSource private constructor(secretProvider: Secre
             // matches come first in the suggestion list.
             val autofillDatasetList = secretInfoList!!
                 .sortedWith(comparator).map {
-                    getDatasetWithMetadata(it, secretProvider.zuid, websitesProvider, offlineFilesHandler, context, usernameHint, passwordHint)
+                    it.getDatasetWithMetadata(secretProvider.zuid, websitesProvider, offlineFilesHandler, context, usernameHint, passwordHint)
                 }
             v{"autofill: matching dataset of size : ${autofillDatasetList.size}"}
             // An empty search result goes to onNoMatchFound, so onMatchAvailable always receives a
@@ -180,7 +185,7 @@ internal class LocalAutofillDataSource private constructor(secretProvider: Secre
         }
     }
 
-    val sessionManager: SessionManager?
+    val sessionManager: SessionManager
         get() = secretProvider.sessionManager
 
     val secretTypeProvider: SecretTypeProvider
@@ -232,5 +237,85 @@ internal class LocalAutofillDataSource private constructor(secretProvider: Secre
         mAutofillDao = autofillDao
         this.secretProvider = secretProvider
         this.context = context
+    }
+}
+
+internal fun Secret.getDatasetWithFilledAutofillFields(
+    websitesProvider: WebsitesProvider,
+    offlineFilesHandler: OfflineFilesHandler,
+    auditManager: AuditManager,
+    context: Context,
+    usernameHint: String?, passwordHint: String?
+): DatasetWithFilledAutofillFields {
+    val userZuid = websitesProvider.getZuid()
+    val autofillDataset = AutofillDataset("", name, "")
+    // The first two secret fields are taken as username and password, so secretFields must be
+    // non-null with at least two entries or this throws.
+    val usernameField = secretFields!![0]
+    val passwordField = secretFields!![1]
+    // The icon uri is only set when a local icon file exists.
+    val iconUri = iconFile(websitesProvider)?.let { offlineFilesHandler.getExposedUriForFile(context, it) }
+    val filledAutofillFields = ArrayList<FilledAutofillField>().apply {
+        // A field is added only for a non-null hint, so with both hints null the dataset has no
+        // fillable fields.
+        usernameHint?.let { add(FilledAutofillField(userZuid, usernameField.label, usernameHint, usernameField.secureData!!.decryptedData)) }
+        passwordHint?.let {
+            add(
+                FilledAutofillField(
+                    userZuid,
+                    passwordField.label,
+                    passwordHint,
+                    passwordField.secureData!!.decryptedData
+                )
+            )
+        }
+    }
+    // The password access is audited for every call, even when passwordHint is null and no
+    // password field is added.
+    auditManager.auditPasswordAccess(AuditType.AUTOFILL, passwordField.secureData!!)
+    return DatasetWithFilledAutofillFields().apply {
+        this.autofillDataset = autofillDataset
+        this.filledAutofillFields = filledAutofillFields
+        this.iconUri = iconUri
+    }
+}
+
+/**
+ * Builds a dataset from metadata only: field values are the placeholder strings, keyed by
+ * secretId, and no audit is recorded.
+ */
+internal fun SecretInfo.getDatasetWithMetadata(
+    zuid: Long, websitesProvider: WebsitesProvider?,
+    offlineFilesHandler: OfflineFilesHandler?,
+    context: Context, usernameHint: String?, passwordHint: String?
+): DatasetWithFilledAutofillFields {
+    // With no websitesProvider there is no icon lookup, and with no offlineFilesHandler the uri
+    // stays null.
+    val icon = websitesProvider?.let { iconFile(it) }
+    // The icon uri is only set when a local icon file exists.
+    val iconUri = icon?.let { offlineFilesHandler?.getExposedUriForFile(context, icon) }
+    val subtitle = secretSubtitle?.secureData?.decryptedData
+    val autofillDataset = AutofillDataset("", name, "")
+    val filledAutofillFields = ArrayList<FilledAutofillField>().apply {
+        usernameHint?.let { add(FilledAutofillField(zuid, secretId.toString(), usernameHint, "<username>")) }
+        passwordHint?.let { add(FilledAutofillField(zuid, secretId.toString(), passwordHint, "<password>")) }
+    }
+    return DatasetWithFilledAutofillFields().apply {
+        this.autofillDataset = autofillDataset
+        this.filledAutofillFields = filledAutofillFields
+        this.iconUri = iconUri
+        this.secretSubtitle = subtitle
+    }
+}
+
+/**
+ * The single field uses zuid 0 and id "-1" with a placeholder value, so it carries no real secret.
+ */
+fun getOtpDataSetWithDummyFillableValue(datasetName: String): DatasetWithFilledAutofillFields {
+    return DatasetWithFilledAutofillFields().apply {
+        autofillDataset = AutofillDataset("", datasetName, "")
+        filledAutofillFields = ArrayList<FilledAutofillField>().apply {
+            add(FilledAutofillField(0, "-1", "otp", "<otp>"))
+        }
     }
 }

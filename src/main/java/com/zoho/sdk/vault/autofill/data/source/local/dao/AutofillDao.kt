@@ -11,7 +11,7 @@ import com.zoho.sdk.vault.autofill.model.FieldTypeWithHeuristics
 import com.zoho.sdk.vault.autofill.model.FillableFieldType
 
 @Dao
-internal interface AutofillDao {
+interface AutofillDao {
 
     @Query("SELECT * FROM fillablefieldtypes")
     fun getFieldTypesWithHints(): List<FieldTypeWithHeuristics>

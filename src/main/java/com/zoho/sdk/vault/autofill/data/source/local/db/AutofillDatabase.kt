@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 @androidx.room.TypeConverters(
     Converters::class,
 )
-internal abstract class AutofillDatabase : RoomDatabase() {
+abstract class AutofillDatabase : RoomDatabase() {
 
     abstract fun autofillDao(): AutofillDao
 

@@ -1,7 +1,0 @@
-package com.zoho.scanner.listeners;
-
-/**
- * Marker interface declaring no methods.
- */
-public interface ZCameraCallback$BarcodeDataCallback {
-    }

@@ -1,0 +1,5 @@
+package com.zoho.sdk.vault.interfaces
+
+fun interface OnCompleteListener {
+    fun onComplete()
+}

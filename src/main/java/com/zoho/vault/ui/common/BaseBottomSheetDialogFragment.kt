@@ -1,0 +1,20 @@
+package com.zoho.vault.ui.common
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * Base of every app fragment. Shown with show() it is a bottom sheet; added to a container (a
+ * pager or a fragment transaction) it behaves as a plain fragment, since a DialogFragment with a
+ * container id shows no dialog.
+ */
+abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
+
+    /**
+     * Expands the sheet fully, when this fragment is showing as a bottom sheet.
+     */
+    open fun expandBottomSheet() {
+        (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+}

@@ -1,0 +1,33 @@
+package com.zoho.vault.views.vaultbottomsheetdialogfragment
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import java.lang.ref.WeakReference
+
+/**
+ * A BottomSheetBehavior that can be told to look for its nested scrolling child again, for sheets
+ * whose scrolling list changes (a pager of lists).
+ */
+class VaultBottomSheetBehavior<V : View> @JvmOverloads constructor(
+    context: Context? = null,
+    attrs: AttributeSet? = null
+) : BottomSheetBehavior<V>() {
+
+    private var sheetRef: WeakReference<V>? = null
+
+    override fun onLayoutChild(parent: CoordinatorLayout, child: V, layoutDirection: Int): Boolean {
+        sheetRef = WeakReference(child)
+        return super.onLayoutChild(parent, child, layoutDirection)
+    }
+
+    /**
+     * The behaviour finds the scrolling child during layout, so a new layout pass makes it pick
+     * the list that is showing now.
+     */
+    fun invalidateScrollingChild() {
+        sheetRef?.get()?.requestLayout()
+    }
+}
