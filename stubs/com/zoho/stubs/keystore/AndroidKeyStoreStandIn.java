@@ -54,9 +54,17 @@ public final class AndroidKeyStoreStandIn extends Provider {
         put("KeyGenerator.HmacSHA256", HmacSha256Generator.class.getName());
     }
 
-    /** Adds the provider to java.security once; later calls do nothing. */
+    /**
+     * Adds the provider to java.security once; later calls do nothing. A provider left by another
+     * Robolectric sandbox (another class loader) is replaced, as its classes are not this sandbox's.
+     */
     public static synchronized void install() {
-        if (Security.getProvider(NAME) == null) {
+        Provider installed = Security.getProvider(NAME);
+        if (installed != null && installed.getClass() != AndroidKeyStoreStandIn.class) {
+            Security.removeProvider(NAME);
+            installed = null;
+        }
+        if (installed == null) {
             Security.addProvider(new AndroidKeyStoreStandIn());
         }
     }

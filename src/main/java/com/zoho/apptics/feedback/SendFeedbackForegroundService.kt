@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 
 class SendFeedbackForegroundService : Service() {
 
+    @get:JvmName("lazyRepository")
     private val repository: FeedbackRepository by lazy { FeedbackConfig.repository() }
     private val channelId = "apptics_feedback_channel"
     private var sendResult = FeedbackSendResult.INTITAL

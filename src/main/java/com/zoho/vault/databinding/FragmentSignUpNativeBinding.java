@@ -61,6 +61,11 @@ public abstract class FragmentSignUpNativeBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(@Nullable SignUpViewModel viewModel);
 
+  @Nullable
+  public SignUpViewModel getViewModel() {
+    return mViewModel;
+  }
+
   @NonNull
   public static FragmentSignUpNativeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {

@@ -1,6 +1,6 @@
 package com.zoho.vault.interfaces
 
-internal interface BottomNavigationParent {
+interface BottomNavigationParent {
     /**
      * isAnimation chooses whether showing or hiding the bar is animated.
      */

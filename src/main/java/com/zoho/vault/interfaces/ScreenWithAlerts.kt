@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.zoho.vault.R
 
-internal interface ScreenWithAlerts : BaseScreenLite {
+interface ScreenWithAlerts : BaseScreenLite {
 
     fun showAlertDialog(
         title: String?,

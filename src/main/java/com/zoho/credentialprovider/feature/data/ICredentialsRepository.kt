@@ -102,7 +102,7 @@ interface ICredentialsRepository<Passkey : IPasskey, Password : IPassword, Passk
      * @param accountId String
      * @return Instant
      */
-    fun getLastUsedTimeForCreateCredential(accountId: String): Instant
+    fun getLastUsedTimeForCreateCredential(accountId: String): Instant?
 
     /**
      * This function is called to retrieve the description for create entry.
@@ -463,7 +463,7 @@ interface ICredentialsRepository<Passkey : IPasskey, Password : IPassword, Passk
             accountName = accountName,
             pendingIntent = pendingIntent
         ).apply {
-            val lastUsedTimeForCreateCredential: Instant =
+            val lastUsedTimeForCreateCredential: Instant? =
                 getLastUsedTimeForCreateCredential(accountId)
             setLastUsedTime(lastUsedTimeForCreateCredential)
             setPasswordCredentialCount(passwordCount)

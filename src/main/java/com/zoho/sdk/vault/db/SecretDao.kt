@@ -153,7 +153,7 @@ public interface SecretDao : BaseDao<Secret> {
 
     public fun getSecretSubtitleForSecretIds(secretIds: List<Long>, isPii: Boolean = false): List<SecretDatum>
 
-    public fun getSecretSubtitleLive(secretId: Long, isPii: Boolean = false): LiveData<List<SecretDatum>>
+    public fun getSecretSubtitleLive(secretId: Long, isPii: Boolean = false): LiveData<SecretDatum>
 
     /**
      * Status defaults to NO_REQUEST, resetting the request state of each listed secret.

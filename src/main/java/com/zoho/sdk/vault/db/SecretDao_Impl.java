@@ -5003,7 +5003,7 @@ public final class SecretDao_Impl implements SecretDao {
   }
 
   @Override
-  public LiveData<List<SecretDatum>> getSecretSubtitleLive(final long secretId, final boolean isPii) {
+  public LiveData<SecretDatum> getSecretSubtitleLive(final long secretId, final boolean isPii) {
     final String _sql = "SELECT sd.secretId, sd.fieldName, sd.secureValue, sd.lastModifiedTime, MIN(stf.fieldIndex) FROM secret_data_table sd JOIN secrets_table st ON sd.secretId = st.secretId AND sd.lastModifiedTime = st.lastModifiedTime JOIN secret_type_fields_table stf ON stf.secretTypeId = st.secretTypeId AND stf.fieldName = sd.fieldName WHERE stf.isDeleted = 0 AND stf.isPii = ? AND stf.fieldType = ? AND sd.secretId = ? GROUP BY sd.secretId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     final int _tmpIsPii = isPii ? 1 : 0;
@@ -5015,18 +5015,17 @@ public final class SecretDao_Impl implements SecretDao {
       _statement.bindString(2, _tmpText);
     }
     _statement.bindLong(3, secretId);
-    return __db.getInvalidationTracker().createLiveData(new String[] {"secret_data_table", "secrets_table", "secret_type_fields_table"}, false, new Callable<List<SecretDatum>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"secret_data_table", "secrets_table", "secret_type_fields_table"}, false, new Callable<SecretDatum>() {
       @Override
-      public List<SecretDatum> call() throws Exception {
+      public SecretDatum call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfSecretId = CursorUtil.getColumnIndexOrThrow(_cursor, "secretId");
           final int _cursorIndexOfFieldName = CursorUtil.getColumnIndexOrThrow(_cursor, "fieldName");
           final int _cursorIndexOfSecureData = CursorUtil.getColumnIndexOrThrow(_cursor, "secureValue");
           final int _cursorIndexOfLastModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedTime");
-          final List<SecretDatum> _result = new ArrayList<SecretDatum>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final SecretDatum _item;
+          final SecretDatum _result;
+          if (_cursor.moveToFirst()) {
             final long _tmpSecretId;
             _tmpSecretId = _cursor.getLong(_cursorIndexOfSecretId);
             final String _tmpFieldName;
@@ -5045,8 +5044,9 @@ public final class SecretDao_Impl implements SecretDao {
             _tmpSecureData = __secureDataTypeConverters().toSecureData(_tmpSecureData_1);
             final long _tmpLastModifiedTime;
             _tmpLastModifiedTime = _cursor.getLong(_cursorIndexOfLastModifiedTime);
-            _item = new SecretDatum(_tmpSecretId,_tmpFieldName,_tmpSecureData,_tmpLastModifiedTime);
-            _result.add(_item);
+            _result = new SecretDatum(_tmpSecretId,_tmpFieldName,_tmpSecureData,_tmpLastModifiedTime);
+          } else {
+            _result = null;
           }
           return _result;
         } finally {

@@ -121,6 +121,8 @@ abstract class VaultDatabase : RoomDatabase() {
 
     abstract fun passwordNameCache(): PasswordNameCacheDao
 
+    abstract fun chamberFreshSecretsEntry(): ChamberFreshSecretsEntryDao
+
     abstract fun recentlyUsedSecretEntry(): RecentlyUsedSecretsEntryDao
 
     abstract fun mostUsedSecretsEntry(): MostUsedSecretsEntryDao

@@ -8,6 +8,6 @@ import com.zoho.sdk.vault.db.PasswordNameCache
  */
 internal fun addPasswordName(list: ArrayList<PasswordNameCache>,
                             toCache: EncryptedPasswordName, decryptedData: String, i: Int) {
-    list.add(PasswordNameCache(secretId = toCache.secretId, secretName = decryptedData,
+    list.add(PasswordNameCache(secretId = toCache.secretId, name = decryptedData,
         lastModifiedTime = toCache.lastModifiedTime));
 }

@@ -35,7 +35,7 @@ internal class AuditManager(
         audit(
             auditType,
             currentUserInfo.userId,
-            currentUserInfo.userName,
+            currentUserInfo.userName.orEmpty(),
             AuditScope.SCOPE_USERS,
             null,
             null

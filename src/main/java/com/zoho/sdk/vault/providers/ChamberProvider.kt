@@ -16,7 +16,7 @@ import com.zoho.sdk.vault.db.FreshChambersEntryForSearch
 import com.zoho.sdk.vault.db.Personnel
 import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.extensions.asSharingDetail
-import com.zoho.sdk.vault.extensions.asTreeStructured
+import com.zoho.sdk.vault.extensions.getAsTreeStructured
 import com.zoho.sdk.vault.extensions.computeNestedChamberId
 import com.zoho.sdk.vault.extensions.computeNestedName
 import com.zoho.sdk.vault.extensions.computeSortNamed
@@ -76,7 +76,7 @@ class ChamberProvider internal constructor(
             chamberId,
             modifiedSharing,
             isAllChamberSecretsAlreadyFetched,
-            vaultApi::shareChamberToUsers
+            vaultApi::setChamberToUserSharing
         )
     }
 
@@ -87,7 +87,7 @@ class ChamberProvider internal constructor(
             chamberId,
             modifiedSharing,
             isAllChamberSecretsAlreadyFetched,
-            vaultApi::shareChamberToUserGroup
+            vaultApi::setChamberToUserGroupBulkSharing
         )
     }
 
@@ -122,12 +122,8 @@ class ChamberProvider internal constructor(
             shareParams.reEncryptedSecretValues =
                 listOf(ReEncryptedSecretForChamberSharing(chamberId.toString(), reEncryptedSecretValues))
             val source: LiveData<ApiResponse<Any>> = shareApi(shareParams.toVaultApiJson()).map(
-                onSuccess = { sharingResult ->
-                    sharingResult?.let {
-                        updateChamberSharingParams(it.chamberId, it.isShared, it.sharingDirection)
-                    }
-                }
-            ) { it }
+                onApiSuccess = ChamberSharingResultHandler(this@ChamberProvider)
+            ) { it as Any }
             // addSource must be called on the main thread, while this function can run on a
             // background thread or inside a fetch callback.
             Util.uiThread {
@@ -153,8 +149,8 @@ class ChamberProvider internal constructor(
         } else {
             secretProvider.fetchChamberSecrets(
                 chamberId, SecretFilter.ENTERPRISE,
-                { secretIds ->
-                    checkForReEncryptionAndSubmitSharing(chamberId, secretIds)
+                { secrets ->
+                    checkForReEncryptionAndSubmitSharing(chamberId, secrets.map { it.secretId })
                 },
                 { error ->
                     response.postValue(ApiResponse.createError(error))
@@ -193,7 +189,7 @@ class ChamberProvider internal constructor(
         val newFolderJson = newFolderInfo.toJson()
 
         return vaultApi.addChamber(newFolderJson).map(
-            onSuccess = { addChamberResponse ->
+            onApiSuccess = { addChamberResponse ->
 
                 val addedChamber = addChamberResponse!!.addedChamber
 
@@ -220,7 +216,7 @@ class ChamberProvider internal constructor(
                     secretProvider.updateReEncryptedSecrets(reEncryptedSecretValues)
                 }
             }
-        ) { it.addedChamber }
+        ) { it!!.addedChamber }
     }
 
     fun editChamber(
@@ -235,7 +231,7 @@ class ChamberProvider internal constructor(
             folderId,
             editFolderJson
         ).map(
-            onSuccess = { addChamberResponse ->
+            onApiSuccess = { addChamberResponse ->
                 val addedChamber = addChamberResponse!!.addedChamber
                 insert(addedChamber, isOldApi = true, isRecomputeTreeStructure = true)
                 vaultDb.runInTransaction {
@@ -257,7 +253,7 @@ class ChamberProvider internal constructor(
                     }
                 }
             }
-        ) { it.addedChamber }
+        ) { it!!.addedChamber }
     }
 
     fun editChamberAppendSecrets(
@@ -377,9 +373,9 @@ class ChamberProvider internal constructor(
         val immediateParentId = parentIds.lastOrNull()
 
         // compute nested properties
-        val computedNestedName = computeNestedName(chamber, parentNames)
-        val computedSortName = computeSortNamed(chamber, parentNames)
-        val computedNestedChamberId = computeNestedChamberId(chamber, parentIds)
+        val computedNestedName = chamber.computeNestedName(parentNames)
+        val computedSortName = chamber.computeSortNamed(parentNames)
+        val computedNestedChamberId = chamber.computeNestedChamberId(parentIds)
         // The level drops by one because one ancestor is gone. For example level 2 becomes 1, and
         // null stays null.
         val computedChamberLevel = chamber.chamberLevel?.let { it - 1 }
@@ -466,20 +462,20 @@ class ChamberProvider internal constructor(
                 when {
                     isSearch -> vaultDb.chambers().chamberWithTreeStateForSearch(queryBuilder.create())
                         .map { folder ->
-                            folder.expandStatusMappedToSearch = chamberAttributes.isSearch
+                            folder.isExpandStatusMappedToSearch = chamberAttributes.isSearch
                             folder as CollapsibleFolder
                         }
 
                     else -> vaultDb.chambers().chamberWithTreeState(queryBuilder.create())
                         .map { folder ->
-                            folder.expandStatusMappedToSearch = false
+                            folder.isExpandStatusMappedToSearch = false
                             folder
                         }
                 }
             }
 
             else -> vaultDb.chambers().chambers(queryBuilder.create()).map { folder ->
-                folder.expandStatusMappedToSearch = chamberAttributes.isSearch
+                folder.isExpandStatusMappedToSearch = chamberAttributes.isSearch
                 folder
             }
         }
@@ -721,7 +717,7 @@ class ChamberProvider internal constructor(
         if (parentChamber != null) {
             chamber.chamberLevel = (parentChamber.chamberLevel?.plus(1) ?: 1)
             insertAll(
-                listOf(parentChamber.copy(hasNestedChambers = true, hierarchicalChilds = arrayListOf(chamber))),
+                listOf(parentChamber.copy(isHaveSubChamber = true, children = arrayListOf(chamber))),
                 isDeletePreExistingHierarchy = false,
                 isOldApi = isOldApi,
                 isRecomputeExpandCollapse = isRecomputeTreeStructure.not()
@@ -754,7 +750,7 @@ class ChamberProvider internal constructor(
     ) {
 
         val isSearch = chamberAttributes?.isSearch == true
-        val rawChamberList = if (isOldApi) chamberList.asTreeStructured else chamberList
+        val rawChamberList = if (isOldApi) chamberList.getAsTreeStructured() else chamberList
         val flattenedChambers = rawChamberList.getFlattenedChambersWithTreeData(isOldApi)
         val allChamberIds = flattenedChambers.map { it.chamberId }
         val flattenedHierarchies = flattenedChambers.getParentHierarchies()
@@ -913,12 +909,12 @@ class ChamberProvider internal constructor(
         vaultDb.chambersExpandStatus().expandAllChambers()
         // The preference is stored so that chambers inserted later get the same default expand
         // state.
-        appStatePref.chambersExpandedByDefault = true
+        appStatePref.isChambersExpandedByDefault = true
     }
 
     internal fun collapseAllChambers() {
         vaultDb.chambersExpandStatus().collapseAllChambers()
-        appStatePref.chambersExpandedByDefault = false
+        appStatePref.isChambersExpandedByDefault = false
     }
 
     internal fun dropFreshEntityEntry(attributes: ChamberAttributes?) {

@@ -26,7 +26,7 @@ internal class FetchSecretsListHandler(
                 false
             } else {
                 // A null list throws here, or at the insert when pagination is off.
-                list!!.size == boundaryCallback.getNetworkLoadItemCount()
+                list!!.size == boundaryCallback.networkLoadItemCount
             }
             boundaryCallback.insertEntityToDb(
                 list!!,

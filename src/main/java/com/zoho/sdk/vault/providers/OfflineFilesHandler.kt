@@ -141,7 +141,7 @@ class OfflineFilesHandler(
 
     private val streamingAead: StreamingAead
         get() {
-            return keyHandle.fileStreamingAead
+            return keyHandle.getFileStreamingAead()
         }
 
     private fun writeFile(
@@ -156,16 +156,17 @@ class OfflineFilesHandler(
         // The name without extension is passed to the encryption step together with the content.
         // The same name must be used again when reading, so renaming a file to a different name
         // makes it unreadable.
-        CryptoUtil.saveToEncryptedFile(
-            streamingAead,
-            file,
-            byteArray,
-            file.nameWithoutExtension
-        )
+        with(CryptoUtil) {
+            streamingAead.saveToEncryptedFile(
+                file,
+                byteArray,
+                file.nameWithoutExtension
+            )
+        }
     }
 
     private fun readFile(file: File): ByteArray {
-        return CryptoUtil.readFromEncryptedFile(streamingAead, file, file.nameWithoutExtension)
+        return with(CryptoUtil) { streamingAead.readFromEncryptedFile(file, file.nameWithoutExtension) }
     }
 
 
@@ -182,8 +183,7 @@ class OfflineFilesHandler(
         val encryptedFileContent = fileData.encryptedFile
         val isShareable = fileData.isShared
 
-        decryptFile(
-            encryptedFileContent,
+        encryptedFileContent.decryptFile(
             keyHandle.cipherOperator,
             keyHandle.vaultKey,
             isShareable
@@ -205,14 +205,12 @@ class OfflineFilesHandler(
         val editableFileInfoList = arrayListOf<FileDetails.FileDataNoIsShared>()
 
         for(firstFileData in files) {
-            decryptFile(
-                firstFileData.encryptedFile,
+            firstFileData.encryptedFile.decryptFile(
                 keyHandle.cipherOperator,
                 keyHandle.vaultKey,
                 firstFileData.isShared
             ) {
-                encryptFile(
-                    it!!,
+                it!!.encryptFile(
                     keyHandle.cipherOperator,
                     keyHandle.vaultKey,
                     newIsShareable
@@ -306,7 +304,7 @@ class OfflineFilesHandler(
                             d { "both stored(${storedSecretFile.lastModified()})  and cached file${storedSecretFile.lastModified()} exists" }
                             // When both copies exist, the other copy is deleted after the rename
                             // attempt, so only the target folder keeps the file.
-                            ifLatestRenameTo(cachedSecretFile, storedSecretFile)
+                            cachedSecretFile.ifLatestRenameTo(storedSecretFile)
                             cachedSecretFile.delete()
                         }
                     }
@@ -320,7 +318,7 @@ class OfflineFilesHandler(
                         !isCachedFileExists -> storedSecretFile.renameTo(cachedSecretFile)
                         else -> {
                             d { "both stored(${storedSecretFile.lastModified()})  and cached file${storedSecretFile.lastModified()} exists" }
-                            ifLatestRenameTo(storedSecretFile, cachedSecretFile)
+                            storedSecretFile.ifLatestRenameTo(cachedSecretFile)
                             storedSecretFile.delete()
                         }
                     }
@@ -348,8 +346,7 @@ class OfflineFilesHandler(
                 FileData::class.java
             )
 
-            decryptFile(
-                fileData.encryptedFile,
+            fileData.encryptedFile.decryptFile(
                 keyHandle.cipherOperator,
                 keyHandle.vaultKey,
                 fileData.isShared
@@ -380,7 +377,7 @@ class OfflineFilesHandler(
     ): Uri {
         // The exposed folder is emptied first, so only the most recently exposed file remains
         // shared through the provider.
-        deleteAllChildren(userFiles.exposedVaultFilesDir)
+        userFiles.exposedVaultFilesDir.deleteAllChildren()
 
         val cleanFileName = fileName.asCleanFileName
 
@@ -807,7 +804,7 @@ class OfflineFilesHandler(
                 val maxQualitySupported = if (fileSizeRatio < 11) {
                     compressedImageByteArray = performJpegCompression(bitmap, 50, size99)
                     if (compressedImageByteArray.size >= remainingFileSize) {
-                        d { "max compression percentage: ${round((compressedImageByteArray.size * 100f / size99).toDouble(), 2)}" }
+                        d { "max compression percentage: ${(compressedImageByteArray.size * 100f / size99).toDouble().round(2)}" }
                         return compressedImageByteArray
                     }
                     initialMinQualityByteArray = 50 to compressedImageByteArray
@@ -888,7 +885,7 @@ class OfflineFilesHandler(
 
             val compressedImageByteArray = it.toByteArray()
             d { "file size after JPEG compression quality $quality: ${compressedImageByteArray.size.toLong().inMemoryUnitsOfSISystem}" }
-            if (oldBitmapByteArraySize != null) d { "JPEG compression quality $quality, ratio: ${round((compressedImageByteArray.size * 100.0 / oldBitmapByteArraySize),2)}%" }
+            if (oldBitmapByteArraySize != null) d { "JPEG compression quality $quality, ratio: ${(compressedImageByteArray.size * 100.0 / oldBitmapByteArraySize).round(2)}%" }
             compressedImageByteArray
         }
     }

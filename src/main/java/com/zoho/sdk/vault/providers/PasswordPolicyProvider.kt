@@ -13,7 +13,7 @@ import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.extensions.asCSV
 import com.zoho.sdk.vault.extensions.detail
 import com.zoho.sdk.vault.extensions.getDetail
-import com.zoho.sdk.vault.extensions.getSpecialCharactersCount
+import com.zoho.sdk.vault.extensions.specialCharactersCount
 import com.zoho.sdk.vault.extensions.hasCapsLetters
 import com.zoho.sdk.vault.extensions.hasNumbers
 import com.zoho.sdk.vault.extensions.isStartsWithAlphabet
@@ -192,7 +192,7 @@ class PasswordPolicyProvider internal constructor(
         // straight away.
         if (isNewOrg){
             return MediatorLiveData<ApiResponse<PasswordPolicy?>>().apply {
-                postValue(ApiSuccessResponse(getDefaultMasterPasswordPolicy()))
+                postValue(ApiSuccessResponse(getDefaultMasterPasswordPolicy(), null))
             }
         }
         val previousPolicyId = userConfigPref.masterPasswordPolicyId
@@ -212,7 +212,7 @@ class PasswordPolicyProvider internal constructor(
                             mediatorLiveData.postValue(response)
                         }
                     } else {
-                        mediatorLiveData.postValue(ApiSuccessResponse(getDefaultMasterPasswordPolicy()))
+                        mediatorLiveData.postValue(ApiSuccessResponse(getDefaultMasterPasswordPolicy(), null))
                     }
                 }
         } else {
@@ -220,7 +220,7 @@ class PasswordPolicyProvider internal constructor(
             // master policy is returned without any call.
             if (previousPolicyId == 0L) {
                 return MediatorLiveData<ApiResponse<PasswordPolicy?>>().apply {
-                    postValue(ApiSuccessResponse(getDefaultMasterPasswordPolicy()))
+                    postValue(ApiSuccessResponse(getDefaultMasterPasswordPolicy(), null))
                 }
             }
             // The stored policy row is read from the database only when the full policy list was
@@ -231,7 +231,7 @@ class PasswordPolicyProvider internal constructor(
             ) {
                 getPasswordPolicyByIdLive(previousPolicyId).map { policy ->
                     policy.adjustMinMax(8, 100)
-                    ApiSuccessResponse(policy)
+                    ApiSuccessResponse(policy, null)
                 }
             } else {
                 return fetchPolicy(previousPolicyId)
@@ -241,12 +241,12 @@ class PasswordPolicyProvider internal constructor(
 
     private fun fetchPolicy(policyId: Long): LiveData<ApiResponse<PasswordPolicy?>> {
         return vaultApi.getPolicyByIdNoPassSync(policyId)
-            .switchMap(saveOnFetch = {
+            .switchMap(onApiSuccess = {
                 vaultDb.passwordPolicy().insert(it!!)
             }) { apiSuccessResponse ->
                 apiSuccessResponse.data!!.operation!!.details!!.adjustMinMax(8, 100)
                 apiSuccessResponse
-            }.getDetail()
+            }.getDetail() as LiveData<ApiResponse<PasswordPolicy?>>
     }
 
 
@@ -318,7 +318,7 @@ class PasswordPolicyProvider internal constructor(
             }
             // The special character count is checked only when the policy requires a positive
             // number, so a count of 0 never flags an error.
-            if (isEnforceSpecialCharacters && numberOfSpecialCharacters > 0 && password.getSpecialCharactersCount < numberOfSpecialCharacters) {
+            if (isEnforceSpecialCharacters && numberOfSpecialCharacters > 0 && password.specialCharactersCount < numberOfSpecialCharacters) {
                 hasSpecialCharacterError = true
                 requiredSpecialCharacterCount = numberOfSpecialCharacters
             }

@@ -5,7 +5,7 @@ import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretWithColumnInfoInternal
 import com.zoho.sdk.vault.interfaces.ValueCallback
 
-private class SecretDecryptTask(
+internal class SecretDecryptTask(
     private val secretPlus: SecretWithColumnInfoInternal,
     private val provider: SecretProvider,
     private val valueCallback: ValueCallback<Secret>

@@ -36,7 +36,6 @@ import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.extensions.accessLevel
 import com.zoho.sdk.vault.extensions.d
 import com.zoho.sdk.vault.extensions.decryptAll
-import com.zoho.sdk.vault.extensions.getRootUrl
 import com.zoho.sdk.vault.extensions.hasAccess
 import com.zoho.sdk.vault.extensions.setAccessExpiryTime
 import com.zoho.sdk.vault.extensions.v
@@ -922,26 +921,7 @@ class SecretProvider internal constructor(
                     null,
                     vaultOperationProvider.secretTypeProvider.webSecretId,
                     null
-                ).enqueue(
-                    object : retrofit2.Callback<List<ApiSecret>> {
-                        override fun onResponse(
-                            call: Call<List<ApiSecret>>,
-                            response: retrofit2.Response<List<ApiSecret>>
-                        ) {
-                            // Only the success path invokes the callback, so follow-up work is
-                            // tied to a successful response.
-                            if (response.isSuccessful) {
-                                callback?.invoke()
-                            } else {
-                                errorHandler.handle(response)
-                            }
-                        }
-
-                        override fun onFailure(call: Call<List<ApiSecret>>, t: Throwable) {
-                            errorHandler.handle(call, t)
-                        }
-                    }
-                )
+                ).enqueue(SearchWebAccountForAutofillFetchCallback(callback, vaultOperationProvider, searchString, errorHandler))
         }
     }
 
@@ -983,28 +963,11 @@ class SecretProvider internal constructor(
             val secretsData = vaultDb.secrets().getSecretWithFieldInfoById(secretId)
             Util.uiThread {
                 if (secretsData != null) {
-                    secretsData.secret.toSecretEntity()?.apply {
-                        this.fieldAttributes = secretsData.fieldAttributes
-                        // The subtitle stored for the secret itself is preferred. The one derived
-                        // from its subtype is used only when it is null.
-                        this.secretSubtitle =
-                            secretsData.secretSubtitleData ?: secretsData.secretSubtitleFromSubType
-
-                        this.secretUrl = secretsData.secretURLs?.mapNotNull { it.secretUrl }
-
-                        // Extra data and the image attachment are filled in only when an
-                        // extra-data row exists. Otherwise they keep their entity defaults.
-                        if (secretsData.extraSecretsData != null) {
-                            this.extraSecretData =
-                                secretsData.extraSecretsData.extraSecretData?.fieldAttributes
-                            this.imageAttachment = secretsData.extraSecretsData.imageAttachmentInfo
-                        }
-                    }?.let {
-                        valueCallback.onReceiveValue(it)
-                    }
+                    // Decrypts the stored secret and hands it to the callback.
+                    SecretDecryptTask(secretsData, this@SecretProvider, valueCallback).invoke()
                 } else {
                     // A missing secret is reported as a null value rather than by an error.
-                    valueCallback.onReceiveValue(null)
+                    (valueCallback as ValueCallback<Secret?>).onReceiveValue(null)
                 }
             }
         }
@@ -1135,7 +1098,7 @@ class SecretProvider internal constructor(
 
         // A name that is present but blank matches only secrets whose name is exactly empty; it
         // never falls through to the LIKE, URL or rpId search below.
-        if (secretAttributesInDb.searchSecretName != null && secretAttributesInDb.searchSecretName.isBlank()) {
+        if (secretAttributesInDb.searchSecretName != null && secretAttributesInDb.searchSecretName!!.isBlank()) {
             whereClauseList.add("secretName = ? ")
             queryArgs.add("")
         } else {
@@ -1321,7 +1284,7 @@ class SecretProvider internal constructor(
                 queryArgs.add(dbTypeConverters.fromSharingLevel(SharingLevel.S2U_MANAGE))
             }
 
-            AccessLevel.AUTOLOGIN -> {
+            AccessLevel.ONE_CLICK -> {
                 whereClauseList.add("(ownerId = ? OR (sharingLevel = ? OR sharingLevel = ? OR sharingLevel = ? OR sharingLevel = ?)) ")
                 queryArgs.add(currentUserId)
                 queryArgs.add(dbTypeConverters.fromSharingLevel(SharingLevel.S2U_MODIFY))
@@ -1433,11 +1396,9 @@ class SecretProvider internal constructor(
         val secretsToDelete = getSecretIds(secretAttributes.copy(isOnline = false), false, null).toHashSet()
 
         secretsToDelete.removeAll(onlineSecrets)
-        val cleanedUpSecrets = secretsToDelete.processInBatch(
-            operation = { batch, _ ->
-                (if (secretAttributes.isSearch) vaultDb.secrets() else vaultDb.offlineSecrets()).deleteByIds(batch)
-            }
-        )
+        val cleanedUpSecrets = secretsToDelete.processInBatch { batch ->
+            vaultDb.secrets().deleteByIds(batch)
+        }
 
         d {
             "Cleaned up $cleanedUpSecrets secrets for $secretAttributes"

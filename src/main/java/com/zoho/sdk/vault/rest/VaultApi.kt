@@ -182,8 +182,8 @@ internal interface VaultApi {
         @Query("isAsc") isAsc: Boolean,
         @Query("pageNum") pageNum: Int,
         @Query("rowPerPage") rowPerPage: Int,
-        @Query("secretName") secretName: String,
-        @Query("filter") filter: String,
+        @Query("secretName") secretName: String?,
+        @Query("filter") filter: String?,
         @Query("secretType") secretTypeId: Long?,
         @Query("chamberId") chamberId: Long?
     ): Call<VaultResponse<List<Secret>>>
@@ -266,7 +266,7 @@ internal interface VaultApi {
     fun getChambers(
         @Query("sid") startIndex: Int, @Query("isAsc") isAscending: Boolean,
         @Query("rowPerPage") rowPerPage: Int,
-        @Query("chamberName") chamberName: String
+        @Query("chamberName") chamberName: String?
     ): Call<VaultResponse<List<Chamber>>>
 
     @GET("/api/rest/json/v1/user/groups")
@@ -373,13 +373,13 @@ internal interface VaultApi {
     @GET("/api/rest/json/v1/accesscontrol/allrequests")
     fun getAccessRequestedByMe(
         @Query("isAsc") isAsc: Boolean, @Query("pageNum") pageNum: Int, @Query("rowPerPage") rowPerPage: Int,
-        @Query("secretName") secretName: String, @Query("status") requestStatus: Int?
+        @Query("secretName") secretName: String?, @Query("status") requestStatus: Int?
     ): Call<VaultResponse<List<AccessRequest>>>
 
     @GET("/api/rest/json/v1/accesscontrol/adminrequests")
     fun getAccessRequestsForApproval(
         @Query("isAsc") isAsc: Boolean, @Query("pageNum") pageNum: Int, @Query("rowPerPage") rowPerPage: Int,
-        @Query("secretName") secretName: String, @Query("status") requestStatus: Int?
+        @Query("secretName") secretName: String?, @Query("status") requestStatus: Int?
     ): Call<VaultResponse<List<AccessRequest>>>
 
     @GET("/api/rest/json/v1/accesscontrol/request/{requestId}")

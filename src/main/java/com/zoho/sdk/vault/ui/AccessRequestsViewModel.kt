@@ -1,6 +1,6 @@
 package com.zoho.sdk.vault.ui
 
-import com.zoho.sdk.vault.extensions.getClone
+import com.zoho.sdk.vault.extensions.clone
 import com.zoho.sdk.vault.extensions.javaName
 
 import androidx.lifecycle.LiveData
@@ -50,11 +50,11 @@ open class AccessRequestsViewModel(private val accessControlProvider: AccessCont
      * ClassCastException.
      */
     override fun AccessRequestAbstract.deepCopy(): AccessRequestAbstract {
-        return (this as AccessRequest).getClone()
+        return (this as AccessRequest).clone
     }
 
     override fun AccessRequestAttributes.deepCopy(): AccessRequestAttributes {
-        return this.getClone()
+        return this.clone
     }
 
     /**

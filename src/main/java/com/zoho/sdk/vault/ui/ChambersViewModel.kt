@@ -74,7 +74,7 @@ open class ChambersViewModel(private val chamberProvider: ChamberProvider): Vaul
 
     fun isAllowFolderDeletion() = chamberProvider.currentUser.isAllowFolderDeletion
 
-    val deleteFoldersResult = LiveResult<ApiResponse<JsonElement>>()
+    internal val deleteFoldersResult = LiveResult<ApiResponse<JsonElement>>()
 
     /**
      * Each call adds another source to the shared result, so several deletions can report into it.
@@ -95,7 +95,7 @@ open class ChambersViewModel(private val chamberProvider: ChamberProvider): Vaul
                 Util.uiThread {
                     // The selection is changed only on the UI thread, after the chamber has
                     // loaded.
-                    selectedEntities.add(Folder(chamber))
+                    selectedEntities.add(Folder(chamber!!))
                     onCompleteListener.onComplete()
                 }
             }

@@ -6,7 +6,7 @@ import android.app.Application
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import com.zoho.sdk.vault.db.Chamber
 import com.zoho.sdk.vault.db.SecretInfo
@@ -26,8 +26,7 @@ internal class EditChamberViewModel(application: Application, private val folder
     private val currentChamberLive = chamberProvider.getLiveChamberById(folderId)
     private val secretProvider get() = chamberProvider.secretProvider
     private var currentChamberSecretIds : ArrayList<Long>? = null
-    override var isFolderAdd = false
-        private set
+    override fun isFolderAdd(): Boolean = false
 
     override val currentChamberToEdit: Chamber?
         get() = currentChamberLive.value
@@ -74,14 +73,14 @@ internal class EditChamberViewModel(application: Application, private val folder
      * Moving the folder under another parent is offered only when Chambers.isMine holds for the
      * current user; while the chamber is null this is false.
      */
-    val isReParentingAllowed: LiveData<Boolean> = Transformations.map(currentChamberLive) { currentChamberToEdit ->
+    val isReParentingAllowed: LiveData<Boolean> = currentChamberLive.map { currentChamberToEdit ->
         currentChamberToEdit?.let {
-            it.isMine(currentUserId)
+            it.isMine(currentUser.userId)
         } ?: false
     }
 
-    override val isFolderReadyToSave: Boolean
-        get() = super.isFolderReadyToSave && currentChamberToEdit != null && currentChamberSecretIds != null
+    override fun isFolderReadyToSave(): Boolean =
+        super.isFolderReadyToSave() && currentChamberToEdit != null && currentChamberSecretIds != null
 
     fun fetchChamberSecrets(onSuccess: (List<SecretInfo>) -> Unit, onError: (VaultResponseException) -> Unit){
         secretProvider.fetchChamberSecrets(folderId, onSuccess = { secretInfos ->
@@ -95,13 +94,13 @@ internal class EditChamberViewModel(application: Application, private val folder
      * Secrets already in this folder are dropped from the non-sharable list. Before the folder's
      * secrets load, every secret is kept.
      */
-    override val selectedSecretsNonSharableByMe get() = super.selectedSecretsNonSharableByMe.filter { currentChamberSecretIds?.contains(it.id)?.not() ?: true}
+    override fun getSelectedSecretsNonSharableByMe() = super.getSelectedSecretsNonSharableByMe().filter { currentChamberSecretIds?.contains(it.id)?.not() ?: true}
 
     private fun getEditedFolderInfo(): NewFolderInfo {
         return chamberProvider.getNewFolderInfo(
                 folderName.value!!,
                 folderDescription.value,
-                selectedPasswords.value!!.map { it.secretId },
+                selectedPasswords.map { it.secretId },
                 parentFolder.value?.chamberId,
                 isCloningParentSharing(),
                 isShowParentOwnerChildFoldersOwnerInfoMessage.value,
@@ -113,7 +112,7 @@ internal class EditChamberViewModel(application: Application, private val folder
      * once and its value arrives later.
      */
     fun saveEdits(): LiveData<ApiResponse<Chamber?>>? {
-        return if (isFolderReadyToSave) {
+        return if (isFolderReadyToSave()) {
             val editedFolderInfo = getEditedFolderInfo()
             val data = MediatorLiveData<ApiResponse<Chamber?>>()
             // The re-encrypt and edit call runs off the main thread. addSource must be called on
@@ -123,7 +122,7 @@ internal class EditChamberViewModel(application: Application, private val folder
                 // currentChamberToEdit was checked as non-null by isFolderReadyToSave just above.
                 val source = reEncryptIfNecessaryAndEditChamber(folderId, editedFolderInfo, currentChamberToEdit!!.isShared, isVaultKnownSourceOfTruth)
                 Util.uiThread {
-                    data.addSource(source) { response -> data.postValue(response) }
+                    data.addSource(source) { response -> data.postValue(response as ApiResponse<Chamber?>) }
                 }
             }
             data

@@ -7,7 +7,7 @@ import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.db.SecretInfoImpl
 import com.zoho.sdk.vault.extensions.clone
-import com.zoho.sdk.vault.extensions.getJavaName
+import com.zoho.sdk.vault.extensions.javaName
 import com.zoho.sdk.vault.interfaces.TrashOperationHandler
 import com.zoho.sdk.vault.model.Classification
 import com.zoho.sdk.vault.model.CurrentUser
@@ -40,13 +40,13 @@ open class SecretsViewModel(override val secretProvider: SecretProvider, private
                     secretProvider.secretTypeProvider.getSecretTypeNameLive(
                         secretAttributes.secretTypeId!!
                     ).let { secretTypeNameLive ->
-                        this.addSource(secretTypeNameLive) {
+                        this.addSource(secretTypeNameLive!!) {
                             postValue(it)
                         }
                     }
                 } else {
                     // With no id to look up, the title is posted once and no source is observed.
-                    postValue(secretAttributes.secretFilter.getJavaName())
+                    postValue(secretAttributes.secretFilter.javaName)
                 }
             }
         }
@@ -94,7 +94,7 @@ open class SecretsViewModel(override val secretProvider: SecretProvider, private
     }
 
     fun isListingTrashedPasswords(): Boolean {
-        return currentFilterAttribute?.secretFilter == SecretFilter.TRASHED
+        return getCurrentFilterAttribute()?.secretFilter == SecretFilter.TRASHED
     }
 
     private val _trashOperationResult = MediatorLiveData<ApiResponse<TrashOperationResult>>()
@@ -121,10 +121,7 @@ open class SecretsViewModel(override val secretProvider: SecretProvider, private
     fun getTrashOperationConfirmationMessage(trashOperation: TrashOperation): String {
         // Counts and names are taken from the filtered subset, not the whole selection. The
         // message can therefore show fewer passwords than are selected.
-        val toProcessPasswords = filterPasswordsFor(
-            selectedEntities,
-            trashOperation
-        )
+        val toProcessPasswords = selectedEntities.filterPasswordsFor(trashOperation)
         val toProcessCount = toProcessPasswords.size
         // A name is passed only when exactly one password will be processed. For 0 or 2 or more it
         // is null, and the message falls back to the count.
@@ -151,10 +148,7 @@ open class SecretsViewModel(override val secretProvider: SecretProvider, private
     }
 
     fun getTrashOperationProgressMessage(trashOperation: TrashOperation): String {
-        val toProcessPasswords = filterPasswordsFor(
-            selectedEntities,
-            trashOperation
-        )
+        val toProcessPasswords = selectedEntities.filterPasswordsFor(trashOperation)
         val toProcessCount = toProcessPasswords.size
         val singlePassword =
             if (toProcessCount == 1) toProcessPasswords.first().name else null
@@ -203,13 +197,13 @@ open class SecretsViewModel(override val secretProvider: SecretProvider, private
         // Emptying the trash always ends selection mode, whatever the counts, because it does not
         // act on the selected entries.
         if (trashOperation == TrashOperation.EMPTY_TRASH) {
-            isSelectionMode().postValue(false)
+            isSelectionMode.postValue(false)
         } else {
             // When every requested id was processed, selection mode ends. On a partial result,
             // only the processed entries leave the selection, so the ones that failed stay
             // selected for a retry.
             if (toProcessPasswordIds.size == processedPasswordIds.size) {
-                isSelectionMode().postValue(false)
+                isSelectionMode.postValue(false)
             } else {
                 // The matches are collected into a separate list before removeAll, so
                 // selectedEntities is not changed while it is being iterated.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.zoho.sdk.vault.db.SecretInfo
-import com.zoho.sdk.vault.extensions.SecretIcons
+import com.zoho.sdk.vault.extensions.secretIcon
 import com.zoho.sdk.vault.extensions.showSecureData
 import com.zoho.sdk.vault.extensions.d
 import com.zoho.sdk.vault.model.SecretIcon
@@ -31,7 +31,7 @@ class AutofillOptionsAdapter(context: Context, private val secretProvider: Secre
         var secretIcon: LiveData<SecretIcon>? = null
     }
 
-    val websitesProvider: WebsitesProvider
+    internal val websitesProvider: WebsitesProvider
         get() = secretProvider.websitesProvider
 
     /**
@@ -73,7 +73,7 @@ class AutofillOptionsAdapter(context: Context, private val secretProvider: Secre
         // removes itself only from the LiveData stored last in the holder, so it must be stored
         // before the first onChanged can read it.
         val secretInfo: SecretInfo = secrets[position]
-        val secretIconLiveData: LiveData<SecretIcon> = SecretIcons.secretIcon(secretInfo, websitesProvider)
+        val secretIconLiveData: LiveData<SecretIcon> = secretInfo.secretIcon(websitesProvider)
         viewHolder.observer?.let {
             secretIconLiveData.observeForever(it)
         }

@@ -89,29 +89,29 @@ class VaultCredentialDataSource(val secretProvider: SecretProvider) : ICredentia
         isRecentlyCached = true
     }
 
-    override suspend fun credentialsForSite(url: String?, filter: String?, appCredentialsIds: HashSet<String>?, ensureUpdateAccess: Boolean): ISiteWithCredentials<Passkey, Secret, Secret, Secret>? {
+    override suspend fun credentialsForSite(url: String, filter: String?, appCredentialsIds: HashSet<String>?, ensureUpdateAccess: Boolean): ISiteWithCredentials<Passkey, Secret, Secret, Secret> {
         return secretProvider.getCredentialsForSite(url, filter, appCredentialsIds, ensureUpdateAccess)
     }
 
-    override suspend fun getPasskeysCount(url: String?): Int {
+    override suspend fun getPasskeysCount(url: String): Int {
         return secretProvider.getPasskeyCount()
     }
 
-    override suspend fun getPasskey(credId: String?): Passkey? {
+    override suspend fun getPasskey(credId: String): Passkey? {
         return secretProvider.getPasskey(credId)
     }
 
-    suspend fun addNewPasskey(passkey: Passkey, selectedClassification: Classification?) = secretProvider.addPasskey(passkey.displayName, passkey, selectedClassification)
+    suspend fun addNewPasskey(passkey: Passkey, selectedClassification: Classification) = secretProvider.addPasskey(passkey.displayName, passkey, selectedClassification)
 
-    override suspend fun updatePasskey(credentialId: Long, passkey: Passkey?) = secretProvider.updatePasskey(credentialId, passkey)
+    override suspend fun updatePasskey(credentialId: Long, passkey: Passkey) = secretProvider.updatePasskey(credentialId, passkey)
 
-    override suspend fun getPasswordCount(url: String?): Int {
+    override suspend fun getPasswordCount(url: String): Int {
         return secretProvider.getAutoFillableSecretsCount()
     }
 
-    override fun getAccountId() = secretProvider.zuid.toString()
+    override val accountId get() = secretProvider.zuid.toString()
 
-    override fun getAccountName() = secretProvider.getCurrentUser().emailId
+    override val accountName get() = secretProvider.currentUser.emailId
 
-    override fun isShowCreateEntryForAccount() = true
+    override val isShowCreateEntryForAccount get() = true
 }

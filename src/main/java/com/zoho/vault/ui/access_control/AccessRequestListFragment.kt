@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zoho.sdk.vault.db.AccessRequest
 import com.zoho.sdk.vault.db.AccessRequestAbstract
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.AccessRequestAttributes
 import com.zoho.sdk.vault.model.RequestStatus
 import com.zoho.sdk.vault.providers.AccessControlProvider
@@ -96,7 +96,7 @@ class AccessRequestListFragment : SearchableEntityListFragment<AccessRequestAbst
             binding.filterStrip?.apply {
                 // The strip shows only for requests awaiting approval, and stays visible when
                 // empty if the pending-only switch is on, so the user can turn it off.
-                setVisible(viewModel.currentFilterAttribute?.isRequestForApproval == true && (isShowEmptyView.not() || binding.pendingOnlySwitch.isChecked))
+                isVisible = viewModel.currentFilterAttribute?.isRequestForApproval == true && (isShowEmptyView.not() || binding.pendingOnlySwitch.isChecked)
             }
         }
     }
@@ -128,7 +128,7 @@ class AccessRequestListFragment : SearchableEntityListFragment<AccessRequestAbst
         } else {
             binding.filterStrip.post {
                 binding.filterStrip?.apply {
-                    setVisible(false)
+                    isVisible = false
                 }
             }
         }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProviders
 import com.zoho.sdk.vault.extensions.addTextChangedWatcher
 import com.zoho.sdk.vault.extensions.getAsCSV
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.vault.R
@@ -75,7 +75,7 @@ class MakeAccessRequestActivity : VaultBaseActivity() {
         binding.includeToolbar.toolbarTitle.text = getString(R.string.make_access_request_title)
         binding.includeToolbar.toolbarSubtitle.apply {
             text = secretName
-            setVisible(true)
+            isVisible = true
         }
         setSupportActionBar(binding.includeToolbar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.common
 
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -11,10 +12,30 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
+    private var isShowExpanded = false
+    private var isSheetDraggable = true
+
     /**
      * Expands the sheet fully, when this fragment is showing as a bottom sheet.
      */
     open fun expandBottomSheet() {
         (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
+    /**
+     * Shows the sheet, opened fully when [isExpanded], and draggable by the user when [isDraggable].
+     */
+    fun show(manager: FragmentManager, tag: String?, isExpanded: Boolean, isDraggable: Boolean) {
+        isShowExpanded = isExpanded
+        isSheetDraggable = isDraggable
+        show(manager, tag)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        (dialog as? BottomSheetDialog)?.behavior?.let { behavior ->
+            behavior.isDraggable = isSheetDraggable
+            if (isShowExpanded) behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        }
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.interfaces.BaseAttributes
 import com.zoho.sdk.vault.ui.VaultEntitiesViewModel
 
-internal interface EntityListAbstract<ListEntity, DBEntity, EntityAttributes : BaseAttributes,
+internal interface EntityListAbstract<ListEntity : Any, DBEntity, EntityAttributes : BaseAttributes,
         EntityViewModel : VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes>,
         EntityViewHolder : RecyclerView.ViewHolder,
         EntityPagedListAdapter : PagedListAdapter<ListEntity, EntityViewHolder>> {

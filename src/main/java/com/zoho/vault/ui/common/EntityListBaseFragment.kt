@@ -57,7 +57,7 @@ internal fun FloatingActionButton.disableFabVisually(isDisable: Boolean) {
  * Base fragment for entity list screens.
  */
 
-abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : BaseAttributes, EntityViewModel : VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes>, EntityViewHolder : RecyclerView.ViewHolder, EntityPagedListAdapter : PagedListAdapter<ListEntity, EntityViewHolder>, EntityListParam : ListAttributes> :
+abstract class EntityListBaseFragment<ListEntity : Any, DBEntity, EntityAttributes : BaseAttributes, EntityViewModel : VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes>, EntityViewHolder : RecyclerView.ViewHolder, EntityPagedListAdapter : PagedListAdapter<ListEntity, EntityViewHolder>, EntityListParam : ListAttributes> :
     VaultBaseFragment(), GeneralListScreen<EntityListParam>, EntityListAbstract<ListEntity, DBEntity, EntityAttributes, EntityViewModel, EntityViewHolder, EntityPagedListAdapter> {
 
     protected var bottomNavigationCallback: BottomNavigationParent? = null
@@ -72,13 +72,13 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
 
     private val isShowEmptyResultForNoSearchQuery: Boolean = true
 
-    override var isFirstLoad: Boolean = true
+    open var isFirstLoad: Boolean = true
 
-    override var currentListTitle: String = ""
+    open var currentListTitle: String = ""
 
-    override val isScreenTitleShownInActivityToolbar: Boolean = true
+    open val isScreenTitleShownInActivityToolbar: Boolean = true
 
-    override var scrollPositionBeforeRecreate = -1
+    open var scrollPositionBeforeRecreate = -1
 
     private var isUserScrolled = true
 
@@ -86,8 +86,8 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // Once the programmatic scroll settles, switches to watching for a user drag.
             if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                getEntityList()?.removeOnScrollListener(this)
-                getEntityList()?.addOnScrollListener(userScrollListener)
+                entityList?.removeOnScrollListener(this)
+                entityList?.addOnScrollListener(userScrollListener)
             }
         }
     }
@@ -96,7 +96,7 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // The first drag marks the scroll as user-controlled and removes this listener.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                getEntityList()?.removeOnScrollListener(this)
+                entityList?.removeOnScrollListener(this)
                 isUserScrolled = true //user only controls the scroll
             }
         }
@@ -120,7 +120,7 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
 
     open fun adjustTitleRelatedUi() {
         if (isScreenTitleShownInActivityToolbar) {
-            toolbarCallback?.setTitle(getScreenTitle(), getFilterClickListener())
+            toolbarCallback?.setTitle(getScreenTitle(), filterClickListener)
         }
     }
 
@@ -137,7 +137,7 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
     }
 
     open fun getCurrentScrollPosition(): Int {
-        getEntityList()?.let { recyclerView ->
+        entityList?.let { recyclerView ->
             (recyclerView.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
                 val firstCompleteVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
                 val lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition()
@@ -184,7 +184,7 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
         // current filter is kept, falling back to the initial one when it has none.
         viewModel.showEntity(
             if (savedInstanceState == null) initialListAttribute else {
-                viewModel.currentFilterAttribute ?: initialListAttribute
+                viewModel.getCurrentFilterAttribute() ?: initialListAttribute
             }
         )
     }
@@ -205,13 +205,13 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
         showEmptyView(false)
         initiateObservers(viewLifecycleOwner)
         initAdapter()
-        getSwipeRefreshLayoutView()?.setOnRefreshListener { onPullDownRefresh() }
-        getAddEntityFab()?.let { fab ->
-            fab.setOnClickListener { onAddEntityFabClicked(getAddEntityFab()!!) }
-            if (isHideAddEntityFab()) {
+        swipeRefreshLayoutView?.setOnRefreshListener { onPullDownRefresh() }
+        addEntityFab?.let { fab ->
+            fab.setOnClickListener { onAddEntityFabClicked(addEntityFab!!) }
+            if (isHideAddEntityFab) {
                 fab.isVisible = false
             } else {
-                fab.disableFabVisually(isDisableAddEntityFab())
+                fab.disableFabVisually(isDisableAddEntityFab)
             }
         }
     }
@@ -222,12 +222,12 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
         adjustTitleRelatedUi()
         // Refreshes on resume only while nothing has been cached, and never starts a second
         // refresh while one is loading.
-        if (!isEntityCachedAtLeastOnce() && viewModel.refreshState.value != NetworkState.LOADING) onPullDownRefresh()
+        if (!isEntityCachedAtLeastOnce && viewModel.refreshState.value != NetworkState.LOADING) onPullDownRefresh()
     }
 
     private fun initAdapter() {
-        getEntityPagedListAdapter().apply { setHasStableIds(false) }.also { adapter ->
-            getEntityList()?.apply {
+        entityPagedListAdapter.apply { setHasStableIds(false) }.also { adapter ->
+            entityList?.apply {
                 this.adapter = adapter
                 // A one-column grid, which lays out like a list; getCurrentScrollPosition reads it
                 // as a LinearLayoutManager, which GridLayoutManager extends.
@@ -254,7 +254,7 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
 
     protected open fun showNavigationViews(isShow: Boolean, isAnimation: Boolean) {
         bottomNavigationCallback?.showBottomNavigation(isShow, isAnimation)
-        getAddEntityFab()?.isVisible = !isHideAddEntityFab() && isShow
+        addEntityFab?.isVisible = !isHideAddEntityFab && isShow
     }
 
     protected open fun initiateObservers(viewLifecycleOwner: LifecycleOwner) {
@@ -264,12 +264,12 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
                 if (isResumed) adjustTitleRelatedUi()
             }
         })
-        viewModel.currentFilterAttributeLive.observe(viewLifecycleOwner, Observer { updatedEntityAttributes: EntityAttributes ->
+        viewModel.getCurrentFilterAttributeLive().observe(viewLifecycleOwner, Observer { updatedEntityAttributes: EntityAttributes ->
             onEntityAttributesUpdated(entityAttributes, updatedEntityAttributes)
             onEntityAttributesUpdated(updatedEntityAttributes)
         })
         viewModel.loadMoreNetworkState.observe(viewLifecycleOwner, Observer { state ->
-            if (state.status == Status.FAILED) toastVaultError(state.exception!!)
+            if (state.status == Status.FAILED) state.exception!!.toastVaultError()
         })
         viewModel.refreshState.observe(viewLifecycleOwner, Observer { state ->
             onRefreshLoading(state == NetworkState.LOADING)
@@ -281,31 +281,31 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
                     isUserScrolled = false
                     // With a search query, jumps to the top after the list is repopulated from the
                     // database, unless the user scrolled or the result is a search result.
-                    if (viewModel.searchString != "") {
-                        getEntityList()?.postDelayed({
-                            if (!isUserScrolled && !viewModel.isSearchResult) {
-                                getEntityList()?.scrollToPosition(0)
+                    if (viewModel.getSearchString() != "") {
+                        entityList?.postDelayed({
+                            if (!isUserScrolled && !viewModel.isSearchResult()) {
+                                entityList?.scrollToPosition(0)
                                 // Added on the next frame so the programmatic scroll to 0 does not
                                 // itself count as a user scroll.
-                                getEntityList()?.post { getEntityList()?.addOnScrollListener(userScrollListener) }
+                                entityList?.post { entityList?.addOnScrollListener(userScrollListener) }
                             }
                         }, resources.getInteger(R.integer.long_delay_for_population_from_db).toLong())
                     }
                 }
                 Status.SUCCESS -> {
-                    getEntityList()?.removeOnScrollListener(userScrollListener)
+                    entityList?.removeOnScrollListener(userScrollListener)
                     // The listener is dropped first; after success a smooth scroll to the top
                     // follows only if the user has not scrolled by then.
-                    if (!viewModel.isSearchResult) getEntityList()?.postDelayed({
-                        if (!isUserScrolled && !viewModel.isSearchResult) {
-                            getEntityList()?.smoothScrollToPosition(0)
+                    if (!viewModel.isSearchResult()) entityList?.postDelayed({
+                        if (!isUserScrolled && !viewModel.isSearchResult()) {
+                            entityList?.smoothScrollToPosition(0)
                             isUserScrolled = true
                         }
                     }, resources.getInteger(R.integer.delay_for_population_from_db).toLong())
                     checkAndShowNoDataView()
                 }
                 Status.FAILED -> {
-                    val message = toastVaultError(state.exception!!)
+                    val message = state.exception!!.toastVaultError()
                     if (message != null) {
                         showRefreshError(
                             message, isResumed, !isDataLoading() && viewModel.entities.value?.snapshot()?.isEmpty() ?: false
@@ -329,7 +329,7 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
                 // Handler() uses the calling thread's looper, here the main thread of the
                 // observer.
                 Handler().postDelayed({
-                    if (isFragmentAlive()) {
+                    if (isFragmentAlive) {
                         onEntityListFetched(it)
                     }
                 }, 300)
@@ -353,7 +353,7 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
     open fun onRestoreScrollPosition(): Boolean {
         // Only positions above 0 count; 0 and -1 both mean nothing to restore.
         if (scrollPositionBeforeRecreate > 0) {
-            getEntityList()?.run {
+            entityList?.run {
                 // Clear the saved scroll position after a short delay
                 postDelayed({
                     if (scrollPositionBeforeRecreate > 0) {
@@ -384,7 +384,7 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
     private val showEmptyViewHandle = Handler()
 
     private val showEmptyViewRunnable = Runnable {
-        if (isFragmentAlive()) {
+        if (isFragmentAlive) {
             // A null list counts as not empty, so the list is shown rather than the empty view.
             val isEmptyList = viewModel.entities.value?.snapshot()?.isEmpty() ?: false
             // An empty list while data is still loading changes nothing, so the empty view does
@@ -397,29 +397,29 @@ abstract class EntityListBaseFragment<ListEntity, DBEntity, EntityAttributes : B
     }
 
     fun scrollToTop() {
-        getEntityList()?.post { getEntityList()?.smoothScrollToPosition(0) }
+        entityList?.post { entityList?.smoothScrollToPosition(0) }
     }
 
     open fun onRefreshLoading(isRefreshing: Boolean) {
-        getSwipeRefreshLayoutView()?.setRefreshing(isRefreshing)
+        swipeRefreshLayoutView?.setRefreshing(isRefreshing)
     }
 
     open fun onEntityListFetched(pagedList: PagedList<ListEntity>) {
-        getEntityList()?.let { (it.adapter as? PagedListAdapter<ListEntity, *>)?.submitList(pagedList) }
+        entityList?.let { (it.adapter as? PagedListAdapter<ListEntity, *>)?.submitList(pagedList) }
     }
 
     open fun showEntityList(isShowEntityList: Boolean) {
         if (isShowEntityList) showEmptyView(false)
-        getEntityList()?.isVisible = isShowEntityList
+        entityList?.isVisible = isShowEntityList
     }
 
     open fun showEmptyView(isShowEmptyView: Boolean) {
-        getEmptinessViewContainer()?.isVisible = isShowEmptyView
+        emptinessViewContainer?.isVisible = isShowEmptyView
         if (isShowEmptyView) {
-            val message = getEmptinessDescription()
-            getEmptinessMessageTextView()?.text = message
-            getEmptinessImageView()?.let { imageView ->
-                imageView.setImageDrawable(getEmptinessImage())
+            val message = emptinessDescription
+            emptinessMessageTextView?.text = message
+            emptinessImageView?.let { imageView ->
+                imageView.setImageDrawable(emptinessImage)
                 imageView.contentDescription = message
             }
         }

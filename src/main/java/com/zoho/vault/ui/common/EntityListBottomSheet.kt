@@ -35,7 +35,7 @@ abstract class EntityListBottomSheet<ListEntity : Any, DBEntity : Any,
         EntityListParam : ListAttributes> : SearchableEntityListFragment<ListEntity, DBEntity, EntityAttributes, EntityViewModel, EntityViewHolder, EntityPagedListAdapter, EntityListParam>() {
 
     lateinit var toolbarAttributes: BottomSheetToolbarAttributes
-    private var isScreenTitleShownInActivityToolbar: Boolean = false
+    override var isScreenTitleShownInActivityToolbar: Boolean = false
     private var isShowEmptyResultForNoSearchQuery: Boolean = false
 
     override fun initListAttributes(savedInstanceState: Bundle?, arguments: Bundle?) {

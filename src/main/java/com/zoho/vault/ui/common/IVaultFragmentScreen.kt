@@ -49,7 +49,7 @@ interface IVaultFragmentScreen : VaultAppScreen, ScreenWithLogoutImpl, FragmentL
             || (requireActivity() as? VaultAppScreen)?.isLiteScreen() == true
             || super.isLiteScreen()
 
-    override fun onCreate(savedInstanceState: Bundle?) {
+    fun onCreate(savedInstanceState: Bundle?) {
         // Registration is keyed by the resolved vault's zuid; the returned Closeable ends it and
         // is kept so a user switch can release it.
         val pair = registerAsActiveVaultScreen(vault.zuid)
@@ -62,12 +62,12 @@ interface IVaultFragmentScreen : VaultAppScreen, ScreenWithLogoutImpl, FragmentL
         }
     }
 
-    override fun onResume() {
+    fun onResume() {
         // Each resume of the fragment is reported as user activity to the vault session.
         vault.sessionManager.notifyUserActiveIfInForeground("onResume Fragment $fragmentName")
     }
 
-    override fun setAppTheme() {
+    fun setAppTheme() {
         (requireActivity() as? VaultBaseActivity)?.setAppTheme() ?: VaultDelegate.INSTANCE.setUiMode(
             VaultUtil.getUserPreference(zuid).vaultUiMode
         )
@@ -92,7 +92,7 @@ interface IVaultFragmentScreen : VaultAppScreen, ScreenWithLogoutImpl, FragmentL
         return super.onUserSwitched(newZuid)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a successful result for request 1232 triggers a switch; data is then expected to
         // carry the new user's id.
         if (requestCode == 1232) {

@@ -21,7 +21,7 @@ interface IntentHandlingScreen {
         // screen.
         if (shouldHandleEdgeToEdge) {
             // Light status bar icons are chosen when the background does not call for white text.
-            val shouldInvertStatusBarColor = !backgroundColor.shouldUseWhiteTextOnBackground()
+            val shouldInvertStatusBarColor = !shouldUseWhiteTextOnBackground(backgroundColor)
             val windowInsetsControllerCompat =
                 WindowInsetsControllerCompat(window, window.decorView)
             windowInsetsControllerCompat.isAppearanceLightStatusBars = shouldInvertStatusBarColor

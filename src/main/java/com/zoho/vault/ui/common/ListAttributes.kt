@@ -9,5 +9,5 @@ interface ListAttributes: Parcelable {
     /**
      * Null means no default title.
      */
-    fun getDefaultScreenTitleIfAny(): String?
+    val defaultScreenTitleIfAny: String?
 }

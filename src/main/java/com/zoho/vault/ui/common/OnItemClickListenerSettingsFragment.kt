@@ -60,7 +60,7 @@ class OnItemClickListenerSettingsFragment(private val settingsFragment: Settings
      * ClassCastException here.
      */
     private fun logout() {
-        (settingsFragment.theBaseActivity as VaultBaseActivity).showLogoutConfirmation()
+        (settingsFragment.requireActivity() as VaultBaseActivity).showLogoutConfirmation()
 
     }
 

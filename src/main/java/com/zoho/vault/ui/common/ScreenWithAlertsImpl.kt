@@ -21,7 +21,7 @@ internal interface ScreenWithAlertsImpl : ScreenWithAlerts {
     }
 
     override fun showToast(@StringRes messageId: Int, cancelable: Boolean) {
-        VaultAlert.showToast(message = messageId, cancelable = cancelable)
+        VaultAlert.showToast(stringId = messageId, isDismissPreviousToast = cancelable)
     }
 
     override fun showProgressDialog(title: String?, message: String) {
@@ -55,8 +55,8 @@ internal interface ScreenWithAlertsImpl : ScreenWithAlerts {
                 message = message,
                 isLinkify = isLinkify,
                 title = title,
-                positiveButtonTextRes = R.string.ok,
-                onClick = onClick
+                positiveButtonName = R.string.ok,
+                onPositiveButtonClickListener = onClick
             )
         }
     }
@@ -72,17 +72,17 @@ internal interface ScreenWithAlertsImpl : ScreenWithAlerts {
         }
     }
 
-    override fun showConfirmationAlert(title: String?, confirmationMessage: CharSequence, cancelable: Boolean,
+    fun showConfirmationAlert(title: String?, confirmationMessage: CharSequence, cancelable: Boolean,
                               confirmButtonText: Int, onConfirmation: () -> Unit) {
         if(!isScreenClosing()) {
             VaultAlert.showDialog(
                 context = requireContext(),
-                confirmationMessage = confirmationMessage,
+                message = confirmationMessage,
                 title = title,
-                cancelButtonTextRes = R.string.common_cancel,
-                confirmButtonText = confirmButtonText,
-                cancelable = cancelable,
-                onConfirmation = onConfirmation
+                negativeButtonResId = R.string.common_cancel,
+                positiveButtonResId = confirmButtonText,
+                isCancelable = cancelable,
+                onPositiveButtonClickListener = onConfirmation
             )
         }
     }

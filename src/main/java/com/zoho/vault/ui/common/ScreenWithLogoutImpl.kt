@@ -26,19 +26,17 @@ interface ScreenWithLogoutImpl : ScreenWithLogout, ScreenWithBlockingAlert {
         VaultUtil.logout(
             zuid,
             logoutReason,
-            showLoader = true,
-            shouldSuppressScroll = false,
-            onLogoutSuccess = {
+            onSuccessListener = {
                 onResult?.invoke(true)
             },
-            onStepUpErrorCallback = { exception ->
+            onErrorListener = { exception ->
                 exception.toastVaultError()?.toast()
                 onResult?.invoke(false)
             }
         )
     }
 
-    fun showErrorAlertAndExit(message: CharSequence, isFinishScreen: Boolean, subMessage: CharSequence?, subMessageStringResId: Int?) {
+    override fun showErrorAlertAndExit(message: CharSequence, isFinishScreen: Boolean, subMessage: CharSequence?, subMessageStringResId: Int?) {
         if (!isScreenClosing()) {
             // An explicit subMessage wins over the string resource; when both are null the alert
             // has no sub message.
@@ -48,9 +46,8 @@ interface ScreenWithLogoutImpl : ScreenWithLogout, ScreenWithBlockingAlert {
                 message,
                 isFinishScreen,
                 finalSubMessage,
-                isShowLogoutBtn = false,
-                positiveBtnText = R.string.ok,
-                positiveBtnCallback = {
+                positiveButtonName = R.string.ok,
+                onPositiveButtonClickListener = {
                     requireActivity().finish()
                 }
             )
@@ -62,12 +59,12 @@ interface ScreenWithLogoutImpl : ScreenWithLogout, ScreenWithBlockingAlert {
             VaultUtil.showErrorAlert(
                 requireContext(),
                 errorMessage,
-                negativeBtnText = R.string.common_logout,
-                negativeBtnCallback = {
+                negativeButtonName = R.string.common_logout,
+                negativeClickListener = {
                     logout(LogoutReason.USER_RESTRICTED, errorMessage)
                 },
-                positiveBtnText = R.string.common_dialog_btn_retry,
-                positiveBtnCallback = {
+                positiveButtonName = R.string.common_dialog_btn_retry,
+                onPositiveButtonClickListener = {
                     retryRunnable.run()
                 }
             )

@@ -96,7 +96,7 @@ class SecureValueDialog : VaultBaseDialogFragment() {
                     }
                 },
                 {
-                    val message = toastVaultError(it)
+                    val message = it.toastVaultError()
                     if (message != null) {
                         toast(message)
                         // The dialog is dismissed only when the error yields a message to show.

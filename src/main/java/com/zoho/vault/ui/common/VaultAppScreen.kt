@@ -53,7 +53,7 @@ interface VaultAppScreen : VaultScreen, ScreenWithLogout, ScreenWithBlockingAler
                 // Login details are refreshed only for a logged-in user, so an unset state for a
                 // logged-out zuid is left as is.
                 if (VaultUtil.isZohoUserLoggedIn(zuid)) {
-                    Vault.getVault(zuid).loginProvider.refreshLoginDetails(null, null)
+                    Vault.getVault(zuid).loginProvider.refreshLoginDetails({}, {})
                 }
             }
             is VaultState.LockOutUser -> {
@@ -179,7 +179,7 @@ interface VaultAppScreen : VaultScreen, ScreenWithLogout, ScreenWithBlockingAler
 
     override fun isLiteScreen(): Boolean = false
 
-    override fun onUserSwitched(newZuid: Long): Boolean {
+    fun onUserSwitched(newZuid: Long): Boolean {
         return false
     }
 
@@ -195,12 +195,12 @@ interface VaultAppScreen : VaultScreen, ScreenWithLogout, ScreenWithBlockingAler
         VaultUtil.showSignUp(zuid, requireContext(), isPassphraseCreationOnly = isPassphraseCreationOnly)
     }
 
-    override fun showLogoutConfirmation() {
+    fun showLogoutConfirmation() {
         VaultAlert.showLogoutConfirmation(
             zuid,
             requireContext(),
-            onShowDialog = { showProgressDialog(null, requireContext().getString(R.string.logging_out_progress_dialog_text)) },
-            onDismissDialog = { dismissProgressDialog() }
+            onShowProgress = { showProgressDialog(null, requireContext().getString(R.string.logging_out_progress_dialog_text)) },
+            onHideProgress = { dismissProgressDialog() }
         )
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStore
 import com.zoho.accounts.zohoaccounts.UserData
-import com.zoho.sdk.vault.extensions.VaultExt
+import com.zoho.sdk.vault.extensions.runOnUiThread
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
 import com.zoho.vault.analytics.analytics
@@ -52,8 +52,7 @@ interface AccountSwitchHandler {
     fun restartFromPassphraseValidateActivity(context: Context, newUserZuid : Long) {
         VaultUtil.startPassphraseActivity(
             zuid = newUserZuid,
-            context = context,
-            isNewUser = !VaultUtil.isUserSignedIntoVault(newUserZuid)
+            context = context
         )
     }
 
@@ -111,8 +110,8 @@ interface AccountSwitchHandler {
         if (prevVersionCode in 1..<VaultVersion.V4_5.versionCode) {
             // The active vault is looked up on the UI thread, while the deletions run on a
             // background thread.
-            VaultExt.runOnUiThread {
-                VaultUtil.getActiveVault().run {
+            runOnUiThread {
+                VaultUtil.activeVault.run {
                     Util.bgThread {
                         websitesProvider.deleteAll()
                         fileDataProvider.deleteOldVaultSDKFileFolders()
@@ -123,7 +122,7 @@ interface AccountSwitchHandler {
         // The notification preference is copied from the current channel state only once, when
         // upgrading from a version before 4.8.1.
         if (prevVersionCode < VaultVersion.V4_8_1.versionCode) {
-            userPreference.showVaultActiveNotification =
+            userPreference.isShowVaultActiveNotification =
                 SecurityFragment.isVaultStatusNotificationChannelEnabled(context)
         }
     }

@@ -55,6 +55,13 @@ class CredentialUnlockActivity :
 
     private var isUnlockForCredentialProvider = false
 
+    /**
+     * This screen is itself the unlock: the user counts as authenticated once the passphrase has
+     * opened the vault for access.
+     */
+    override suspend fun authenticate(isReAuthenticationNeeded: Boolean): Boolean =
+        vault.sessionManager.isVaultOpenForAccess()
+
     override fun onUserSwitched(newZuid: Long): Boolean {
         super.onUserSwitched(newZuid)
         // The cached view model and repository belonged to the previous user and are dropped so

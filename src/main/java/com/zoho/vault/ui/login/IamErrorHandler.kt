@@ -7,7 +7,7 @@ import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.sdk.vault.model.LogoutReason
 import com.zoho.vault.R
 import com.zoho.vault.analytics.getAnalytics
-import com.zoho.vault.extension.getCause
+import com.zoho.vault.extension.cause
 import com.zoho.vault.extension.makeFix
 import com.zoho.vault.util.VaultAlert
 import com.zoho.vault.util.VaultUtil
@@ -26,7 +26,7 @@ interface IamErrorHandler {
         // The cause's fix is applied only when a zuid is known; the error is then shown either
         // way.
         zuid?.apply {
-            makeFix(getCause(iamErrorCode).fix, this)
+            iamErrorCode.cause.fix.makeFix(this)
         }
 
         when (iamErrorCode) {
@@ -40,22 +40,22 @@ interface IamErrorHandler {
                     onTokenFetchFailed(zuid)
                     VaultAlert.showDialog(
                         requireContext(),
-                        messageId = R.string.problem_connecting_to_server,
+                        messageResId = R.string.problem_connecting_to_server,
                         isCancelable = false,
-                        posButtonText = R.string.common_logout,
-                        positiveButtonCallback = {
+                        positiveButtonResId = R.string.common_logout,
+                        onPositiveButtonClickListener = {
                             VaultUtil.logout(zuid, LogoutReason.USER_LOGGED_OUT_VAULT_LOGIN_HINDERED, true, false) { }
                         },
-                        negButtonText = R.string.common_dialog_btn_retry,
-                        negativeButtonCallback = { retryRunnable?.run() })
+                        negativeButtonResId = R.string.common_dialog_btn_retry,
+                        onNegativeButtonClickListener = { retryRunnable?.run() })
                 } else {
                     onTokenFetchFailed(null)
                     VaultAlert.showDialog(
                         requireContext(),
-                        messageId = R.string.problem_connecting_to_server,
+                        messageResId = R.string.problem_connecting_to_server,
                         isCancelable = true,
-                        negButtonText = R.string.common_dialog_btn_retry,
-                        negativeButtonCallback = { retryRunnable?.run() })
+                        positiveButtonResId = R.string.common_dialog_btn_retry,
+                        onPositiveButtonClickListener = { retryRunnable?.run() })
                 }
             }
             // All three token-limit codes share one dialog whose HTML body is built with clickable
@@ -65,9 +65,9 @@ interface IamErrorHandler {
                 VaultAlert.showDialog(
                     requireContext(),
                     message = Html.fromHtml(requireContext().getString(R.string.max_oauth_token_body_html_string)),
-                    isLinkClickable = true,
-                    title = R.string.max_oauth_token_title,
-                    negButtonText = R.string.ok
+                    isLinkify = true,
+                    titleResId = R.string.max_oauth_token_title,
+                    positiveButtonResId = R.string.ok
                 )
             }
             // Feedback opens the analytics feedback screen and does not call onTokenFetchFailed.
@@ -91,12 +91,12 @@ interface IamErrorHandler {
                 requireContext(),
                 message = iamErrorCode.description,
                 isCancelable = false,
-                posButtonText = R.string.common_logout,
-                positiveButtonCallback = {
+                positiveButtonResId = R.string.common_logout,
+                onPositiveButtonClickListener = {
                     VaultUtil.logout(zuid, LogoutReason.USER_LOGGED_OUT_VAULT_LOGIN_HINDERED, true, false) { }
                 },
-                negButtonText = R.string.common_dialog_btn_retry,
-                negativeButtonCallback = { retryRunnable?.run() })
+                negativeButtonResId = R.string.common_dialog_btn_retry,
+                onNegativeButtonClickListener = { retryRunnable?.run() })
         } else {
             onTokenFetchFailed(null)
             VaultAlert.showToast(message = iamErrorCode.description)

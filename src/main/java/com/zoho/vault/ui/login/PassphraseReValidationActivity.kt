@@ -7,7 +7,7 @@ import android.view.View
 
 import com.zoho.vault.util.VaultDelegate
 
-class PassphraseReValidationActivity : PassphraseValidationActivity() {
+open class PassphraseReValidationActivity : PassphraseValidationActivity() {
 
     override val isReAuthenticationNeeded = true
 

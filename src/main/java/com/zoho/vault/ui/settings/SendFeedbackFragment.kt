@@ -125,7 +125,7 @@ class SendFeedbackFragment : VaultBaseFragment(), SendFeedbackClickHandler {
                         activity?.finish()
                     }
                     is ApiErrorResponse -> {
-                        toastVaultError(it)?.let { message ->
+                        it.toastVaultError()?.let { message ->
                             showErrorAlert(message)
                         }
                     }

@@ -28,7 +28,7 @@ import com.zoho.sdk.vault.ui.OutsiderSharingViewModel
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
 import com.zoho.vault.databinding.ActivityOutsiderShareBinding
-import com.zoho.vault.extension.addMandatoryStar
+import com.zoho.vault.extension.getAddMandatoryStar
 import com.zoho.vault.extension.doErrorShake
 import com.zoho.vault.extension.hideKeyboard
 import com.zoho.vault.extension.setEditable
@@ -100,7 +100,7 @@ class OutsiderShareActivity : VaultBaseActivity() {
         secretId = intent?.extras?.getLong("secretIds")
 
         binding.outsiderMailTextLayout.hint =
-                getString(R.string.third_parties_sharing_third_party_mail_id_prompt).addMandatoryStar
+                getString(R.string.third_parties_sharing_third_party_mail_id_prompt).getAddMandatoryStar()
 
         binding.emailIdEditText.addTextChangedWatcher { validateMailId() }
 
@@ -132,7 +132,7 @@ class OutsiderShareActivity : VaultBaseActivity() {
                     // An alert appears only when toastVaultError returns a message, and closing it
                     // ends the activity.
                     it.toastVaultError()?.let { message ->
-                        showErrorAlert(message, errorAlertCallback = { finish() })
+                        showErrorAlert(message, onClick = { finish() })
                     }
                 }
             }
@@ -193,14 +193,14 @@ class OutsiderShareActivity : VaultBaseActivity() {
         return ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return OutsiderSharingViewModel(vault, secretId) as T
+                return OutsiderSharingViewModel(secretId, vault.secretProvider) as T
             }
         })
                 .get<OutsiderSharingViewModel>(OutsiderSharingViewModel::class.java)
     }
 
     private fun setOutsiderSharingTime() {
-        binding.outsiderSharingTime.text = sharingTimeInMinutes[model.selectedSharingTimeInMinutes.value]
+        binding.outsiderSharingTime.text = sharingTimeInMinutes[model.selectedSharingTimeInMinutes.value.toInt()]
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -259,7 +259,7 @@ class OutsiderShareActivity : VaultBaseActivity() {
             sharingTimeInMinutes.keys.toTypedArray().indexOf(sharingTimeInPickerInMinutes)
         }
         else {
-            sharingTimeInMinutes.keys.toTypedArray().indexOf(model.selectedSharingTimeInMinutes.value)
+            sharingTimeInMinutes.keys.toTypedArray().indexOf(model.selectedSharingTimeInMinutes.value.toInt())
         }
         val dialog = AlertDialog.Builder(this)
                 .setView(customLayout)
@@ -267,7 +267,7 @@ class OutsiderShareActivity : VaultBaseActivity() {
                     dialog.dismiss()
                     // Commits the choice to the model and drops the pending value, so the next
                     // opening starts from the committed time.
-                    model.selectedSharingTimeInMinutes.value = sharingTimeInMinutes.keys.toTypedArray()[timePicker.value]
+                    model.selectedSharingTimeInMinutes.value = sharingTimeInMinutes.keys.toTypedArray()[timePicker.value].toLong()
                     sharingTimeInPickerInMinutes = null
                     setOutsiderSharingTime()
                 }
@@ -302,7 +302,7 @@ class OutsiderShareActivity : VaultBaseActivity() {
             }
             return false
         }
-        if (!mailId.isValidEmailId) {
+        if (!mailId.isValidEmailId()) {
             binding.outsiderMailTextLayout.error = getString(R.string.error_invalid_email)
             if (isRequestFocus) {
                 binding.outsiderMailTextLayout.requestFocus()
@@ -334,7 +334,7 @@ class OutsiderShareActivity : VaultBaseActivity() {
      */
     private fun showShareKeyInDialog(sharingKey: String) {
         val inflater = layoutInflater
-        val dialogLayout = inflater.inflate(R.layout.dialog_outsider_share_complete, rootView, false)
+        val dialogLayout = inflater.inflate(R.layout.dialog_outsider_share_complete, getRootView(), false)
         val maskedPasswordDialogBuilder = VaultAlert.getAlertDialogBuilder(this)
         maskedPasswordDialogBuilder.apply {
             setCancelable(false)

@@ -732,7 +732,7 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
             successMessage.longToast()
             // The tutor page is shown in the tour only for full sign-up, not for passphrase-only
             // recreation.
-            VaultUtil.appPreference.setShowTutorPageInTour(!isPassphraseCreationOnly)
+            VaultUtil.appPreference.isShowTutorPageInTour = !isPassphraseCreationOnly
             VaultUtil.startPassphraseActivity(signUpViewModel.zuid, requireContext())
         }) { exception, _ ->
             dismissProgressDialog()

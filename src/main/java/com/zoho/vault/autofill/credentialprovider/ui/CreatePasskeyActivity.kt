@@ -15,7 +15,7 @@ import com.zoho.sdk.vault.db.Passkey
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.extensions.addTextChangedWatcher
 import com.zoho.sdk.vault.extensions.isConnectionError
-import com.zoho.sdk.vault.extensions.visible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.Classification
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.model.SecureData
@@ -63,7 +63,7 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
         get() = VaultUtil.getAaguidString()
 
     override val credentialsDataSource: ICredentialsDataSource<Passkey, Secret, Secret, Secret> by lazy {
-        getVaultCredentialsDataSourceViewModel()
+        vaultCredentialsDataSourceViewModel
     }
 
     override fun updatePasskey(credential: CredentialListItem) {
@@ -144,7 +144,7 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
         // The default name comes from the secret provider on the IO dispatcher, off the main
         // thread.
         return withContext(Dispatchers.IO) {
-            getVault().getSecretProvider().getDefaultNameForPasskey(rpId)
+            vault.secretProvider.getDefaultNameForPasskey(rpId)
         }
     }
 
@@ -224,13 +224,13 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
 
     internal suspend fun showCredentialListBottomSheet(siteUrl: String, username: String) {
         withContext(Dispatchers.Main){
-            CredentialListBottomSheet.show(supportFragmentManager, getZuid(), siteUrl, username, 0)
+            CredentialListBottomSheet.show(supportFragmentManager, zuid, siteUrl, username, 0)
         }
     }
 
     internal suspend fun showCredentialListBottomSheetInSystemStyle(siteUrl: String, username: String, defaultPasskeyName: String) {
         withContext(Dispatchers.Main){
-            CredentialListBottomSheetSystemStyle.show(supportFragmentManager, getZuid(), siteUrl, username, 0, defaultPasskeyName)
+            CredentialListBottomSheetSystemStyle.show(supportFragmentManager, zuid, siteUrl, username, 0, defaultPasskeyName)
         }
     }
 
@@ -252,7 +252,7 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
         }
 
         if(onBackToAddToPasskey != null) {
-            passkeyBottomSheet.navBack.visible = true
+            passkeyBottomSheet.navBack.isVisible = true
             passkeyBottomSheet.navBack.setOnClickListener {
                 CoroutineScope(Dispatchers.Main).launch {
                     onBackToAddToPasskey.invoke()
@@ -261,16 +261,16 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
             }
         }
         else{
-            passkeyBottomSheet.navBack.visible = false
+            passkeyBottomSheet.navBack.isVisible = false
         }
 
         // The switch is hidden in system style; with isShowCredentialListInSystemStyle always
         // true, the visibility calls below are reached but the switch starts hidden.
-        passkeyBottomSheet.markAsPersonalSwitch.visible = !isShowCredentialListInSystemStyle
+        passkeyBottomSheet.markAsPersonalSwitch.isVisible = !isShowCredentialListInSystemStyle
 
         // Overwrites any classification restored from saved state with the default each time the
         // sheet opens; only a user toggle changes it afterwards.
-        isPersonalPasskey = defaultPasswordClassification == Classification.PERSONAL
+        isPersonalPasskey = getDefaultPasswordClassification() == Classification.PERSONAL
         passkeyBottomSheet.markAsPersonalSwitch.isChecked = isPersonalPasskey
 
         if(isShowClassificationSwitchOption()){
@@ -289,14 +289,14 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
             }
         }
         else{
-            passkeyBottomSheet.markAsPersonalSwitch.visible = false
+            passkeyBottomSheet.markAsPersonalSwitch.isVisible = false
         }
 
 
         passkeyBottomSheet.saveButton.setOnClickListener {
             val enteredPasskeyName = passkeyBottomSheet.passkeyNameEditText.text.toString()
             // For a non-org user the passkey is saved as personal whatever the switch shows.
-            val forcedPersonalPasskey = passkeyBottomSheet.markAsPersonalSwitch.isChecked || !getVault().getCurrentUser().isOrgUser // Forcefully mark the passkey personal if the vault user is a non-org user
+            val forcedPersonalPasskey = passkeyBottomSheet.markAsPersonalSwitch.isChecked || !vault.currentUser.isOrgUser // Forcefully mark the passkey personal if the vault user is a non-org user
 
             CoroutineScope(Dispatchers.IO).launch {
                 onSavePasskeyName(
@@ -341,8 +341,8 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
 
     override val mode: EditMode
         get() = EditMode.ADD
-    override val secretSharingDirection: SharingDirection
-        get() = SharingDirection.UNSHARED
+    override fun getSecretSharingDirection(): SharingDirection =
+        SharingDirection.UNSHARED
     override fun requireContext(): Context = this
 
     override fun getCredPrivateKey(keyPair: KeyPair): String {

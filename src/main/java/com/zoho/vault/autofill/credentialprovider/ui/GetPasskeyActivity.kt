@@ -24,7 +24,7 @@ class GetPasskeyActivity : ICredentialProviderActivity(),
     }
 
     override val credentialsDataSource: ICredentialsDataSource<Passkey, Secret, Secret, Secret> by lazy {
-        getVaultCredentialsDataSourceViewModel()
+        vaultCredentialsDataSourceViewModel
     }
 
     /**
@@ -55,8 +55,8 @@ class GetPasskeyActivity : ICredentialProviderActivity(),
         super.onDestroy()
         // Only while the vault is open: pauses lock-on-exit and lock-on-kill for the next activity
         // destroy, so finishing this activity does not lock the vault.
-        if (getVault().sessionManager.isVaultOpenForAccess) {
-            val lockOnExitState = getVault().lockOnExitState
+        if (vault.sessionManager.isVaultOpenForAccess()) {
+            val lockOnExitState = vault.lockOnExitState
             lockOnExitState.pauseLockOnExit()
             lockOnExitState.pauseLockOnKillForNextActivityDestroy()
         }

@@ -18,6 +18,7 @@ import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.R
 import com.zoho.vault.autofill.credentialprovider.viewmodel.VaultCredentialViewModel
 import com.zoho.vault.ui.common.VaultAppScreen
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.getZuid
 import com.zoho.vault.ui.common.VaultBaseActivity
 import com.zoho.vault.util.SwiftLoginUtil
 import com.zoho.vault.util.VaultDelegate
@@ -84,7 +85,7 @@ abstract class ICredentialProviderActivity : VaultBaseActivity(),
      * whatever isReAuthenticationNeeded says.
      */
     override suspend fun authenticate(isReAuthenticationNeeded: Boolean): Boolean {
-        if (vault.sessionManager.isVaultOpenForAccess.not()) {
+        if (vault.sessionManager.isVaultOpenForAccess().not()) {
             return withContext(Dispatchers.Main) {
                 suspendCoroutine { continuation ->
                     authenticateWhenVaultClosed(this@ICredentialProviderActivity) {
@@ -189,14 +190,14 @@ abstract class ICredentialProviderActivity : VaultBaseActivity(),
             if (resultCode == Activity.RESULT_OK) {
 
                 val accountId: Long = Vault.getVault(
-                    VaultAppScreen.getZuid(data!!)
+                    data!!.getZuid()
                 ).zuid
                 // The returned account's vault is open but differs from this session's account, so
                 // the screen cannot continue for this account.
-                if (accountId != vault.sessionManager.zuid && Vault.getVault(VaultAppScreen.getZuid(data)).sessionManager.isVaultOpenForAccess) {
+                if (accountId != vault.sessionManager.zuid && Vault.getVault(data.getZuid()).sessionManager.isVaultOpenForAccess()) {
                     d { "Vault is open for different account and finishing ReAuthentication screen but this should not happen" }
                     finish()
-                } else if (vault.sessionManager.isVaultOpenForAccess.not()) {
+                } else if (vault.sessionManager.isVaultOpenForAccess().not()) {
                     d { "Vault is not open and this should not happen" }
                     finish()
                 } else {

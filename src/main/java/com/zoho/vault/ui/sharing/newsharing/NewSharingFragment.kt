@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken
 import com.zoho.sdk.vault.db.Personnel
 import com.zoho.sdk.vault.db.Shareable
 import com.zoho.sdk.vault.db.User
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.extensions.toJson
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.rest.ApiErrorResponse
@@ -38,6 +38,7 @@ import com.zoho.vault.extension.toast
 import com.zoho.vault.extension.toastVaultError
 import com.zoho.vault.interfaces.ToolbarCallback
 import com.zoho.vault.listener.RecyclerViewItemTouchListener
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.ui.common.VaultBaseFragment
 import com.zoho.vault.ui.sharing.PermissionSelectionBottomSheet
 import com.zoho.vault.ui.sharing.PersonnelListAdapter
@@ -380,7 +381,7 @@ class NewSharingFragment : VaultBaseFragment(), PersonnelListAdapter.Callback {
         BottomSheetUserGroupUsersList.newInstance(zuid, groupId).show(childFragmentManager, "bottom_sheet_usergroup_users_list_transaction_tag")
     }
 
-    override fun showPermissionChooser(personnel: Personnel, currentAccessLevel: AccessLevel?) {
+    override fun showPermissionChooser(personnel: Personnel, currentAccessLevel: AccessLevel) {
         model.personnelIdWhoseAccessToChange = listOf(personnel.id)
         openPermissionBottomSheet(currentAccessLevel)
     }
@@ -433,12 +434,12 @@ class NewSharingFragment : VaultBaseFragment(), PersonnelListAdapter.Callback {
     }
 
     private fun hideFullPageProgress() {
-        binding.progressBar.setVisible(false)
-        binding.mainViewFlipper.setVisible(true)
+        binding.progressBar.isVisible = false
+        binding.mainViewFlipper.isVisible = true
     }
 
     private fun enablePersonnelEmptyView(visible : Boolean, emptyViewDescription : CharSequence, isLinkify : Boolean) {
-        binding.personnelSelectionScreen.emptyView.root setVisible visible
+        binding.personnelSelectionScreen.emptyView.root.isVisible = visible
 
         binding.personnelSelectionScreen.emptyView.emptinessImage.apply {
             val drawableId = if (personnelType == Personnel.Type.USER) {
@@ -463,8 +464,8 @@ class NewSharingFragment : VaultBaseFragment(), PersonnelListAdapter.Callback {
         // With no one to share with, search and the strip are hidden and an empty view with links
         // is shown instead of the list.
         if (personnelList.isEmpty()) {
-            binding.personnelSelectionScreen.searchViewContainer setVisible false
-            binding.personnelSelectionScreen.selectedPersonnelHorizontalStrip setVisible false
+            binding.personnelSelectionScreen.searchViewContainer.isVisible = false
+            binding.personnelSelectionScreen.selectedPersonnelHorizontalStrip.isVisible = false
 
             if(personnelType == Personnel.Type.USER) {
                 val emptyViewDesc: CharSequence? = when (shareableType) {
@@ -486,7 +487,7 @@ class NewSharingFragment : VaultBaseFragment(), PersonnelListAdapter.Callback {
             return
         }
 
-        binding.personnelSelectionScreen.searchViewContainer setVisible true
+        binding.personnelSelectionScreen.searchViewContainer.isVisible = true
         binding.personnelSelectionScreen.allEntityList.adapter = PersonnelListAdapter(vault.zuid, personnelList, model.updatesInSharing, this)
 
         // Any earlier observer is removed first, so reloading the screen does not leave a second
@@ -523,7 +524,7 @@ class NewSharingFragment : VaultBaseFragment(), PersonnelListAdapter.Callback {
             }
 
             addOnItemTouchListener(RecyclerViewItemTouchListener(context, this, callback))
-            binding.personnelSelectionScreen.selectedPersonnelHorizontalStrip setVisible model.updatesInSharing.isNotEmpty()
+            binding.personnelSelectionScreen.selectedPersonnelHorizontalStrip.isVisible = model.updatesInSharing.isNotEmpty()
         }
 
         model.updatesInSharing.observe(viewLifecycleOwner) { personnelWithAccessLevel ->
@@ -559,13 +560,13 @@ class NewSharingFragment : VaultBaseFragment(), PersonnelListAdapter.Callback {
             updateOptionsMenu()
             invalidateSubTitle()
 
-            binding.personnelSelectionScreen.selectedPersonnelHorizontalStrip setVisible personnelWithAccessLevel.isNotEmpty()
+            binding.personnelSelectionScreen.selectedPersonnelHorizontalStrip.isVisible = personnelWithAccessLevel.isNotEmpty()
             (binding.personnelSelectionScreen.selectedPersonnelHorizontalStrip.adapter as SelectedPersonnelHorizontalListAdapter).updateList(personnelWithAccessLevel)
 
             // The flag is cleared in the same step it is read, so a change that asked to skip the
             // full-list refresh skips exactly one observer pass; every other change redraws the
             // whole list.
-            if(!isIgnoreAllListRefresh().compareAndSet(true, false)) {
+            if(!isIgnoreAllListRefresh.compareAndSet(true, false)) {
                 (binding.personnelSelectionScreen.allEntityList.adapter as PersonnelListAdapter).notifyDataSetChanged()
             }
         }
@@ -575,15 +576,15 @@ class NewSharingFragment : VaultBaseFragment(), PersonnelListAdapter.Callback {
         // An empty or null query shows the full list; any other query matches names, and for users
         // also email, ignoring case.
         if (searchString == null || searchString!!.isEmpty()) {
-            binding.personnelSelectionScreen.searchResultHeader setVisible false;
+            binding.personnelSelectionScreen.searchResultHeader.isVisible = false;
             (binding.personnelSelectionScreen.allEntityList.adapter as PersonnelListAdapter).updateList(personnelList)
         } else {
             val searchResult = personnelList.filter {
                 it.name.lowercase(Locale.getDefault()).contains(searchString!!.lowercase(Locale.getDefault())) || it is User && it.emailId.lowercase(Locale.getDefault()).contains(searchString!!.lowercase(Locale.getDefault()))
             }
 
-            binding.personnelSelectionScreen.searchResultHeader setVisible true;
-            (binding.personnelSelectionScreen.allEntityList.adapter as PersonnelListAdapter).updateList(ArrayList(searchResult), showNoMatchFound = true)
+            binding.personnelSelectionScreen.searchResultHeader.isVisible = true;
+            (binding.personnelSelectionScreen.allEntityList.adapter as PersonnelListAdapter).updateList(ArrayList(searchResult), isFiltered = true)
         }
 
         // Runs after either branch, so the "no match" message appears only when the adapter ends
@@ -625,10 +626,10 @@ class NewSharingFragment : VaultBaseFragment(), PersonnelListAdapter.Callback {
             message = getString(com.zoho.vault.R.string.sharing_permission_page_on_back_press_alert_message),
             negativeButtonText = getString(com.zoho.vault.R.string.common_cancel),
             positiveButtonText = getString(com.zoho.vault.R.string.sharing_permission_page_on_back_press_negative_btn),
-            negativeOnClickListener = DialogInterface.OnClickListener { dialog, which ->
+            negativeClickListener = DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
             },
-            positiveOnClickListener = DialogInterface.OnClickListener { dialog, which ->
+            positiveClickListener = DialogInterface.OnClickListener { dialog, which ->
                 resetSelectedPersonnelList()
             })
     }
