@@ -538,11 +538,51 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(2);
+    static final SparseArray<String> sKeys = new SparseArray<String>(42);
 
     static {
       sKeys.put(0, "_all");
-      sKeys.put(1, "viewModel");
+      sKeys.put(1, "actionButtonEnabled");
+      sKeys.put(2, "actionButtonText");
+      sKeys.put(3, "bottomSheetTitle");
+      sKeys.put(4, "bottomsheetTitle");
+      sKeys.put(5, "buttonText");
+      sKeys.put(6, "canUpgrade");
+      sKeys.put(7, "centerTitle");
+      sKeys.put(8, "clickHandler");
+      sKeys.put(9, "clickListener");
+      sKeys.put(10, "doneButton");
+      sKeys.put(11, "headerUserAvatar");
+      sKeys.put(12, "headerUserEmail");
+      sKeys.put(13, "headerUserName");
+      sKeys.put(14, "iapViewModel");
+      sKeys.put(15, "isCenterTitle");
+      sKeys.put(16, "isDialog");
+      sKeys.put(17, "isEnableActionButton");
+      sKeys.put(18, "isImageAdded");
+      sKeys.put(19, "isShowActionButton");
+      sKeys.put(20, "isShowNavButton");
+      sKeys.put(21, "isShowToolbar");
+      sKeys.put(22, "itemClickListener");
+      sKeys.put(23, "itemClicked");
+      sKeys.put(24, "label");
+      sKeys.put(25, "passwordGeneratorViewModel");
+      sKeys.put(26, "positiveButtonText");
+      sKeys.put(27, "settingIcon");
+      sKeys.put(28, "settingName");
+      sKeys.put(29, "showActionButton");
+      sKeys.put(30, "showBottomsheetTitle");
+      sKeys.put(31, "showNavButton");
+      sKeys.put(32, "showToolbar");
+      sKeys.put(33, "showView");
+      sKeys.put(34, "textContent");
+      sKeys.put(35, "title");
+      sKeys.put(36, "userAvatar");
+      sKeys.put(37, "userEmail");
+      sKeys.put(38, "userName");
+      sKeys.put(39, "userPlan");
+      sKeys.put(40, "versionViewText");
+      sKeys.put(41, "viewModel");
     }
   }
 

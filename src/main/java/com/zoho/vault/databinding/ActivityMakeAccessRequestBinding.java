@@ -107,4 +107,9 @@ public abstract class ActivityMakeAccessRequestBinding extends ViewDataBinding {
    * Implemented in the generated subclass, which stores the model and schedules a rebind.
    */
   public abstract void setViewModel(@Nullable MakeRequestViewModel viewModel);
+
+  @Nullable
+  public MakeRequestViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -216,6 +216,12 @@ public class ActivitySecretDetailsBindingImpl extends ActivitySecretDetailsBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false, because no observable fields are registered here.
         return false;

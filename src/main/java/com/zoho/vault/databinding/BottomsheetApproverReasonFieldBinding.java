@@ -62,9 +62,29 @@ public abstract class BottomsheetApproverReasonFieldBinding extends ViewDataBind
 
   public abstract void setBottomSheetTitle(@Nullable String bottomSheetTitle);
 
+  @Nullable
+  public String getBottomSheetTitle() {
+    return mBottomSheetTitle;
+  }
+
   public abstract void setIsEnableActionButton(@Nullable Boolean isEnableActionButton);
+
+  @Nullable
+  public Boolean getIsEnableActionButton() {
+    return mIsEnableActionButton;
+  }
 
   public abstract void setViewModel(@Nullable AccessRequestViewModel viewModel);
 
+  @Nullable
+  public AccessRequestViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setDoneButton(@Nullable Boolean doneButton);
+
+  @Nullable
+  public Boolean getDoneButton() {
+    return mDoneButton;
+  }
 }

@@ -65,15 +65,50 @@ public abstract class BottomsheetCommonToolbarBinding extends ViewDataBinding {
    */
   public abstract void setBottomsheetTitle(@Nullable String bottomsheetTitle);
 
+  @Nullable
+  public String getBottomsheetTitle() {
+    return mBottomsheetTitle;
+  }
+
   public abstract void setShowActionButton(@Nullable Boolean showActionButton);
+
+  @Nullable
+  public Boolean getShowActionButton() {
+    return mShowActionButton;
+  }
 
   public abstract void setShowNavButton(@Nullable Boolean showNavButton);
 
+  @Nullable
+  public Boolean getShowNavButton() {
+    return mShowNavButton;
+  }
+
   public abstract void setButtonText(@Nullable String buttonText);
+
+  @Nullable
+  public String getButtonText() {
+    return mButtonText;
+  }
 
   public abstract void setCenterTitle(@Nullable Boolean centerTitle);
 
+  @Nullable
+  public Boolean getCenterTitle() {
+    return mCenterTitle;
+  }
+
   public abstract void setIsEnableActionButton(@Nullable Boolean isEnableActionButton);
 
+  @Nullable
+  public Boolean getIsEnableActionButton() {
+    return mIsEnableActionButton;
+  }
+
   public abstract void setShowView(@Nullable Boolean showView);
+
+  @Nullable
+  public Boolean getShowView() {
+    return mShowView;
+  }
 }

@@ -192,10 +192,30 @@ public abstract class BottomsheetPasswordGeneratorBinding extends ViewDataBindin
 
   public abstract void setActionButtonEnabled(@Nullable Boolean ActionButtonEnabled);
 
+  @Nullable
+  public Boolean getActionButtonEnabled() {
+    return mActionButtonEnabled;
+  }
+
   public abstract void setIsDialog(@Nullable Boolean IsDialog);
+
+  @Nullable
+  public Boolean getIsDialog() {
+    return mIsDialog;
+  }
 
   public abstract void setPasswordGeneratorViewModel(
       @Nullable PasswordGeneratorViewModel PasswordGeneratorViewModel);
 
+  @Nullable
+  public PasswordGeneratorViewModel getPasswordGeneratorViewModel() {
+    return mPasswordGeneratorViewModel;
+  }
+
   public abstract void setPositiveButtonText(@Nullable String PositiveButtonText);
+
+  @Nullable
+  public String getPositiveButtonText() {
+    return mPositiveButtonText;
+  }
 }

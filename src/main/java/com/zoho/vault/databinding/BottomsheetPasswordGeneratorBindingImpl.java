@@ -162,6 +162,27 @@ public class BottomsheetPasswordGeneratorBindingImpl extends BottomsheetPassword
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (25 == variableId) {
+            setPasswordGeneratorViewModel((com.zoho.vault.ui.passwordgenerator.PasswordGeneratorViewModel) variable);
+        }
+        else if (16 == variableId) {
+            setIsDialog((java.lang.Boolean) variable);
+        }
+        else if (1 == variableId) {
+            setActionButtonEnabled((java.lang.Boolean) variable);
+        }
+        else if (26 == variableId) {
+            setPositiveButtonText((java.lang.String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setPasswordGeneratorViewModel(@Nullable com.zoho.vault.ui.passwordgenerator.PasswordGeneratorViewModel PasswordGeneratorViewModel) {
         this.mPasswordGeneratorViewModel = PasswordGeneratorViewModel;
         synchronized(this) {

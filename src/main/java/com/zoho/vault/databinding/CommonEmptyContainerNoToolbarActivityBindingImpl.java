@@ -54,6 +54,12 @@ public class CommonEmptyContainerNoToolbarActivityBindingImpl extends CommonEmpt
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -43,7 +43,17 @@ public abstract class CommonKeyValueListItemBinding extends ViewDataBinding {
    */
   public abstract void setLabel(@Nullable String label);
 
+  @Nullable
+  public String getLabel() {
+    return mLabel;
+  }
+
   public abstract void setTextContent(@Nullable String textContent);
+
+  @Nullable
+  public String getTextContent() {
+    return mTextContent;
+  }
 
   @NonNull
   public static CommonKeyValueListItemBinding inflate(@NonNull LayoutInflater inflater,

@@ -57,6 +57,21 @@ public class CommonKeyValueListItemBindingImpl extends CommonKeyValueListItemBin
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (24 == variableId) {
+            setLabel((String) variable);
+        }
+        else if (34 == variableId) {
+            setTextContent((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setLabel(@Nullable String Label) {
         this.mLabel = Label;
         synchronized(this) {

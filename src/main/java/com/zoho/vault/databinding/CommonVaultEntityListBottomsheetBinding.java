@@ -97,18 +97,53 @@ public abstract class CommonVaultEntityListBottomsheetBinding extends ViewDataBi
    */
   public abstract void setActionButtonText(@Nullable String actionButtonText);
 
+  @Nullable
+  public String getActionButtonText() {
+    return mActionButtonText;
+  }
+
   public abstract void setBottomsheetTitle(@Nullable String bottomsheetTitle);
+
+  @Nullable
+  public String getBottomsheetTitle() {
+    return mBottomsheetTitle;
+  }
 
   public abstract void setIsCenterTitle(@Nullable Boolean isCenterTitle);
 
+  @Nullable
+  public Boolean getIsCenterTitle() {
+    return mIsCenterTitle;
+  }
+
   public abstract void setIsEnableActionButton(@Nullable Boolean isEnableActionButton);
+
+  @Nullable
+  public Boolean getIsEnableActionButton() {
+    return mIsEnableActionButton;
+  }
 
   public abstract void setIsShowActionButton(@Nullable Boolean isShowActionButton);
 
+  @Nullable
+  public Boolean getIsShowActionButton() {
+    return mIsShowActionButton;
+  }
+
   public abstract void setIsShowNavButton(@Nullable Boolean isShowNavButton);
+
+  @Nullable
+  public Boolean getIsShowNavButton() {
+    return mIsShowNavButton;
+  }
 
   /**
    * Null is accepted, because the binding uses a boxed Boolean here rather than a primitive.
    */
   public abstract void setIsShowToolbar(@Nullable Boolean isShowToolbar);
+
+  @Nullable
+  public Boolean getIsShowToolbar() {
+    return mIsShowToolbar;
+  }
 }

@@ -97,6 +97,36 @@ public class CommonVaultEntityListBottomsheetBindingImpl extends CommonVaultEnti
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (15 == variableId) {
+            setIsCenterTitle((java.lang.Boolean) variable);
+        }
+        else if (19 == variableId) {
+            setIsShowActionButton((java.lang.Boolean) variable);
+        }
+        else if (17 == variableId) {
+            setIsEnableActionButton((java.lang.Boolean) variable);
+        }
+        else if (4 == variableId) {
+            setBottomsheetTitle((java.lang.String) variable);
+        }
+        else if (21 == variableId) {
+            setIsShowToolbar((java.lang.Boolean) variable);
+        }
+        else if (20 == variableId) {
+            setIsShowNavButton((java.lang.Boolean) variable);
+        }
+        else if (2 == variableId) {
+            setActionButtonText((java.lang.String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setIsCenterTitle(@Nullable java.lang.Boolean IsCenterTitle) {
         this.mIsCenterTitle = IsCenterTitle;
         synchronized(this) {

@@ -145,6 +145,11 @@ public abstract class FolderManagementFragmentBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(@Nullable ChamberManagementViewModel viewModel);
 
+  @Nullable
+  public ChamberManagementViewModel getViewModel() {
+    return mViewModel;
+  }
+
   @NonNull
   public static FolderManagementFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {

@@ -63,8 +63,18 @@ public abstract class FragmentAboutBinding extends ViewDataBinding {
    */
   public abstract void setVersionViewText(@Nullable String versionViewText);
 
+  @Nullable
+  public String getVersionViewText() {
+    return mVersionViewText;
+  }
+
   /**
    * Null leaves the click bindings with no handler to call.
    */
   public abstract void setClickHandler(@Nullable AboutClickHandler clickHandler);
+
+  @Nullable
+  public AboutClickHandler getClickHandler() {
+    return mClickHandler;
+  }
 }

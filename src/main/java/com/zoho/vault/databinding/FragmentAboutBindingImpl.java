@@ -79,6 +79,21 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements co
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (8 == variableId) {
+            setClickHandler((com.zoho.vault.ui.settings.clickhandlers.AboutClickHandler) variable);
+        }
+        else if (40 == variableId) {
+            setVersionViewText((java.lang.String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setClickHandler(@Nullable com.zoho.vault.ui.settings.clickhandlers.AboutClickHandler ClickHandler) {
         this.mClickHandler = ClickHandler;
         synchronized(this) {

@@ -84,4 +84,9 @@ public abstract class FragmentOrgCreationBinding extends ViewDataBinding {
    * Setting the view model marks the binding dirty and schedules a rebind; null is accepted.
    */
   public abstract void setViewModel(@Nullable SignUpViewModel viewModel);
+
+  @Nullable
+  public SignUpViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -145,4 +145,9 @@ public abstract class FragmentPassphraseCreationBinding extends ViewDataBinding 
    * Replaces the view model and schedules a rebind of all three bound fields; null is allowed.
    */
   public abstract void setViewModel(@Nullable SignUpViewModel viewModel);
+
+  @Nullable
+  public SignUpViewModel getViewModel() {
+    return mViewModel;
+  }
 }

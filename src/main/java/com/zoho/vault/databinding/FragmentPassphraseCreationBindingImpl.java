@@ -207,6 +207,18 @@ public class FragmentPassphraseCreationBindingImpl extends FragmentPassphraseCre
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (41 == variableId) {
+            setViewModel((SignUpViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setViewModel(@Nullable SignUpViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {

@@ -95,6 +95,12 @@ public class FragmentSceneCapturingBindingImpl extends FragmentSceneCapturingBin
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

@@ -97,6 +97,12 @@ public class FragmentSceneProcessingBindingImpl extends FragmentSceneProcessingB
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

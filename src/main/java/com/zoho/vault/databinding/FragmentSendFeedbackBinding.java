@@ -80,7 +80,22 @@ public abstract class FragmentSendFeedbackBinding extends ViewDataBinding {
    */
   public abstract void setIsImageAdded(@Nullable Boolean isImageAdded);
 
+  @Nullable
+  public Boolean getIsImageAdded() {
+    return mIsImageAdded;
+  }
+
   public abstract void setUserEmail(@Nullable String userEmail);
 
+  @Nullable
+  public String getUserEmail() {
+    return mUserEmail;
+  }
+
   public abstract void setClickHandler(@Nullable SendFeedbackClickHandler clickHandler);
+
+  @Nullable
+  public SendFeedbackClickHandler getClickHandler() {
+    return mClickHandler;
+  }
 }

@@ -98,6 +98,24 @@ public class FragmentSendFeedbackBindingImpl extends FragmentSendFeedbackBinding
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (18 == variableId) {
+      setIsImageAdded((Boolean) variable);
+    }
+    else if (37 == variableId) {
+      setUserEmail((String) variable);
+    }
+    else if (8 == variableId) {
+      setClickHandler((SendFeedbackClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+      return variableSet;
+  }
+
+  @Override
   public void setIsImageAdded(@Nullable Boolean IsImageAdded) {
     this.mIsImageAdded = IsImageAdded;
     synchronized(this) {

@@ -129,4 +129,34 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
   public abstract void setUserName(@Nullable String userName);
 
   public abstract void setUserPlan(@Nullable String userPlan);
+
+  @Nullable
+  public Boolean getCanUpgrade() {
+    return mCanUpgrade;
+  }
+
+  @Nullable
+  public OnItemClickListenerSettingsFragment getItemClickListener() {
+    return mItemClickListener;
+  }
+
+  @Nullable
+  public Drawable getUserAvatar() {
+    return mUserAvatar;
+  }
+
+  @Nullable
+  public String getUserEmail() {
+    return mUserEmail;
+  }
+
+  @Nullable
+  public String getUserName() {
+    return mUserName;
+  }
+
+  @Nullable
+  public String getUserPlan() {
+    return mUserPlan;
+  }
 }

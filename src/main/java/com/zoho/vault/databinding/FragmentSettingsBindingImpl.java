@@ -201,6 +201,33 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (38 == variableId) {
+            setUserName((String) variable);
+        }
+        else if (39 == variableId) {
+            setUserPlan((String) variable);
+        }
+        else if (37 == variableId) {
+            setUserEmail((String) variable);
+        }
+        else if (36 == variableId) {
+            setUserAvatar((Drawable) variable);
+        }
+        else if (22 == variableId) {
+            setItemClickListener((OnItemClickListenerSettingsFragment) variable);
+        }
+        else if (6 == variableId) {
+            setCanUpgrade((Boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setUserName(@Nullable String UserName) {
         this.mUserName = UserName;
         synchronized(this) {

@@ -42,5 +42,15 @@ public abstract class FragmentShareChooserBottomsheetBinding extends ViewDataBin
    */
   public abstract void setShowToolbar(@Nullable Boolean showToolbar);
 
+  @Nullable
+  public Boolean getShowToolbar() {
+    return mShowToolbar;
+  }
+
   public abstract void setTitle(@Nullable String title);
+
+  @Nullable
+  public String getTitle() {
+    return mTitle;
+  }
 }

@@ -83,6 +83,21 @@ public class FragmentShareChooserBottomsheetBindingImpl extends FragmentShareCho
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (35 == variableId) {
+            setTitle((java.lang.String) variable);
+        }
+        else if (32 == variableId) {
+            setShowToolbar((java.lang.Boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setTitle(@Nullable java.lang.String Title) {
         this.mTitle = Title;
         synchronized(this) {

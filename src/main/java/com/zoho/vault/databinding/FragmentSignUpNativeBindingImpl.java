@@ -93,6 +93,18 @@ public class FragmentSignUpNativeBindingImpl extends FragmentSignUpNativeBinding
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (41 == variableId) {
+      setViewModel((SignUpViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+      return variableSet;
+  }
+
+  @Override
   public void setViewModel(@Nullable SignUpViewModel ViewModel) {
     this.mViewModel = ViewModel;
     synchronized(this) {

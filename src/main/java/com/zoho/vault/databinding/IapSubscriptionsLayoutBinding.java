@@ -60,6 +60,11 @@ public abstract class IapSubscriptionsLayoutBinding extends ViewDataBinding {
 
   public abstract void setIapViewModel(@Nullable IAPViewModel iapViewModel);
 
+  @Nullable
+  public IAPViewModel getIapViewModel() {
+    return mIapViewModel;
+  }
+
   @NonNull
   public static IapSubscriptionsLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {

@@ -52,10 +52,30 @@ public abstract class LayoutSettingsItemBinding extends ViewDataBinding {
    */
   public abstract void setItemClicked(@Nullable SettingsItem ItemClicked);
 
+  @Nullable
+  public SettingsItem getItemClicked() {
+    return mItemClicked;
+  }
+
   public abstract void setClickListener(
       @Nullable OnItemClickListenerSettingsFragment ClickListener);
 
+  @Nullable
+  public OnItemClickListenerSettingsFragment getClickListener() {
+    return mClickListener;
+  }
+
   public abstract void setSettingIcon(@Nullable String SettingIcon);
 
+  @Nullable
+  public String getSettingIcon() {
+    return mSettingIcon;
+  }
+
   public abstract void setSettingName(@Nullable String SettingName);
+
+  @Nullable
+  public String getSettingName() {
+    return mSettingName;
+  }
 }

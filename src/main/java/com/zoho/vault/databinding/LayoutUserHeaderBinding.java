@@ -63,7 +63,22 @@ public abstract class LayoutUserHeaderBinding extends ViewDataBinding {
    */
   public abstract void setHeaderUserEmail(@Nullable String HeaderUserEmail);
 
+  @Nullable
+  public String getHeaderUserEmail() {
+    return mHeaderUserEmail;
+  }
+
   public abstract void setHeaderUserAvatar(@Nullable Drawable HeaderUserAvatar);
 
+  @Nullable
+  public Drawable getHeaderUserAvatar() {
+    return mHeaderUserAvatar;
+  }
+
   public abstract void setHeaderUserName(@Nullable String HeaderUserName);
+
+  @Nullable
+  public String getHeaderUserName() {
+    return mHeaderUserName;
+  }
 }

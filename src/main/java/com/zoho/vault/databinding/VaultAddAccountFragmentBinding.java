@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
@@ -54,7 +55,7 @@ public final class VaultAddAccountFragmentBinding {
 
   @NonNull
   public static VaultAddAccountFragmentBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false and attached afterwards only on request, so bind works on
     // the fragment root rather than the parent.
     View root = inflater.inflate(R.layout.vault_add_account_fragment, parent, false);

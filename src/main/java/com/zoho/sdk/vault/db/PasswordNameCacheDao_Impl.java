@@ -8,6 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -230,6 +231,35 @@ public final class PasswordNameCacheDao_Impl implements PasswordNameCacheDao {
     }
 
     // Delegates to the interface's default implementation.
+    @Override
+    public int deleteRecentlyUsedData(final List<Long> secretIds) {
+        db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("DELETE FROM password_name_cache WHERE secretId IN (");
+        final int _inputSize = secretIds.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        final SupportSQLiteStatement _stmt = db.compileStatement(_sql);
+        int _argIndex = 1;
+        for (Long _item : secretIds) {
+            if (_item == null) {
+                _stmt.bindNull(_argIndex);
+            } else {
+                _stmt.bindLong(_argIndex, _item);
+            }
+            _argIndex ++;
+        }
+        db.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     @Override
     public void deleteObsoleteEntries() {
         PasswordNameCacheDao.DefaultImpls.deleteObsoleteEntries(this);

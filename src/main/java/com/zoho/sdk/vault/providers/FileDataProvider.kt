@@ -33,7 +33,7 @@ val String.asCleanFileName: String
 /**
  * Bridges file calls to VaultApi and delegates local file storage work to offlineFilesHandler.
  */
-internal class FileDataProvider(
+class FileDataProvider internal constructor(
     private val vaultApi: VaultApi,
     private val vaultErrorHandler: VaultErrorHandler,
     internal val offlineFilesHandler: OfflineFilesHandler

@@ -746,35 +746,11 @@ class LoginProvider internal constructor(
         passphrase: String, orgName: String? = null, isPersonalUser: Boolean = false,
         captchaDigestForOrgCreation: String = "", captchaUserInputForOrgCreation: String = "", iteration: Long
     ): LiveData<ApiResponse<String>> = MutableLiveData<ApiResponse<String>>().apply {
-        vaultApi.generateSalt().enqueue(object : VaultCallback<GenerateSaltResponse>(vaultErrorHandler) {
-            override fun onSuccess(generateSaltResponse: GenerateSaltResponse) {
-                val salt = generateSaltResponse.salt
-                // The server salt derives the key that encrypts a dated JSON. Local validation
-                // later checks that this JSON still parses.
-                cipherOperator.getSecureKey(passphrase, salt, iteration) { secureKey ->
-                    cipherOperator.encrypt(getDateJsonForPassphraseCreation(), secureKey!!) { encryptedJson ->
-                        fetchReferralUrl { referralUrl ->
-                            vaultApi.createNewOrgAndPassphrase(
-                                salt, iteration, encryptedJson, orgName, isPersonalUser,
-                                captchaDigestForOrgCreation, captchaUserInputForOrgCreation, referralUrl
-                            ).enqueue(object : VaultCallback<Any>(vaultErrorHandler) {
-                                override fun onSuccess(response: Any) {
-                                    this@apply.postValue(ApiResponse.createSuccess(passphrase, null))
-                                }
-
-                                override fun onError(vaultResponseException: VaultResponseException) {
-                                    this@apply.postValue(ApiResponse.createError(vaultResponseException))
-                                }
-                            })
-                        }
-                    }
-                }
-            }
-
-            override fun onError(vaultResponseException: VaultResponseException) {
-                this@apply.postValue(ApiResponse.createError(vaultResponseException))
-            }
-        })
+        // The salt callback encrypts the dated JSON and then calls createOrg or createPassphrase.
+        vaultApi.generateSalt().enqueue(CreateNewOrgAndPassphraseCallback(
+            this, this@LoginProvider, passphrase, iteration, orgName, isPersonalUser,
+            captchaDigestForOrgCreation, captchaUserInputForOrgCreation, vaultErrorHandler
+        ))
     }
 
     internal fun fetchReferralUrl(onFetch: (String) -> Any) {

@@ -32,7 +32,7 @@ class PasskeyPrefetchCallback internal constructor(
                 try {
                     // limit = -1 with deltaFetch marks these as passkey delta records with no row
                     // limit.
-                    val secretAttributes = SecretAttributes(filter = SecretFilter.PASSKEY, deltaFetch = true, limit = -1)
+                    val secretAttributes = SecretAttributes(secretFilter = SecretFilter.PASSKEY).apply { setNoPagination() }
                     //Insert the prefetched passkeys into the database
                     provider.insertSecrets(detail, secretAttributes)
                     continuation.resume(Unit)

@@ -22,8 +22,7 @@ class SearchWebAccountForAutofillFetchCallback internal constructor(
             val webSecretId = provider.secretTypeProvider.webSecretId
             val secretAttributes = SecretAttributes(
                 secretTypeId = webSecretId,
-                searchString = searchString,
-                insertWithUpdatedTime = true
+                searchString = searchString
             )
             // Insertion happens before f runs, so whatever f reads already sees these rows.
             provider.insertSecrets(detail!!, secretAttributes)

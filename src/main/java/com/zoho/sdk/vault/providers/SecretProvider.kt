@@ -27,6 +27,7 @@ import com.zoho.sdk.vault.db.PasswordNameCache
 import com.zoho.sdk.vault.db.RecentlyUsedSecretsEntry
 import com.zoho.sdk.vault.db.SearchFreshSecretsEntry
 import com.zoho.sdk.vault.db.Secret
+import com.zoho.sdk.vault.db.SecretDao
 import com.zoho.sdk.vault.db.SecretDatum
 import com.zoho.sdk.vault.db.SecretTag
 import com.zoho.sdk.vault.db.SecretUrl
@@ -92,6 +93,7 @@ import com.zoho.sdk.vault.db.Personnel
 import com.zoho.sdk.vault.db.WebsiteCredentials
 import com.zoho.sdk.vault.extensions.asSharingDetail
 import com.zoho.sdk.vault.extensions.map
+import com.zoho.sdk.vault.extensions.enqueue
 import com.zoho.sdk.vault.extensions.toURLWithAuthorityPrefixedIfNeeded
 import com.zoho.sdk.vault.model.AvailableSecret
 import com.zoho.sdk.vault.model.SecretUserSharingBody
@@ -453,7 +455,7 @@ class SecretProvider internal constructor(
      * and file info in one transaction.
      */
     internal fun updateReEncryptedSecrets(reEncryptedSecretValues: List<ReEncryptedSecretValues>) {
-        setSecureDataCipherKeyType(reEncryptedSecretValues)
+        reEncryptedSecretValues.setSecureDataCipherKeyType()
         // A shareable secret arriving before sharing is configured triggers a vault recall. The
         // rows are still written afterwards.
         if (!currentUser.isSharingConfigurationCompleted) {
@@ -1573,7 +1575,7 @@ class SecretProvider internal constructor(
         // The URL is parsed even when credential IDs are given, because its authority is still
         // passed to the query; a null or unparsable siteUrl throws here instead of returning an
         // empty result.
-        val urlToCheckAsUrl = siteUrl.toURLWithAuthorityPrefixedIfNeeded { }!!
+        val urlToCheckAsUrl = siteUrl!!.toURLWithAuthorityPrefixedIfNeeded { }!!
 
         // Filter by URL only when no credential IDs are passed
         val urlToFilter = if (credentialIds.isNullOrEmpty()) {
@@ -1589,7 +1591,7 @@ class SecretProvider internal constructor(
             urlToFilter,
             urlToCheckAsUrl.authority,
             credentialIds,
-            null,
+            SecretFilter.ALL,
             null,
             null,
             accessLevel,
@@ -1742,10 +1744,10 @@ class SecretProvider internal constructor(
         val selectedUserGroups = modifiedSharing.asSharingDetail
         // On success the updated secrets returned by the server are stored locally. The details
         // value is asserted non-null, so a success without a body throws inside the mapping.
-        return vaultApi.setSecretToUserGroupSharingLive(SecretUserSharingBody(secretsIdsAsString, selectedUserGroups))
+        return vaultApi.setSecretToUserGroupSharingLive(SecretUserSharingBody(ArrayList(secretsIdsAsString), selectedUserGroups))
                 .map(false, null, false, { details ->
-                    insertSecrets(details!!.updatedSecrets)
-                }) { it }
+                    insertSecrets(details!!.updatedSecrets, null)
+                }) { it!! }
     }
 
     /**
@@ -1765,10 +1767,10 @@ class SecretProvider internal constructor(
         val selectedUsers = modifiedSharing.asSharingDetail
         // As with group sharing, a successful response must carry details, whose updated secrets
         // replace the local copies.
-        return vaultApi.setSecretToUserSharingLive(SecretUserSharingBody(secretsIdsAsString, selectedUsers))
+        return vaultApi.setSecretToUserSharingLive(SecretUserSharingBody(ArrayList(secretsIdsAsString), selectedUsers))
                 .map(false, null, false, { details ->
-                    insertSecrets(details!!.updatedSecrets)
-                }) { it }
+                    insertSecrets(details!!.updatedSecrets, null)
+                }) { it!! }
     }
 
     fun shareWithThirdParty(shareParams: OutsiderSharingViewModel.ShareParams, mailId: String, comment: String, maxAllowedTime: String): MediatorLiveData<ApiResponse<String>> {
@@ -1851,9 +1853,7 @@ class SecretProvider internal constructor(
                 salt,
                 encodedKeyAuth!!,
                 files
-            ).map(errorHandler = { exception ->
-                vaultErrorHandler.handleError(exception)
-            }) { shareParams.secureKey }
+            ).map { _: Secret? -> shareParams.secureKey }
 
             liveData.addSource(apiResponse) { liveData.value = it }
         }
@@ -1863,7 +1863,7 @@ class SecretProvider internal constructor(
 
     @Suppress("DEPRECATION")
     fun fetchChamberSecrets(folderId: Long, secretFilter: SecretFilter? = null, onSuccess: (List<SecretInfo>) -> Unit, onError: (VaultResponseException) -> Unit) {
-        val secretAttributes = SecretAttributes(folderId = folderId, includeChamberSecret = true, includeRestrictedSecrets = true)
+        val secretAttributes = SecretAttributes(chamberId = folderId)
 
         // Chamber secrets are fetched without pagination, so page 1 as a refresh returns the full
         // set.
@@ -1881,18 +1881,17 @@ class SecretProvider internal constructor(
         boundaryCallback.fetchEntityFromServer(currentPageNo).enqueue(
             vaultErrorHandler,
             { secrets ->
-                boundaryCallback.insertEntityToDb(secrets)
+                boundaryCallback.insertEntityToDb(secrets!!, secretAttributes, !boundaryCallback.isNoPagination && secrets.size == boundaryCallback.networkLoadItemCount, isRefresh)
                 // Results are read back from the database after insertion, not taken from the
                 // response. The list therefore covers everything stored for these attributes, not
                 // just this page.
-                val updatedSecrets = boundaryCallback.getEntitiesFromDbInternal()
+                val updatedSecrets = getSecretList(secretAttributes)
                 // On a refresh the whole stored list is delivered. Otherwise only the tail is
-                // delivered, starting at the first end-bound entry that is not an enterprise
-                // secret.
+                // delivered, as many rows as this page fetched.
                 if (isRefresh)
                     onSuccess(updatedSecrets)
                 else
-                    onSuccess(updatedSecrets.subList((secretAttributes.endBound!!.filterNot { it.isEnterpriseSecret }).first()!!, updatedSecrets.size))
+                    onSuccess(updatedSecrets.takeLast(secrets.size))
 
             }, { onError(it) })
     }
@@ -1928,7 +1927,7 @@ class SecretProvider internal constructor(
             if (websitesProvider.isQuickWebsitesFetched())
                 initSecretDetails()
             else
-                websitesProvider.fetchWebsites(onComplete = { initSecretDetails() }, errorHandler = {
+                websitesProvider.fetchWebsites(onCompleteListener = { initSecretDetails() }, onErrorListener = {
                     secret.name = getCleanSecretName(matchingSecretNames, quickAddSecretName.capitalize())
                     onSecretDetailInitializationComplete()
                 })
@@ -2085,7 +2084,7 @@ class SecretProvider internal constructor(
                         // The whole offline queue is cleared only after the server accepts the
                         // batch. Operations queued while the request was in flight are cleared
                         // too, even though they were never sent.
-                        vaultDb.offlineFavourites().deleteAll()
+                        vaultDb.offlineFavourites().clearAll()
                         onSuccessListener?.onSuccess()
                     }
                 },{error ->
@@ -2423,10 +2422,9 @@ class SecretProvider internal constructor(
         val addSecretBody = AddSecretBody(secret, null)
         val requestBody = GsonUtil.getPrimaryGsonBuilder().create().toJson(addSecretBody)
         val responseLive = vaultApi.addSecretLive(requestBody).map(
-            mapper = { addedSecret -> addedSecret.secretId },
-            errorMapper = { error -> error.message }
+            transformation = { addedSecret: Secret? -> addedSecret!!.secretId.toString() }
         )
-        return responseLive.observerSuspended { it }
+        return responseLive.observerSuspended { it.data }
     }
 
     suspend fun updatePasskey(secretId: Long, passkey: Passkey): Result<String> {
@@ -2447,10 +2445,9 @@ class SecretProvider internal constructor(
             EditedSecret.fromSecret(secretToUpdate, false, isSecretInDb, HashSet(), false)
         val requestBody = GsonUtil.getPrimaryGsonBuilder().create().toJson(editedSecret)
         val responseLive = vaultApi.updateSecretLive(secretId, requestBody).map(
-            mapper = { updatedSecret -> updatedSecret.secretId },
-            errorMapper = { error -> error.message }
+            transformation = { updatedSecret: Secret? -> updatedSecret!!.secretId.toString() }
         )
-        return responseLive.observerSuspended { it }
+        return responseLive.observerSuspended { it.data }
     }
 
     fun isPasskeyMetadataRecentlyFetched(
@@ -2713,3 +2710,11 @@ internal fun IPasskeyData.setSecureDataCipherKeyType(isShareable: Boolean) {
 }
 
 private fun Collection<Secret>.setUserAddedLogos(fileDataProvider: FileDataProvider) = fileDataProvider.insertSecretIconsAndSetLogoIdentifier(this)
+
+// Decrypts the stored secret with its passkey and hands back the passkey, or null when the secret
+// has none.
+private suspend fun SecretWithColumnInfoInternal.getPasskeyFromSecret(secretProvider: SecretProvider): Passkey? = suspendCoroutine { continuation ->
+    decrypt(secretProvider, true, true, false) { secret, _ ->
+        continuation.resume(secret.passkey)
+    }
+}

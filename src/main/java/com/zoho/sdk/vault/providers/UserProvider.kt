@@ -47,7 +47,7 @@ val CurrentUserInfo.asUser: User
         )
     }
 
-internal class UserProvider(
+class UserProvider internal constructor(
     private val context: Context,
     internal val currentUser: CurrentUser,
     internal val userFiles: UserFiles,

@@ -22,7 +22,7 @@ import java.io.File
 import java.net.URL
 import okhttp3.HttpUrl
 
-internal class WebsitesProvider(
+class WebsitesProvider internal constructor(
     private val context: Context,
     private val serviceUrl: HttpUrl,
     private val vaultApi: VaultApi,

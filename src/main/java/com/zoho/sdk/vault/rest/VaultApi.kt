@@ -238,7 +238,7 @@ internal interface VaultApi {
         @Query("isAsc") isAsc: Boolean,
         @Query("pageNum") pageNum: Int,
         @Query("rowPerPage") rowPerPage: Int,
-        @Query("secretName") secretName: String
+        @Query("secretName") secretName: String?
     ): Call<VaultResponse<List<Secret>>>
 
     @PUT("/api/rest/json/v1/secrets")

@@ -37,6 +37,7 @@ import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.providers.SecretTypeProvider
 import com.zoho.sdk.vault.rest.ApiResponse
 import com.zoho.sdk.vault.rest.VaultApi
+import com.zoho.sdk.vault.extensions.removeEmptyUrls
 import com.zoho.sdk.vault.util.Constants
 import com.zoho.sdk.vault.util.GsonUtil
 import com.zoho.sdk.vault.util.Util
@@ -89,7 +90,7 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
     override val currentUser: CurrentUser
         get() = secretProvider.currentUser
 
-    override fun getMode(): EditMode {
+    override val mode: EditMode get() {
         return EditMode.ADD
     }
 
@@ -98,7 +99,7 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
     override val fieldsWithInvalidCharacters: LinkedHashSet<String> = LinkedHashSet()
 
     override fun getSecretSharingDirection(): SharingDirection {
-        return getSecret().sharingDirection
+        return secret.sharingDirection
     }
 
     override fun setTotpAddedManually(isTotpAddedManually: Boolean) {
@@ -116,12 +117,12 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
      * Callers must check isSecretInitialized first; before loading finishes, value is null and
      * this throws.
      */
-    override fun getSecret() : Secret {
+    override val secret : Secret get() {
         return secretToAdd.value!!
     }
 
     override fun getFieldHistory(fieldName: String): List<HistoricSecretDatum> {
-        return getSecret().historicSecretData?.filter {
+        return secret.historicSecretData?.filter {
             it.fieldName == fieldName
         }?.sortedByDescending {
             it.lastModifiedTime
@@ -142,13 +143,13 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
         fun callback(){
             Util.bgThread{
                 val secretType = if (isQuickAdd) {
-                    secretTypeProvider.webSecret
+                    secretTypeProvider.getWebSecret()
                 } else {
                     // secretTypeId must be non-null when isQuickAdd is false, otherwise this
                     // throws on the background thread.
                     secretTypeProvider.getSecretTypeById(secretTypeId!!)
                 }
-                processSecretTypeForQuickAdd(secretType, quickAddSecretName, quickAddSecretDescription, quickAddLoginUrl)
+                processSecretTypeForQuickAdd(secretType!!, quickAddSecretName, quickAddSecretDescription, quickAddLoginUrl)
             }
         }
         // Pre-filled details are resolved into a throwaway secret first, and the secret type loads
@@ -181,7 +182,7 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
         else
             secret.urls = arrayListOf("https://")
         secret.ownerId = currentUser.userId
-        secret.shareable = shareable
+        secret.isShareable = shareable
         secret.secretTypeId = secretTypes.id
         val secretFields = secretTypes.fields
         for(fields in secretFields) {
@@ -219,11 +220,11 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
 
         // initialClassification is lateinit and is set only here, so reading it before the secret
         // type has loaded throws.
-        initialClassification = defaultPasswordClassification
+        initialClassification = getDefaultPasswordClassification()
         secret.classification = initialClassification
         isEnterprise.postValue(secret.classification == Classification.ENTERPRISE)
 
-        val defaultPolicy = passwordPolicyProvider.defaultPolicy
+        val defaultPolicy = passwordPolicyProvider.getDefaultPolicy()
         policyLiveData.postValue(defaultPolicy)
 
         secretToAdd.postValue(secret)
@@ -232,7 +233,7 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
             (secretToAdd as MediatorLiveData<Secret>).addSource(isEnterprise) { newValue ->
                 secretToAdd.value?.run {
                     classification = if (newValue) Classification.ENTERPRISE else Classification.PERSONAL
-                    shareable = newValue && currentUser.isSharingConfigurationCompleted
+                    isShareable = newValue && currentUser.isSharingConfigurationCompleted
                 }
             }
             (secretToAdd as MediatorLiveData<Secret>).addSource(policyLiveData) { newValue ->
@@ -249,9 +250,9 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
 
     val addSecretResult = LiveResult<ApiResponse<SecretInfo>>()
     fun addSecret(associatedChamberIds: Collection<Long>?) {
-        getSecret().urls?.let(Urls::removeEmptyUrls)
-        getSecret().name = getSecret().name.trimAndReplaceNewLineWithSpaces()
-        getSecret().secretFields?.forEach {
+        secret.urls?.removeEmptyUrls()
+        secret.name = secret.name.trimAndReplaceNewLineWithSpaces()
+        secret.secretFields?.forEach {
             if (it.fieldType == FieldType.FILE) {
                 // A file field sends its own field name as its value, not the file contents.
                 it.secureData?.newValue = it.fieldName
@@ -260,30 +261,30 @@ internal class AddSecretViewModel constructor(private val secretTypeId: Long?,
                 && it.fieldName == Constants.FieldTypes.CARD_NUMBER.fieldName) {
                 // Card numbers are stored without separators, so a formatted entry is saved as
                 // digits only.
-                it.secureData?.newValue = it.secureData?.newValue?.removeSeparatorsInCardNumber()
+                it.secureData?.newValue = it.secureData?.newValue?.let(::removeSeparatorsInCardNumber)
             }
         }
-        getSecret().customData?.fields?.forEach {
+        secret.customData?.fields?.forEach {
             it.label = it.label.trimAndReplaceNewLineWithSpaces()
         }
         val sharedChamberIds = associatedChamberIds?.mapTo(ArrayList()) { it.toString() } ?: arrayListOf()
         // Secure data properties are set again because fields were changed after load, and this
         // must happen before encryption.
-        getSecret().setSecureDataProperties(getSecret().zuid, false)
+        secret.setSecureDataProperties(secret.zuid, false)
         // Encryption finishes in a callback, and the request body is built from the encrypted
         // secret only inside it.
-        getSecret().encrypt(secretProvider.keyHandle) {
-            val addSecretBody = AddSecretBody(getSecret(), sharedChamberIds)
+        secret.encrypt(secretProvider.keyHandle) {
+            val addSecretBody = AddSecretBody(secret, sharedChamberIds)
             val gson = GsonUtil.getPrimaryGsonBuilder().create()
             val jsonString = gson.toJson(addSecretBody)
 
-            val result = vaultApi.addSecretLive(jsonString).map(
-                doInMiddle = {
+            val result = vaultApi.addSecretLive(jsonString).map<Secret, SecretInfo>(
+                onApiSuccess = {
                     secretProvider.insertSecret(it!!, associatedChamberIds = associatedChamberIds)
                     cacheTheSecretFiles(it)
                     offlineFilesHandler.clearTemporarySecretFileCache()
                 },
-                transform = { it }
+                transformation = { it!! }
             )
 
             addSecretResult.addSource(result)

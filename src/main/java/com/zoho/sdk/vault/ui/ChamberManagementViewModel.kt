@@ -229,7 +229,7 @@ abstract class ChamberManagementViewModel(private val chamberProvider: ChamberPr
      */
     val selectedPasswords = object : LiveArrayList<SecretInfo>() {
         override fun deepCopy(e: SecretInfo): SecretInfo {
-            return (e as? SecretInfoImpl)?.getClone() ?: (e as Secret).copy()
+            return (e as? SecretInfoImpl)?.copy() ?: (e as Secret).copy()
         }
     }
 
@@ -269,9 +269,8 @@ abstract class ChamberManagementViewModel(private val chamberProvider: ChamberPr
             return if (isFolderShared) {
                 //When folder is shared, enterprise secrets with manage access are filtered
                 SecretAttributes(
-                    filter = SecretFilter.ENTERPRISE,
-                    accessLevel = AccessLevel.MANAGE,
-                    isModifyHierarchy = true
+                    secretFilter = SecretFilter.ENTERPRISE,
+                    minAccessLevelFilter = AccessLevel.MANAGE
                 )
             } else SecretAttributes()
         }

@@ -22,7 +22,7 @@ import com.zoho.sdk.vault.util.Util
  * Edits the folder with id folderId. Save stays blocked until both the chamber and its current
  * secret ids have loaded.
  */
-internal class EditChamberViewModel(application: Application, private val folderId: Long, override val chamberProvider: ChamberProvider) : ChamberManagementViewModel(chamberProvider, application), ChamberEditHandler {
+open class EditChamberViewModel(application: Application, private val folderId: Long, override val chamberProvider: ChamberProvider) : ChamberManagementViewModel(chamberProvider, application), ChamberEditHandler {
     private val currentChamberLive = chamberProvider.getLiveChamberById(folderId)
     private val secretProvider get() = chamberProvider.secretProvider
     private var currentChamberSecretIds : ArrayList<Long>? = null

@@ -10,7 +10,7 @@ import com.zoho.sdk.vault.model.ElaborateSecretSharingDetails
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.rest.ApiResponse
 
-internal class EditConsolidatedSharingViewModel(private val secretId: Long, private val secretProvider: SecretProvider) : ViewModel(){
+open class EditConsolidatedSharingViewModel(private val secretId: Long, private val secretProvider: SecretProvider) : ViewModel(){
 
     private var consolidatedSharingDetail:MediatorLiveData<ApiResponse<ConsolidatedSharingDetails>>? = null
     private var elaborateSecretSharingDetails : LiveData<ApiResponse<ElaborateSecretSharingDetails>>? = null

@@ -3,6 +3,7 @@ package com.zoho.sdk.vault.ui
 import com.zoho.sdk.vault.extensions.decrypt
 import com.zoho.sdk.vault.extensions.encrypt
 import com.zoho.sdk.vault.extensions.removeEmptyUrls
+import com.zoho.sdk.vault.extensions.cipherKeyType
 import com.zoho.sdk.vault.extensions.trimAndReplaceNewLineWithSpaces
 
 import androidx.lifecycle.LiveData
@@ -97,8 +98,8 @@ internal class EditSecretViewModel(
 
     override val mode: EditMode
         get() = EditMode.EDIT
-    override val secretSharingDirection: SharingDirection
-        get() = secret.sharingDirection
+    override fun getSecretSharingDirection(): SharingDirection =
+        secret.sharingDirection
     override val userConfig: UserConfig
         get() = secretProvider.currentUser
 
@@ -184,7 +185,7 @@ internal class EditSecretViewModel(
                                 isEnterprise.postValue(it._secretFromDb.classification == Classification.ENTERPRISE)
 
                                 Util.bgThread {
-                                    val policyUsage = passwordPolicyProvider.policyUsage
+                                    val policyUsage = passwordPolicyProvider.getPolicyUsage()
                                     // Each branch of the when assigns policyToUse, so it is always
                                     // set before being posted.
                                     lateinit var policyToUse: PasswordPolicy
@@ -193,7 +194,7 @@ internal class EditSecretViewModel(
                                             val policyId = it._secretFromDb.policyId
 
                                             if (policyId == null) {
-                                                policyToUse = passwordPolicyProvider.defaultPolicy
+                                                policyToUse = passwordPolicyProvider.getDefaultPolicy()!!
                                             } else {
                                                 val policy =
                                                     passwordPolicyProvider.getPasswordPolicyById(
@@ -203,11 +204,11 @@ internal class EditSecretViewModel(
                                                 // to the default policy, as does a secret with no
                                                 // policy.
                                                 policyToUse =
-                                                    if (policy.isEnabled) policy else passwordPolicyProvider.defaultPolicy
+                                                    if (policy?.isEnabled == true) policy else passwordPolicyProvider.getDefaultPolicy()!!
                                             }
                                         }
                                         PolicyUsage.DEFAULT, PolicyUsage.ENFORCE_DEFAULT -> {
-                                            policyToUse = passwordPolicyProvider.defaultPolicy
+                                            policyToUse = passwordPolicyProvider.getDefaultPolicy()!!
                                         }
                                     }
                                     policyLiveData.postValue(policyToUse)
@@ -296,10 +297,10 @@ internal class EditSecretViewModel(
                     //store the card number without separators, using the decrypted value when no new value is set
                     if (secretField.secureData?.isNewValueSet == true) {
                         secretField.secureData?.newValue =
-                            secretField.secureData?.newValue?.removeSeparatorsInCardNumber()
+                            secretField.secureData?.newValue?.let(::removeSeparatorsInCardNumber)
                     } else if (secretField.secureData?.decryptedData != null) {
                         secretField.secureData?.newValue =
-                            secretField.secureData?.decryptedData?.removeSeparatorsInCardNumber()
+                            secretField.secureData?.decryptedData?.let(::removeSeparatorsInCardNumber)
                     }
                 }
             }
@@ -380,13 +381,13 @@ internal class EditSecretViewModel(
             it.secureData.cipherKeyType != secretToEncrypt.cipherKeyType
         } ?: false
         secretToEncrypt.encrypt(secretProvider.keyHandle) {
-            val editedSecret = EditedSecret.fromSecret(secretToEncrypt, isPasskeyDeleted, deletedFileFieldNames = deletedFileFieldNames, shouldUseLatestKey = shouldUseLatestKey)
+            val editedSecret = EditedSecret.fromSecret(secretToEncrypt, isPasskeyDeleted, deletedFiles = deletedFileFieldNames, isIncludeAllHistory = shouldUseLatestKey)
             val secretJson = GsonUtil.getPrimaryGsonBuilder().create().toJson(editedSecret)
             val apiResponseLiveData = vaultApi.updateSecretLive(secretId, secretJson)
             // On success the returned secret is stored locally, its files are cached, temporary
             // file caches are cleared and obsolete offline files are removed, before the result is
             // posted.
-            saveEditLiveData!!.addSource(apiResponseLiveData.map(onSuccess = { updatedSecret: Secret ->
+            saveEditLiveData!!.addSource(apiResponseLiveData.map<Secret, Any?>(onApiSuccess = { updatedSecret: Secret ->
                 secretProvider.insertSecret(updatedSecret)
                 cacheTheSecretFiles(updatedSecret)
                 offlineFilesHandler.clearTemporarySecretFileCache()

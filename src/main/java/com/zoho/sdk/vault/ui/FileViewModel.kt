@@ -15,7 +15,7 @@ import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.util.Util
 import java.io.File
 
-class FileViewModel internal constructor(
+open class FileViewModel internal constructor(
     private val secretId: Long,
     private val fileId: Long,
     private val fileDataProvider: FileDataProvider

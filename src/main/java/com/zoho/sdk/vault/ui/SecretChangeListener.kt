@@ -11,13 +11,13 @@ interface SecretChangeListener {
 
     val secret: Secret
 
-    fun isPasskeyDeleted(): Boolean
+    val isPasskeyDeleted: Boolean
 
     fun isSecretInitialized(): Boolean
 
     fun isSecretChanged(): Boolean {
         // Reports no change until the secret is initialized, whatever the stored hash is.
-        return isSecretInitialized() && (initialSecretHash != secret.hashCode() || isPasskeyDeleted())
+        return isSecretInitialized() && (initialSecretHash != secret.hashCode() || isPasskeyDeleted)
     }
 
     // Records the secret's hash once, shortly afterwards on the main thread.

@@ -10,7 +10,7 @@ import com.zoho.sdk.vault.db.VaultDatabase
 import com.zoho.sdk.vault.extensions.getSecretTypeWithFields
 import com.zoho.sdk.vault.providers.SecretTypeProvider
 
-class SecretTypeViewModel(private val secretTypeProvider: SecretTypeProvider) : ViewModel() {
+open class SecretTypeViewModel(private val secretTypeProvider: SecretTypeProvider) : ViewModel() {
 
     val vaultDb: VaultDatabase
         get() = secretTypeProvider.vaultDb

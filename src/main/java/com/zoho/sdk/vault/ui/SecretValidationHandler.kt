@@ -28,21 +28,21 @@ interface SecretValidationHandler {
      *
      * @return the user config
      */
-    fun getUserConfig(): UserConfig
+    val userConfig: UserConfig
 
     /**
      * Gets the empty mandatory fields with their types.
      *
      * @return the empty mandatory fields with their types
      */
-    fun getEmptyMandatoryFieldsWithTypes(): LinkedHashMap<String, FieldType>
+    val emptyMandatoryFieldsWithTypes: LinkedHashMap<String, FieldType>
 
     /**
      * Gets the fields with invalid characters.
      *
      * @return the fields with invalid characters
      */
-    fun getFieldsWithInvalidCharacters(): LinkedHashSet<String>
+    val fieldsWithInvalidCharacters: LinkedHashSet<String>
 
     /**
      * Validate secret field.
@@ -71,7 +71,7 @@ interface SecretValidationHandler {
             // Non-text fields only need a value, so they pass once non-blank and skip the
             // character and policy checks.
             if (!secretField.isTextField()) {
-                getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+                fieldsWithInvalidCharacters.remove(secretField.fieldName)
                 return PasswordValidationResult(isEnterprise)
             }
             var passwordValidationResult = PasswordValidationResult(isEnterprise)
@@ -88,8 +88,8 @@ interface SecretValidationHandler {
                     passwordValidationResult = PasswordValidationResult(isEnterprise)
                 }
 
-                if (getUserConfig().isPasswordReuseRestricted) {
-                    var limit: Int? = getUserConfig().passwordReuseRestrictLimit
+                if (userConfig.isPasswordReuseRestricted) {
+                    var limit: Int? = userConfig.passwordReuseRestrictLimit
                     // -1 is turned into null so the elvis operator below falls back to the history
                     // limit.
                     if (limit == -1) {
@@ -97,7 +97,7 @@ interface SecretValidationHandler {
                     }
                     // A reuse limit of -1 means no explicit limit, so the history limit applies.
                     // Example: reuse limit -1 and history limit 5 checks the five newest entries.
-                    var remainingLimit = limit ?: getUserConfig().passwordHistoryLimit
+                    var remainingLimit = limit ?: userConfig.passwordHistoryLimit
                     // Newest first, so the limit counts back from the most recent password;
                     // entries older than the limit are never compared.
                     for (fieldHistory in getFieldHistory(secretField.fieldName).sortedByDescending { historicSecretDatum: HistoricSecretDatum -> historicSecretDatum.lastModifiedTime }) {
@@ -106,7 +106,7 @@ interface SecretValidationHandler {
                             if (rawValue != null && rawValue == currentValue) {
                                 passwordValidationResult.isPasswordReused = true
                                 passwordValidationResult.passwordReuseRestrictionLimit =
-                                    getUserConfig().passwordReuseRestrictLimit
+                                    userConfig.passwordReuseRestrictLimit
                                 // A matching entry does not use up the history limit
                                 continue
                             }
@@ -119,7 +119,7 @@ interface SecretValidationHandler {
             // Keeps the invalid-field set in step with the latest result, so a corrected field
             // drops out of it.
             if (passwordValidationResult.isValid) {
-                getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+                fieldsWithInvalidCharacters.remove(secretField.fieldName)
             } else {
                 addToFieldsWithInvalidCharacters(secretField.fieldName)
             }
@@ -138,8 +138,8 @@ interface SecretValidationHandler {
     }
 
     private fun removeFromEmptyMandatoryFieldsWithTypes(fieldName: String) {
-        if (getEmptyMandatoryFieldsWithTypes().containsKey(fieldName)) {
-            getEmptyMandatoryFieldsWithTypes().remove(fieldName)
+        if (emptyMandatoryFieldsWithTypes.containsKey(fieldName)) {
+            emptyMandatoryFieldsWithTypes.remove(fieldName)
         }
     }
 
@@ -147,9 +147,9 @@ interface SecretValidationHandler {
         fieldName: String,
         fieldType: FieldType
     ) {
-        if (!getEmptyMandatoryFieldsWithTypes().containsKey(fieldName)) {
+        if (!emptyMandatoryFieldsWithTypes.containsKey(fieldName)) {
             fieldType.let {
-                getEmptyMandatoryFieldsWithTypes().put(
+                emptyMandatoryFieldsWithTypes.put(
                     fieldName,
                     it
                 )
@@ -158,8 +158,8 @@ interface SecretValidationHandler {
     }
 
     private fun addToFieldsWithInvalidCharacters(fieldName: String) {
-        if (!getFieldsWithInvalidCharacters().contains(fieldName)) {
-            getFieldsWithInvalidCharacters().add(fieldName)
+        if (!fieldsWithInvalidCharacters.contains(fieldName)) {
+            fieldsWithInvalidCharacters.add(fieldName)
         }
     }
 
@@ -181,15 +181,15 @@ interface SecretValidationHandler {
                     secretField.fieldName,
                     secretField.fieldType
                 )
-                getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+                fieldsWithInvalidCharacters.remove(secretField.fieldName)
                 return
             }
             // A blank optional field is not taken out of the empty-mandatory map here, unlike the
             // card number check.
-            getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+            fieldsWithInvalidCharacters.remove(secretField.fieldName)
         } else {
             if (isValidValidThru(validThruDate).first) {
-                getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+                fieldsWithInvalidCharacters.remove(secretField.fieldName)
             } else {
                 addToFieldsWithInvalidCharacters(secretField.fieldName)
             }
@@ -230,13 +230,13 @@ interface SecretValidationHandler {
                     secretField.fieldName,
                     secretField.fieldType
                 )
-                getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+                fieldsWithInvalidCharacters.remove(secretField.fieldName)
                 return false
             }
-            getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+            fieldsWithInvalidCharacters.remove(secretField.fieldName)
         } else {
             if (isValidCvv(cvv).first) {
-                getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+                fieldsWithInvalidCharacters.remove(secretField.fieldName)
             } else {
                 addToFieldsWithInvalidCharacters(secretField.fieldName)
                 return false
@@ -287,17 +287,17 @@ interface SecretValidationHandler {
                     secretField.fieldName,
                     secretField.fieldType
                 )
-                getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+                fieldsWithInvalidCharacters.remove(secretField.fieldName)
                 return
             }
             removeFromEmptyMandatoryFieldsWithTypes(secretField.fieldName)
-            getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+            fieldsWithInvalidCharacters.remove(secretField.fieldName)
             return
         }
         // A non-blank number is never missing, even if it fails validation below.
         removeFromEmptyMandatoryFieldsWithTypes(secretField.fieldName)
         if (isValidCardNumber(cardNumber, isValidateWithoutSeparators).first) {
-            getFieldsWithInvalidCharacters().remove(secretField.fieldName)
+            fieldsWithInvalidCharacters.remove(secretField.fieldName)
         } else {
             addToFieldsWithInvalidCharacters(secretField.fieldName)
         }

@@ -12,12 +12,13 @@ import com.zoho.sdk.vault.providers.ChamberProvider
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.providers.UserProvider
 import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.map
 
 /**
  * personnelType decides whether users or user groups are listed; shareableType decides whether
  * secrets or a chamber are shared.
  */
-internal class ShareViewModel(
+open class ShareViewModel(
     private val secretProvider: SecretProvider,
     private val chamberProvider: ChamberProvider,
     private val personnelType: Personnel.Type,
@@ -28,13 +29,13 @@ internal class ShareViewModel(
     private val userProvider: UserProvider
         get() = chamberProvider.userProvider
 
-    private lateinit var personnelToShareWith: LiveData<ApiResponse<List<Personnel>>>
+    private lateinit var personnelToShareWith: LiveData<ApiResponse<List<Personnel>?>>
     var selectablePersonnelCount = 0
 
     fun getPersonnelToShareWith(
         entityId: Long,
         retry: Boolean = false
-    ): LiveData<ApiResponse<List<Personnel>>> {
+    ): LiveData<ApiResponse<List<Personnel>?>> {
         when (personnelType) {
             Personnel.Type.USER -> {
                 // The mapped LiveData is cached and reused across calls, so a new entityId has no
@@ -85,7 +86,7 @@ internal class ShareViewModel(
         modifiedSharing: List<Pair<Personnel, AccessLevel>>,
         sharableEntityIds: ArrayList<Long>,
         isAllChamberSecretsAlreadyFetchedForChamberSharing: Boolean? = null
-    ): LiveData<ApiResponse<Any?>> {
+    ): LiveData<ApiResponse<Any>> {
         return when (shareableType) {
             Shareable.Type.SECRET -> {
                 when (modifiedSharing.first().first) {

@@ -10,14 +10,14 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProviders
 import com.zoho.sdk.vault.extensions.addTextChangedWatcher
-import com.zoho.sdk.vault.extensions.getAsCSV
+import com.zoho.sdk.vault.extensions.asCSV
 import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.vault.R
 import com.zoho.vault.databinding.ActivityMakeAccessRequestBinding
-import com.zoho.vault.extension.getAs12HrsTime
-import com.zoho.vault.extension.getAsMonthDayYear
+import com.zoho.vault.extension.as12HrsTime
+import com.zoho.vault.extension.asMonthDayYear
 import com.zoho.vault.extension.doErrorShake
 import com.zoho.vault.extension.getColorError
 import com.zoho.vault.extension.getThemeHintTextColor
@@ -161,12 +161,12 @@ class MakeAccessRequestActivity : VaultBaseActivity() {
                 if (isDateSet.value!!) {
                     isDateErrorShown = false
                     binding.dateView.setBgStrokeColor(getThemeViewBgStrokeColor())
-                    binding.dateView.text = it.getAsMonthDayYear()
+                    binding.dateView.text = it.asMonthDayYear
                 }
                 if (isTimeSet.value!!) {
                     isTimeErrorShown = false
                     binding.timeView.setBgStrokeColor(getThemeViewBgStrokeColor())
-                    binding.timeView.text = it.getAs12HrsTime()
+                    binding.timeView.text = it.as12HrsTime
                 }
             })
             isDateSet.observe(this@MakeAccessRequestActivity, {
@@ -185,7 +185,7 @@ class MakeAccessRequestActivity : VaultBaseActivity() {
                         isErrorEnabled = false
                     }
                 } else {
-                    binding.reasonErrorView.text = resources.getQuantityString(R.plurals.common_error_not_allowed_characters, it.size, it.getAsCSV())
+                    binding.reasonErrorView.text = resources.getQuantityString(R.plurals.common_error_not_allowed_characters, it.size, it.asCSV)
                     binding.reasonViewContainer.apply {
                         // A blank error turns on the container's error state while the real
                         // message is shown in reasonErrorView instead.

@@ -148,7 +148,7 @@ class AddOtherSecretFragment : VaultBaseFragment() {
         otherSecretTypeViewModel.secretTypesLive.observe(viewLifecycleOwner) { secretTypes ->
             val adapter = binding.otherSecrets.adapter as OtherSecretAdapter
             val defaultSecretTypes = secretTypeProvider.defaultSecretTypes
-            secretTypes.filter {
+            secretTypes.filterNotNull().filter {
                 // The web type is excluded here because it is offered elsewhere; a disabled or
                 // internal type never appears.
                 it.isEnabled &&
@@ -334,7 +334,7 @@ class AddOtherSecretFragment : VaultBaseFragment() {
                     itemView.apply {
                         findViewById<SecretIconView>(R.id.secretTypeAvatar).setSecretIcon(
                             SecretIcon(
-                                secretTypeIconId = it.id
+                                secretTypeId = it.id
                             ),
                             vault.websitesProvider
                         )
@@ -355,11 +355,11 @@ class AddOtherSecretFragment : VaultBaseFragment() {
                                     zuid,
                                     context,
                                     secretTypeId = otherSecretType.id,
-                                    folderId = preSelectedFolderId,
+                                    preSelectedFolderId = preSelectedFolderId,
                                     title = itemView.context.getString(
                                         R.string.edit_secret_activity_add_secret_title_for_other_secret_types
                                     ),
-                                    isOtherSecretType = true,
+                                    isShowLess = true,
                                     requestCode = 11,
                                     activityOptions = options
                                 )

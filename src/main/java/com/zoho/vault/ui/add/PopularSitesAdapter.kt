@@ -9,7 +9,7 @@ import com.zoho.sdk.vault.providers.WebsitesProvider
 /**
  * Binds a fixed list of websites. Each row receives the same folder and web account id.
  */
-class PopularSitesAdapter(
+internal class PopularSitesAdapter(
     private val context: Context,
     private val popularSites: List<Website>,
     private val preSelectedFolderId: Long?,

@@ -22,7 +22,7 @@ import com.zoho.vault.views.SecretIconView
  * Row for one popular site. Tapping it opens the add-secret screen prefilled from that site, with
  * the icon as the shared transition element.
  */
-class PopularSitesViewHolder(private val view: View, private val preSelectedFolderId: Long?,
+internal class PopularSitesViewHolder(private val view: View, private val preSelectedFolderId: Long?,
                              private val websitesProvider: WebsitesProvider) : RecyclerView.ViewHolder(view) {
 
     private val siteName = view.findViewById<TextView>(R.id.popularSiteName)
@@ -34,13 +34,13 @@ class PopularSitesViewHolder(private val view: View, private val preSelectedFold
      */
     fun bindTo(context: Context, website: Website, webAccountId: Long) {
         siteName.text = website.name
-        siteIcon.setSecretIcon(SecretIcon(websiteId = website.websiteId.toLong(), accountId = webAccountId), websitesProvider)
+        siteIcon.setSecretIcon(SecretIcon(websiteId = website.websiteId.toLong(), secretTypeId = webAccountId), websitesProvider)
         view.setOnClickListener {
             val transitionOptions = VaultUtil.makeSceneTransition(context as Activity,
                     Pair.create(siteIcon, context.getString(R.string.add_secret_activity_avatar_transition_name)))
             // name and description are asserted non-null, so a Website missing either throws on
             // tap, not at bind time.
-            EditSecretActivity.addSecret(websitesProvider.zuid, context, null,
+            EditSecretActivity.addSecret(websitesProvider.getZuid(), context, null,
                     websitesProvider.secretTypeProvider.webSecretId, preSelectedFolderId,
                     website.name!!, website.description!!,
                     context.getString(R.string.edit_secret_activity_add_secret_title_for_website)!!,

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.db.Website
 import com.zoho.sdk.vault.providers.WebsitesProvider
 
-class SearchListAdapter(private val context: Context, private val preSelectedFolderId: Long?, private val webAccountId: Long,
+internal class SearchListAdapter(private val context: Context, private val preSelectedFolderId: Long?, private val webAccountId: Long,
                         private val websitesProvider: WebsitesProvider) : RecyclerView.Adapter<SearchResultViewHolder>() {
 
     /**

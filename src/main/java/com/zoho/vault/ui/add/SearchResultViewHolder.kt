@@ -12,8 +12,8 @@ import androidx.core.util.Pair
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zoho.sdk.vault.db.Website
-import com.zoho.sdk.vault.extensions.Strings
-import com.zoho.sdk.vault.extensions.Urls
+import com.zoho.sdk.vault.extensions.internetDomainName
+import com.zoho.sdk.vault.extensions.toURL
 import com.zoho.sdk.vault.model.SecretIcon
 import com.zoho.sdk.vault.providers.WebsitesProvider
 import com.zoho.vault.R
@@ -22,7 +22,7 @@ import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
 import com.zoho.vault.views.SecretIconView
 
-class SearchResultViewHolder(private val view: View, private val preSelectedFolderId: Long?, private val websitesProvider: WebsitesProvider): RecyclerView.ViewHolder(view){
+internal class SearchResultViewHolder(private val view: View, private val preSelectedFolderId: Long?, private val websitesProvider: WebsitesProvider): RecyclerView.ViewHolder(view){
 
     private val siteIcon: SecretIconView = view.findViewById(R.id.siteIconView)
     private val siteName: TextView = view.findViewById(R.id.secretNameTextView)
@@ -33,13 +33,13 @@ class SearchResultViewHolder(private val view: View, private val preSelectedFold
      */
     fun bindTo(context: Context, website: Website, webAccountId: Long) {
         siteName.text = website.name
-        siteIcon.setSecretIcon(SecretIcon(websiteId = website.websiteId.toLong(), accountId = webAccountId), websitesProvider)
+        siteIcon.setSecretIcon(SecretIcon(websiteId = website.websiteId.toLong(), secretTypeId = webAccountId), websitesProvider)
         view.setOnClickListener {
             val transitionOptions = VaultUtil.makeSceneTransition(context as Activity,
                     Pair.create(siteIcon, context.getString(R.string.add_secret_activity_avatar_transition_name)))
             // The title comes from VaultDelegate rather than the passed context, unlike the other
             // click handlers.
-            EditSecretActivity.addSecret(websitesProvider.zuid, context, null,
+            EditSecretActivity.addSecret(websitesProvider.getZuid(), context, null,
                     websitesProvider.secretTypeProvider.webSecretId, preSelectedFolderId,
                     website.name!!, website.description!!,
                     VaultDelegate.INSTANCE.getString(R.string.edit_secret_activity_add_secret_title_for_website)!!,
@@ -52,14 +52,14 @@ class SearchResultViewHolder(private val view: View, private val preSelectedFold
         siteName.text = String.format(context.getString(R.string.add_quick_secret_custom_site_hint), searchString)
         siteIcon.setImageResource(R.drawable.add_url)
 
-        var url = Strings.getToURL(searchString)
+        var url = searchString.toURL
         if (url == null) {
-            url = Strings.getToURL("https://$searchString")
+            url = "https://$searchString".toURL
         }
         var name: String = searchString
         var webLink: String? = null
         if (url != null) {
-            val domain = Urls.getInternetDomainName(url)
+            val domain = url.internetDomainName
             // Only hosts under a known public suffix are trimmed. With the example above, the name
             // becomes "example.com" and the link is the full URL. Otherwise the raw text stays as
             // the name, and no link is set.
@@ -73,7 +73,7 @@ class SearchResultViewHolder(private val view: View, private val preSelectedFold
                     Pair.create(siteIcon, context.getString(R.string.add_secret_activity_avatar_transition_name)))
             // Description is null here, and the flag passed after the link is false, unlike the
             // site rows, which pass true.
-            EditSecretActivity.addSecret(websitesProvider.zuid, context, null,
+            EditSecretActivity.addSecret(websitesProvider.getZuid(), context, null,
                     websitesProvider.secretTypeProvider.webSecretId, preSelectedFolderId,
                     name, null,
                     context.getString(R.string.edit_secret_activity_add_secret_title_for_website)!!,

@@ -158,8 +158,8 @@ class WebViewFragment : VaultBaseFragment() {
             (activity as WebViewActivity).setSiteTitle(initialTitle)
     }
 
-    override val hasOptionsMenu: Boolean
-        get() = true
+    override fun getHasOptionsMenu(): Boolean =
+         true
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)

@@ -46,7 +46,7 @@ class ChamberSecretListActivity : CommonEmptyContainerActivity(), ShareCallback 
         }
     }
 
-    override fun getFragmentToAttach(callback: (Fragment) -> Unit) {
+    override fun getFragmentToAttach(callback: (Fragment?) -> Unit) {
         // Only the first emitted value is used to build the fragment. If that value is null, the
         // add-secret option is shown by default.
         folderInfoViewModel.isEditableByCurrentUser().single.observe(this) { editableByCurrentUser ->

@@ -10,7 +10,7 @@ import com.zoho.vault.ui.common.VaultAppScreen
 
 class FolderAddActivity : CommonEmptyContainerActivity() {
 
-    override fun getFragmentToAttach(callback: (Fragment) -> Unit) {
+    override fun getFragmentToAttach(callback: (Fragment?) -> Unit) {
         callback(FolderAddFragment.getInstance(zuid, 1, false, true, true))
     }
 

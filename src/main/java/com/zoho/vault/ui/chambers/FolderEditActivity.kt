@@ -16,7 +16,7 @@ class FolderEditActivity : CommonEmptyContainerActivity() {
         folderId = bundle?.getLong("folder_id_extra") ?: 0L
     }
 
-    override fun getFragmentToAttach(callback: (Fragment) -> Unit) {
+    override fun getFragmentToAttach(callback: (Fragment?) -> Unit) {
         // The fragment gets folderId as read in initParams, which runs before this.
         callback(FolderEditFragment.getInstance(zuid, folderId, false, true))
     }

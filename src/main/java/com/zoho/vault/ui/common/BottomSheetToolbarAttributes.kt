@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 * Model to configure the Attributes of the Toolbar of BottomsheetScreen
 */
 @Parcelize
-internal data class BottomSheetToolbarAttributes(
+data class BottomSheetToolbarAttributes(
     val isShowToolbar: Boolean = false,
     val bottomSheetTitle: String = "",
     val isCenterTitle: Boolean = false,

@@ -12,7 +12,7 @@ import com.zoho.vault.extension.getThemeIconColor
 import com.zoho.vault.extension.hideKeyboard
 import com.zoho.vault.interfaces.ToolbarCallback
 
-internal abstract class CommonEmptyContainerActivity : VaultBaseActivity(), ToolbarCallback {
+abstract class CommonEmptyContainerActivity : VaultBaseActivity(), ToolbarCallback {
     private lateinit var binding: CommonEmptyContainerActivityBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ internal abstract class CommonEmptyContainerActivity : VaultBaseActivity(), Tool
             )?.apply {
                 // The drawable is tinted in place and may share state with other uses of the same
                 // resource.
-                setColorFilter(getThemeIconColor(this@CommonEmptyContainerActivity), PorterDuff.Mode.SRC_IN)
+                setColorFilter(this@CommonEmptyContainerActivity.getThemeIconColor(), PorterDuff.Mode.SRC_IN)
             }
             this.navigationIcon = navigationIcon
         }
@@ -76,7 +76,7 @@ internal abstract class CommonEmptyContainerActivity : VaultBaseActivity(), Tool
         finish()
     }
 
-    override fun setTitle(title: String?, onClickListener: (() -> Unit)?) {
+    override fun setTitle(title: String, onClickListener: (() -> Unit)?) {
         binding.includedToolbar.toolbarTitle.text = title
         // The title is clickable and shows the spinner only when a listener is supplied; passing
         // null turns both off.
@@ -87,10 +87,10 @@ internal abstract class CommonEmptyContainerActivity : VaultBaseActivity(), Tool
         }
     }
 
-    override fun setSubtitle(subtitle: String?) {
+    override fun setSubtitle(subtitle: String) {
         binding.includedToolbar.toolbarSubtitle.apply {
             // A null subtitle hides the view instead of showing empty text.
-            setVisible(subtitle != null)
+            isVisible = subtitle != null
             text = subtitle
         }
     }

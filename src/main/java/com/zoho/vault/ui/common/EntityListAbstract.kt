@@ -26,7 +26,7 @@ internal interface EntityListAbstract<ListEntity : Any, DBEntity, EntityAttribut
 
 
     // Search
-    val isProperSearchApiAvailable: Boolean
+    fun isProperSearchApiAvailable(): Boolean
 
     /**
      * Lets the screen tell an empty result apart from data that has never been loaded.

@@ -85,7 +85,7 @@ abstract class EntityListBottomSheet<ListEntity : Any, DBEntity : Any,
                 onDoneButtonClicked(it)
             }
             val bottomSheetNavButton = toolbarParent.bottomSheetNavButton
-            bottomSheetNavButton.enableDefaultNavButton()
+            enableDefaultNavButton(bottomSheetNavButton)
 
             if (isShowSearch) {
                 isSearchVisible = true
@@ -94,11 +94,11 @@ abstract class EntityListBottomSheet<ListEntity : Any, DBEntity : Any,
                     // Empty queries are passed on as null
                     setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                         override fun onQueryTextSubmit(query: String?): Boolean {
-                            return searchQueryChangeListener.onQueryTextSubmit(if (query.isNullOrEmpty()) null else query)
+                            return getSearchQueryChangeListener().onQueryTextSubmit(if (query.isNullOrEmpty()) null else query)
                         }
 
                         override fun onQueryTextChange(newText: String?): Boolean {
-                            return searchQueryChangeListener.onQueryTextChange(if (newText.isNullOrEmpty()) null else newText)
+                            return getSearchQueryChangeListener().onQueryTextChange(if (newText.isNullOrEmpty()) null else newText)
                         }
                     })
                     setOnSearchExpandListener(object : OnSearchExpandListener {
@@ -115,7 +115,7 @@ abstract class EntityListBottomSheet<ListEntity : Any, DBEntity : Any,
                     // Tracks focus so other code can tell whether the search field is being typed
                     // into.
                     setOnQueryTextFocusChangeListener { _, hasFocus ->
-                        isSearchCurrentlyFocused = hasFocus
+                        setSearchCurrentlyFocused(hasFocus)
                     }
                 }
             } else {
@@ -134,8 +134,6 @@ abstract class EntityListBottomSheet<ListEntity : Any, DBEntity : Any,
 
     override val swipeRefreshLayoutView: SwipeRefreshLayout? = null
 
-    override fun isScreenTitleShownInActivityToolbar() = isScreenTitleShownInActivityToolbar
-
     lateinit var binding: CommonVaultEntityListBottomsheetBinding
 
     override val entityList: RecyclerView
@@ -146,8 +144,7 @@ abstract class EntityListBottomSheet<ListEntity : Any, DBEntity : Any,
         get() = binding.bottomSheetListEmptyView.emptinessMessage
     override val emptinessViewContainer: View
         get() = binding.bottomSheetListEmptyView.root
-    override val entitySearchView: ViewGroup
-        get() = binding.bottomSheetSearchView
+    override fun getEntitySearchView(): ViewGroup = binding.bottomSheetSearchView
 
     override fun isShowEmptyResultForNoSearchQuery() = isShowEmptyResultForNoSearchQuery
 

@@ -9,7 +9,8 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zoho.sdk.vault.extensions.Views
+import com.zoho.sdk.vault.extensions.dpInPx
+import com.zoho.sdk.vault.extensions.spInPx
 
 /**
  * Swipe-only callback: drag is disabled and each direction maps to an optional action receiving
@@ -35,7 +36,7 @@ open class RecyclerViewSwipeCallback(
     /**
      * Text size in pixels, converted from 16sp; it also offsets the baseline in onChildDraw.
      */
-    var textSize: Int = Views.getSpInPx(16)
+    var textSize: Int = 16.spInPx
 
     fun setStartSwipeBgText(startSwipeBgText: String?) {
         this.startSwipeBgText = startSwipeBgText
@@ -109,7 +110,7 @@ open class RecyclerViewSwipeCallback(
                     bgText = startSwipeBgText
                     // Right-aligned with a 16dp margin; paint.measureText uses whatever textSize
                     // was last set on paint, which drawBackGround sets after this measurement.
-                    tX = bgText?.let { itemView.right.toFloat() - paint.measureText(it) - Views.getDpInPx(16) } ?: 0f
+                    tX = bgText?.let { itemView.right.toFloat() - paint.measureText(it) - 16.dpInPx } ?: 0f
                 } else {
                     // dX of zero means no swipe offset, so a neutral grey is drawn with no text.
                     bgColor = Color.GRAY
@@ -121,7 +122,7 @@ open class RecyclerViewSwipeCallback(
                 if (dX < 0f) {
                     bgColor = startSwipeBackGroundColor
                     bgText = startSwipeBgText
-                    tX = bgText?.let { itemView.right.toFloat() - paint.measureText(it) - Views.getDpInPx(16) } ?: 0f
+                    tX = bgText?.let { itemView.right.toFloat() - paint.measureText(it) - 16.dpInPx } ?: 0f
                 } else if (dX > 0f) {
                     bgColor = endSwipeBackGroundColor
                     tX = itemView.left.toFloat()

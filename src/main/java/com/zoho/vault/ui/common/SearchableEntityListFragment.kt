@@ -23,7 +23,7 @@ import com.zoho.vault.extension.isFragmentAlive
  * A paged entity list with a toolbar SearchView; typing is debounced before it reaches the view
  * model's search.
  */
-abstract class SearchableEntityListFragment<ListEntity,
+abstract class SearchableEntityListFragment<ListEntity : Any,
         DBEntity,
         EntityAttributes : BaseAttributes,
         EntityViewModel : VaultEntitiesViewModel<ListEntity, DBEntity, EntityAttributes>,
@@ -40,14 +40,7 @@ abstract class SearchableEntityListFragment<ListEntity,
     }
 
     private var isSearchCurrentlyFocused: Boolean = false
-    private var isSearchVisible: Boolean = false
-    override fun isSearchVisible(): Boolean {
-        return this.isSearchVisible
-    }
-
-    open fun setSearchVisible(isSearchVisible: Boolean) {
-        this.isSearchVisible = isSearchVisible
-    }
+    override var isSearchVisible: Boolean = false
 
     open fun isSearchCurrentlyFocused(): Boolean {
         return this.isSearchCurrentlyFocused
@@ -71,9 +64,8 @@ abstract class SearchableEntityListFragment<ListEntity,
     }
 
 
-    override fun getSearchString() : String? {
-        return entityAttributes.searchString
-    }
+    override val searchString: String?
+        get() = entityAttributes.searchString
 
     open fun setSearchString(value: String?) {
         entityAttributes.searchString = value
@@ -108,17 +100,17 @@ abstract class SearchableEntityListFragment<ListEntity,
      */
     private val searchLaterOffline = Runnable {
         if (isFragmentAlive) {
-            val searchString = getSearchString()
+            val searchString = searchString
             if (!searchString.isNullOrEmpty())
-                setSearchString(searchString, isOnline, false)
+                setSearchString(searchString, isOnline(), false)
         }
     }
 
     private val searchLaterOnline = Runnable {
         if (isFragmentAlive) {
-            val searchString = getSearchString()
+            val searchString = searchString
             if (!searchString.isNullOrEmpty())
-                setSearchString(searchString, isOnline, true)
+                setSearchString(searchString, isOnline(), true)
         }
     }
 
@@ -126,14 +118,14 @@ abstract class SearchableEntityListFragment<ListEntity,
         // Search visibility, saved scroll position and keyboard focus are saved so that
         // setupSearch can reopen search after recreation.
         super.onSaveInstanceState(outState)
-        outState.putBoolean(KEY_IS_SEARCH_VISIBLE, this.isSearchVisible())
+        outState.putBoolean(KEY_IS_SEARCH_VISIBLE, this.isSearchVisible)
         outState.putInt(KEY_SCROLL_POSITION_BEFORE_SEARCH, this.getScrollPositionBeforeSearch())
         outState.putBoolean(KEY_IS_KEYBOARD_VISIBLE, this.isSearchCurrentlyFocused())
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        this.setSearchVisible(savedInstanceState.getBoolean(KEY_IS_SEARCH_VISIBLE, false))
+        this.isSearchVisible = savedInstanceState.getBoolean(KEY_IS_SEARCH_VISIBLE, false)
         this.setScrollPositionBeforeSearch(savedInstanceState.getInt(KEY_SCROLL_POSITION_BEFORE_SEARCH, -1))
         this.setSearchCurrentlyFocused(savedInstanceState.getBoolean(KEY_IS_KEYBOARD_VISIBLE, false))
     }
@@ -141,12 +133,12 @@ abstract class SearchableEntityListFragment<ListEntity,
     override fun onRestoreScrollPosition(): Boolean {
         if (super.onRestoreScrollPosition()) {
             return true
-        } else if (!viewModel.isSearchResult && getScrollPositionBeforeSearch() > -1) {
+        } else if (!viewModel.isSearchResult() && getScrollPositionBeforeSearch() > -1) {
             // The 400 ms delay lets the list take on the non-search data before the scroll; the
             // return of true is given straight away, before the scroll happens.
             entityList?.postDelayed({
                 // The search state may have changed before this delayed scroll runs
-                if (!viewModel.isSearchResult && getScrollPositionBeforeSearch() > -1) {
+                if (!viewModel.isSearchResult() && getScrollPositionBeforeSearch() > -1) {
                     entityList?.scrollToPosition(getScrollPositionBeforeSearch())
                     // Resetting to -1 keeps a later restore from jumping back to the same
                     // position.
@@ -161,14 +153,14 @@ abstract class SearchableEntityListFragment<ListEntity,
     open fun setupSearch(searchMenuItem: MenuItem?, searchView: SearchView) {
         // After restore this opens the SearchView again and puts the saved query back; the
         // keyboard stays hidden unless search had focus before.
-        if (isSearchVisible()) {
+        if (isSearchVisible) {
             if (searchView.isIconified) {
                 searchView.isIconified = false
                 searchMenuItem?.expandActionView()
                 showNavigationViews(false, false)
             }
-            searchView.setQuery(getSearchString(), false)
-            setSearchVisible(true)
+            searchView.setQuery(searchString, false)
+            isSearchVisible = true
             if (!isSearchCurrentlyFocused()) {
                 searchView.clearFocus()
                 searchView.hideKeyboard()
@@ -206,7 +198,7 @@ abstract class SearchableEntityListFragment<ListEntity,
         override fun onQueryTextSubmit(query: String?): Boolean {
             // A listener event that arrives while search is not visible, such as text set during
             // collapse, is ignored.
-            if (!isSearchVisible()) {
+            if (!isSearchVisible) {
                 return true
             }
 
@@ -215,11 +207,11 @@ abstract class SearchableEntityListFragment<ListEntity,
             searchCallbackHandler.removeCallbacks(searchLaterOffline)
             searchCallbackHandler.removeCallbacks(searchLaterOnline)
             if (query.isNullOrBlank()) {
-                onRefreshLoading(isInitialLaunch = false)
+                onRefreshLoading(isRefreshing = false)
                 setSearchResultToInitialState()
             } else {
                 // A submit searches at once with an API fetch, without the debounce delay.
-                setSearchString(query, isOnline, true)
+                setSearchString(query, isOnline(), true)
             }
 
             getEntitySearchView()?.hideKeyboard()
@@ -228,7 +220,7 @@ abstract class SearchableEntityListFragment<ListEntity,
         }
 
         override fun onQueryTextChange(newText: String?): Boolean {
-            if (!isSearchVisible()) {
+            if (!isSearchVisible) {
                 return true
             }
 
@@ -237,11 +229,11 @@ abstract class SearchableEntityListFragment<ListEntity,
             // This stores only the raw text; the search itself runs later from a runnable.
             setSearchString(newText)
             if (newText.isNullOrBlank()) {
-                onRefreshLoading(isInitialLaunch = false)
+                onRefreshLoading(isRefreshing = false)
                 setSearchResultToInitialState()
             } else {
                 // Online API search waits 1200 ms to limit requests; local search waits 300 ms.
-                if (isProperSearchApiAvailable() && isOnline) {
+                if (isProperSearchApiAvailable() && isOnline()) {
                     searchCallbackHandler.postDelayed(searchLaterOnline, 1200)
                 } else {
                     searchCallbackHandler.postDelayed(searchLaterOffline, 300)
@@ -269,29 +261,29 @@ abstract class SearchableEntityListFragment<ListEntity,
     }
 
     fun onSearchInitiated() {
-        setSearchVisible(true)
+        isSearchVisible = true
         searchCallbackHandler.removeCallbacks(searchLaterOffline)
         searchCallbackHandler.removeCallbacks(searchLaterOnline)
         // The scroll position is saved before the list changes to search results, so it can be
         // restored when search ends.
-        setScrollPositionBeforeSearch(currentScrollPosition)
+        setScrollPositionBeforeSearch(getCurrentScrollPosition())
         setSearchResultToInitialState()
-        showNavigationViews(show = false, isAppBarExpanded = false)
+        showNavigationViews(isShow = false, isAnimation = false)
     }
 
     fun onSearchEnded() {
-        setSearchVisible(false)
+        isSearchVisible = false
         searchCallbackHandler.removeCallbacks(searchLaterOffline)
         searchCallbackHandler.removeCallbacks(searchLaterOnline)
         // The query is cleared before closeSearch, so a pending runnable that still fires finds an
         // empty string and does nothing.
         setSearchString(null)
         viewModel.closeSearch()
-        showNavigationViews(show = true, isAppBarExpanded = false)
+        showNavigationViews(isShow = true, isAnimation = false)
 
         // The refresh is posted to run after the collapse and the view model close have finished.
         searchCallbackHandler.post {
-            onRefreshLoading(isInitialLaunch = false)
+            onRefreshLoading(isRefreshing = false)
         }
     }
 
@@ -322,7 +314,7 @@ abstract class SearchableEntityListFragment<ListEntity,
             // back the unfiltered list.
             setSearchString("", false, false)
         } else {
-            setSearchString(null, isOnline, true)
+            setSearchString(null, isOnline(), true)
         }
     }
 

@@ -20,7 +20,7 @@ abstract class SearchableEntityListFragmentWithSelectionMode<ListEntity : Any, D
     open var isSearchFocusedBeforeSelectionMode = false
 
     override fun closeSelectionMode() {
-        viewModel.isSelectionMode().value = false
+        viewModel.isSelectionMode.value = false
     }
 
     @CallSuper
@@ -60,9 +60,9 @@ abstract class SearchableEntityListFragmentWithSelectionMode<ListEntity : Any, D
     open fun onCreateSelectionMode() {
         // The flag is only set here, so leaving selection mode reopens search only if it was
         // focused when selection began.
-        if (isSearchVisible && isSearchCurrentlyFocused) {
+        if (isSearchVisible && isSearchCurrentlyFocused()) {
             isSearchFocusedBeforeSelectionMode = true
-            searchView?.clearFocus()
+            getSearchView()?.clearFocus()
         }
     }
 
@@ -72,7 +72,7 @@ abstract class SearchableEntityListFragmentWithSelectionMode<ListEntity : Any, D
             // Cleared before reopening, so a later exit from selection mode does not reopen search
             // again.
             isSearchFocusedBeforeSelectionMode = false
-            searchView?.isIconified = false
+            getSearchView()?.isIconified = false
         }
     }
 

@@ -25,7 +25,7 @@ abstract class SearchableListFragmentWithActionMode<ListEntity : Any, DBEntity :
                 // Pull-to-refresh is turned off while selecting and turned back on when the action
                 // mode is destroyed.
                 swipeRefreshLayoutView?.isEnabled = false
-                activity?.menuInflater?.inflate(actionModeMenuId, menu)
+                activity?.menuInflater?.inflate(getActionModeMenuId(), menu)
                 prepareActionMenu(menu)
                 return true
             }
@@ -39,14 +39,14 @@ abstract class SearchableListFragmentWithActionMode<ListEntity : Any, DBEntity :
                 return true
             }
 
-            override fun onActionItemClicked(mode: ActionMode?, item: MenuItem): Boolean = this@SearchableListFragmentWithActionMode.onActionItemClicked(mode, item)
+            override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean = this@SearchableListFragmentWithActionMode.onActionItemClicked(mode, item)
 
             override fun onDestroyActionMode(mode: ActionMode?) {
                 swipeRefreshLayoutView?.isEnabled = true
                 // The selection is cleared before the mode flag goes false, so observers never see
                 // selection mode off with entities still selected.
                 viewModel.selectedEntities.clear()
-                viewModel.isSelectionMode().value = false
+                viewModel.isSelectionMode.value = false
                 // Navigation views come back only when search is not showing.
                 showNavigationViews(!isSearchVisible, true)
                 // Cleared last so that a later invalidate or finish call does nothing once the
@@ -57,7 +57,7 @@ abstract class SearchableListFragmentWithActionMode<ListEntity : Any, DBEntity :
         }
     }
 
-    override fun prepareActionMenu(menu: Menu) = super<ActionModeScreen>.prepareActionMenu(menu)
+    override fun prepareActionMenu(menu: Menu?) = super<ActionModeScreen>.prepareActionMenu(menu)
 
     override fun onCreateSelectionMode() {
         super.onCreateSelectionMode()

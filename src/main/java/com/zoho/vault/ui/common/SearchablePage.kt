@@ -7,8 +7,8 @@ import com.zoho.sdk.vault.interfaces.BaseAttributes
  */
 interface SearchablePage<EntityAttributes : BaseAttributes> : SearchStateChangeListener {
 
-    val queryHint: CharSequence
-    val searchString: String
+    fun getQueryHint(): CharSequence
+    val searchString: String?
     val isSearchVisible: Boolean
     fun searchAttributeModifier(entityAttributes: EntityAttributes)
 }

@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
-import com.zoho.sdk.vault.extensions.Secrets
+import com.zoho.sdk.vault.extensions.copyToClipBoardAndClear
 import com.zoho.sdk.vault.extensions.isEmptyUrl
 import com.zoho.sdk.vault.extensions.isValidUrl
 import com.zoho.sdk.vault.extensions.isVisible
@@ -86,14 +86,14 @@ class SecretUrlsAdapter(
         notifyItemRemoved(position)
     }
 
-    companion object
+    companion object {}
 
     inner class UrlViewHolder(val binding: ItemSecretUrlBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bindTo(position: Int, mode: EditMode) {
             val url = urls[position]
 
-            binding.urlField.setEditable(mode.isEditable)
+            binding.urlField.setEditable(mode.isEditable())
 
             // If it's the first view, ie; primary url. Add hint to the primary url
             if (position == 0) {
@@ -106,7 +106,7 @@ class SecretUrlsAdapter(
             }
 
             when {
-                mode.isEditable -> {
+                mode.isEditable() -> {
                     binding.urlInputLayout.isHintAnimationEnabled = true
                     binding.urlField.setText(url)
                     binding.urlField.moveCursorToEnd()
@@ -212,9 +212,9 @@ class SecretUrlsAdapter(
             // when the system does not already show one on copy.
             binding.urlCopy.setOnClickListener {
                 //Copy Url to clipboard and clear it
-                Secrets.copyToClipBoardAndClear(url, clipboardHandler) {
+                url.copyToClipBoardAndClear(clipboardHandler) {
                     VaultDelegate.INSTANCE.getString(R.string.common_copied_to_clipboard).toastIf {
-                        !Util.isSystemToastsOnCopy()
+                        !Util.isSystemToastsOnCopy
                     }
                 }
             }

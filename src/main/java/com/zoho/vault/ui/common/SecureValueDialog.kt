@@ -11,8 +11,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.FragmentManager
-import com.zoho.sdk.vault.extensions.Secrets
-import com.zoho.sdk.vault.extensions.Views
+import com.zoho.sdk.vault.extensions.copyToClipBoardAndClear
+import com.zoho.sdk.vault.extensions.dpInPx
+import com.zoho.sdk.vault.extensions.showSecureData
+import com.zoho.vault.extension.setColorizedPassword
+import com.zoho.vault.extension.toastIf
 import com.zoho.sdk.vault.model.SecureData
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
@@ -77,14 +80,13 @@ class SecureValueDialog : VaultBaseDialogFragment() {
         }
 
         vault.sessionManager.withVaultOpen(requireContext(), viewLifecycleOwner) {
-            Secrets.showSecureData(
-                binding.secureValueTextView,
+            binding.secureValueTextView.showSecureData(
                 secureData,
                 vault.secretProvider,
                 true,
                 {
                     if (shouldColorSecureValue)
-                        setColorizedPassword(binding.secureValueTextView, binding.secureValueTextView.text.toString())
+                        binding.secureValueTextView.setColorizedPassword(binding.secureValueTextView.text.toString())
                     if (delayedClose) {
                         // The dialog closes itself 30 seconds after the value is shown; the check
                         // skips dismissing a fragment that is no longer alive.
@@ -153,9 +155,9 @@ class SecureValueDialog : VaultBaseDialogFragment() {
             val startIndex = binding.secureValueTextView.selectionStart
             val endIndex = binding.secureValueTextView.selectionEnd
             // Copies just the selected range of the secure data, not the whole value.
-            Secrets.copyToClipBoardAndClear(secureData, vault.secretProvider, startIndex = startIndex, endIndex = endIndex) {
+            secureData.copyToClipBoardAndClear(vault.secretProvider, start = startIndex, end = endIndex) {
                 // The app's own toast shows only when the system does not already announce copies.
-                toastIf(requireContext().getString(R.string.common_copied_to_clipboard)) { !Util.isSystemToastsOnCopy() }
+                requireContext().getString(R.string.common_copied_to_clipboard).toastIf { !Util.isSystemToastsOnCopy }
             }
         }
     }
@@ -164,13 +166,13 @@ class SecureValueDialog : VaultBaseDialogFragment() {
     private fun handleViewsForTextArea() {
 
         // Text-area mode shows the value full screen with selectable, padded, start-aligned text.
-        setFullScreen(this)
+        setFullScreen()
 
         binding.secureValueTextView.apply {
             gravity = Gravity.START
             setTextIsSelectable(true)
             customSelectionActionModeCallback = customCallbackForTextArea
-            setPadding(paddingLeft, Views.getDpInPx(28), paddingRight, Views.getDpInPx(28))
+            setPadding(paddingLeft, 28.dpInPx, paddingRight, 28.dpInPx)
         }
 
         binding.secureValueScroller.post {

@@ -12,5 +12,5 @@ interface SelectionModeScreen<ListEntity> {
     /**
      * Observable flag for whether selection mode is active.
      */
-    val isSelectionMode: MutableLiveData<Boolean>
+    fun isSelectionMode(): MutableLiveData<Boolean>
 }

@@ -19,8 +19,9 @@ import androidx.databinding.DataBindingUtil
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoutil.coillib.ImageErrorCodes
 import com.zoho.accounts.zohoutil.coillib.ImageLoadingLibrary
-import com.zoho.sdk.vault.extensions.Strings
-import com.zoho.sdk.vault.extensions.Views
+import com.zoho.sdk.vault.extensions.isVisible
+import com.zoho.sdk.vault.extensions.nullIfEmpty
+import com.zoho.sdk.vault.extensions.trimAndReplaceNewLineWithSpaces
 import com.zoho.sdk.vault.model.CurrentUser
 import com.zoho.vault.R
 import com.zoho.vault.databinding.FragmentSettingsBinding
@@ -51,8 +52,7 @@ class SettingsFragment : VaultBaseFragment() ,AddAccountHandler,
         toolbarCallback = null
     }
 
-    override val hasOptionsMenu: Boolean
-        get() = true
+    override fun getHasOptionsMenu(): Boolean = true
 
     val currentUser: CurrentUser
         get() = vault.currentUser
@@ -94,14 +94,14 @@ class SettingsFragment : VaultBaseFragment() ,AddAccountHandler,
 
 
 
-        Views.setVisible(dataBinding.currentAccountWidget.multiAccountNewFeatureIndication,
-                VaultUtil.appPreference.shouldShowMultiAccountNewFeatureIndication)
+        dataBinding.currentAccountWidget.multiAccountNewFeatureIndication.isVisible =
+                VaultUtil.appPreference.shouldShowMultiAccountNewFeatureIndication
 
         // A blank display name falls through to the account user name, with newlines replaced by
         // spaces so it fits on one line.
         val userName = VaultUtil.getIamUser(vault.zuid)?.let {
-            Strings.nullIfEmpty(it.displayName)
-        } ?: Strings.trimAndReplaceNewLineWithSpaces(currentUser.userName)
+            it.displayName.nullIfEmpty()
+        } ?: currentUser.userName?.trimAndReplaceNewLineWithSpaces()
 
 
 
@@ -112,13 +112,13 @@ class SettingsFragment : VaultBaseFragment() ,AddAccountHandler,
         )
         dataBinding.userEmail = currentUser.emailId.getAsFoldableMailId()
         dataBinding.userPlan = currentUser.planName
-        dataBinding.canUpgrade = VaultUtil.canUserUpgrade(currentUser)
+        dataBinding.canUpgrade = VaultUtil.run { currentUser.canUserUpgrade() }
         dataBinding.itemClickListener = OnItemClickListenerSettingsFragment(this)
         return dataBinding.root
     }
 
     fun getTheBaseActivity(): BaseActivity {
-        return baseActivity!!
+        return getBaseActivity()!!
     }
 
     override fun getScreenTitle(): String =
@@ -158,16 +158,16 @@ class SettingsFragment : VaultBaseFragment() ,AddAccountHandler,
      * cleared it.
      */
     override fun onAccountSwitcherDismissed() {
-        Views.setVisible(dataBinding.currentAccountWidget.multiAccountNewFeatureIndication,
-                VaultUtil.appPreference.shouldShowMultiAccountNewFeatureIndication)
+        dataBinding.currentAccountWidget.multiAccountNewFeatureIndication.isVisible =
+                VaultUtil.appPreference.shouldShowMultiAccountNewFeatureIndication
     }
 
-    override fun handleIamError(iamErrorCodes: IAMErrorCodes?, expirationTime: Long?, errorCallback: Runnable?) {
+    override fun handleIamError(iamErrorCodes: IAMErrorCodes, expirationTime: Long?, errorCallback: Runnable?) {
         // Both interfaces supply a default, so the AddAccountHandler version is chosen explicitly.
         super<AddAccountHandler>.handleIamError(iamErrorCodes, expirationTime, errorCallback)
     }
 
-    override fun showIamError(iamErrorCodes: IAMErrorCodes?, expirationTime: Long?, errorCallback: Runnable?) {
+    override fun showIamError(iamErrorCodes: IAMErrorCodes, expirationTime: Long?, errorCallback: Runnable?) {
         super<AddAccountHandler>.showIamError(iamErrorCodes, expirationTime, errorCallback)
     }
 

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.common
 
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatDialogFragment
@@ -40,9 +41,8 @@ abstract class VaultBaseDialogFragment : AppCompatDialogFragment(), IVaultFragme
      * The fragment and the interface both supply getLifecycle; the fragment lifecycle is picked
      * explicitly.
      */
-    override fun getLifecycle(): Lifecycle {
-        return super<AppCompatDialogFragment>.getLifecycle()
-    }
+    override val lifecycle: Lifecycle
+        get() = super<AppCompatDialogFragment>.lifecycle
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,7 +1,7 @@
 package com.zoho.vault.ui.common
 
 internal class VaultEntityListItemViewHolderBindToAction2(
-    private val holder: VaultEntityListItemViewHolder
+    private val holder: VaultEntityListItemViewHolder<*, *>
 ) : () -> Unit {
     override fun invoke() {
         // Clears the recently-clicked flag so the item can react to a click again.

@@ -25,6 +25,7 @@ import com.zoho.vault.R
 import com.zoho.vault.databinding.FileLayoutBinding
 import com.zoho.vault.extension.toast
 import com.zoho.vault.extension.toastVaultError
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.ui.common.VaultBaseActivity
 import com.zoho.vault.ui.file.PreviewPdfFragment
 import com.zoho.vault.util.VaultAlert
@@ -133,7 +134,7 @@ class FilePreviewActivity : VaultBaseActivity() {
         val item = menu.findItem(R.id.openWithOption)
         // The open-with item stays hidden until the file has loaded and while the format is
         // unsupported.
-        item.isVisible = model.isFileAvailableYet && !model.isFilePreviewUnsupported
+        item.isVisible = model.isFileAvailableYet() && !model.isFilePreviewUnsupported
         // Kept so later async results can change visibility without waiting for the menu to be
         // prepared again; it is null until the menu is first prepared.
         openWithMenu = item
@@ -147,7 +148,7 @@ class FilePreviewActivity : VaultBaseActivity() {
                 true
             }
             R.id.openWithOption -> {
-                if(userPreference.isOpenWithWarningSkippedByUser()) {
+                if(userPreference.isOpenWithWarningSkippedByUser) {
                     showOpenWithPicker()
                 } else {
                     showOpenWithWarning()
@@ -176,7 +177,7 @@ class FilePreviewActivity : VaultBaseActivity() {
                 if(dntShowAgainCheckBox.isChecked) {
                     // The skip preference is saved only when the user goes ahead; cancelling
                     // leaves it unset even if ticked.
-                    userPreference.setOpenWithWarningSkippedByUser(true)
+                    userPreference.isOpenWithWarningSkippedByUser = true
                 }
                 showOpenWithPicker()
                 model.isWaringDisplayed = false
@@ -193,7 +194,7 @@ class FilePreviewActivity : VaultBaseActivity() {
         // Quick previews never offer opening in another app, so the button gets no listener.
         if (!activity.isQuickPreview) {
             activity.binding.openWithButton.setOnClickListener {
-                if (activity.userPreference.isOpenWithWarningSkippedByUser()) {
+                if (activity.userPreference.isOpenWithWarningSkippedByUser) {
                     activity.showOpenWithPicker()
                 } else {
                     activity.showOpenWithWarning()

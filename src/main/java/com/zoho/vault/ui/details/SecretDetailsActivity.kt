@@ -33,7 +33,7 @@ import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretField
 import com.zoho.sdk.vault.db.Shareable
-import com.zoho.sdk.vault.extensions.Secrets
+import com.zoho.sdk.vault.extensions.cipherKeyType
 import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.sdk.vault.extensions.layoutInflater
 import com.zoho.sdk.vault.extensions.hasViewAccessForFileOrPasswordField
@@ -196,8 +196,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                     zuid = zuid,
                     secretId = secretId!!,
                     context = this,
-                    bgColor = bgColorFromSecret,
-                    bgTextColor = bgTextColorFromSecret
+                    bgColorFromSecret = bgColorFromSecret,
+                    bgTextColorFromSecret = bgTextColorFromSecret
                 )
                 return true
             }
@@ -296,7 +296,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
 
         vault.sessionManager.withVaultOpen(this, this) {
 
-                viewModel.secret.observe(this, Observer {
+                viewModel.getSecretLive().observe(this, Observer {
                     if (it == null) {
                         // A null after a secret was already shown means it was deleted, so the
                         // screen closes; a null before any load leaves the screen as it is.
@@ -322,7 +322,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         binding.metadataContainer.isVisible = false
         setSecretMetadata(secret.name, secret.secretDescription)
         binding.secretLockImageView.isVisible = secret.isAccessControlConfiguredForSecret
-        binding.secretIcon.setImageChangeListener(imageChangeListener)
+        binding.secretIcon.imageChangeListener = imageChangeListener
         secret.secretIcon(vault.websitesProvider).observe(this) {
             binding.secretIcon.setSecretIcon(it, vault.websitesProvider)
         }
@@ -338,8 +338,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         // are shown.
         if (secret.hasAccess) {
 
-            val policyLiveData = MutableLiveData<PasswordPolicy>()
-            val isEnterprise = MutableLiveData<Boolean>()
+            val policyLiveData = MutableLiveData<PasswordPolicy?>()
+            val isEnterprise = MutableLiveData<Boolean?>()
 
             // The policy arrives through the callback into policyLiveData, which the field
             // adapters observe later.
@@ -347,8 +347,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
 
             isEnterprise.value = secret.classification == Classification.ENTERPRISE
             preparePasskeyData(secret.passkey)
-            prepareSecretData(secret.secretFields, secret.filesInfo, isEnterprise, policyLiveData, secret.secretTypeId)
-            prepareCustomColumn(secret.customData, secret.filesInfo, isEnterprise, policyLiveData)
+            prepareSecretData(secret.secretFields, secret.filesInfo ?: hashSetOf(), isEnterprise, policyLiveData, secret.secretTypeId)
+            prepareCustomColumn(secret.customData, secret.filesInfo ?: hashSetOf(), isEnterprise, policyLiveData)
             prepareTotpField(secret.totpParams, secret.accessLevel)
             prepareUrls(secret.urls)
 
@@ -502,7 +502,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         )
 
         currentSecret.let { secert ->
-            val type = Secrets.getCipherKeyType(secert)
+            val type = secert.cipherKeyType
             val secretProps = SecretProps(
                 zuid, secert.secretId, secert.name, secert.accessLevel,
                 secert.isShareable
@@ -524,12 +524,11 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                 SecretField(
                     0L,
                     0,
-                    null,
+                    "",
                     getString(R.string.passkey_username_title),
                     FieldType.TEXT,
-                    value = usernameSecureData
-                ),
-                isCopyVisible = true
+                    secureData = usernameSecureData
+                )
             )
 
         }
@@ -540,7 +539,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             binding.passkeyCreationTime.copyToClipboardButton,
             getString(R.string.passkey_creation_time_title),
             false,
-            getToDetailedTimeStamp(passkey.passkeyCreationTime), null, false
+            passkey.passkeyCreationTime.getToDetailedTimeStamp(), null, false
         )
     }
 
@@ -548,8 +547,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
     private fun prepareSecretData(
         secretFields: java.util.ArrayList<SecretField>?,
         fileInfo: Set<FileInfo>,
-        isEnterprise: LiveData<Boolean>,
-        policyLiveData: LiveData<PasswordPolicy>,
+        isEnterprise: LiveData<Boolean?>,
+        policyLiveData: LiveData<PasswordPolicy?>,
         secretTypeId: Long
     ) {
 
@@ -631,8 +630,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
     private fun prepareCustomColumn(
         customColumn: CustomData?,
         fileInfo: Set<FileInfo>,
-        isEnterprise: LiveData<Boolean>,
-        policyLiveData: LiveData<PasswordPolicy>
+        isEnterprise: LiveData<Boolean?>,
+        policyLiveData: LiveData<PasswordPolicy?>
     ) {
 
 
@@ -1159,9 +1158,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
     override fun onFileAttachButtonClicked(fieldPosition: Int, fieldName: String) {}
     override fun onFileRemoveButtonClicked(fieldName: String) {}
 
-    override fun getSupportFragmentManagerForSharing(): FragmentManager {
-        return supportFragmentManager
-    }
+    override val supportFragmentManagerForSharing: FragmentManager
+        get() = supportFragmentManager
 
     override fun showSharingErrorAlert(errorMessage: CharSequence, isLinkify: Boolean) {
         showErrorAlert(errorMessage, isLinkify)

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.zoho.sdk.vault.extensions.layoutInflater
-import com.zoho.sdk.vault.extensions.visible
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.vault.R
 
 internal fun LinearLayout.addActionField(callback: (container: View, titleTextView: TextView, imageView: ImageView, separator: View) -> Unit) {
@@ -15,7 +15,7 @@ internal fun LinearLayout.addActionField(callback: (container: View, titleTextVi
     addView(container)
     val imageView = container.findViewById<ImageView>(R.id.actionImageView)
     // The action image is always made visible; the callback can hide it again.
-    imageView.visible = true
+    imageView.isVisible = true
     val titleTextView = container.findViewById<TextView>(R.id.actionTextView)
     val separator = container.findViewById<View>(R.id.separator)
     // Hands back the inflated views so the caller can fill in text, icon, click handling and

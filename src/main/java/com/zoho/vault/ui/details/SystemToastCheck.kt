@@ -6,6 +6,6 @@ object SystemToastCheck : () -> Boolean {
     override fun invoke(): Boolean {
         // Returns true when system toasts on copy are off, that is, when the app should show its
         // own feedback.
-        return !Util.isSystemToastsOnCopy()
+        return !Util.isSystemToastsOnCopy
     }
 }

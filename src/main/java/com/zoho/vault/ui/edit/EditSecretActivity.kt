@@ -93,7 +93,7 @@ import com.zoho.sdk.vault.db.SecretField
 import com.zoho.sdk.vault.extensions.addTextChangedWatcher
 import com.zoho.sdk.vault.extensions.allowCopyPaste
 import com.zoho.sdk.vault.extensions.isNotEmpty
-import com.zoho.vault.extension.addMandatoryStar
+import com.zoho.vault.extension.getAddMandatoryStar
 import com.zoho.vault.extension.setColor
 import com.zoho.vault.extension.setEditable
 import com.zoho.vault.extension.getToDetailedTimeStamp
@@ -403,9 +403,9 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             requireContext(),
             title = getString(R.string.custom_field_name_entry_dialog_title),
             positiveButtonText = getString(R.string.common_add),
-            positiveButtonClickListener = positiveButtonClickListener,
+            onPositiveButtonClickListener = positiveButtonClickListener,
             negativeButtonText = getString(R.string.common_cancel),
-            negativeButtonCancel = {
+            onNegativeButtonClickListener = {
                 currentFocus?.hideKeyboard()
                 currentFocus?.clearFocus()
                 customFieldNameFromDialog = ""
@@ -519,7 +519,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                 customFieldsHandler.deleteCustomField(
                     customFieldToEdit,
                     fileAttachmentHandler.deletedFileFieldNames,
-                    secretValidationHandler.getEmptyMandatoryFieldsWithTypes()
+                    secretValidationHandler.emptyMandatoryFieldsWithTypes
                 )
                 dialog.dismiss()
                 binding.customDataListView.adapter?.apply {
@@ -604,6 +604,36 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
         isCustomFieldEditDialogShowing.set(true)
     }
 
+    /**
+     * Save of the edit dialog: renames the field and, for non-file fields, turns it into a
+     * password field or back into a text field as the switch says.
+     */
+    private fun showEditCustomFieldDialogPositiveClick(
+        customFieldToEdit: CustomColumnField?,
+        fieldNameInputLayout: TextInputLayout,
+        fieldType: FieldType?,
+        context: Context
+    ) {
+        currentFocus?.hideKeyboard()
+        currentFocus?.clearFocus()
+        customFieldToEdit ?: return
+        val newName = fieldNameInputLayout.editText?.text.toString().trimAndReplaceNewLineWithSpaces()
+        if (newName.isEmpty()) {
+            showToast(R.string.custom_field_name_error_message_when_empty)
+            return
+        }
+        customFieldToEdit.label = newName
+        if (fieldType != FieldType.FILE) {
+            if (isMarkAsPasswordChecked == true) {
+                customFieldToEdit.fieldType = FieldType.PASSWORD
+            } else if (fieldType == FieldType.PASSWORD) {
+                customFieldToEdit.fieldType = FieldType.TEXT
+            }
+        }
+        val fields = customFieldsHandler.secret.customData?.fields
+        binding.customDataListView.adapter?.notifyItemChanged(fields?.indexOf(customFieldToEdit) ?: 0)
+    }
+
     private val passwordGeneratorViewModel: PasswordGeneratorViewModel by viewModels(
         factoryProducer = {
             EditSecretActivityPasswordGeneratorFactory(this)
@@ -670,8 +700,8 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
     // change between picking a file and this callback.
     private val onFileAttachmentComplete : (NewFileInfo) -> Unit = { attachedFile ->
         Util.uiThread {
-            hideProgressDialog()
-            fileAttachmentHandler.addAttachedFileInfo(attachedFile = attachedFile, fieldName = recentlyAttachedFileFieldName)
+            dismissProgressDialog()
+            fileAttachmentHandler.addAttachment(attachedFile.copy(fieldName = recentlyAttachedFileFieldName))
         }
     }
 
@@ -870,7 +900,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                         // A QR that parses as TOTP but carries bad key characters gets its own
                         // error; a QR that is not TOTP at all makes fromUrl throw
                         // IllegalArgumentException and shows the other message.
-                        if (totpParams.invalidSecretKeyCharacters == null) {
+                        if (totpParams.getInvalidSecretKeyCharacters() == null) {
                             // The scanner can report that the user chose manual entry instead; the
                             // flag defaults to false when absent.
                             val isTotpAddedManually = result.data?.extras?.getBoolean("is_manual_add") ?: false
@@ -953,7 +983,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             // already holds the new field, and this is done only while the vault session is open.
             vault.sessionManager.withVaultOpen(this, this) {
                 val secret = customFieldsHandler.secret
-                prepareCustomColumnRecyclerView(secret.customData, secret.filesInfo, secret.newFilesInfo)
+                prepareCustomColumnRecyclerView(secret.customData, secret.filesInfo ?: hashSetOf(), secret.newFilesInfo)
                 (binding.customDataListView.adapter as CustomColumnsAdapter).doOnCustomFieldAdded(false)
             }
         }
@@ -1064,7 +1094,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             } else {
                 // Non-personal secrets follow the organisation's policy usage: DEFAULT and
                 // ENFORCE_DEFAULT always start on the default proxy policy.
-                when (vault.passwordPolicyProvider.policyUsage) {
+                when (vault.passwordPolicyProvider.getPolicyUsage()) {
                     PolicyUsage.DEFAULT, PolicyUsage.ENFORCE_DEFAULT -> PasswordPolicy.DEFAULT_POLICY_PROXY_ID
 
                     // A stored policy wins; otherwise the last policy used in this form is reused,
@@ -1079,7 +1109,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                     }
                 }
             }
-            passwordGeneratorViewModel.currentPolicyId = policyId
+            passwordGeneratorViewModel.setCurrentPolicyId(policyId)
         }
 
         // The selector is only offered when users may choose; in show-less view the container
@@ -1120,7 +1150,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                 true
             )
         )
-        activity.chamberViewModel.selectedChambers.observe(activity, PrepareFolderChipsObserver(activity, binding))
+        activity.chamberViewModel.selectedChambers.observe(activity, PrepareFolderChipsObserver(activity, binding)::onChanged)
         // Folders stay visible in show-less view only when that view is set to show folder
         // selection.
         binding.chambersContainer.visibility =
@@ -1153,10 +1183,9 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
         val newSecretNameField = prepareTextField(
             secretNameLayout,
             secretName,
-            getString(R.string.secret_name_field_title).addMandatoryStar,
+            getString(R.string.secret_name_field_title).getAddMandatoryStar(),
             secret.name,
-            requestFocus = true,
-            maxCharLength = 250
+            maxLength = 250
         )
         secretNameField = newSecretNameField
         // Each keystroke writes straight into the Secret and clears any validation error already
@@ -1181,8 +1210,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             secretDescription,
             getString(R.string.secret_description_field_title),
             secret.secretDescription,
-            requestFocus = true,
-            maxCharLength = 250,
+            maxLength = 250,
             isMultiLine = true
         )
         descriptionField = newSecretDescriptionField
@@ -1225,13 +1253,12 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             secretNotesLayout,
             secretNotes,
             getString(R.string.secret_notes_title),
-            requestFocus = true,
             isMultiLine = true,
             secureData = secret.secretNote
         )
         // The last allowCopyPaste flags keep the notes field out of the editable copy/paste mode
         // while still offering copy and paste in the toolbar.
-        newNotesField.second.allowCopyPaste(true, true, editable = false, appearInToolbar = true)
+        newNotesField.second.allowCopyPaste(true, true)
         // Only one watcher may push notes edits into the secure note; closing the previous remover
         // first stops a rebuilt field from leaving the old EditText still writing into it.
         notesTextWatchWatcherRemover?.close()
@@ -1254,7 +1281,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
     private fun prepareRpidAndUsername(passkey: Passkey?) {
         // A passkey the user has marked as deleted in the view model is hidden just like a missing
         // one, so rebuilding the screen does not bring it back before saving.
-        if (passkey == null || editViewModel?.isPasskeyDeleted() == true) {
+        if (passkey == null || editViewModel?.isPasskeyDeleted == true) {
             binding.passkeyCard.visibility = View.GONE
         } else {
             binding.passkeyCard.visibility = View.VISIBLE
@@ -1315,7 +1342,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             binding.deletePasskeyButton.setOnClickListener {
                 // Removal only sets a flag in the view model and hides the card, so the undo
                 // snackbar can bring it back.
-                editViewModel!!.setPasskeyDeleted(true)
+                editViewModel!!.isPasskeyDeleted = true
                 binding.passkeyCard.visibility = View.GONE
                 showUndoPasskeyRemoveSnackBar()
             }
@@ -1397,12 +1424,21 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
         }
         detailsBinding.tagChipsView.isEnabled = true
         detailsBinding.tagChipsView.setMaxLength(250)
-        detailsBinding.tagChipsView.setMChipWatcher(object : ChipsView.ChipWatcher {
-            override fun onChipsChanged(chips: List<String>) {
-                // keeps the secret's tags in step with the chips shown
-                secret.tags = CSVString(chips.joinToString(","))
+        detailsBinding.tagChipsView.mChipWatcher = object : ChipsView.ChipsWatcher {
+            override fun onChipError(errorChars: HashSet<Char>) {
+                detailsBinding.tagsInputLayout.error = if (errorChars.isEmpty()) null else
+                    resources.getQuantityString(R.plurals.common_error_not_allowed_characters, errorChars.size, errorChars.asCSV)
             }
-        })
+
+            override fun onChipAdded(addedChipString: String) {
+                // keeps the secret's tags in step with the chips shown
+                secret.tags!!.value.add(addedChipString)
+            }
+
+            override fun onChipRemoved(removedChipString: String) {
+                secret.tags!!.value.remove(removedChipString)
+            }
+        }
     }
 
     private fun prepareTotpField(
@@ -1425,10 +1461,9 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             }
             // A blank customised label means the tip shows the default placeholder and the field
             // title uses the "key" wording instead of the "account" wording.
-            val hint = totpParams?.customisedLabel ?: ""
+            val hint = totpParams?.getCustomisedLabel() ?: ""
             val tipText: CharSequence = totpParams?.run {
-                setColor(
-                    if (hint.isBlank()) getDefaultPlaceHolder(isUpdate, this@EditSecretActivity, this) else hint,
+                (if (hint.isBlank()) getDefaultPlaceHolder(isUpdate, this@EditSecretActivity, this) else hint).setColor(
                     this@EditSecretActivity.getZvTextColorHint()
                 )
             } ?: ""
@@ -1502,6 +1537,14 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
         detailsBinding.totpCard.apply {
             isVisible = (fieldVisibility.isShowTotpInitially || !isShowLess)
         }
+    }
+
+    /**
+     * Opens the QR scanner; its result (scanned url and whether the user chose manual entry) comes
+     * back to qrScannerLauncher.
+     */
+    private fun TotpUpdateHandler.onScanQrClicked(totpParams: TotpParams?, isTotpAddedManually: Boolean) {
+        qrScannerLauncher.launch(TotpQrScanningActivity.getIntent(this@EditSecretActivity, zuid))
     }
 
     private fun prepareUrls(detailsBinding: ActivitySecretDetailsBinding, secret: Secret) {
@@ -1584,13 +1627,13 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             prepareSecretData(
                 detailsBinding,
                 secret.secretFields!!,
-                secret.filesInfo,
+                secret.filesInfo ?: hashSetOf(),
                 secret.newFilesInfo,
                 secret.secretTypeId
             )
             detailsBinding.prepareCustomColumn(
                 secret.customData,
-                secret.filesInfo,
+                secret.filesInfo ?: hashSetOf(),
                 secret.newFilesInfo
             )
             prepareTotpField(
@@ -1805,15 +1848,15 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
 
         /* loop through the secret data field list and find the false ones */
         val adapter = binding.secretDataListView.adapter as SecretDataAdapter
-        if (secretValidationHandler.getEmptyMandatoryFieldsWithTypes().isNotEmpty()) {
+        if (secretValidationHandler.emptyMandatoryFieldsWithTypes.isNotEmpty()) {
             // This takes the first entry in the map's iteration order. Which field that is depends
             // on the map type returned by the handler.
-            firstErrorView = firstErrorView ?: adapter.getTextInputLayoutByFieldName(secretValidationHandler.getEmptyMandatoryFieldsWithTypes().entries.iterator().next().key)
+            firstErrorView = firstErrorView ?: adapter.getTextInputLayoutByFieldName(secretValidationHandler.emptyMandatoryFieldsWithTypes.entries.iterator().next().key)
             adapter.displayMandatoryFieldsError()?.let { lastErrorView = it }
             isValid = false
         }
-        if (secretValidationHandler.getFieldsWithInvalidCharacters().isNotEmpty()) {
-            firstErrorView = firstErrorView ?: adapter.getTextInputLayoutByFieldName(secretValidationHandler.getFieldsWithInvalidCharacters().first())
+        if (secretValidationHandler.fieldsWithInvalidCharacters.isNotEmpty()) {
+            firstErrorView = firstErrorView ?: adapter.getTextInputLayoutByFieldName(secretValidationHandler.fieldsWithInvalidCharacters.first())
             adapter.displayInvalidCharacterErrorForPaymentCardFields()?.let { lastErrorView = it }
             isValid = false
         }
@@ -1827,8 +1870,8 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
         customFieldAdapter?.run {
             // This reads the same empty-mandatory result as the secret data check above. The
             // adapter is nullable, so this step is skipped when no custom column list is attached.
-            if (secretValidationHandler.getEmptyMandatoryFieldsWithTypes().isNotEmpty()) {
-                firstErrorView = firstErrorView ?: customFieldAdapter.getTextInputLayoutByFieldName(secretValidationHandler.getEmptyMandatoryFieldsWithTypes().entries.iterator().next().key)
+            if (this@EditSecretActivity.secretValidationHandler.emptyMandatoryFieldsWithTypes.isNotEmpty()) {
+                firstErrorView = firstErrorView ?: customFieldAdapter.getTextInputLayoutByFieldName(this@EditSecretActivity.secretValidationHandler.emptyMandatoryFieldsWithTypes.entries.iterator().next().key)
                 customFieldAdapter.displayMandatoryFieldsError()?.let { lastErrorView = it }
                 isValid = false
             }
@@ -1946,12 +1989,12 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                 // With no category name every field group is shown, custom fields included; a
                 // known category picks its own visibility rules.
                 fieldVisibility = if (categoryName.isNullOrEmpty()) {
-                    FieldVisibilityForCategories(null, true, true, true, true, true, isCustomFieldsVisible = true)
+                    FieldVisibilityForCategories("", true, true, true, true, true, isShowAttachmentsInitially = true)
                 } else {
                     FieldVisibilityForCategories.getFieldVisibilityByCategoryName(categoryName)
                 }
 
-                binding.show(secret)
+                show(binding, secret)
                 // A non-null saved state means the activity is being recreated, so the policy
                 // selector is told not to treat this as a first setup.
                 binding.initPasswordPolicySelector(secret, savedInstanceState != null)
@@ -1992,7 +2035,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                 // An error alert is shown only when toastVaultError returns an error; its OK
                 // closes the screen.
                 response.toastVaultError()?.let { vaultError ->
-                    showErrorAlert(vaultError, onOkClick = { finish() })
+                    showErrorAlert(vaultError, onClick = { finish() })
                 }
             }
         })
@@ -2012,9 +2055,11 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             // finish is called from the colour callback, so the activity stays alive until the
             // icon colours are ready; the result intent is set before that so the caller gets the
             // new secret id.
-            binding.secretIconForAddSecret.getBgAndTextColor { _, _ ->
-                finish()
-            }
+            binding.secretIconForAddSecret.getBgAndTextColor(object : com.zoho.vault.views.SecretIconView.OnImageChangeListener {
+                override fun onChange(bgColor: Int?, textColor: Int?) {
+                    finish()
+                }
+            })
         }
 
         addViewModel?.addSecretResult?.observe(this, Observer { response ->
@@ -2025,7 +2070,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             } else if (response is ApiErrorResponse) {
                 dismissProgressDialog()
                 response.toastVaultError()?.let { vaultError ->
-                    showErrorAlert(vaultError, onOkClick = { finish() })
+                    showErrorAlert(vaultError, onClick = { finish() })
                 }
             }
         })
@@ -2083,7 +2128,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             val totpParams = secret.totpParams!!
             // The name shown falls back from issuer, to the label without the user name, to the
             // secret name when that label is blank.
-            val name = totpParams.issuer ?: totpParams.labelSansUserName.ifBlank { secret.name }
+            val name = totpParams.issuer ?: totpParams.getLabelSansUserName().ifBlank { secret.name }
             val message = Html.fromHtml(getString(R.string.edit_secret_activity_remove_totp_warning_message_html_string, name))
             showConfirmationAlert(title, message, true, R.string.common_remove, deleteAction)
         }
@@ -2307,8 +2352,8 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             showAlertDialog(
                 title = null,
                 message = getString(R.string.edit_secret_activity_max_no_of_files_exceeded_toast_message),
-                negativeBtnText = "",
-                positiveBtnListener = { di, _ ->
+                negativeButtonText = "",
+                positiveClickListener = { di, _ ->
                     di.dismiss()
                     isMaximumNumberOfFilesAttachedDialogShowing.set(false)
                 }).setOnDismissListener {
@@ -2327,8 +2372,8 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
         val alertDialog = VaultAlert.getDialogBuilder(
             this@EditSecretActivity,
             message = getString(R.string.edit_secret_activity_remove_url_warning_message),
-            negativeBtnText = R.string.common_cancel, positiveBtnText = R.string.common_delete,
-            positiveBtnListener = {
+            negativeButtonResId = R.string.common_cancel, positiveButtonResId = R.string.common_delete,
+            onPositiveButtonClickListener = {
                 val urlAdapter = binding.urlRecyclerView.adapter
                 if (urlAdapter is SecretUrlsAdapter) {
                     // The removal happens only if the URL list currently uses SecretUrlsAdapter.
@@ -2362,20 +2407,17 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
 
     private fun showChambersToSelect() {
         FolderSelectionForNewPasswordBottomSheet.getInstance(
-            zuid = zuid, status = 0,
+            zuid = zuid, sharedViewModelOwnerIdentifier = 0,
             chamberAttributes = ChamberAttributes(
-                secretChosenFromSearch = true,
                 isOnline = isOnline()),
-            chamberListAttributes = ChamberListAttributes(
-                recyclerViewSpanCount = 2, showActionMenu = true,
-                showAdheres = isEnterpriseLive.value == false,
-                minimumChamberAccessToShow = AccessLevel.MODIFY
+            listAttributes = ChamberListAttributes(
+                minAccessLevelFilterForSelection = AccessLevel.MODIFY
             ),
-            bottomSheetToolbarAttributes = BottomSheetToolbarAttributes(
+            toolbarAttributes = BottomSheetToolbarAttributes(
                 true,
                 getString(R.string.common_term_folders),
-                confirmBtnVisibility = true,
-                confirmBtnText = getString(R.string.folder_management_add_to_new_folder_cta)
+                isShowActionButton = true,
+                actionButtonText = getString(R.string.folder_management_add_to_new_folder_cta)
             )
         ).show(supportFragmentManager, "tag_chamber_list_bottom_sheet")
     }
@@ -2401,7 +2443,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
 
     private fun getChamberChip(chipText: String, chamberId: Long?, isAddChip: Boolean): Chip {
         val chamberChip =
-            layoutInflater.inflate(R.layout.common_chip, rootView, false) as Chip
+            layoutInflater.inflate(R.layout.common_chip, getRootView(), false) as Chip
         chamberChip.text = chipText
         if (isAddChip) {
             chamberChip.setChipBackgroundColorResource(android.R.color.transparent)
@@ -2573,7 +2615,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
         } else {
             // With no plain content the field shows the secure data; on failure it displays a
             // no-access message only if toastVaultError returns one.
-            fieldView.showSecureData(secureData, vault.secretProvider, false, onErrorListener = {
+            fieldView.showSecureData(secureData, vault.secretProvider, false, onNoAccess = {
                 it.toastVaultError()?.let {
                     fieldView.showNoAccessMessage(it)
                 }
@@ -2622,7 +2664,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                 onCompleteListener = {
                     fieldView.moveCursorToEnd()
                 },
-                onErrorListener = {
+                onNoAccess = {
                     it.toastVaultError()?.let {
                         fieldView.showNoAccessMessage(it)
                     }
@@ -2692,9 +2734,9 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                     // on disk, and a missing file gives 0.
                     onFileAttachmentComplete(
                         NewFileInfo(
-                            path = it.imagePath!!,
-                            fileUri = null,
-                            fileType = "image/jpeg",
+                            filePath = it.imagePath!!,
+                            fileContentURI = null,
+                            fileMimeType = "image/jpeg",
                             fileName = it.imageName!!,
                             fieldName = recentlyAttachedFileFieldName,
                             fileSize = File(it.imagePath).length()
@@ -2716,9 +2758,9 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                 true -> {
                     onFileAttachmentComplete(
                         NewFileInfo(
-                            path = it.imagePath!!,
-                            fileUri = null,
-                            fileType = "application/pdf",
+                            filePath = it.imagePath!!,
+                            fileContentURI = null,
+                            fileMimeType = "application/pdf",
                             fileName = it.imageName!!,
                             fieldName = recentlyAttachedFileFieldName,
                             fileSize = File(it.imagePath).length()
@@ -2741,14 +2783,14 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             // Any request type not listed here falls through to the document scanner.
             FileRequestType.FILE_TYPE_CAPTURE -> imageCaptureContract.launch(
                 PreCaptureInfo(
-                    maxFileSize = maxFileSize,
-                    withEdit = false
+                    remainingFileSize = maxFileSize,
+                    isDocumentScan = false
                 )
             )
             else -> documentScannerContract.launch(
                 PreCaptureInfo(
-                    maxFileSize = maxFileSize,
-                    withEdit = true
+                    remainingFileSize = maxFileSize,
+                    isDocumentScan = true
                 )
             )
         }
@@ -2859,9 +2901,9 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
         discardChangesConfirmationDialog = VaultAlert.getDialogBuilder(
             this,
             getString(R.string.edit_secret_activity_exit_confirmation_message),
-            secondaryOptionTextId = R.string.common_discard,
-            secondaryOptionCallBack = { finishActivity() },
-            primaryOptionTextId = R.string.common_cancel
+            negativeButtonResId = R.string.common_discard,
+            onNegativeButtonClickListener = { finishActivity() },
+            positiveButtonResId = R.string.common_cancel
         )
             .setOnDismissListener { discardChangesConfirmationDialog = null }
             .show()
@@ -2960,4 +3002,17 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             start(zuid=zuid, context=context, fragment = fragment, mode = EditMode.ADD, preSelectedFolderIdForNewPassword = preSelectedFolderId, title = title, secretTypeId = secretTypeId, secretName = secretName, secretDescription = secretDescription, secretUrl = secretUrl, isQuickAdd = isQuickAdd, isShowLess  = isShowLess, requestCode = requestCode, activityOptions = activityOptions,  basicSecretDetailsParcelable = basicSecretDetailsParcelable, isTriggeredThroughAutoSave = isTriggeredThroughAutoSave, isDisplayedOverOtherApp = isDisplayedOverOtherApp)
         }
     }
+}
+
+/**
+ * Keeps the app bar where it is: the scroll view no longer drives it and it cannot be dragged.
+ */
+private fun com.google.android.material.appbar.AppBarLayout.disableScrolling(scrollView: androidx.core.widget.NestedScrollView) {
+    scrollView.isNestedScrollingEnabled = false
+    val params = layoutParams as? androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams ?: return
+    val behavior = params.behavior as? com.google.android.material.appbar.AppBarLayout.Behavior
+        ?: com.google.android.material.appbar.AppBarLayout.Behavior().also { params.behavior = it }
+    behavior.setDragCallback(object : com.google.android.material.appbar.AppBarLayout.Behavior.DragCallback() {
+        override fun canDrag(appBarLayout: com.google.android.material.appbar.AppBarLayout): Boolean = false
+    })
 }

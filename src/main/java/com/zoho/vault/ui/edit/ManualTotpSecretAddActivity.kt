@@ -18,6 +18,7 @@ import com.zoho.sdk.vault.extensions.e
 import com.zoho.sdk.vault.model.TotpParams
 import com.zoho.sdk.vault.util.TotpUtil
 import com.zoho.vault.R
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.databinding.ActivityTotpKeyManualAddBinding
 import com.zoho.vault.databinding.ContentTotpKeyManualAddBinding
 import com.zoho.vault.extension.showKeyBoard
@@ -98,7 +99,7 @@ class ManualTotpSecretAddActivity : VaultBaseActivity() {
                     // returns early so no error or save state is computed for the URL text itself.
                     it.startsWith("otpauth://totp") -> TotpParams.fromUrlOrNull(
                         it,
-                        isCaptureExpected = false
+                        isStrict = false
                     )?.let { totpParams ->
                         activity.totpParams = totpParams
                         setTotpFieldValues(fieldsLayout, activity)

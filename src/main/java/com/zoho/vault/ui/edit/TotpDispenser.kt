@@ -55,7 +55,7 @@ interface TotpDispenser {
         )
         remainingTimeView.max = 360
         // Animation on time complete
-        val remainingTimeInSec = (TotpUtil.computeRemainingTimeInSeconds(period = totpParams.period)).toInt()
+        val remainingTimeInSec = (TotpUtil.computeRemainingTimeInSeconds(timePeriodInSeconds = totpParams.period)).toInt()
         val totalTimeInMs = totpParams.period * 1000L
         // Milliseconds already elapsed in the current period, so the animation starts mid-cycle.
         // With period 30 and 10 s remaining this is 30000 * 20 / 30 = 20000 ms.
@@ -105,7 +105,7 @@ interface TotpDispenser {
                 // The in-app toast is suppressed when Util.isSystemToastsOnCopy() is true, so the
                 // user does not get two copy notices.
                 toastText.toastIf {
-                    !Util.isSystemToastsOnCopy()
+                    !Util.isSystemToastsOnCopy
                 }
             }
         }

@@ -59,8 +59,16 @@ class TotpQrScanningActivity : VaultBaseActivity(), CameraRequiringScreen {
      */
     override val requestCameraPermissionContract: androidx.activity.result.ActivityResultLauncher<String> =
         getRequestCameraPermissionContractInstance()
-    override var cameraPermissionState: PermissionState = PermissionState.UN_GRANTED
-    override var isCameraPermissionGranted = false
+    private var cameraPermissionState: PermissionState = PermissionState.UN_GRANTED
+    private var isCameraPermissionGranted = false
+
+    override fun setCameraPermissionState(permissionState: PermissionState) {
+        cameraPermissionState = permissionState
+    }
+
+    override fun setCameraPermissionGranted(cameraPermissionGranted: Boolean) {
+        isCameraPermissionGranted = cameraPermissionGranted
+    }
 
     override fun requireActivity(): FragmentActivity {
         return this
@@ -200,13 +208,11 @@ class TotpQrScanningActivity : VaultBaseActivity(), CameraRequiringScreen {
         invalidateOptionsMenu()
     }
 
-    override fun getMessageExplainingWhyCameraPermissionIsNeeded(): String {
-        return getString(R.string.totp_qr_scanner_activity_runtime_permission_rationale_message)
-    }
+    override val messageExplainingWhyCameraPermissionIsNeeded: String
+        get() = getString(R.string.totp_qr_scanner_activity_runtime_permission_rationale_message)
 
-    override fun getMessageExplainingThatPermissionIsPermanentlyDenied(): String {
-        return getString(R.string.totp_qr_scanner_activity_permission_permanently_denied_helper_message)
-    }
+    override val messageExplainingThatPermissionIsPermanentlyDenied: String
+        get() = getString(R.string.totp_qr_scanner_activity_permission_permanently_denied_helper_message)
 
     override fun onCameraPermissionDenied() {
         // Denying the camera sends the user straight to manual entry, so the screen stays usable

@@ -21,7 +21,7 @@ interface FileFieldOpenActionListener {
     /**
      * ZUID of the current user.
      * */
-    fun getZuid(): Long
+    val zuid: Long
 
     /**
      * Fired when user clicks the `OPEN` button of a file field.
@@ -35,7 +35,7 @@ interface FileFieldOpenActionListener {
             requireContext().startActivity(
                 FilePreviewActivity.getIntent(
                     requireContext(),
-                    getZuid(),
+                    zuid,
                     fileMetaData.fileName,
                     fileMetaData.fileMimeType,
                     fileMetaData.filePath!!
@@ -48,7 +48,7 @@ interface FileFieldOpenActionListener {
             requireContext().startActivity(
                 FilePreviewActivity.getIntent(
                     requireContext(),
-                    getZuid(),
+                    zuid,
                     fileMetaData.fileName,
                     fileMetaData.secretId,
                     fileMetaData.fileId

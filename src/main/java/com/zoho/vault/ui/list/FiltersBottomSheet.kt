@@ -105,13 +105,13 @@ class FiltersBottomSheet : CustomBottomSheetAsVaultDialogFragment(), ViewModelSh
                     // shows a selection.
                     ChooserFilterFragment.newInstance(
                         zuid,
-                        ViewModelOwners.getParentViewModelOwnerIdentifier(sharedViewModelOwnerIdentifier),
+                        parentViewModelOwnerIdentifier,
                         if (currentSecretTypeId == null) currentFilter else null
                     )
                 } else {
                     ChooserSecretTypeFragment.newInstance(
                         zuid,
-                        ViewModelOwners.getParentViewModelOwnerIdentifier(sharedViewModelOwnerIdentifier),
+                        parentViewModelOwnerIdentifier,
                         currentSecretTypeId
                     )
                 }

@@ -12,6 +12,6 @@ class SecretTypeListViewModel(private val secretTypeProvider: SecretTypeProvider
     }
 
     fun getEnabledSecretTypeCount(): Int {
-        return secretTypeProvider.enabledSecretTypeCount
+        return secretTypeProvider.getEnabledSecretTypeCount()
     }
 }

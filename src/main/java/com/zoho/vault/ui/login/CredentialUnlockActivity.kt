@@ -3,6 +3,7 @@ package com.zoho.vault.ui.login
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.zoho.credentialprovider.core.data.ICredentialsDataSource
 import com.zoho.credentialprovider.feature.data.ICredentialsRepository
 import com.zoho.credentialprovider.feature.ui.IUnlockToBeginCredentialsRequestActivity
 import com.zoho.sdk.vault.db.Passkey
@@ -10,6 +11,7 @@ import com.zoho.sdk.vault.db.Secret
 import com.zoho.vault.autofill.credentialprovider.VaultCredentialRepository
 import com.zoho.vault.autofill.credentialprovider.viewmodel.VaultCredentialViewModel
 import com.zoho.vault.util.VaultDelegate
+import com.zoho.vault.util.VaultUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,6 +54,14 @@ class CredentialUnlockActivity :
             }
             return _credentialsRepository!!
         }
+
+    /**
+     * The data source of this screen's user, made on first access and cached until a user switch.
+     */
+    override val credentialsDataSource: ICredentialsDataSource<Passkey, Secret, Secret, Secret>
+        get() = _vaultCredentialsDataSourceViewModel ?: VaultCredentialViewModel(
+            VaultUtil.getVaultCredentialDataSource(vault.secretProvider)
+        ).also { _vaultCredentialsDataSourceViewModel = it }
 
     private var isUnlockForCredentialProvider = false
 

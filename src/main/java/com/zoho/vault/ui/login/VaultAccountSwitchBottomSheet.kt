@@ -31,7 +31,7 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
     private var isShowOptionToLogout = false
     private var accountSwitchingStateHandler: AccountSwitchingStateHandler? = null
 
-    private val signedInUsersViewModel : SignedInUsersViewModel by viewModels { SignedInUsersViewModel.Factory }
+    private val signedInUsersViewModel : SignedInUsersViewModel by viewModels { signedInUsersViewModelFactory }
 
     /**
      * Locking runs on the tapped account's own Vault instance, not the current one; the adapter is
@@ -42,7 +42,7 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
         userData ->
         val vaultInstance = Vault.getVault(userData.zuid.toLong())
         vaultInstance.sessionManager.lockVaultIfOpen("locking from account switcher",
-            callback = {
+            onComplete = {
                 val adapter = binding.signedInUserList.adapter as? VaultAccountSwitcherListAdapter
                 adapter?.onLockOfVaultAccount(userData.zuid)
             }
@@ -89,7 +89,7 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
         VaultAddAccountFragment.newInstance(zuid).showOnlyLoginAndSignUpButtons(parentFragmentManager)
     }
 
-    override val fragmentName: String
+    val fragmentName: String
         get() = "VaultAccountSwitchBottomSheet"
 
     override fun onAttach(context: Context) {
@@ -119,6 +119,10 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
     override val zuid: Long
         get() = requireArguments().getZuid()
 
+    override fun setNewUserId(newZuid: Long) {
+        requireArguments().addZuid(newZuid)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -131,7 +135,7 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
         super.onViewCreated(view, savedInstanceState)
         // Opening the switcher marks the multi-account feature as seen, so its new-feature
         // indication is not shown again.
-        VaultUtil.appPreference.setShouldShowMultiAccountNewFeatureIndication(false)
+        VaultUtil.appPreference.shouldShowMultiAccountNewFeatureIndication = false
         arguments?.let {
             // Missing keys read as false, so a sheet built without newInstance hides Add Account
             // and the logout option even though the field defaults keep Add Account shown.
@@ -145,12 +149,12 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
         // The adapter must exist before observing, since the observer casts the list's adapter
         // without a null check.
         initAdapter()
-        signedInUsersViewModel.allSignedInUsersLive.observe(this) { signedInUserList ->
+        signedInUsersViewModel.getAllSignedInUsersLive().observe(this) { signedInUserList ->
             val updatedList = signedInUserList.map { user -> AccountSwitcherListItem.UserDataItem(
                 user,
-                isCurrentUser = user.zuid.toLong() == zuid,
-                isThisUserSignedIn = Vault.getVault(user.zuid.toLong()).sessionManager.isVaultOpenForAccess()
-            ) }.toMutableList()
+                isCurrentlySignedIn = user.zuid.toLong() == zuid,
+                isUnlocked = Vault.getVault(user.zuid.toLong()).sessionManager.isVaultOpenForAccess()
+            ) }.toMutableList<AccountSwitcherListItem>()
             if (isShowAddAccountOption) {
                 // At most 5 accounts can be signed in at once
                 val isAddAccountAvailable : Boolean = signedInUserList.size < 5
@@ -167,11 +171,11 @@ class VaultAccountSwitchBottomSheet : BaseFragment(), AddAccountHandler {
 
         binding.signedInUserList.adapter =
             VaultAccountSwitcherListAdapter(
-                isAccountLockable = true,
-                isShowOptionToLogout = isShowOptionToLogout,
-                accountClickListener = onAccountClickListener,
-                closeAccountSwitcherListener = { dismiss() },
-                addAccountListener = onAddAccountClickListener,
+                isShowSignedInIndication = true,
+                isShowMoreOptions = isShowOptionToLogout,
+                onAccountClickListener = onAccountClickListener,
+                onCurrentlySignedInAccountClickListener = { dismiss() },
+                onAddAccountClickListener = onAddAccountClickListener,
                 onLogoutButtonClickListener = onLogoutButtonClickListener,
                 onLockAccountClickListener = onLockAccountClickListener
             ).apply { setHasStableIds(true) }

@@ -41,7 +41,7 @@ class VaultAddAccountFragment : BaseFragment(), AddAccountHandler {
             arguments?.getBoolean("is_show_only_login_and_sign_up_buttons") ?: true
     }
 
-    override val fragmentName: String get() {
+    val fragmentName: String get() {
         return "VaultAddAccountFragment"
     }
 
@@ -118,7 +118,7 @@ class VaultAddAccountFragment : BaseFragment(), AddAccountHandler {
     fun showOnlyLoginAndSignUpButtons(manager: FragmentManager) {
         // The flag is written only after show() is called, so it reaches onCreate only if the
         // fragment has not been created yet.
-        show(manager, getFragmentName(), false)
+        show(manager, fragmentName, false)
         (arguments ?: Bundle())
             .apply { putBoolean("is_show_only_login_and_sign_up_buttons", true) }
             .also { arguments = it }
@@ -128,15 +128,19 @@ class VaultAddAccountFragment : BaseFragment(), AddAccountHandler {
         message = "Not using SSO's account switcher anymore. Use showVaultAccountSwitcher instead.",
         replaceWith = ReplaceWith("AccountSwitchHandler.showVaultAccountSwitcher")
     )
-    override fun showLoginScreen(context: Context?) {
+    override fun showLoginScreen(context: Context) {
         super.showLoginScreen(context)
     }
 
-    override fun showSignupScreen(context: Context?) {
+    override fun showSignupScreen(context: Context) {
         super.showSignupScreen(context)
     }
 
-    override fun getZuid(): Long {
+    override fun setNewUserId(newZuid: Long) {
+        requireArguments().addZuid(newZuid)
+    }
+
+    override val zuid: Long get() {
         // Requires arguments, so the fragment must be built through newInstance or this throws.
         return requireArguments().getZuid()
     }

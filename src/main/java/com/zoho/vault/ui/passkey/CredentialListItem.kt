@@ -12,4 +12,6 @@ data class CredentialListItem(
     val isSharedCredential: Boolean = false,
     val isFirstItemInSegment: Boolean = false,
     val isLastItemInSegment: Boolean = false,
+    val showRadioButton: Boolean = false,
+    val isSelected: Boolean = false,
 )

@@ -18,6 +18,7 @@ import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.CurrentUser
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.databinding.FragmentShareChooserBottomsheetBinding
 import com.zoho.vault.databinding.ShareTypeListDialogItemBinding
 import com.zoho.vault.interfaces.ShareCallback
@@ -178,7 +179,7 @@ class ShareChooserBottomSheet : VaultBaseBottomSheetDialogFragment() {
                 0 -> {
                     // Rows are always three; a disabled option is collapsed instead of removed,
                     // keeping positions aligned with onShareTypeClicked.
-                    if (currentUser.isSharingEnabledPlan()) {
+                    if (currentUser.isSharingEnabledPlan) {
                         holder.text.setText(R.string.share_with_users)
                         holder.icon.setImageResource(R.drawable.share_user)
                         holder.button.visibility = View.VISIBLE
@@ -188,7 +189,7 @@ class ShareChooserBottomSheet : VaultBaseBottomSheetDialogFragment() {
                     }
                 }
                 1 -> {
-                    if (currentUser.isUserGroupSharingEnabled()) {
+                    if (currentUser.isUserGroupSharingEnabled) {
                         holder.text.setText(R.string.share_with_user_groups)
                         holder.icon.setImageResource(R.drawable.share_user_groups)
                         holder.button.visibility = View.VISIBLE
@@ -204,7 +205,7 @@ class ShareChooserBottomSheet : VaultBaseBottomSheetDialogFragment() {
                 2 -> {
                     // Third-party row shows only when the plan allows it and the caller asked for
                     // it; it is the last row, so it never has a separator.
-                    if (currentUser.isOutsiderSharingEnabled() && isShowOutsideSharing) {
+                    if (currentUser.isOutsiderSharingEnabled && isShowOutsideSharing) {
                         holder.text.setText(R.string.share_with_third_parties)
                         holder.icon.setImageResource(R.drawable.share_outsider)
                         holder.separator.visibility = View.GONE

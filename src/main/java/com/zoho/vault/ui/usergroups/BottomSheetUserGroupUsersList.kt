@@ -20,7 +20,7 @@ import com.zoho.vault.R
 import com.zoho.vault.databinding.BottomsheetUsersListBinding
 import com.zoho.vault.databinding.ListItemSharingDetailBinding
 import com.zoho.vault.extension.getBgColor
-import com.zoho.vault.extension.getInitial
+import com.zoho.vault.extension.initial
 import com.zoho.vault.extension.toastVaultError
 import com.zoho.vault.ui.common.VaultAppScreen
 import com.zoho.vault.ui.common.VaultBaseBottomSheetDialogFragment
@@ -195,7 +195,7 @@ class BottomSheetUserGroupUsersList : VaultBaseBottomSheetDialogFragment() {
             fun bindTo(user: User) {
                 with(binding) {
                     sharingDetailAvatar.setUser(
-                        AvatarView.User(user.getInitial(), user.getBgColor(), user.zuid),
+                        AvatarView.User(user.initial, user.getBgColor(), user.zuid),
                         currentUserZuid
                     )
                     sharingDetailUserName.text = user.name

@@ -163,14 +163,14 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
         val currentTime = System.currentTimeMillis()
         val passkey = Passkey(
             passkeyName,
-            credentialId = credId,
-            alg = algorithm,
-            userid = uid,
-            rpid = rpId,
+            credId = credId,
+            algorithm = algorithm.toLong(),
+            uid = uid,
+            rpId = rpId,
             username = username,
-            passkeyPrivateKey = passkeyPrivateKey,
+            secureCredPrivateKey = passkeyPrivateKey,
             lastUsedTimeMs = currentTime,
-            createTimeMs = currentTime
+            passkeyCreationTime = currentTime
         )
         // The classification is fixed here at save time from the last value of isPersonalPasskey,
         // so it reflects the switch or the forced-personal rule.
@@ -201,14 +201,14 @@ class CreatePasskeyActivity : ICredentialProviderActivity(),
         }
         val passkey = Passkey(
             passkeyName,
-            credentialId = credId,
-            alg = algorithm,
-            userid = uid,
-            rpid = rpId,
+            credId = credId,
+            algorithm = algorithm.toLong(),
+            uid = uid,
+            rpId = rpId,
             username = username,
-            passkeyPrivateKey = passkeyPrivateKey,
+            secureCredPrivateKey = passkeyPrivateKey,
             lastUsedTimeMs = System.currentTimeMillis(),
-            createTimeMs = currentTime
+            passkeyCreationTime = currentTime
         )
         return credentialsDataSource.updatePasskey(existingCredentialId, passkey).onSuccess {  successMessage ->
             successMessage?.toast()

@@ -2,12 +2,12 @@ package com.zoho.vault.autofill.credentialprovider.ui
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import com.zoho.sdk.vault.extensions.getDpInPx
-import com.zoho.sdk.vault.extensions.setVisible
+import com.zoho.sdk.vault.extensions.dpInPx
+import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.CurrentUser
 import com.zoho.vault.R
 import com.zoho.vault.extension.toast
-import com.zoho.vault.ui.common.VaultAppScreen
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.ui.common.ViewModelSharingScreen
 import com.zoho.vault.ui.passkey.CredentialListItem
 import com.zoho.vault.ui.passkey.CredentialListItemType
@@ -36,7 +36,7 @@ class CredentialListBottomSheetSystemStyle : CredentialListBottomSheet() {
     private val isShowingCreatePasskeyItems = AtomicBoolean(false)
 
     override val isFollowsSystemStyle = true
-    override val spaceBetweenItems = getDpInPx(2)
+    override val spaceBetweenItems = 2.dpInPx
 
     override fun getFragmentName(): String {
         return FRAGMENT_NAME
@@ -71,7 +71,7 @@ class CredentialListBottomSheetSystemStyle : CredentialListBottomSheet() {
         val defaultName = defaultPasskeyName
         return UpdatePasskeyCredentialsConsolidatedAdapter(
             getVault().currentUser.isOrgUser,
-            onItemClicked = { item ->
+            onItemClick = { item ->
                 when (item?.type) {
                     CredentialListItemType.PASSKEYS,
                     CredentialListItemType.PASSWORD -> {
@@ -88,7 +88,7 @@ class CredentialListBottomSheetSystemStyle : CredentialListBottomSheet() {
                         } else {
                             credentialListActionListener?.addNewPasskey(
                                 passkeyName = item.title,
-                                isPersonalPasskeySelected = (item.type == CredentialListItemType.ADD_PERSONAL_PASSKEY)
+                                isPersonal = (item.type == CredentialListItemType.ADD_PERSONAL_PASSKEY)
                             )
                         }
                     }
@@ -96,8 +96,8 @@ class CredentialListBottomSheetSystemStyle : CredentialListBottomSheet() {
                     else -> {}
                 }
             },
-            defaultItemName = defaultName,
-            onItemNameChanged = { name, isAddPersonalPasskeyItem ->
+            defaultPasskeyName = defaultName,
+            onPasskeyNameEdited = { name, isAddPersonalPasskeyItem ->
                 val type = if (isAddPersonalPasskeyItem) {
                     CredentialListItemType.ADD_PERSONAL_PASSKEY
                 } else {
@@ -140,10 +140,10 @@ class CredentialListBottomSheetSystemStyle : CredentialListBottomSheet() {
 
             // Hidden once expanded, including after restore, since the flag is read back in
             // onCreate.
-            showMoreButton.setVisible(if (shouldDisplayShowMoreButton && !isShowingCreatePasskeyItems.get()) true else null)
+            showMoreButton.isVisible = if (shouldDisplayShowMoreButton && !isShowingCreatePasskeyItems.get()) true else null
             showMoreButton.setOnClickListener {
                 isShowingCreatePasskeyItems.set(true)
-                showMoreButton.setVisible(null)
+                showMoreButton.isVisible = null
                 // Posted to the view so the submit runs after the button hide is handled; the
                 // scroll waits for the diff commit so itemCount counts the new rows.
                 credentialsRecyclerView.post {
@@ -264,7 +264,7 @@ class CredentialListBottomSheetSystemStyle : CredentialListBottomSheet() {
             val bundle = fragment.run {
                 (arguments ?: Bundle())
             }.also { bundle ->
-                VaultAppScreen.addZuid(bundle, zuid)
+                bundle.addZuid(zuid)
                 bundle.putString("site_url_extra_key", siteUrl)
                 bundle.putString("username_extra_key", username)
                 bundle.putString("default_passkey_name_extra_key", defaultPasskeyName)

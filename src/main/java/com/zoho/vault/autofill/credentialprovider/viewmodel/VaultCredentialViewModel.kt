@@ -22,7 +22,7 @@ class VaultCredentialViewModel(
     /**
      * Never filled here; the list is always empty unless a caller casts and mutates it.
      */
-    val conflictingNamesList: List<String> = ArrayList()
+    val conflictingNamesList: MutableList<String> = ArrayList()
     private var cachedCredentialsForSite: ISiteWithCredentials<Passkey, Secret, Secret, Secret>? = null
 
     fun getCachedCredentialsForSite(

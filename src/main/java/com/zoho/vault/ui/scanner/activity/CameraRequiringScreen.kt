@@ -109,14 +109,14 @@ internal interface CameraRequiringScreen {
     private fun showDialogToExplainThePermissionRationale() {
         VaultAlert.showDialog(
             requireContext(),
-            runtimePermissionDialogPositiveButtonText = R.string.common_continue,
-            runtimePermissionDialogPositiveButtonAction = {
+            positiveButtonResId = R.string.common_continue,
+            onPositiveButtonClickListener = {
                 checkForCameraPermission()
             },
-            runtimePermissionDialogMessage = messageExplainingWhyCameraPermissionIsNeeded,
+            message = messageExplainingWhyCameraPermissionIsNeeded,
             isCancelable = false,
-            runtimePermissionDialogNegativeButtonText = R.string.runtime_permission_dialog_negative_button_text,
-            runtimePermissionDialogNegativeButtonAction = {
+            negativeButtonResId = R.string.runtime_permission_dialog_negative_button_text,
+            onNegativeButtonClickListener = {
                 onCameraPermissionDenied()
             }
         )
@@ -125,8 +125,8 @@ internal interface CameraRequiringScreen {
     private fun showDialogToExplainThatPermissionIsPermanentlyDenied() {
         VaultAlert.showDialog(
             requireContext(),
-            runtimePermissionDialogPositiveButtonText = R.string.vault_scene_scanner_activity_direct_user_to_app_settings,
-            runtimePermissionDialogPositiveButtonAction = {
+            positiveButtonResId = R.string.vault_scene_scanner_activity_direct_user_to_app_settings,
+            onPositiveButtonClickListener = {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                     // The settings screen needs a "package:" URI naming this app to open its
                     // details page.
@@ -136,10 +136,10 @@ internal interface CameraRequiringScreen {
 
                 requireActivity().finish()
             },
-            runtimePermissionDialogMessage = messageExplainingThatPermissionIsPermanentlyDenied,
+            message = messageExplainingThatPermissionIsPermanentlyDenied,
             isCancelable = false,
-            runtimePermissionDialogNegativeButtonText = R.string.runtime_permission_dialog_negative_button_text,
-            runtimePermissionDialogNegativeButtonAction = {
+            negativeButtonResId = R.string.runtime_permission_dialog_negative_button_text,
+            onNegativeButtonClickListener = {
                 onCameraPermissionDenied()
             }
         )

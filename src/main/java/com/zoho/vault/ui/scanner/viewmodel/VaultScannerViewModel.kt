@@ -44,7 +44,7 @@ class VaultScannerViewModel(val isDocumentScan: Boolean, private val offlineFile
     val currentCaptures = SparseArray<CurrentCapture>()
 
     private val usersTempFilesDir: File
-        get() = offlineFilesHandler.usersTempFilesDir
+        get() = offlineFilesHandler.userFiles.vaultTempFilesDir
 
     private val scannerFolder: File
         get() {
@@ -81,7 +81,7 @@ class VaultScannerViewModel(val isDocumentScan: Boolean, private val offlineFile
                 //source
                 File(scannerFolder, imageFolderId.toString()).assureFolderExists(),
                 //camera captured
-                capturedImage.unCroppedBitmap.getNoCropCropPoints(),
+                capturedImage.unCroppedBitmap.noCropCropPoints,
                 //zcropper insitialized image
                 cropPointList
             )
@@ -212,8 +212,8 @@ class VaultScannerViewModel(val isDocumentScan: Boolean, private val offlineFile
                 // for an image before the size-limited JPEG pass.
                 val decodedImageAsRequired = offlineFilesHandler.compressBitmapBySampling(
                     quality = 100,
-                    requiredWidth = if (isDocumentScan) 794f else 1024f,
-                    requiredHeight = if (isDocumentScan) 1123f else 1280f
+                    referenceMaxWidth = if (isDocumentScan) 794f else 1024f,
+                    referenceMaxHeight = if (isDocumentScan) 1123f else 1280f
                 ) {
                     BitmapFactory.decodeFile(mFile.path, it)
                 }

@@ -7,6 +7,7 @@ import com.zoho.sdk.vault.model.EditSharingBody
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiResponse.Companion.apiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.ui.EditConsolidatedSharingViewModel
 import com.zoho.sdk.vault.db.User
@@ -105,7 +106,7 @@ class ConsolidatedSharingDetailsViewModel(secretId: Long, secretProvider: Secret
                 } else if (data is ApiErrorResponse) {
                     // An error yields only the error response, leaving currentSharing at its
                     // previous value.
-                    sharingEditDetails!!.value = ApiResponse.apiErrorResponse(data)
+                    sharingEditDetails!!.value = data.apiErrorResponse()
                 }
             }
         }
@@ -169,7 +170,7 @@ internal val Iterable<SharingDetailsActivity.SharingSecretDetail>.editSharingBod
                             chamberToUsesSharing.add(ChamberToUsesSharing(chamberAutoId = it.chamberId.toString(), userSharing = mutableListOf()))
                         }
                     } else {
-                        val chamberUserSharing = UserSharing(userSharingLevel = it.sharedDetail.sharingLevel.code, userId = it.sharedDetail.id.toString())
+                        val chamberUserSharing = UserSharing(sharingLevel = it.sharedDetail.sharingLevel.code, userAutoId = it.sharedDetail.id.toString())
                         if (existingItem == null) {
                             chamberToUsesSharing.add(
                                 ChamberToUsesSharing(chamberAutoId = it.chamberId.toString(), userSharing = mutableListOf(chamberUserSharing))
@@ -177,7 +178,7 @@ internal val Iterable<SharingDetailsActivity.SharingSecretDetail>.editSharingBod
                         } else {
                             // Users are appended in iteration order. The same user showing up
                             // twice in one chamber is added twice.
-                            existingItem.userSharing.add(chamberUserSharing)
+                            (existingItem.userSharing as MutableList).add(chamberUserSharing)
                         }
                     }
                 }
@@ -196,8 +197,8 @@ internal val Iterable<SharingDetailsActivity.SharingSecretDetail>.editSharingBod
                         }
                     } else {
                         val chamberUserGroupSharing = UserGroupSharing(
-                            userGroupSharingLevel = it.sharedDetail.sharingLevel.code,
-                            userGroupId = it.sharedDetail.id.toString()
+                            sharingLevel = it.sharedDetail.sharingLevel.code,
+                            userGroupAutoId = it.sharedDetail.id.toString()
                         )
 
                         if (existingItem == null) {
@@ -205,7 +206,7 @@ internal val Iterable<SharingDetailsActivity.SharingSecretDetail>.editSharingBod
                                 ChamberToUserGroupSharing(chamberAutoId = it.chamberId.toString(), userGroupSharing = mutableListOf(chamberUserGroupSharing))
                             )
                         } else {
-                            existingItem.userGroupSharing.add(chamberUserGroupSharing)
+                            (existingItem.userGroupSharing as MutableList).add(chamberUserGroupSharing)
                         }
                     }
                 }

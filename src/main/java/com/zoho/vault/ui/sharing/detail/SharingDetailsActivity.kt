@@ -21,7 +21,7 @@ import java.util.Comparator
 class SharingDetailsActivity : VaultBaseActivity() {
     private var secretId: Long? = null
 
-    internal data class SharingSecretDetail(
+    data class SharingSecretDetail(
         val sharedDetail: Personnel,
         val chamberName: String = "",
         val chamberId: Long = -1L,
@@ -159,7 +159,7 @@ class SharingDetailsActivity : VaultBaseActivity() {
         transaction.commit()
     }
 
-    internal interface SharingDetailItemClickListener {
+    interface SharingDetailItemClickListener {
         fun showChamberSecrets(chamberId: Long)
         fun showUserGroupUsers(groupId: Long)
         fun changeAccessLevel(position: Int, itemDetail: SharingSecretDetail)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.db.User
-import com.zoho.sdk.vault.extensions.getJavaName
+import com.zoho.sdk.vault.extensions.javaName
 import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.AbstractUser
 import com.zoho.sdk.vault.model.OutsideUser

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zoho.sdk.vault.db.User
 import com.zoho.sdk.vault.db.UserGroup
-import com.zoho.sdk.vault.extensions.getJavaName
+import com.zoho.sdk.vault.extensions.javaName
 import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.model.SharingLevel
@@ -314,7 +314,7 @@ class SharingDetailsEditAdapter(val currentUserZuid: Long) :
                         sharingDetailAvatar.setUser(
                             AvatarView.User(
                                 initial = editSharingDetail.sharedDetail.initial,
-                                bgColor = editSharingDetail.sharedDetail.getBgColor(),
+                                color = editSharingDetail.sharedDetail.getBgColor(),
                                 zuid = (editSharingDetail.sharedDetail as User).zuid
                             ),
                             currentUserZuid = currentUserZuid
@@ -342,7 +342,7 @@ class SharingDetailsEditAdapter(val currentUserZuid: Long) :
                         sharingDetailAvatar.setUser(
                             AvatarView.User(
                                 initial = editSharingDetail.sharedDetail.initial,
-                                bgColor = editSharingDetail.sharedDetail.getBgColor(),
+                                color = editSharingDetail.sharedDetail.getBgColor(),
                                 zuid = null
                             ),
                             currentUserZuid = currentUserZuid

@@ -98,7 +98,7 @@ class SharingDetailsFragment : VaultBaseFragment() {
             binding.sharingDetailsProgressBar.isVisible = false
             when (apiResponse) {
                 is ApiSuccessResponse -> {
-                    val dataList = ArrayList<Any?>()
+                    val dataList = ArrayList<com.zoho.sdk.vault.model.AbstractUser>()
                     val adapter = binding.sharingDetailsRecyclerView.adapter as SharingDetailsAdapter
                     val details = apiResponse.data!!
                     // With neither org users nor one-time access, the list is empty; the owner

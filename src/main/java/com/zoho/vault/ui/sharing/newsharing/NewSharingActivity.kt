@@ -13,6 +13,7 @@ import com.zoho.sdk.vault.db.Shareable
 import com.zoho.sdk.vault.extensions.toJson
 import com.zoho.vault.ui.common.CommonEmptyContainerActivity
 import com.zoho.vault.ui.common.VaultAppScreen
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.extension.zuid
 
 class NewSharingActivity : CommonEmptyContainerActivity() {
@@ -65,7 +66,7 @@ class NewSharingActivity : CommonEmptyContainerActivity() {
   }
 
   override fun getFragmentToAttach(
-    callback: (Fragment) -> Unit
+    callback: (Fragment?) -> Unit
   ) {
 
     callback(

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.sdk.vault.db.Personnel
 import com.zoho.sdk.vault.db.User
 import com.zoho.sdk.vault.db.UserGroup
-import com.zoho.sdk.vault.extensions.getJavaName
+import com.zoho.sdk.vault.extensions.javaName
 import com.zoho.sdk.vault.extensions.spInPx
 import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.model.AccessLevel
@@ -54,7 +54,7 @@ class PersonnelWithAssignedAccessLevelListAdapter(private val currentUserZuid: L
                 return viewHolder !is HeaderViewHolder
             }
         }.apply {
-            setStartSwipeBackGroundColor(ResourcesCompat.getColor(recyclerView.context.resources, R.color.color_delete, null))
+            startSwipeBackGroundColor = ResourcesCompat.getColor(recyclerView.context.resources, R.color.color_delete, null)
             setStartSwipeBgText(recyclerView.context.getString(R.string.common_remove).toUpperCase())
             textSize = (12).spInPx
         }

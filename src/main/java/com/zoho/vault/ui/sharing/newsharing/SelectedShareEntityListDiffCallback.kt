@@ -7,7 +7,7 @@ import com.zoho.vault.ui.sharing.PersonnelWithAccessLevel
  * DiffUtil callback for the selected-entity strip; identity is the personnel id, and content also
  * covers access level, type and name.
  */
-private class SelectedShareEntityListDiffCallback (private val oldEntityList: ArrayList<PersonnelWithAccessLevel>,
+internal class SelectedShareEntityListDiffCallback (private val oldEntityList: ArrayList<PersonnelWithAccessLevel>,
                                            private val newEntityList: ArrayList<PersonnelWithAccessLevel>)
     :DiffUtil.Callback(){
     override fun getOldListSize(): Int {

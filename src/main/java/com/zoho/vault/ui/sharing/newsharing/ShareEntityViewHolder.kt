@@ -61,7 +61,7 @@ class ShareEntityViewHolder(private val binding: SharingTargetListItemBinding, p
         val avatarView = binding.avatarView
         // The avatar is pushed down only while the mail line is visible, so it lines up with the
         // two-line text block.
-        avatarView.setTopMargin(if (targetMailIdTxtView.isVisible() == true) avatarView.resources.getDimensionPixelOffset(R.dimen.list_item_avatar_offset_for_text) else 0)
+        avatarView.setTopMargin(if (targetMailIdTxtView.isVisible == true) avatarView.resources.getDimensionPixelOffset(R.dimen.list_item_avatar_offset_for_text) else 0)
         avatarView.setUser(
             AvatarView.User(
                 personnel.initial,

@@ -8,7 +8,7 @@ import kotlin.Triple
 /**
  * Diff callback for lists of (personnel, access level, flag) triples.
  */
-private class SublistDiffCallback(private val oldEntityList: List<Triple<Personnel, AccessLevel, Boolean>>,
+internal class SublistDiffCallback(private val oldEntityList: List<Triple<Personnel, AccessLevel, Boolean>>,
                           private val newEntities: List<Triple<Personnel, AccessLevel, Boolean>>) : DiffUtil.Callback() {
 
     override fun getOldListSize(): Int {
