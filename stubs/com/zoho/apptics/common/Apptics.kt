@@ -16,7 +16,7 @@ object Apptics {
 
     @JvmStatic
     fun init(application: Application) {
-        if (AppticsCoreGraph.isInitialized()) return
+        if (AppticsCoreGraph.isInitialized() && AppticsCoreGraph.appContext === application) return
         AppticsCoreGraph.initialize(application)
         AppticsModule.initModules(application)
     }

@@ -30,15 +30,17 @@ object AppticsInAppRatings {
     private const val LAST_SHOWN = "rateus_last_shown"
     private const val RATED = "rateus_rated"
 
-    private var launchCounterRegistered = false
+    private var launchCounterApp: Application? = null
 
     private fun pref() = AppticsCoreGraph.appContext.getSharedPreferences("apptics_rateus", Context.MODE_PRIVATE)
 
     /** Counts a launch each time the app comes to the foreground (first activity started). */
     private fun registerLaunchCounter() {
-        if (launchCounterRegistered || !AppticsCoreGraph.isInitialized()) return
+        if (!AppticsCoreGraph.isInitialized()) return
         val application = AppticsCoreGraph.appContext as? Application ?: return
-        launchCounterRegistered = true
+        if (launchCounterApp === application) return
+        launchCounterApp = application
+        launchCounted = false
         pref().edit().putInt(LAUNCHES, pref().getInt(LAUNCHES, 0) + 1).apply()
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             private var started = 0
@@ -47,7 +49,8 @@ object AppticsInAppRatings {
                 launchCounted = true
                 if (!disableAutoPromptOnFulFillingCriteria) showPopupIfCriteriaFulfilled()
             }
-            override fun onActivityStopped(activity: Activity) { started-- }
+            // Registered while an activity was already started: its stop must not take the count below zero.
+            override fun onActivityStopped(activity: Activity) { if (started > 0) started-- }
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
             override fun onActivityResumed(activity: Activity) {}
             override fun onActivityPaused(activity: Activity) {}

@@ -25,17 +25,24 @@ object AppticsCoreGraph {
         appContext = context.applicationContext ?: context
     }
 
-    val preference: SharedPreferences by lazy { appContext.getSharedPreferences("apptics_common", Context.MODE_PRIVATE) }
+    // Preferences and database follow the Application that init was last given (one per process in the app;
+    // a new one per test under Robolectric).
+    val preference: SharedPreferences get() = appContext.getSharedPreferences("apptics_common", Context.MODE_PRIVATE)
 
-    internal val appticsDB: AppticsDB by lazy {
-        Room.databaseBuilder(appContext, AppticsDB::class.java, "apptics.db").fallbackToDestructiveMigration().build()
-    }
+    private var db: Pair<Context, AppticsDB>? = null
 
-    internal val appticsDBWrapper: AppticsDBWrapper by lazy { AppticsDBWrapper(appticsDB) }
+    internal val appticsDB: AppticsDB
+        get() = synchronized(this) {
+            db?.takeIf { it.first === appContext }?.second
+                ?: Room.databaseBuilder(appContext, AppticsDB::class.java, "apptics.db").fallbackToDestructiveMigration().build()
+                    .also { db = appContext to it }
+        }
+
+    internal val appticsDBWrapper: AppticsDBWrapper get() = AppticsDBWrapper(appticsDB)
 
     val engagementManager: EngagementManager by lazy { EngagementManager() }
 
-    internal val feedbackRepository: FeedbackRepository by lazy { FeedbackRepository(appticsDB) }
+    internal val feedbackRepository: FeedbackRepository get() = FeedbackRepository(appticsDB)
 
     val feedbackManager: IZAFeedbackManager get() = feedbackRepository
 

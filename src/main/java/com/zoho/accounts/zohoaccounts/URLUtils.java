@@ -325,7 +325,7 @@ class URLUtils {
      * is a plain substring match. A null base URL throws.
      */
     private static String getProfileBaseUrl(Context context, UserData user) {
-        String[] profileBaseURLlst = context.getResources().getStringArray(R$array.profile_url_list);
+        String[] profileBaseURLlst = context.getResources().getStringArray(R.array.profile_url_list);
         String accountBaseurl = user.getAccountsBaseURL();
         if (accountBaseurl.contains("localzoho")) {
             return profileBaseURLlst[1];

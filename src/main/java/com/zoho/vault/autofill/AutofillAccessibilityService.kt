@@ -554,7 +554,7 @@ class AutofillAccessibilityService : AccessibilityService() {
         val zuid = currentZuid ?: return
         val params = currentAutofillParams ?: return
         val vault = Vault.getVault(zuid)
-        val adapter = AutofillOptionsAdapter(this, vault.secretProvider, R.layout.autofill_option_list_item, ArrayList()) { onSecretSelected(it) }
+        val adapter = AutofillOptionsAdapter(convertView.context, vault.secretProvider, R.layout.autofill_option_list_item, ArrayList()) { onSecretSelected(it) }
         dataAdapter = adapter
         secretListView.adapter = adapter
         backgroundSearchProgress.visibility = View.VISIBLE

@@ -77,6 +77,7 @@ import com.zoho.sdk.vault.db.SecretType
 import com.zoho.sdk.vault.db.User
 import com.zoho.sdk.vault.db.UserGroup
 import com.zoho.sdk.vault.exceptions.IAMResponseException
+import com.zoho.sdk.vault.exceptions.cause
 import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.sdk.vault.extensions.isMasked
@@ -1350,20 +1351,6 @@ fun IAMResponseException.Fix.makeFix(zuid: Long) {
         else -> {}
     }
 }
-
-val IAMErrorCodes.cause: IAMResponseException.Cause
-    get() {
-        return when (this) {
-            IAMErrorCodes.no_user, IAMErrorCodes.invalid_mobile_code -> IAMResponseException.Cause.UNAUTHORIZED_GUEST_LOGIN
-            IAMErrorCodes.inactive_refreshtoken -> IAMResponseException.Cause.UNAUTHORIZED_SSO_LOGIN
-            IAMErrorCodes.unconfirmed_user -> IAMResponseException.Cause.UNCONFIRMED_USER
-            IAMErrorCodes.scope_enhancement_failed -> IAMResponseException.Cause.SCOPE_ENHANCEMENT_FAILED
-            IAMErrorCodes.NETWORK_ERROR -> IAMResponseException.Cause.REQUEST_TIMEOUT
-            IAMErrorCodes.user_feedback -> IAMResponseException.Cause.FEEDBACK_INVOKED
-            IAMErrorCodes.invalid_code, IAMErrorCodes.INVALID_OAUTHTOKEN -> IAMResponseException.Cause.INVALID_O_AUTH_TOKEN_FROM_SERVICE_LOGOUT_NOW
-            else -> IAMResponseException.Cause.UNKNOWN_ERROR
-        }
-    }
 
 fun ImageView.getDisplayedImageLocation(): IntArray {
     val location = intArrayOf(0, 0, 0, 0)

@@ -33,11 +33,10 @@ class IAPfragment : VaultBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // toolbarCallback is already set here because onAttach runs before this.
-        toolbarCallback.setTitle(screenTitle)
+        toolbarCallback.setTitle(getScreenTitle())
     }
 
-    override val screenTitle: String
-        get() = getString(R.string.iap_fragment_title)
+    override fun getScreenTitle(): String = getString(R.string.iap_fragment_title)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -92,7 +91,7 @@ class IAPfragment : VaultBaseFragment() {
 
     companion object {
         fun newInstance(zuid: Long): IAPfragment {
-            return VaultAppScreen.addZuidToArgument(IAPfragment(), zuid)
+            return with(VaultAppScreen) { IAPfragment().addZuidToArgument(zuid) }
         }
     }
 }

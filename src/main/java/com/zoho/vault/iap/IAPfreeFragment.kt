@@ -41,7 +41,7 @@ class IAPfreeFragment : VaultBaseFragment() {
          * The zuid is added to the fragment arguments here, as the pager expects of every page.
          */
         fun newInstance(zuid: Long): IAPfreeFragment {
-            return VaultAppScreen.addZuidToArgument(IAPfreeFragment(), zuid)
+            return with(VaultAppScreen) { IAPfreeFragment().addZuidToArgument(zuid) }
         }
     }
 }

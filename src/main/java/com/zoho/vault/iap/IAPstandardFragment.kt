@@ -98,7 +98,7 @@ class IAPstandardFragment : VaultBaseFragment() {
          * The zuid is added to the fragment arguments here, as the pager expects of every page.
          */
         fun newInstance(zuid: Long): IAPstandardFragment {
-            return VaultAppScreen.addZuidToArgument(IAPstandardFragment(), zuid)
+            return with(VaultAppScreen) { IAPstandardFragment().addZuidToArgument(zuid) }
         }
     }
 }

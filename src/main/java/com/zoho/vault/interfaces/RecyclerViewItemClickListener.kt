@@ -1,6 +1,6 @@
 package com.zoho.vault.interfaces
 
-internal interface RecyclerViewItemClickListener {
+interface RecyclerViewItemClickListener {
     /**
      * itemPosition is the adapter position of the clicked row.
      */

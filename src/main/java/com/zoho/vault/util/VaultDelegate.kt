@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Application entry point. INSTANCE is assigned at the start of onCreate, so anything reading it
  * before then throws an UninitializedPropertyAccessException.
  */
-class VaultDelegate : Application() {
+open class VaultDelegate : Application() {
     companion object {
         lateinit var INSTANCE: VaultDelegate
     }

@@ -18,13 +18,7 @@ public class LaunchApp {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
-        // the app's server: the replacement in stubs/, started here unless one already listens on its port
-        int port = com.zoho.vault.stubs.StandInConfig.INSTANCE.getServerPort();
-        try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
-            System.out.println("Using the server already on 127.0.0.1:" + port);
-        } catch (java.io.IOException notRunning) {
-            com.zoho.vault.stubs.server.VaultStandInServer.start(port);
-        }
+        // the keystore stand-in and the app's server start in TestVaultDelegate (Robolectric's Test<Application>)
         Context ctx = ApplicationProvider.getApplicationContext();
         // Robolectric does not create the manifest's content providers; start androidx.startup's provider, which
         // runs the initializers listed as its <meta-data> in the merged manifest (ProcessLifecycle, EmojiCompat, ...)

@@ -46,11 +46,7 @@ public final class PasswordDescriptionCacheDao_Impl implements PasswordDescripti
                 } else {
                     stmt.bindString(2, entity.getDescription());
                 }
-                if (entity.getLastModifiedTime() == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindLong(3, entity.getLastModifiedTime());
-                }
+                stmt.bindLong(3, entity.getLastModifiedTime());
             }
         };
         this.insertOrIgnoreAdapter = new EntityInsertionAdapter<PasswordDescriptionCache>(db) {
@@ -70,11 +66,7 @@ public final class PasswordDescriptionCacheDao_Impl implements PasswordDescripti
                 } else {
                     stmt.bindString(2, entity.getDescription());
                 }
-                if (entity.getLastModifiedTime() == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindLong(3, entity.getLastModifiedTime());
-                }
+                stmt.bindLong(3, entity.getLastModifiedTime());
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PasswordDescriptionCache>(db) {
@@ -112,11 +104,7 @@ public final class PasswordDescriptionCacheDao_Impl implements PasswordDescripti
                 } else {
                     stmt.bindString(2, entity.getDescription());
                 }
-                if (entity.getLastModifiedTime() == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindLong(3, entity.getLastModifiedTime());
-                }
+                stmt.bindLong(3, entity.getLastModifiedTime());
                 stmt.bindLong(4, entity.getSecretId());
             }
         };

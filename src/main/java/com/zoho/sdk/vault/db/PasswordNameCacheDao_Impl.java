@@ -48,11 +48,7 @@ public final class PasswordNameCacheDao_Impl implements PasswordNameCacheDao {
                 } else {
                     stmt.bindString(2, entity.getName());
                 }
-                if (entity.getLastModifiedTime() == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindLong(3, entity.getLastModifiedTime());
-                }
+                stmt.bindLong(3, entity.getLastModifiedTime());
             }
         };
         this.insertOrIgnoreAdapter = new EntityInsertionAdapter<PasswordNameCache>(db) {
@@ -71,11 +67,7 @@ public final class PasswordNameCacheDao_Impl implements PasswordNameCacheDao {
                 } else {
                     stmt.bindString(2, entity.getName());
                 }
-                if (entity.getLastModifiedTime() == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindLong(3, entity.getLastModifiedTime());
-                }
+                stmt.bindLong(3, entity.getLastModifiedTime());
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PasswordNameCache>(db) {
@@ -111,11 +103,7 @@ public final class PasswordNameCacheDao_Impl implements PasswordNameCacheDao {
                 } else {
                     stmt.bindString(2, entity.getName());
                 }
-                if (entity.getLastModifiedTime() == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindLong(3, entity.getLastModifiedTime());
-                }
+                stmt.bindLong(3, entity.getLastModifiedTime());
                 stmt.bindLong(4, entity.getSecretId());
             }
         };

@@ -44,11 +44,7 @@ public final class SecretTagDao_Impl implements SecretTagDao {
         } else {
           statement.bindString(2, entity.getTagName());
         }
-        if (entity.getLastModifiedTime() == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, entity.getLastModifiedTime());
-        }
+        statement.bindLong(3, entity.getLastModifiedTime());
       }
     };
     this.__insertionAdapterOfSecretTag_1 = new EntityInsertionAdapter<SecretTag>(__db) {
@@ -65,11 +61,7 @@ public final class SecretTagDao_Impl implements SecretTagDao {
         } else {
           statement.bindString(2, entity.getTagName());
         }
-        if (entity.getLastModifiedTime() == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, entity.getLastModifiedTime());
-        }
+        statement.bindLong(3, entity.getLastModifiedTime());
       }
     };
     this.__deletionAdapterOfSecretTag = new EntityDeletionOrUpdateAdapter<SecretTag>(__db) {
@@ -106,11 +98,7 @@ public final class SecretTagDao_Impl implements SecretTagDao {
         } else {
           statement.bindString(2, entity.getTagName());
         }
-        if (entity.getLastModifiedTime() == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, entity.getLastModifiedTime());
-        }
+        statement.bindLong(3, entity.getLastModifiedTime());
         statement.bindLong(4, entity.getSecretId());
         if (entity.getTagName() == null) {
           statement.bindNull(5);

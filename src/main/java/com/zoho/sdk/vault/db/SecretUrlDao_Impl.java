@@ -62,11 +62,7 @@ public final class SecretUrlDao_Impl implements SecretUrlDao {
         } else {
           stmt.bindString(4, value.getUrl());
         }
-        if (value.getLastModifiedTime() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindLong(5, value.getLastModifiedTime());
-        }
+        stmt.bindLong(5, value.getLastModifiedTime());
       }
     };
     this.__insertionAdapterOfSecretUrl_1 = new EntityInsertionAdapter<SecretUrl>(__db) {
@@ -89,11 +85,7 @@ public final class SecretUrlDao_Impl implements SecretUrlDao {
         } else {
           stmt.bindString(4, value.getUrl());
         }
-        if (value.getLastModifiedTime() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindLong(5, value.getLastModifiedTime());
-        }
+        stmt.bindLong(5, value.getLastModifiedTime());
       }
     };
     this.__deletionAdapterOfSecretUrl = new EntityDeletionOrUpdateAdapter<SecretUrl>(__db) {
@@ -132,11 +124,7 @@ public final class SecretUrlDao_Impl implements SecretUrlDao {
         } else {
           stmt.bindString(4, value.getUrl());
         }
-        if (value.getLastModifiedTime() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindLong(5, value.getLastModifiedTime());
-        }
+        stmt.bindLong(5, value.getLastModifiedTime());
         // Parameters 6 and 7 are the WHERE key, taken from the same entity. The key columns are
         // set to their own values, so this call can never move a row to a new key.
         stmt.bindLong(6, value.getSecretId());

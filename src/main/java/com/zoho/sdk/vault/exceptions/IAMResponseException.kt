@@ -1,7 +1,6 @@
 package com.zoho.sdk.vault.exceptions
 
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
-import com.zoho.vault.extension.cause
 
 /**
  * A failure of the accounts (IAM) layer, such as a token that could not be fetched. [errorStatusCode]
@@ -33,3 +32,17 @@ class IAMResponseException(
         UNKNOWN_ERROR(Fix.CALL_ASYNC)
     }
 }
+
+val IAMErrorCodes.cause: IAMResponseException.Cause
+    get() {
+        return when (this) {
+            IAMErrorCodes.no_user, IAMErrorCodes.invalid_mobile_code -> IAMResponseException.Cause.UNAUTHORIZED_GUEST_LOGIN
+            IAMErrorCodes.inactive_refreshtoken -> IAMResponseException.Cause.UNAUTHORIZED_SSO_LOGIN
+            IAMErrorCodes.unconfirmed_user -> IAMResponseException.Cause.UNCONFIRMED_USER
+            IAMErrorCodes.scope_enhancement_failed -> IAMResponseException.Cause.SCOPE_ENHANCEMENT_FAILED
+            IAMErrorCodes.NETWORK_ERROR -> IAMResponseException.Cause.REQUEST_TIMEOUT
+            IAMErrorCodes.user_feedback -> IAMResponseException.Cause.FEEDBACK_INVOKED
+            IAMErrorCodes.invalid_code, IAMErrorCodes.INVALID_OAUTHTOKEN -> IAMResponseException.Cause.INVALID_O_AUTH_TOKEN_FROM_SERVICE_LOGOUT_NOW
+            else -> IAMResponseException.Cause.UNKNOWN_ERROR
+        }
+    }

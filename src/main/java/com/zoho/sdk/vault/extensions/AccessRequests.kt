@@ -74,5 +74,3 @@ fun AccessRequestDetails.isMyRequest(currentUserId: Long): Boolean {
 fun AccessRequestDetails.amIApprover(currentUserId: Long): Boolean {
     return admins.keys.contains(currentUserId)
 }
-
-fun AccessRequestAttributes.getClone() = copy()

@@ -537,8 +537,6 @@ val SecretInfo.cipherKeyType get() = CipherKeyType.fromIsSharable(isShareable)
 
 val SecretProps.cipherKeyType get() = CipherKeyType.fromIsSharable(isShareable)
 
-fun SecretAttributes.getClone() = copy()
-
 private fun TextView.maskWithConstantStars() {
     text = "*********"
 }

@@ -3,7 +3,7 @@ package com.zoho.sdk.vault.repository
 import androidx.paging.DataSource
 import com.zoho.sdk.vault.db.AccessRequest
 import com.zoho.sdk.vault.db.AccessRequestAbstract
-import com.zoho.sdk.vault.extensions.getClone
+import com.zoho.sdk.vault.extensions.clone
 import com.zoho.sdk.vault.model.AccessRequestAttributes
 import com.zoho.sdk.vault.providers.AccessControlProvider
 import com.zoho.sdk.vault.providers.VaultErrorHandler
@@ -26,7 +26,7 @@ internal class AccessRequestRepository(
      * The repository works on a clone so later edits to the caller's attributes do not change a
      * running query.
      */
-    override fun AccessRequestAttributes.deepCopy(): AccessRequestAttributes = getClone()
+    override fun AccessRequestAttributes.deepCopy(): AccessRequestAttributes = clone
 
     /**
      * A new callback is made for every attributes set, each one tied to its own query.

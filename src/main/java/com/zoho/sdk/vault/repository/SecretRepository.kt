@@ -4,7 +4,7 @@ import androidx.paging.DataSource
 
 import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretInfo
-import com.zoho.sdk.vault.extensions.getClone
+import com.zoho.sdk.vault.extensions.clone
 import com.zoho.sdk.vault.model.SecretAttributes
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.providers.VaultErrorHandler
@@ -35,7 +35,7 @@ internal class SecretRepository(private val secretProvider: SecretProvider): Vau
      * Attributes are cloned through Secrets.getClone so the repository can hold a copy apart from
      * the caller's instance.
      */
-    override fun SecretAttributes.deepCopy() = getClone()
+    override fun SecretAttributes.deepCopy() = clone
 
     /**
      * A new boundary callback is built for each attribute set, sharing the provider's session

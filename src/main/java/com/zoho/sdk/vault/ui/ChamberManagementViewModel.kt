@@ -373,7 +373,7 @@ abstract class ChamberManagementViewModel(private val chamberProvider: ChamberPr
         return calculatedSharingDirection
     }
 
-    open fun getErrorMessageForIllegalCharacters(illegalChars: HashSet<Char>): String =
+    open fun getErrorMessageForIllegalCharacters(illegalChars: HashSet<Char>): String? =
         illegalChars.asCSV
 
     open fun isFolderReadyToSave(): Boolean {

@@ -32,7 +32,7 @@ import com.zoho.vault.extension.toastVaultError
 import com.zoho.vault.extension.toast
 import com.zoho.vault.extension.initial
 import com.zoho.vault.extension.getBgColor
-import com.zoho.vault.extension.toDetailedTimeStamp
+import com.zoho.vault.extension.getToDetailedTimeStamp
 import com.zoho.vault.ui.common.VaultAppScreen
 import com.zoho.vault.ui.common.VaultBaseActivity
 import com.zoho.vault.views.AvatarView
@@ -228,7 +228,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
                     showProgress(false)
                     // The follow-up alert is shown only when `toastVaultError` returns a message.
                     // On load failure the alert also closes the screen.
-                    toastVaultError(it)?.let { message ->
+                    it.toastVaultError()?.let { message ->
                         showErrorAlertAndExit(message)
                     }
                 }
@@ -238,7 +238,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
             when (it) {
                 is ApiSuccessResponse -> {
                     dismissProgressDialog()
-                    toast(it.data!!)
+                    it.data!!.toast()
                     // The details are fetched again so the lists, status row and buttons reflect
                     // the new state. The same pattern follows reject, cancel, check-in, check-out
                     // and force check-in.
@@ -246,7 +246,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
                 }
                 is ApiErrorResponse -> {
                     dismissProgressDialog()
-                    toastVaultError(it)?.let { message ->
+                    it.toastVaultError()?.let { message ->
                         showErrorAlert(message)
                     }
                 }
@@ -256,12 +256,12 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
             when (it) {
                 is ApiSuccessResponse -> {
                     dismissProgressDialog()
-                    toast(it.data!!)
+                    it.data!!.toast()
                     model.getAccessRequestDetails(true)
                 }
                 is ApiErrorResponse -> {
                     dismissProgressDialog()
-                    toastVaultError(it)?.let { message ->
+                    it.toastVaultError()?.let { message ->
                         showErrorAlert(message)
                     }
                 }
@@ -271,12 +271,12 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
             when (it) {
                 is ApiSuccessResponse -> {
                     dismissProgressDialog()
-                    toast(it.data!!)
+                    it.data!!.toast()
                     model.getAccessRequestDetails(true)
                 }
                 is ApiErrorResponse -> {
                     dismissProgressDialog()
-                    toastVaultError(it)?.let { message ->
+                    it.toastVaultError()?.let { message ->
                         showErrorAlert(message)
                     }
                 }
@@ -286,14 +286,14 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
             when (it) {
                 is ApiSuccessResponse -> {
                     dismissProgressDialog()
-                    toast(it.data!!)
+                    it.data!!.toast()
                     // After a successful delete the request no longer exists, so the screen closes
                     // instead of refetching.
                     finish()
                 }
                 is ApiErrorResponse -> {
                     dismissProgressDialog()
-                    toastVaultError(it)?.let { message ->
+                    it.toastVaultError()?.let { message ->
                         showErrorAlert(message)
                     }
                 }
@@ -303,12 +303,12 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
             when (it) {
                 is ApiSuccessResponse -> {
                     dismissProgressDialog()
-                    toast(it.data!!)
+                    it.data!!.toast()
                     model.getAccessRequestDetails(true)
                 }
                 is ApiErrorResponse -> {
                     dismissProgressDialog()
-                    toastVaultError(it)?.let { message ->
+                    it.toastVaultError()?.let { message ->
                         showErrorAlert(message)
                     }
                 }
@@ -318,12 +318,12 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
             when (it) {
                 is ApiSuccessResponse -> {
                     dismissProgressDialog()
-                    toast(it.data!!)
+                    it.data!!.toast()
                     model.getAccessRequestDetails(true)
                 }
                 is ApiErrorResponse -> {
                     dismissProgressDialog()
-                    toastVaultError(it)?.let { message ->
+                    it.toastVaultError()?.let { message ->
                         showErrorAlert(message)
                     }
                 }
@@ -333,12 +333,12 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
             when (it) {
                 is ApiSuccessResponse -> {
                     dismissProgressDialog()
-                    toast(it.data!!)
+                    it.data!!.toast()
                     model.getAccessRequestDetails(true)
                 }
                 is ApiErrorResponse -> {
                     dismissProgressDialog()
-                    toastVaultError(it)?.let { message ->
+                    it.toastVaultError()?.let { message ->
                         showErrorAlert(message)
                     }
                 }
@@ -741,7 +741,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
         binding.detailList.addView(
             addLayout(
                 getString(R.string.access_request_details_request_time),
-                if (timeStamp == -1L) "_" else timeStamp.toDetailedTimeStamp,
+                if (timeStamp == -1L) "_" else timeStamp.getToDetailedTimeStamp(),
                 binding.detailList
             )
         )
@@ -750,7 +750,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
             binding.detailList.addView(
                 addLayout(
                     getString(R.string.access_request_details_request_for_time),
-                    requestForTime!!.toDetailedTimeStamp,
+                    requestForTime!!.getToDetailedTimeStamp(),
                     binding.detailList
                 )
             )
@@ -857,7 +857,7 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                AccessRequestViewModel(vault, requestId) as T
+                AccessRequestViewModel(requestId, vault.accessControlProvider) as T
         }
     ).get(AccessRequestViewModel::class.java)
 

@@ -12,9 +12,9 @@ import com.zoho.vault.ui.common.ListAttributes
 @Keep
 data class AccessRequestListAttributes(
     val isLoadListAttributesFromPreference: Boolean = false,
-    override val listMode: Int = 0,
+    val listMode: Int = 0,
     override val defaultScreenTitleIfAny: String? = null,
-    override val defaultSearchHintIfAny: String? = null
+    val defaultSearchHintIfAny: String? = null
 ) : ListAttributes {
     companion object CREATOR : Parcelable.Creator<AccessRequestListAttributes> {
         override fun createFromParcel(parcel: Parcel): AccessRequestListAttributes {

@@ -41,7 +41,7 @@ class AccessRequestListFragment : SearchableEntityListFragment<AccessRequestAbst
     private lateinit var binding: FragmentAccessRequestsListBinding
 
     private val viewModelDelegate: AccessRequestListViewModel by viewModels(
-        ownerProducer = { viewModelStoreOwner },
+        ownerProducer = { getViewModelStoreOwner() },
         factoryProducer = { viewModelFactory }
     )
     override val viewModel: AccessRequestListViewModel
@@ -69,23 +69,23 @@ class AccessRequestListFragment : SearchableEntityListFragment<AccessRequestAbst
         return binding.root
     }
 
-    override fun getEntityList(): RecyclerView {
+    override val entityList: RecyclerView get() {
         return binding.requestsForApprovalList
     }
 
-    override fun getEmptinessImageView(): ImageView? {
-        return binding.emptyView?.emptinessImage
+    override val emptinessImageView: ImageView get() {
+        return binding.emptyView.emptinessImage
     }
 
-    override fun getEmptinessMessageTextView(): TextView? {
-        return binding.emptyView?.emptinessMessage
+    override val emptinessMessageTextView: TextView get() {
+        return binding.emptyView.emptinessMessage
     }
 
-    override fun getEmptinessViewContainer(): View {
+    override val emptinessViewContainer: View get() {
         return binding.emptyView.emptyView
     }
 
-    override fun getSwipeRefreshLayoutView(): SwipeRefreshLayout {
+    override val swipeRefreshLayoutView: SwipeRefreshLayout get() {
         return binding.swipeToRefreshLayout
     }
 
@@ -96,13 +96,13 @@ class AccessRequestListFragment : SearchableEntityListFragment<AccessRequestAbst
             binding.filterStrip?.apply {
                 // The strip shows only for requests awaiting approval, and stays visible when
                 // empty if the pending-only switch is on, so the user can turn it off.
-                isVisible = viewModel.currentFilterAttribute?.isRequestForApproval == true && (isShowEmptyView.not() || binding.pendingOnlySwitch.isChecked)
+                isVisible = viewModel.getCurrentFilterAttribute()?.isRequestForApproval == true && (isShowEmptyView.not() || binding.pendingOnlySwitch.isChecked)
             }
         }
     }
 
-    override fun getEmptinessImage(): Drawable? {
-        return AppCompatResources.getDrawable(requireContext(), if (isSearchVisible()) R.drawable.ic_no_search_results else R.drawable.ic_no_approvals)
+    override val emptinessImage: Drawable get() {
+        return AppCompatResources.getDrawable(requireContext(), if (isSearchVisible) R.drawable.ic_no_search_results else R.drawable.ic_no_approvals)!!
     }
 
     override fun initiateObservers(viewLifecycleOwner: LifecycleOwner) {
@@ -145,7 +145,7 @@ class AccessRequestListFragment : SearchableEntityListFragment<AccessRequestAbst
         }
         showRequestDetails(
             requireActivity(), accessRequest,
-            this.viewModel.currentFilterAttribute?.isRequestForApproval ?: false
+            this.viewModel.getCurrentFilterAttribute()?.isRequestForApproval ?: false
         )
     }
 
@@ -164,14 +164,14 @@ class AccessRequestListFragment : SearchableEntityListFragment<AccessRequestAbst
         )
     }
 
-    override fun getAddEntityFab(): FloatingActionButton? {
+    override val addEntityFab: FloatingActionButton? get() {
         return null
     }
 
     /**
      * Requests cannot be created from this list, so no add button is provided or shown.
      */
-    override fun isHideAddEntityFab(): Boolean {
+    override val isHideAddEntityFab: Boolean get() {
         return true
     }
 

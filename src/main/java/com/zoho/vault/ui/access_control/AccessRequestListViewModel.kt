@@ -12,7 +12,7 @@ class AccessRequestListViewModel(accessControlProvider: AccessControlProvider) :
      * returns false.
      */
     fun setFilter(requestStatus: RequestStatus?, isOnline: Boolean): Boolean {
-        currentFilterAttribute?.let {
+        getCurrentFilterAttribute()?.let {
             if (it.requestStatus != requestStatus) {
                 showAccessRequests(it.copy(requestStatus = requestStatus, isOnline = isOnline))
                 return true

@@ -2,6 +2,7 @@ package com.zoho.vault.ui.access_control
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.zoho.sdk.vault.db.AccessRequest
 import com.zoho.sdk.vault.db.AccessRequestAbstract
 import com.zoho.sdk.vault.model.AccessRequestAttributes
 import com.zoho.sdk.vault.model.RequestStatus
@@ -15,10 +16,10 @@ import com.zoho.vault.ui.common.SearchablePage
 import com.zoho.vault.util.UserPreference
 import com.zoho.vault.util.VaultUtil
 
-interface AccessRequestScreen : BaseScreen<AccessRequestAttributes>, SearchablePage,
-    EntityListAbstract<AccessRequestAttributes>, GeneralListScreen{
+internal interface AccessRequestScreen : BaseScreen, SearchablePage<AccessRequestAttributes>,
+    EntityListAbstract<AccessRequestAbstract, AccessRequest, AccessRequestAttributes, AccessRequestListViewModel, AccessRequestsViewHolder, AccessRequestsPagedListAdapter>, GeneralListScreen<AccessRequestListAttributes>{
 
-    override val accessControlProvider: AccessControlProvider
+    val accessControlProvider: AccessControlProvider
 
     override fun isProperSearchApiAvailable(): Boolean {
         return false
@@ -33,12 +34,12 @@ interface AccessRequestScreen : BaseScreen<AccessRequestAttributes>, SearchableP
      * Looked up again on every access, for the provider's current zuid.
      */
     private val userPreference: UserPreference
-    get() = VaultUtil.getUserPreference(accessControlProvider.zuid)
+    get() = VaultUtil.getUserPreference(accessControlProvider.getZuid())
 
     private val websitesProvider: WebsitesProvider
     get() = accessControlProvider.secretProvider.websitesProvider
 
-    override fun getViewModelFactory(): ViewModelProvider.Factory {
+    val viewModelFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return AccessRequestListViewModel(accessControlProvider) as T
@@ -51,7 +52,7 @@ interface AccessRequestScreen : BaseScreen<AccessRequestAttributes>, SearchableP
      * if both flags are set, e.g. approvals true with pending false gives a null status. Otherwise
      * the current attributes are returned unchanged.
      */
-    override fun getInitialListAttribute(): AccessRequestAttributes {
+    override val initialListAttribute: AccessRequestAttributes get() {
         if ((listAttributes as AccessRequestListAttributes).isLoadListAttributesFromPreference) {
             val isRequestForApprovalsMode: Boolean = userPreference.isShowRequestsForApprovalByDefault
             val requestStatus: RequestStatus? =
@@ -67,13 +68,13 @@ interface AccessRequestScreen : BaseScreen<AccessRequestAttributes>, SearchableP
         }
     }
 
-    override fun onEntityAttributesUpdated(entityAttributes: AccessRequestAttributes) {
+    fun onEntityAttributesUpdated(entityAttributes: AccessRequestAttributes) {
         if ((listAttributes as AccessRequestListAttributes).isLoadListAttributesFromPreference) {
             updatePreference(entityAttributes)
         }
     }
 
-    override fun isEntityCachedAtLeastOnce(): Boolean {
+    override val isEntityCachedAtLeastOnce: Boolean get() {
         return accessControlProvider.isAccessRequestsFetched()
     }
 
@@ -89,22 +90,22 @@ interface AccessRequestScreen : BaseScreen<AccessRequestAttributes>, SearchableP
         }
     }
 
-    override fun getEntityPagedListAdapter(): AccessRequestsPagedListAdapter {
+    override val entityPagedListAdapter: AccessRequestsPagedListAdapter get() {
         // These casts hold because getViewModelFactory always creates AccessRequestListViewModel.
         val accessRequestsPagedListAdapter = AccessRequestsPagedListAdapter(
-            activity = requireActivity(),
-            networkState = (viewModel as AccessRequestListViewModel).loadMoreNetworkState,
-            currentFilterLiveData = (viewModel as AccessRequestListViewModel).currentFilterAttributeLive,
+            lifecycleOwner = requireActivity(),
+            networkStateLive = (viewModel as AccessRequestListViewModel).loadMoreNetworkState,
+            accessRequestAttributesLive = (viewModel as AccessRequestListViewModel).getCurrentFilterAttributeLive(),
             websitesProvider = websitesProvider,
-            retryAction = { (viewModel as AccessRequestListViewModel).retry() },
+            retryCallback = { (viewModel as AccessRequestListViewModel).retry() },
             listMode = (listAttributes as AccessRequestListAttributes).listMode,
-            onAccessRequestClick = ::onAccessRequestClicked
+            onClicked = ::onAccessRequestClicked
         )
 
         return accessRequestsPagedListAdapter
     }
 
-    override fun getEmptinessDescription(): String {
+    override val emptinessDescription: String get() {
         // A visible search counts as a filter, choosing the no-search-results message.
         val isSearchFilterApplied = isSearchVisible
         return requireContext().getString(

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.zoho.sdk.vault.db.AccessRequest
 import com.zoho.sdk.vault.db.AccessRequestAbstract
-import com.zoho.sdk.vault.extensions.getClone
+import com.zoho.sdk.vault.extensions.clone
 import com.zoho.sdk.vault.extensions.status
 import com.zoho.sdk.vault.extensions.secretIcon
 import com.zoho.sdk.vault.extensions.isVisible
@@ -23,7 +23,7 @@ import com.zoho.sdk.vault.providers.WebsitesProvider
 import com.zoho.sdk.vault.repository.NetworkState
 import com.zoho.vault.R
 import com.zoho.vault.databinding.AccessControlListItemBinding
-import com.zoho.vault.extension.toShortTimeStamp
+import com.zoho.vault.extension.getToShortTimeStamp
 import com.zoho.vault.extension.setStatusColor
 import com.zoho.vault.ui.common.VaultEntityListItemViewHolder
 
@@ -53,7 +53,7 @@ class AccessRequestsViewHolder(
          * AccessRequestAbstract subtype would fail the cast here.
          */
         override fun deepCopy(e: AccessRequestAbstract): AccessRequestAbstract {
-            return getClone(e as AccessRequest)
+            return (e as AccessRequest).clone
         }
     },
     diffUtil = AccessRequestsPagedListAdapter.APPROVALS_COMPARATOR,
@@ -63,13 +63,13 @@ class AccessRequestsViewHolder(
 
     private var liveIcon: LiveData<SecretIcon>? = null
 
-    override fun getLifecycleOwner(): LifecycleOwner? = binding.lifecycleOwner
-    override fun getEmptyView(): View = binding.emptyView
-    override fun getProgressBar(): View = binding.progressBar
-    override fun getErrorLayout(): View = binding.errorLayout.root
-    override fun getErrorMessageTextView(): TextView = binding.errorLayout.errorMessage
+    override val lifecycleOwner: LifecycleOwner? get() = binding.lifecycleOwner
+    override val emptyView: View get() = binding.emptyView
+    override val progressBar: View get() = binding.progressBar
+    override val errorLayout: View get() = binding.errorLayout.root
+    override val errorMessageTextView: TextView get() = binding.errorLayout.errorMessage
 
-    override fun getRetryButton(): TextView = binding.errorLayout.retryButton
+    override val retryButton: TextView get() = binding.errorLayout.retryButton
 
     // A null entity is a row still loading: placeholders show and text is cleared so recycled rows
     // show no stale values.
@@ -105,7 +105,7 @@ class AccessRequestsViewHolder(
             showRequesterName(this, vaultEntity, isRequestForApproval)
 
             timeView.isVisible = true
-            timeView.text = vaultEntity.timeStamp?.toShortTimeStamp
+            timeView.text = vaultEntity.timeStamp?.getToShortTimeStamp()
             statusView.text = when(vaultEntity.status) {
                 // APPROVED_FOR_LATER shows the same label as APPROVED; only the status colour
                 // tells the two apart.
@@ -131,7 +131,7 @@ class AccessRequestsViewHolder(
             val owner = lifecycleOwner ?: return
             // Each bind keeps its own icon LiveData so the next bind can remove exactly the
             // observers it added.
-            liveIcon = secretIcon(vaultEntity, websitesProvider).also { icons ->
+            liveIcon = vaultEntity.secretIcon(websitesProvider).also { icons ->
                 icons.observe(owner) { icon ->
                     secretIconView.setSecretIcon(icon, websitesProvider)
                 }

@@ -4,5 +4,5 @@ interface OnDoneClicked {
     /**
      * Reports which picker finished through type.
      */
-    fun onDoneButtonClicked(type : String)
+    fun onDoneButtonClicked(type : String?)
 }

@@ -31,9 +31,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
 import com.zoho.sdk.vault.db.Secret
-import com.zoho.sdk.vault.extensions.Secrets
-import com.zoho.sdk.vault.extensions.getRootUrl
-import com.zoho.sdk.vault.extensions.getSingle
+import com.zoho.sdk.vault.extensions.copyToClipBoardAndClear
+import com.zoho.sdk.vault.extensions.rootUrl
+import com.zoho.sdk.vault.extensions.single
+import com.zoho.sdk.vault.extensions.totpParams
 import com.zoho.sdk.vault.model.TotpParams
 import com.zoho.sdk.vault.providers.ClipboardHandler
 import com.zoho.sdk.vault.rest.TLS1Point2SocketFactory
@@ -100,7 +101,7 @@ class WebViewFragment : VaultBaseFragment() {
 
     private fun getViewModel(secretId: Long): SecretDetailsViewModel {
         return ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val repository = vault.sessionManager
                 val secretProvider = vault.secretProvider
                 val accessControlProvider = vault.accessControlProvider
@@ -142,7 +143,7 @@ class WebViewFragment : VaultBaseFragment() {
             vault.sessionManager.withVaultOpen(requireContext(), viewLifecycleOwner) {
                 // getSingle is expected to deliver the secret once, so setUpWebView is not
                 // repeated and does not reload the page.
-                secretDetailsViewModel!!.secret.getSingle().observe(viewLifecycleOwner, {
+                secretDetailsViewModel!!.getSecretLive().single.observe(viewLifecycleOwner, {
                     it?.let { secret -> setUpWebView(secret) }
                 })
             }
@@ -288,12 +289,12 @@ class WebViewFragment : VaultBaseFragment() {
             // A TOTP code is produced only when the secret has TOTP parameters. If there is no
             // secret or no parameters, nothing is copied.
             val totpCode = secret?.let {
-                Secrets.getTotpParams(it)?.let { code: TotpParams ->
+                it.totpParams?.let { code: TotpParams ->
                     TotpUtil.generateTOTP(code)
                 }
             }
             totpCode?.let {
-                Secrets.copyToClipBoardAndClear(it, clipboardHandler) {
+                it.copyToClipBoardAndClear(clipboardHandler) {
                     requireContext().getString(R.string.totp_copied_to_clipboard).toast()
                 }
             }
@@ -327,11 +328,11 @@ class WebViewFragment : VaultBaseFragment() {
             super.onPageStarted(view, url, favicon)
             showProgressBarAndHideWebView(false)
 
-            val newRootUrl = url.getRootUrl()
+            val newRootUrl = url.rootUrl
             // The SSL flag and the stored URL are reset only when the root URL changes. Navigating
             // within the same site keeps an earlier SSL warning. A null root URL compares as not
             // false, so it leaves both unchanged.
-            if (newRootUrl?.equals(webViewUrl.getRootUrl()) == false) {
+            if (newRootUrl?.equals(webViewUrl.rootUrl) == false) {
                 isSslErrorReceived = false
                 webViewUrl = url
             }
@@ -417,16 +418,16 @@ class WebViewFragment : VaultBaseFragment() {
     private fun showSSLSkipConfirmation(handler: SslErrorHandler, errorUrl: String) {
         VaultAlert.showDialog(requireContext(),
             getString(R.string.ssl_error_msg, errorUrl),
-            titleId = R.string.ssl_error_title,
+            titleResId = R.string.ssl_error_title,
             isCancelable = false,
-            negativeBtnNameId = R.string.ssl_error_negative_btn_name,
-            negativeListener = {
+            negativeButtonResId = R.string.ssl_error_negative_btn_name,
+            onNegativeButtonClickListener = {
                 isSslErrorReceived = true
                 setUrl(errorUrl)
                 handler.proceed()
             },
-            positiveBtnNameId = R.string.common_cancel,
-            positiveListener = { handler.cancel() })
+            positiveButtonResId = R.string.common_cancel,
+            onPositiveButtonClickListener = { handler.cancel() })
     }
 
     private inner class MyWebChromeClient : WebChromeClient() {

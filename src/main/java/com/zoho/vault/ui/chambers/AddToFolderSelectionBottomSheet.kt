@@ -23,7 +23,7 @@ class AddToFolderSelectionBottomSheet : FolderSelectionBottomSheetForPasswordMan
                 true,
                 true
             ).show(
-                viewModelOwnersFragmentManager,
+                getViewModelOwnersFragmentManager(),
                 "FolderAddBottomSheet",
                 true
             )

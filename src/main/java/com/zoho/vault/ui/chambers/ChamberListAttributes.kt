@@ -5,16 +5,17 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.vault.ui.common.ListAttributes
+import com.zoho.vault.ui.common.VaultEntityOptions
 
 @Keep
 data class ChamberListAttributes(
-    @ChamberListMode
-    override val listMode: Int = 0,
+    @VaultEntityOptions
+    val listMode: Int = 0,
     val isTreeStructure: Boolean = true,
     val isFilterNonSharedChambersOnlyForSelection: Boolean? = null,
     val minAccessLevelFilterForSelection: AccessLevel? = null,
     override val defaultScreenTitleIfAny: String? = null,
-    override val defaultSearchHintIfAny: String? = null,
+    val defaultSearchHintIfAny: String? = null,
 ): ListAttributes {
 
     override fun describeContents(): Int = 0

@@ -46,8 +46,7 @@ abstract class ChamberListBottomSheet :
     override val initialListAttribute: ChamberAttributes
         get() = super<ChamberListScreen>.initialListAttribute
 
-    override val queryHint: CharSequence
-        get() = super<ChamberListScreen>.queryHint
+    override fun getQueryHint(): CharSequence = super<ChamberListScreen>.getQueryHint()
 
     override val viewModelFactory: ViewModelProvider.Factory
         get() = super<ChamberListScreen>.viewModelFactory
@@ -55,8 +54,7 @@ abstract class ChamberListBottomSheet :
     override val isEntityCachedAtLeastOnce: Boolean
         get() = super<ChamberListScreen>.isEntityCachedAtLeastOnce
 
-    override val isProperSearchApiAvailable: Boolean
-        get() = super<ChamberListScreen>.isProperSearchApiAvailable
+    override fun isProperSearchApiAvailable(): Boolean = super<ChamberListScreen>.isProperSearchApiAvailable()
 
     /**
      * Hide keyboard and dismiss bottom sheet when in selection mode.
@@ -77,7 +75,7 @@ abstract class ChamberListBottomSheet :
         toolbarAttributes.apply {
             // The action button stays visible only when the bundle asked for it and the view model
             // allows adding a folder; this reads the view model during setup.
-            isShowActionButton = isShowActionButton && viewModel.isAllowAddFolder
+            isShowActionButton = isShowActionButton && viewModel.isAllowAddFolder()
         }
     }
 
@@ -95,13 +93,13 @@ abstract class ChamberListBottomSheet :
     /**
      * Search is always offered, whatever the bundle or list contents.
      */
-    override fun isShowSearch() = true
+    override val isShowSearch = true
 
     /**
      * ViewModel scoped to [viewModelStoreOwner] and created through [viewModelFactory].
      * */
     override val viewModel: ChamberListViewModel by viewModels(
-        ownerProducer = { viewModelStoreOwner },
+        ownerProducer = { getViewModelStoreOwner() },
         factoryProducer = { viewModelFactory }
     )
 }

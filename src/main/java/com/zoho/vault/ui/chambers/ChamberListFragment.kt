@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zoho.sdk.vault.db.Chamber
 import com.zoho.sdk.vault.db.CollapsibleFolder
-import com.zoho.sdk.vault.extensions.errorMessage
+import com.zoho.sdk.vault.extensions.getErrorMessage
 import com.zoho.sdk.vault.model.ChamberAttributes
 import com.zoho.sdk.vault.providers.ChamberProvider
 import com.zoho.sdk.vault.rest.ApiErrorResponse
@@ -81,7 +81,7 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
                     dismissProgressDialog()
                     // The result is reset only after the alert is acknowledged, so a redelivered
                     // error does not reappear once handled.
-                    showErrorAlert(response.errorMessage) { viewModel.deleteFoldersResult.resetResult() }
+                    showErrorAlert(response.getErrorMessage()) { viewModel.deleteFoldersResult.resetResult() }
                 }
             }
         }
@@ -103,7 +103,7 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
         collapseAllChambersMenuItem = menu.findItem(R.id.collapseAllChambers)
 
         prepareSearchView(searchItem)
-        toolbarCallback?.setTitle(screenTitle, filterClickListener)
+        toolbarCallback?.setTitle(getScreenTitle(), filterClickListener)
     }
 
     override fun onSearchExpanded(item: MenuItem)
@@ -141,15 +141,15 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
 
     override val chamberProvider: ChamberProvider get() = vault.chamberProvider
 
-    override fun getViewModel(): ChamberListViewModel = viewModelLazy.value
+    override val viewModel: ChamberListViewModel get() = viewModelLazy.value
 
-    override fun getEntityList(): RecyclerView = binding.chamberListView
+    override val entityList: RecyclerView get() = binding.chamberListView
 
-    override fun getEmptinessImageView(): ImageView? = binding.emptyView?.emptinessImage
+    override val emptinessImageView: ImageView get() = binding.emptyView.emptinessImage
 
-    override fun getEmptinessMessageTextView(): TextView? = binding.emptyView?.emptinessMessage
+    override val emptinessMessageTextView: TextView get() = binding.emptyView.emptinessMessage
 
-    override fun getEmptinessViewContainer(): View = binding.emptyView.emptyView
+    override val emptinessViewContainer: View get() = binding.emptyView.emptyView
 
     override fun prepareActionMenu(menu: Menu?)
     {
@@ -157,14 +157,14 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
         // folder deletion is allowed, so it can be visible yet disabled.
         menu?.findItem(R.id.item_delete)?.let { deleteItem ->
             deleteItem.isVisible = viewModel.selectedChambers.hasDeletableChamber
-            deleteItem.isEnabled = viewModel.isAllowFolderDeletion
+            deleteItem.isEnabled = viewModel.isAllowFolderDeletion()
         }
 
         // The menu items are adjusted before the base class prepares the menu.
         super.prepareActionMenu(menu)
     }
 
-    override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean
     {
         return when (item?.itemId)
         {
@@ -230,9 +230,9 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
         viewModel.deleteFolders(selectedFolderIdList)
     }
 
-    override fun getAddEntityFab(): FloatingActionButton = binding.addChamberFab
+    override val addEntityFab: FloatingActionButton get() = binding.addChamberFab
 
-    override fun isDisableAddEntityFab(): Boolean = !viewModel.isAllowAddFolder
+    override val isDisableAddEntityFab: Boolean get() = !viewModel.isAllowAddFolder()
 
     override fun onAddEntityFabClicked(addEntityFab: FloatingActionButton)
     {
@@ -243,7 +243,7 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
         }
         // The online check comes first, so an offline user sees the offline toast even when adding
         // is restricted.
-        if (!viewModel.isAllowAddFolder)
+        if (!viewModel.isAllowAddFolder())
         {
             getString(R.string.error_add_new_folder_restricted_by_admin).toast()
             return
@@ -274,7 +274,7 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
         }
     }
 
-    override fun getSwipeRefreshLayoutView(): SwipeRefreshLayout = binding.swipeRefreshChamber
+    override val swipeRefreshLayoutView: SwipeRefreshLayout get() = binding.swipeRefreshChamber
 
     override fun onChamberClicked(folder: CollapsibleFolder, isSelectionMode: Boolean)
     {
@@ -295,13 +295,13 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
 
     override fun getActionModeMenuId(): Int = R.menu.folder_list_contextual_action_bar_menu
 
-    override fun isHideAddEntityFab(): Boolean = false
+    override val isHideAddEntityFab: Boolean get() = false
 
     override fun getHasOptionsMenu(): Boolean = true
 
     // The view model is scoped to viewModelStoreOwner instead of this fragment, so its state lives
     // as long as that owner.
-    private val viewModelLazy: Lazy<ChamberListViewModel> = viewModels({ viewModelStoreOwner }) { viewModelFactory }
+    private val viewModelLazy: Lazy<ChamberListViewModel> = viewModels({ getViewModelStoreOwner() }) { viewModelFactory }
     private var collapseAllChambersMenuItem: MenuItem? = null
     private var expandAllChambersMenuItem: MenuItem? = null
 }

@@ -191,7 +191,7 @@ class ChamberListItemViewHolder(
                 // rotations do not stack; after it ends, a rebind sets 90 for expanded and 0 for
                 // collapsed.
                 if (!holder.isAnimationInProgress.get()) {
-                    val rotation = if (folder.isExpanded) 90F else 0F
+                    val rotation = if (folder.isExpanded()) 90F else 0F
                     expandCollapseIcon.rotation = rotation
                 }
             } else {
@@ -217,7 +217,7 @@ class ChamberListItemViewHolder(
                         // state before the toggle: an expanded folder rotates from 0 to -90, a
                         // collapsed one from 0 to 90, each relative to its current static
                         // rotation.
-                        val rotateAnimation = if (folder.isExpanded) {
+                        val rotateAnimation = if (folder.isExpanded()) {
                             folder.collapse(holder.chamberProvider)
                             RotateAnimation(
                                 0.0f,
@@ -342,8 +342,8 @@ class ChamberListItemViewHolder(
                 return
             } else if (maxTreeLevels == 0) {
                 //Need to show entity path
-                binding.chamberNameView.text = getHighlightedSubPath(
-                    vaultEntity, 0, searchString, textAppearanceSpan
+                binding.chamberNameView.text = vaultEntity.getHighlightedSubPath(
+                    0, searchString, textAppearanceSpan
                 )
                 setIcon(binding, this@ChamberListItemViewHolder, vaultEntity, 0)
                 return
@@ -360,8 +360,8 @@ class ChamberListItemViewHolder(
             } else {
                 //Need to show entity path
                 val startIndex = maxTreeLevels + 1
-                binding.chamberNameView.text = getHighlightedSubPath(
-                    vaultEntity, startIndex, searchString, textAppearanceSpan
+                binding.chamberNameView.text = vaultEntity.getHighlightedSubPath(
+                    startIndex, searchString, textAppearanceSpan
                 )
                 val iconMarginStart =
                     binding.chamberIcon.resources.getDimensionPixelSize(R.dimen.list_item_start_padding)

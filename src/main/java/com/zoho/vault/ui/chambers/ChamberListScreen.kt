@@ -2,10 +2,10 @@ package com.zoho.vault.ui.chambers
 
 import android.graphics.drawable.Drawable
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.zoho.sdk.vault.db.Chamber
 import com.zoho.sdk.vault.db.CollapsibleFolder
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.model.ChamberAttributes
@@ -21,12 +21,12 @@ import com.zoho.sdk.vault.extensions.isModifyAccessForMe
 import com.zoho.sdk.vault.extensions.isOneClickAccessForMe
 import com.zoho.sdk.vault.extensions.isViewAccessForMe
 
-interface ChamberListScreen: BaseScreen,
-    SearchablePage, EntityListAbstract, GeneralListScreen {
+internal interface ChamberListScreen: BaseScreen,
+    SearchablePage<ChamberAttributes>, EntityListAbstract<CollapsibleFolder, Chamber, ChamberAttributes, ChamberListViewModel, ChamberListItemViewHolder, ChamberPagedListAdapter>, GeneralListScreen<ChamberListAttributes> {
 
     val chamberProvider: ChamberProvider
 
-    fun getCurrentUser(): CurrentUser = chamberProvider.currentUser
+    val currentUser: CurrentUser get() = chamberProvider.currentUser
 
     /**
      * Method to define behavior on clicking chamber item
@@ -57,16 +57,16 @@ interface ChamberListScreen: BaseScreen,
                 ?: (entityAttributes as ChamberAttributes).minAccessLevelFilter
             when (minAccessLevel) {
                 AccessLevel.MANAGE -> {
-                    result = folder.isManageAccessForMe(getCurrentUser())
+                    result = folder.isManageAccessForMe(currentUser)
                 }
                 AccessLevel.MODIFY -> {
-                    result = folder.isModifyAccessForMe(getCurrentUser())
+                    result = folder.isModifyAccessForMe(currentUser)
                 }
                 AccessLevel.VIEW -> {
-                    result = folder.isViewAccessForMe(getCurrentUser())
+                    result = folder.isViewAccessForMe(currentUser)
                 }
                 AccessLevel.ONE_CLICK -> {
-                    result = folder.isOneClickAccessForMe(getCurrentUser())
+                    result = folder.isOneClickAccessForMe(currentUser)
                 }
                 else -> {
                 }
@@ -75,7 +75,7 @@ interface ChamberListScreen: BaseScreen,
         return result
     }
 
-    override fun getInitialListAttribute(): ChamberAttributes {
+    override val initialListAttribute: ChamberAttributes get() {
         // The list is searched from the current top only for a tree view over nested data with no
         // sharing or access-level filter.
         val shouldSearchListFromCurrentTop = (listAttributes as ChamberListAttributes).isTreeStructure
@@ -95,7 +95,7 @@ interface ChamberListScreen: BaseScreen,
             (this.entityAttributes as ChamberAttributes).pageCount)
     }
 
-    override fun getEmptinessDescription(): String {
+    override val emptinessDescription: String get() {
         // Text depends on whether search is open and whether anything has been typed yet.
         return if (isSearchVisible) {
             if (searchString.isNullOrBlank()) {
@@ -108,15 +108,15 @@ interface ChamberListScreen: BaseScreen,
         }
     }
 
-    override fun getEmptinessImage(): Drawable? {
+    override val emptinessImage: Drawable get() {
         return if (isSearchVisible) {
-            AppCompatResources.getDrawable(requireContext(), R.drawable.ic_no_search_results)
+            AppCompatResources.getDrawable(requireContext(), R.drawable.ic_no_search_results)!!
         } else {
-            AppCompatResources.getDrawable(requireContext(), R.drawable.ic_no_chamber)
+            AppCompatResources.getDrawable(requireContext(), R.drawable.ic_no_chamber)!!
         }
     }
 
-    override fun getViewModelFactory(): ViewModelProvider.Factory {
+    val viewModelFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The same factory answers every requested class with a ChamberListViewModel.
@@ -125,15 +125,15 @@ interface ChamberListScreen: BaseScreen,
         }
     }
 
-    override fun isEntityCachedAtLeastOnce(): Boolean {
-        return chamberProvider.isChambersFetched
+    override val isEntityCachedAtLeastOnce: Boolean get() {
+        return chamberProvider.isChambersFetched()
     }
 
 
-    override fun getEntityPagedListAdapter(): ChamberPagedListAdapter {
+    override val entityPagedListAdapter: ChamberPagedListAdapter get() {
         // Each filter change is cloned and given the selection-specific overrides before the
         // adapter sees it.
-        val currentFilterAttributeMap = (viewModel as ChamberListViewModel).currentFilterAttributeLive.map {
+        val currentFilterAttributeMap = (viewModel as ChamberListViewModel).getCurrentFilterAttributeLive().map {
             it.setParamsFromListAttribute(listAttributes as ChamberListAttributes)
         }
         return ChamberPagedListAdapter(

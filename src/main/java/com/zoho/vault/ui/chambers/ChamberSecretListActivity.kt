@@ -85,14 +85,13 @@ class ChamberSecretListActivity : CommonEmptyContainerActivity(), ShareCallback 
     private fun getSecretListFragment(chamberId: Long, isShowAddSecretOption: Boolean): Fragment {
         return SecretListFragment.newInstance(
             zuid = this.zuid,
-            attributes = SecretAttributes(
+            secretAttributes = SecretAttributes(
                 chamberId = chamberId,
-                isOnline = this.isOnline
+                isOnline = this.isOnline()
             ),
-            secretListAttributes = SecretListAttributes(
+            listAttributes = SecretListAttributes(
                 5,
-                isShowAddSecretOptions = isShowAddSecretOption,
-                isImportSecretsChamberPicker = true
+                isShowAddFab = isShowAddSecretOption
             )
         )
     }
@@ -120,7 +119,7 @@ class ChamberSecretListActivity : CommonEmptyContainerActivity(), ShareCallback 
             isVisible = allowDeletion
             // Visibility and enabled state are separate. A user with delete rights may see the
             // item disabled when isAllowFolderDeletion is false.
-            isEnabled = folderInfoViewModel.isAllowFolderDeletion
+            isEnabled = folderInfoViewModel.isAllowFolderDeletion()
         }
         menu.findItem(R.id.share_folder).setVisible(folderInfoViewModel.isSharableByCurrentUser().value == true)
         return true
@@ -184,9 +183,9 @@ class ChamberSecretListActivity : CommonEmptyContainerActivity(), ShareCallback 
         folderInfoViewModel.folderName.single.observe(this) { folderName ->
             showConfirmationAlert(
                 title = getString(R.string.folder_list_fragment_delete_folder_confirmation_title, folderName),
-                message = getString(R.string.folder_list_fragment_delete_folder_confirmation_message),
-                isWarning = true,
-                positiveCtaRes = R.string.delete_forever_cta
+                confirmationMessage = getString(R.string.folder_list_fragment_delete_folder_confirmation_message),
+                cancelable = true,
+                confirmButtonText = R.string.delete_forever_cta
             ) {
                 onDeleteConfirmed(folderName)
             }
@@ -202,11 +201,11 @@ class ChamberSecretListActivity : CommonEmptyContainerActivity(), ShareCallback 
             when (apiResponse) {
                 is ApiSuccessResponse -> {
                     dismissProgressDialog()
-                    apiResponse.message?.let { toast(it) }
+                    apiResponse.message?.let { it.toast() }
                     finish()
                 }
                 is ApiErrorResponse -> {
-                    showErrorAlert(getErrorMessage(apiResponse))
+                    showErrorAlert(apiResponse.getErrorMessage())
                 }
             }
         }
@@ -216,7 +215,7 @@ class ChamberSecretListActivity : CommonEmptyContainerActivity(), ShareCallback 
         startActivity(FolderEditActivity.getIntent(requireContext(), zuid, folderId))
     }
 
-    override fun getSupportFragmentManagerForSharing(): FragmentManager = supportFragmentManager
+    override val supportFragmentManagerForSharing: FragmentManager get() = supportFragmentManager
 
     override fun showSharingErrorAlert(errorMessage: CharSequence, isLinkify: Boolean) {
         showErrorAlert(errorMessage, isLinkify)

@@ -62,8 +62,8 @@ open class FolderAddFragment : FolderManagementFragment() {
     override val currentlyManagedChamberId: Long
         get() = -1L
 
-    override val screenTitle: String
-        get() = "Add folder"
+    override fun getScreenTitle(): String =
+        "Add folder"
 
     @ColorInt
     open fun getDialogBackgroundColor(): Int = requireContext().getThemeBackgroundColor()

@@ -32,7 +32,7 @@ class FolderEditFragment : FolderManagementFragment() {
             val fragment = FolderEditFragment()
             // Mode 1 marks edit mode; parent folder selection is shown under the same flag as
             // secret selection.
-            fragment.arguments = getArgument(zuid = zuid, mode = 1,
+            fragment.arguments = getArgument(zuid = zuid, sharedViewModelOwnerIdentifier = 1,
                 isShowDescription = isShowDescription, isShowSecretSelection = isShowSecretSelection,
                 isShowParentFolderSelection = isShowSecretSelection) {
                 it.putLong("edit_chamber_id", folderId)
@@ -61,8 +61,8 @@ class FolderEditFragment : FolderManagementFragment() {
     override val currentlyManagedChamberId: Long
         get() = editChamberId
 
-    override val screenTitle: String
-        get() = getString(R.string.folder_management_fragment_title_edit_folder)
+    override fun getScreenTitle(): String =
+        getString(R.string.folder_management_fragment_title_edit_folder)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +83,7 @@ class FolderEditFragment : FolderManagementFragment() {
         // re-parenting is allowed.
         parentFolderChooserCard.isVisible = false
         if (isShowParentFolderSelection) {
-            chamberManagementViewModel.isReParentingAllowed().observe(viewLifecycleOwner) { showParentSelection ->
+            chamberManagementViewModel.isReParentingAllowed.observe(viewLifecycleOwner) { showParentSelection ->
                 parentFolderChooserCard.isVisible = showParentSelection
             }
         }
@@ -100,7 +100,7 @@ class FolderEditFragment : FolderManagementFragment() {
             binding.dataLoadingProgressBar.visibility = View.VISIBLE
             binding.selectedPasswordsEditButton.isEnabled = false
             chamberManagementViewModel.fetchChamberSecrets({
-                secretListViewModel.selectedSecrets.postValue(it.toMutableList())
+                secretListViewModel.selectedSecrets.postValue(ArrayList(it))
                 // Secrets already in the folder stay selectable even if a selection filter would
                 // exclude them.
                 secretListViewModel.alwaysAllowToSelectSecretIds.addAll(it.map { secret -> secret.id })
@@ -111,10 +111,10 @@ class FolderEditFragment : FolderManagementFragment() {
                 // fresh creation, or close the screen.
                 it.toastVaultError()?.let { message -> VaultAlert.showDialog(requireContext(), message,
                     isCancelable = false,
-                    negativeButtonTextRes = R.string.common_dialog_close_btn,
-                    negativeButtonAction = { activity?.finish() },
-                    positiveButtonTextRes = R.string.common_dialog_btn_retry,
-                    positiveButtonAction = { populateChamberSecretList(null) }) }
+                    negativeButtonResId = R.string.common_dialog_close_btn,
+                    onNegativeButtonClickListener = { activity?.finish() },
+                    positiveButtonResId = R.string.common_dialog_btn_retry,
+                    onPositiveButtonClickListener = { populateChamberSecretList(null) }) }
             })
         } else {
             //recreated from saved state

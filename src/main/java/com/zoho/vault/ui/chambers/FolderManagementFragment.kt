@@ -208,9 +208,7 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
                                     zuid,
                                     2,
                                     currentlyManagedChamberId,
-                                    ChamberAttributes(
-                                        isHasUserAccessMeta = true
-                                    ),
+                                    ChamberAttributes(),
                                     ChamberListAttributes(
                                         1,
                                         true,
@@ -424,6 +422,8 @@ abstract class FolderManagementFragment : VaultBaseFragment(){
     abstract val currentlyManagedChamberId: Long
 
     abstract fun getDoneButtonText(): String
+
+    abstract override fun getScreenTitle(): String
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.common_menu_with_a_tick, menu)

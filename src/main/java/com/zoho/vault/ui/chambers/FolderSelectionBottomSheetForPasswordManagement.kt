@@ -13,15 +13,15 @@ abstract class FolderSelectionBottomSheetForPasswordManagement : ChamberListBott
      * the entity's filter.
      */
     override fun onSelectionOfFolderWithOutPermission(folder: CollapsibleFolder) {
-        if(getListAttributes().isFilterNonSharedChambersOnlyForSelection() == true && folder.isShared) {
+        if(listAttributes.isFilterNonSharedChambersOnlyForSelection == true && folder.isShared) {
             getString(R.string.toast_error_cannot_add_personal_password_into_shared_folder).veryShortToast()
         } else {
-            val minAccessLevel: AccessLevel? = getListAttributes()
-                .getMinAccessLevelFilterForSelection() ?: getEntityAttributes().getMinAccessLevelFilter()
+            val minAccessLevel: AccessLevel? = listAttributes
+                .minAccessLevelFilterForSelection ?: entityAttributes.minAccessLevelFilter
             // The modify-permission message is only used when the required level includes MODIFY
             // and the user lacks modify access; any other case gets the generic denial.
             if(minAccessLevel != null && minAccessLevel.hasAccessTo(AccessLevel.MODIFY) &&
-                !folder.isModifyAccessForMe(getCurrentUser())) {
+                !folder.isModifyAccessForMe(currentUser)) {
                 getString(R.string.toast_error_no_manage_permission_to_add_secret_to_a_folder_the_folder).veryShortToast()
             } else {
                 getString(R.string.status_operation_denied).veryShortToast()

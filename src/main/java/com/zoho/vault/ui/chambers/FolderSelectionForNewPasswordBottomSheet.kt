@@ -9,14 +9,14 @@ import com.zoho.vault.ui.common.EntityListBottomSheet
 class FolderSelectionForNewPasswordBottomSheet : FolderSelectionBottomSheetForPasswordManagement() {
     override val fragmentName: String get() = "FolderSelectionForNewPasswordBottomSheet"
 
-    override fun getChamberProvider(): ChamberProvider = vault.chamberProvider
+    override val chamberProvider: ChamberProvider get() = vault.chamberProvider
 
     override fun onDoneButtonClicked(view: View) {
         // The done button opens the folder-add sheet for the new secret, and this picker is
         // dismissed right after.
         FolderAddForNewSecretBottomSheet.getInstance(zuid, sharedViewModelOwnerIdentifier, false,
                 true, false)
-                .show(viewModelOwnersFragmentManager, "FolderAddBottomSheetForNewSecret", true)
+                .show(getViewModelOwnersFragmentManager(), "FolderAddBottomSheetForNewSecret", true)
         // Dismissing after show() lets the new sheet be shown through the owner's fragment manager
         // before this sheet goes away.
         dismiss()

@@ -20,7 +20,7 @@ class ParentFolderSelectionBottomSheet : ChamberListBottomSheet() {
 
     override val fragmentName: String get() = "ParentFolderSelectionBottomSheet"
 
-    override fun getChamberProvider(): ChamberProvider = vault.chamberProvider
+    override val chamberProvider: ChamberProvider get() = vault.chamberProvider
 
     override fun initListAttributes(savedInstanceState: Bundle?, arguments: Bundle?) {
         super.initListAttributes(savedInstanceState, arguments)

@@ -38,6 +38,7 @@ open class RecyclerViewSwipeCallback(
      */
     var textSize: Int = 16.spInPx
 
+    @JvmName("updateStartSwipeBgText")
     fun setStartSwipeBgText(startSwipeBgText: String?) {
         this.startSwipeBgText = startSwipeBgText
     }

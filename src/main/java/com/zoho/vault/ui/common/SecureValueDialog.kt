@@ -100,7 +100,7 @@ class SecureValueDialog : VaultBaseDialogFragment() {
                 {
                     val message = it.toastVaultError()
                     if (message != null) {
-                        toast(message)
+                        message.toast()
                         // The dialog is dismissed only when the error yields a message to show.
                         if (isFragmentAlive) dismissAllowingStateLoss()
                     }

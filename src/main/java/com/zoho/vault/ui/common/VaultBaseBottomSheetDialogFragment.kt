@@ -16,7 +16,9 @@ import androidx.lifecycle.LiveData
  * Base for bottom sheets that act as vault screens: each lifecycle hook runs the fragment
  * implementation first, then the IVaultFragmentScreen default.
  */
-abstract class VaultBaseBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), IVaultFragmentScreen, ScreenWithAlertsImpl {
+abstract class VaultBaseBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), IVaultFragmentScreen, ScreenWithAlertsImpl,
+    ViewModelSharingScreen {
+    override var sharedViewModelOwnerIdentifier = 1
     final override val zuid: Long
         get() = currentScreenZuid
     override var registerClosable: Closeable? = null
@@ -57,6 +59,7 @@ abstract class VaultBaseBottomSheetDialogFragment : BaseBottomSheetDialogFragmen
     override fun onCreate(savedInstanceState: Bundle?) {
         super<BaseBottomSheetDialogFragment>.onCreate(savedInstanceState)
         super<IVaultFragmentScreen>.onCreate(savedInstanceState)
+        retrieveViewModelOwnerIdentifierFromBundle(arguments)
     }
 
    override fun onResume() {

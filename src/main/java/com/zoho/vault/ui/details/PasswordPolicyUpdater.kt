@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.zoho.sdk.vault.db.PasswordPolicy
 
-class PasswordPolicyUpdater(private val passwordPolicyLivaData: MutableLiveData<PasswordPolicy?>) :
+class PasswordPolicyUpdater(private val passwordPolicyLivaData: MutableLiveData<PasswordPolicy>) :
         (PasswordPolicy?) -> Unit {
     override fun invoke(policy: PasswordPolicy?) {
         // Sets the value directly, so this must be invoked on the main thread.

@@ -338,8 +338,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         // are shown.
         if (secret.hasAccess) {
 
-            val policyLiveData = MutableLiveData<PasswordPolicy?>()
-            val isEnterprise = MutableLiveData<Boolean?>()
+            val policyLiveData = MutableLiveData<PasswordPolicy>()
+            val isEnterprise = MutableLiveData<Boolean>()
 
             // The policy arrives through the callback into policyLiveData, which the field
             // adapters observe later.
@@ -547,8 +547,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
     private fun prepareSecretData(
         secretFields: java.util.ArrayList<SecretField>?,
         fileInfo: Set<FileInfo>,
-        isEnterprise: LiveData<Boolean?>,
-        policyLiveData: LiveData<PasswordPolicy?>,
+        isEnterprise: LiveData<Boolean>,
+        policyLiveData: LiveData<PasswordPolicy>,
         secretTypeId: Long
     ) {
 
@@ -556,7 +556,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
         // cannot view still appear so their restriction is shown.
         val fieldsToShow = secretFields!!.filter {
             (it.fieldType == FieldType.FILE && it.fileName?.isNotBlank() == true) ||
-                    (it.fieldType != FieldType.FILE && it.isNotEmpty()) ||
+                    (it.fieldType != FieldType.FILE && it.isNotEmpty) ||
                     (!it.hasViewAccessForFileOrPasswordField && it.isMasked(EditMode.READ_ONLY))
         }
 
@@ -630,8 +630,8 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
     private fun prepareCustomColumn(
         customColumn: CustomData?,
         fileInfo: Set<FileInfo>,
-        isEnterprise: LiveData<Boolean?>,
-        policyLiveData: LiveData<PasswordPolicy?>
+        isEnterprise: LiveData<Boolean>,
+        policyLiveData: LiveData<PasswordPolicy>
     ) {
 
 
@@ -691,7 +691,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             totpProgressBar.visibility = View.GONE
             totpCopyButton.visibility = View.GONE
         } else {
-            totpValueField.setTextColor(getZvTextColor(requireContext()))
+            totpValueField.setTextColor(requireContext().getZvTextColor())
             totpProgressBar.visibility = View.VISIBLE
             totpCopyButton.visibility = View.VISIBLE
 
@@ -739,7 +739,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
     private fun prepareNotes(secretNote: SecureData?) {
 
 
-        if (secretNote.isEmpty()) {
+        if (secretNote.isEmpty) {
             binding.notesCard.visibility = View.GONE
             return
         }
@@ -754,7 +754,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                     fieldValue,
                     copyToClipboardButton,
                     getString(R.string.secret_notes_title),
-                    !mode.isEditable,
+                    !mode.isEditable(),
                     null,
                     secretNote, true
             )
@@ -765,7 +765,7 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
                 zuid,
                 this.fieldValue,
                 supportFragmentManager,
-                SecretField(fieldType=FieldType.TEXTAREA, value = secretNote), isEnableCopy = false)
+                SecretField(fieldType=FieldType.TEXTAREA, secureData = secretNote))
         }
     }
 

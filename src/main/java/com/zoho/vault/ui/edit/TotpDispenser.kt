@@ -102,7 +102,7 @@ interface TotpDispenser {
             totpToCopy.copyToClipBoardAndClear(clipboardHandler) {
                 val toastText =
                     copyTotpToClipboardButton.context.getString(R.string.totp_copied_to_clipboard)
-                // The in-app toast is suppressed when Util.isSystemToastsOnCopy() is true, so the
+                // The in-app toast is suppressed when Util.isSystemToastsOnCopy is true, so the
                 // user does not get two copy notices.
                 toastText.toastIf {
                     !Util.isSystemToastsOnCopy

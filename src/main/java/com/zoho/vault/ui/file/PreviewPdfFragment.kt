@@ -45,7 +45,7 @@ class PreviewPdfFragment : Fragment() {
 			.of(this, object : ViewModelProvider.Factory {
 
 				@Suppress("UNCHECKED_CAST")
-				override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+				override fun <T : ViewModel> create(modelClass: Class<T>): T =
 					PreviewPdfViewModel(requireActivity().application, tempFilePath, pageNo) as T
 			})
 			.get(PreviewPdfViewModel::class.java)
@@ -113,8 +113,8 @@ class PreviewPdfFragment : Fragment() {
 						requireContext(),
 						message = errorMsg,
 						isCancelable = false,
-						positiveButtonTextId = android.R.string.ok,
-						positiveButtonClickListener = {
+						positiveButtonResId = android.R.string.ok,
+						onPositiveButtonClickListener = {
 							if (isAdded) {
 								// Checked again on click because the fragment may have been
 								// detached while the dialog was open.
@@ -134,7 +134,7 @@ class PreviewPdfFragment : Fragment() {
 				val pageCount = pageInfo.second
 				// Only a resumed fragment toasts on change, so pages kept off-screen stay silent.
 				if(this@PreviewPdfFragment.isResumed) {
-					toast("${pageNo + 1}/$pageCount")
+					"${pageNo + 1}/$pageCount".toast()
 				}
 			})
 
@@ -143,7 +143,7 @@ class PreviewPdfFragment : Fragment() {
 			pageInfo?.value?.let { pageInfo ->
 				val pageNo = pageInfo.first
 				val pageCount = pageInfo.second
-				toast("${pageNo + 1}/$pageCount")
+				"${pageNo + 1}/$pageCount".toast()
 			}
 		}
 	}
@@ -155,7 +155,7 @@ class PreviewPdfFragment : Fragment() {
 		viewModel.pageInfo?.value?.let { pageInfo ->
 			val pageNo = pageInfo.first
 			val pageCount = pageInfo.second
-			toast("${pageNo + 1}/$pageCount")
+			"${pageNo + 1}/$pageCount".toast()
 		}
 	}
 }

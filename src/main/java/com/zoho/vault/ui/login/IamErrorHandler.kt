@@ -7,7 +7,7 @@ import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.sdk.vault.model.LogoutReason
 import com.zoho.vault.R
 import com.zoho.vault.analytics.getAnalytics
-import com.zoho.vault.extension.cause
+import com.zoho.sdk.vault.exceptions.cause
 import com.zoho.vault.extension.makeFix
 import com.zoho.vault.util.VaultAlert
 import com.zoho.vault.util.VaultUtil

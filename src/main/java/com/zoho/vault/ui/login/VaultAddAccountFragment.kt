@@ -2,6 +2,7 @@ package com.zoho.vault.ui.login
 
 import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuidToArgument
 import com.zoho.vault.ui.common.VaultAppScreen.Companion.getZuid
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

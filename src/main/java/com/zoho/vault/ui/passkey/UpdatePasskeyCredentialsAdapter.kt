@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.sdk.vault.extensions.getDpInPx
+import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.extensions.trimAndReplaceNewLineWithSpaces
 import com.zoho.vault.R
@@ -63,13 +63,13 @@ open class UpdatePasskeyCredentialsAdapter(
     protected open fun bindCredential(holder: CredentialViewHolder, position: Int) {
         val item = getItem(position)
         with(holder.binding) {
-            displayName.text = trimAndReplaceNewLineWithSpaces(item.title)
+            displayName.text = item.title.trimAndReplaceNewLineWithSpaces()
             description.isVisible = item.description.isNotBlank()
             description.text = item.description
             classificationIcon.run {
                 // Shown only when the flag is on and the item is personal or shared. When it is
                 // both, the personal icon wins.
-                setVisible(shouldShowClassificationIcon && (item.isPersonalCredential || item.isSharedCredential))
+                isVisible = shouldShowClassificationIcon && (item.isPersonalCredential || item.isSharedCredential)
                 if (shouldShowClassificationIcon) {
                     if (item.isPersonalCredential) {
                         setImageResource(R.drawable.ic_filter_personal)
@@ -94,7 +94,7 @@ open class UpdatePasskeyCredentialsAdapter(
 
     protected open fun setStyleForItem(holder: CredentialViewHolder, position: Int) {
         with(holder.binding) {
-            cardView.radius = getDpInPx(30).toFloat()
+            cardView.radius = 30.dpInPx.toFloat()
             // Both branches are always applied because holders are recycled; otherwise a reused
             // row could keep another row's highlight.
             holder.itemView.isSelected = selectedPosition == position
@@ -102,23 +102,13 @@ open class UpdatePasskeyCredentialsAdapter(
             val backgroundColor: Int =
                 if (selectedPosition == position) {
                     // Primary color with its alpha replaced by 0x33 (about 20%)
-                    (getColorFromAttr(
-                        holder.itemView.context,
-                        R.attr.colorPrimary
-                    ) and 0xffffff) or 0x33000000
+                    (holder.itemView.context.getColorFromAttr(R.attr.colorPrimary) and 0xffffff) or 0x33000000
                 } else {
-                    getColorFromAttr(
-                        holder.itemView.context,
-                        R.attr.credentialListItemBackgroundColor
-                    )
+                    holder.itemView.context.getColorFromAttr(R.attr.credentialListItemBackgroundColor)
                 }
 
             val iconTint =
-                getColorFromAttr(
-
-                    holder.itemView.context,
-                    R.attr.colorOutline
-                )
+                holder.itemView.context.getColorFromAttr(R.attr.colorOutline)
 
             cardView.setCardBackgroundColor(backgroundColor)
             secretIcon.setColorFilter(iconTint, PorterDuff.Mode.SRC_IN)

@@ -10,8 +10,10 @@ import android.view.inputmethod.EditorInfo
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zoho.sdk.vault.extensions.CollectionsExt
-import com.zoho.sdk.vault.extensions.Strings
+import com.zoho.sdk.vault.extensions.asCSV
+import com.zoho.sdk.vault.extensions.getIllegalCharacters
+import com.zoho.sdk.vault.extensions.replacePatternWithASpace
+import com.zoho.sdk.vault.extensions.trimAndReplaceNewLineWithSpaces
 import com.zoho.sdk.vault.extensions.increaseTouchTargetSize
 import com.zoho.sdk.vault.extensions.isVisible
 import com.zoho.sdk.vault.extensions.setCornerRadius
@@ -24,7 +26,7 @@ import com.zoho.vault.util.VaultAlert
 
 class UpdatePasskeyCredentialsConsolidatedAdapter(
     shouldShowClassificationIcon: Boolean,
-    onItemClick: (CredentialListItem) -> Unit,
+    onItemClick: (CredentialListItem?) -> Unit,
     defaultPasskeyName : String,
     private val onPasskeyNameEdited: (String, Boolean) -> Unit
 ) : UpdatePasskeyCredentialsAdapter(shouldShowClassificationIcon, onItemClick) {
@@ -145,7 +147,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
             }
         } else {
             views.forEach { view ->
-                if (view.isVisible() == true) {
+                if (view.isVisible == true) {
                     view.visibility = View.INVISIBLE
                 }
             }
@@ -189,7 +191,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
         item.credentialNameEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val name = Strings.trimAndReplaceNewLineWithSpaces(s.toString())
+                val name = s.toString().trimAndReplaceNewLineWithSpaces()
                 if (name.isBlank()) {
 
                     val title =
@@ -202,13 +204,13 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
                     holder.binding.credentialNameInputLayout.error = errorMessage
                 } else {
                     val invalidChars =
-                        Strings.getIllegalCharacters(name, Util.ILLEGAL_CHARACTERS_PATTERN)
+                        name.getIllegalCharacters(Util.ILLEGAL_CHARACTERS_PATTERN)
                     if (invalidChars.isNotEmpty()) {
                         holder.binding.credentialNameInputLayout.isEndIconVisible = false
                         val errorMessage = inputLayout.resources.getQuantityString(
                             R.plurals.common_error_not_allowed_characters,
                             invalidChars.size,
-                            CollectionsExt.getAsCSV(invalidChars)
+                            invalidChars.asCSV
                         )
                         holder.binding.credentialNameInputLayout.error = errorMessage
                     } else {
@@ -235,8 +237,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
                 // raw text is taken with each match of the illegal-character pattern swapped for a
                 // space.
                 if (holder.binding.credentialNameInputLayout.error != null) {
-                    credential.title = Strings.replacePatternWithASpace(
-                        holder.binding.credentialNameEditText.text.toString(),
+                    credential.title = holder.binding.credentialNameEditText.text.toString().replacePatternWithASpace(
                         Util.ILLEGAL_CHARACTERS_PATTERN
                     )
                 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zoho.sdk.vault.db.GeneratedPasswordHistory
-import com.zoho.sdk.vault.extensions.getSpInPx
+import com.zoho.sdk.vault.extensions.spInPx
 import com.zoho.sdk.vault.providers.ClipboardHandler
 import com.zoho.sdk.vault.util.Util
 import com.zoho.vault.R
@@ -46,7 +46,7 @@ class GeneratedPasswordHistoryRecyclerViewAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // Swiping an entry towards the start removes it from the history
-        swipeToDelete = object : RecyclerViewSwipeCallback(ItemTouchHelper.START, swipeCallback = {
+        swipeToDelete = object : RecyclerViewSwipeCallback(ItemTouchHelper.START, startSwipeAction = {
             getItem(it)?.let { item ->
                 onPasswordRemoved(item.timeStamp)
             }
@@ -56,8 +56,8 @@ class GeneratedPasswordHistoryRecyclerViewAdapter(
         // Swipe appearance comes from the attached RecyclerView's resources, so it follows that
         // view's theme.
         swipeToDelete.startSwipeBackGroundColor = ResourcesCompat.getColor(recyclerView.resources, R.color.color_delete, null)
-        swipeToDelete.startSwipeBgText = recyclerView.context.getString(R.string.common_remove).toUpperCase()
-        swipeToDelete.textSize = getSpInPx(12)
+        swipeToDelete.setStartSwipeBgText(recyclerView.context.getString(R.string.common_remove).toUpperCase())
+        swipeToDelete.textSize = 12.spInPx
         // A new touch helper is attached on each attach; the detach override does not remove it.
         ItemTouchHelper(swipeToDelete).attachToRecyclerView(recyclerView)
     }
@@ -78,7 +78,7 @@ class GeneratedPasswordHistoryRecyclerViewAdapter(
                 // The in-app toast appears only when the copy succeeded and
                 // Util.isSystemToastsOnCopy() is false.
                 holder.copyButton.context.getString(R.string.common_copied_to_clipboard).toastIf {
-                    !Util.isSystemToastsOnCopy()
+                    !Util.isSystemToastsOnCopy
                 }
             }
         }

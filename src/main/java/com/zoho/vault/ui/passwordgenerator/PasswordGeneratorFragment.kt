@@ -88,7 +88,7 @@ class PasswordGeneratorFragment : VaultBaseBottomSheetDialogFragment() {
      * The view model is scoped to viewModelStoreOwner, so it can be shared with other screens,
      * such as the policy sheet opened below.
      */
-    private val passwordGeneratorViewModel: PasswordGeneratorViewModel by viewModels(ownerProducer = { viewModelStoreOwner }, factoryProducer = { PasswordGeneratorViewModelFactory(this) })
+    private val passwordGeneratorViewModel: PasswordGeneratorViewModel by viewModels(ownerProducer = { getViewModelStoreOwner() }, factoryProducer = { PasswordGeneratorViewModelFactory(this) })
 
     private val passwordPolicyPreferences: PasswordPolicyPreferences by lazy {
         VaultUtil.getPasswordPolicyPreferences(vault.zuid)
@@ -157,9 +157,7 @@ class PasswordGeneratorFragment : VaultBaseBottomSheetDialogFragment() {
 
     private fun copyToClipboard() {
         dataBinding.generatedPasswordView.copyToClipBoardAndClear(vault.clipboardHandler) {
-            toastIf(
-                getString(R.string.common_copied_to_clipboard)
-            ) { Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU }
+            getString(R.string.common_copied_to_clipboard).toastIf { Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU }
         }
     }
 
@@ -168,7 +166,7 @@ class PasswordGeneratorFragment : VaultBaseBottomSheetDialogFragment() {
         // Embedded screens drop the sheet's top padding.
         if (!showsDialog) view.setRelativeTopPadding(0)
         dataBinding.passwordGeneratorViewModel = passwordGeneratorViewModel
-        passwordGeneratorViewModel.setSaveGeneratedPasswordToHistory(isCreateGeneratedPasswordHistory)
+        passwordGeneratorViewModel.isSaveGeneratedPasswordToHistory = isCreateGeneratedPasswordHistory
         dataBinding.lifecycleOwner = viewLifecycleOwner
         // The stored policy id is applied only on first creation. After a restore, the view model
         // already holds the current id, and this must not overwrite it.

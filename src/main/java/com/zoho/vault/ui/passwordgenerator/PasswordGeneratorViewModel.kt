@@ -68,19 +68,13 @@ class PasswordGeneratorViewModel(private val passwordPolicyProvider: PasswordPol
 				// Custom policy (id -1) is always listed first
 				val customePolicy = PasswordPolicy(
 					id = -1,
-					isGeneratedSecretBkPrefEnabled = false,
 					minimumLength = 8,
 					numberOfSpecialCharacters = 4,
 					maximumLength = 64,
-					maximumRepeatedCharacterCount = 1,
-					isEnforceDiffRepeatedPattern = true,
 					isEnforceNumeric = true,
 					isEnforceStartWithAlphabet = true,
 					isEnforceSpecialCharacters = true,
-					hostsRegex = "",
-					charactersNotAllowed = "",
-					templateRegex = "",
-					type = -1
+					charactersNotAllowed = ""
 				)
 				policies.add(0, customePolicy)
 			}
@@ -486,12 +480,12 @@ class PasswordGeneratorViewModel(private val passwordPolicyProvider: PasswordPol
 			text ?: return
 			if (text == "ERROR") {
 				setText(
-					setColor(
-						text, ContextCompat.getColor(context, R.color.color_error)
+					text.setColor(
+						ContextCompat.getColor(context, R.color.color_error)
 					)
 				)
 			} else {
-				setText(colorize(text, context))
+				setText(text.colorize(context))
 			}
 		}
 	}

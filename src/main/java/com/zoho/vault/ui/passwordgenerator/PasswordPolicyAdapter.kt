@@ -35,13 +35,13 @@ class PasswordPolicyAdapter(private val passwordPolices : List<PasswordPolicy>,
                 // explicit id matches and another policy is default, only the matching one is
                 // highlighted.
                 if (policy.id == selectedPolicyId || (selectedPolicyId == 0L && policy.isDefault)) {
-                    bottomSheetItemName.setTextColor(getColorAccent(root.context))
-                    selectedTickImage.setFilterColor(getColorAccent(root.context))
+                    bottomSheetItemName.setTextColor(root.context.getColorAccent())
+                    selectedTickImage.setFilterColor(root.context.getColorAccent())
                 } else {
-                    bottomSheetItemName.setTextColor(getThemeTextColor(root.context))
+                    bottomSheetItemName.setTextColor(root.context.getThemeTextColor())
                     // Unselected rows tint the tick with the card background so it is hidden
                     // without changing the layout.
-                    selectedTickImage.setFilterColor(getThemeCardBackgroundColor(root.context))
+                    selectedTickImage.setFilterColor(root.context.getThemeCardBackgroundColor())
                 }
                 root.setOnClickListener {
                     selectedPolicyId = policy.id

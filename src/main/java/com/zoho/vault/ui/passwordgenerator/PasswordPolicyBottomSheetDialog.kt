@@ -24,7 +24,7 @@ class PasswordPolicyBottomSheetDialog : VaultBaseBottomSheetDialogFragment() {
      * posted here is visible to the screen that opened the sheet; the owner is identified by the
      * value saved into the arguments in getInstance.
      */
-    private val passwordGeneratorViewModel: PasswordGeneratorViewModel by viewModels(ownerProducer = {this.viewModelStoreOwner})
+    private val passwordGeneratorViewModel: PasswordGeneratorViewModel by viewModels(ownerProducer = {this.getViewModelStoreOwner()})
 
     private lateinit var binding: CommonBottomsheetSelectionListBinding
 
@@ -58,7 +58,7 @@ class PasswordPolicyBottomSheetDialog : VaultBaseBottomSheetDialogFragment() {
             // A new adapter and layout manager are set on every emission, so a changed policy list
             // replaces the whole list and the current policy id is re-applied for highlighting.
             val adapter = PasswordPolicyAdapter(it, currentPolicyId)
-            adapter.setOnItemClick { item ->
+            adapter.onItemClick = { item ->
                 passwordGeneratorViewModel.currentPasswordPolicyId.postValue(item.id)
                 dismiss()
             }

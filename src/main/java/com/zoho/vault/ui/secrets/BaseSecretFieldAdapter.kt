@@ -52,7 +52,7 @@ import com.zoho.sdk.vault.extensions.layoutInflater
  */
 abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldViewHolder>() {
 
-    protected var recyclerView: RecyclerView? = null
+    protected open var recyclerView: RecyclerView? = null
 
     // ========== Abstract Methods (Subclass must implement) ==========
 
@@ -70,49 +70,49 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
      * @param position The position in the list
      * @return The custom field ID
      */
-    protected abstract fun getCustomFieldId(position: Int): String
+    protected abstract fun getCustomFieldId(position: Int): String?
 
     /**
      * Get the current edit mode.
      * 
      * @return The EditMode
      */
-    protected abstract fun getMode(): EditMode
+    abstract val mode: EditMode
 
     /**
      * Check if this adapter is used for custom data display.
      * 
      * @return True if for custom data, false otherwise
      */
-    protected abstract fun isCustomData(): Boolean
+    abstract val isCustomData: Boolean
 
     /**
      * Get the drag start listener for drag-and-drop operations.
      * 
      * @return OnStartDragListener or null if not supported
      */
-    protected abstract fun getDragStartListener(): OnStartDragListener?
+    abstract val dragStartListener: OnStartDragListener?
 
     /**
      * Get the secret type ID for the current secret.
      * 
      * @return The secret type ID, or null if not available
      */
-    protected abstract fun getSecretTypeId(): Long?
+    abstract val secretTypeId: Long?
 
     /**
      * Get the secret provider for accessing secret data.
      * 
      * @return The SecretProvider instance
      */
-    protected abstract fun getSecretProvider(): SecretProvider
+    abstract val secretProvider: SecretProvider
 
     /**
      * Check if the account is an Enterprise one.
      * 
      * @return LiveData containing true if Enterprise, false otherwise
      */
-    protected abstract fun isEnterpriseLiveData(): LiveData<Boolean>
+    abstract val isEnterpriseLiveData: LiveData<Boolean>
 
     /**
      * Check if this is the last element in the list.
@@ -127,77 +127,77 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
      * 
      * @return Set of FileInfo objects
      */
-    protected abstract fun getExistingFilesInfo(): Set<FileInfo>
+    abstract val existingFilesInfo: Set<FileInfo>?
 
     /**
      * Get the list of new file information objects added by the user.
      * 
      * @return ArrayList of NewFileInfo objects
      */
-    protected abstract fun getNewFilesInfo(): ArrayList<NewFileInfo>
+    abstract val newFilesInfo: ArrayList<NewFileInfo>?
 
     /**
      * Get the password policy provider.
      * 
      * @return PasswordPolicyProvider or null if not available
      */
-    protected abstract fun getPasswordPolicyProvider(): PasswordPolicyProvider?
+    abstract val passwordPolicyProvider: PasswordPolicyProvider
 
     /**
      * Get the secret validation handler.
      * 
      * @return SecretValidationHandler or null if not available
      */
-    protected abstract fun getSecretValidationHandler(): SecretValidationHandler?
+    abstract val secretValidationHandler: SecretValidationHandler?
 
     /**
      * Get the lifecycle owner for observers.
      * 
      * @return LifecycleOwner or null if not available
      */
-    protected abstract fun getLifecycleOwner(): LifecycleOwner?
+    abstract val lifecycleOwner: LifecycleOwner
 
     /**
      * Get the password policy LiveData.
      * 
      * @return LiveData containing PasswordPolicy or null if not available
      */
-    protected abstract fun getPolicyLiveData(): LiveData<PasswordPolicy>?
+    abstract val policyLiveData: LiveData<PasswordPolicy>?
 
     /**
      * Get the custom field edit click listener.
      * 
      * @return OnCustomFieldEditClickListener or null if not supported
      */
-    protected abstract fun getCustomFieldEditClickListener(): OnCustomFieldEditClickListener?
+    abstract val customFieldEditClickListener: OnCustomFieldEditClickListener?
 
     /**
      * Get the RecyclerView item click listener.
      * 
      * @return RecyclerViewItemClickListener or null if not available
      */
-    protected abstract fun getRecyclerViewItemClickListener(): RecyclerViewItemClickListener?
+    abstract val recyclerViewItemClickListener: RecyclerViewItemClickListener?
 
     /**
      * Get the file field click action listener.
      * 
      * @return FileFieldClickActionListener or null if not supported
      */
-    protected abstract fun getFileFieldClickActionListener(): FileFieldClickActionListener?
+    abstract val fileFieldClickActionListener: FileFieldClickActionListener
 
     /**
      * Get the total file size provider function.
      * 
      * @return Function that returns total file size, or null if not available
      */
-    protected abstract fun getTotalFileSizeProvider(): (() -> Long)?
+    abstract val totalFileSizeProvider: (() -> Long)?
 
     /**
      * Get the set of file field names that exceeded size limits.
      * 
      * @return Function that returns set of field names, or null if not available
      */
-    protected abstract fun getFileFieldNamesWithLimitError(): (() -> LinkedHashSet<String>)?
+    abstract val fileFieldNamesWithLimitError: (() -> LinkedHashSet<String>)?
 
     /**
      * Get the display label for a field name.
@@ -224,20 +224,20 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
 
     override fun getItemViewType(position: Int): Int {
         val secretField = getSecretField(position)
-        val mode = getMode()
+        val mode = this.mode
 
         // FILE is checked before read-only mode, so file fields get an attachment holder even in
         // read-only mode. Every other read-only field collapses to VIEW_ONLY_TEXT.
         if (secretField.fieldType == FieldType.FILE) {
-            return if (mode.isReadOnly) ATTACHMENT_VIEW_HOLDER else EDITABLE_ATTACHMENT_VIEW_HOLDER
+            return if (mode.isReadOnly()) ATTACHMENT_VIEW_HOLDER else EDITABLE_ATTACHMENT_VIEW_HOLDER
         }
 
-        if (mode.isReadOnly)
+        if (mode.isReadOnly())
             return FieldTypes.VIEW_ONLY_TEXT.ordinal // text display without an edit text
 
         // Payment card fields get dedicated view types
-        val secretTypeId = getSecretTypeId()
-        val paymentCardType = getSecretProvider().secretTypeProvider.paymentCardId
+        val secretTypeId = this.secretTypeId
+        val paymentCardType = secretProvider.secretTypeProvider.paymentCardId
 
         // Card-specific view types apply only when the secret's type matches the provider's
         // payment card id. A null type id never matches, so every field then falls through to
@@ -275,14 +275,14 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
                     FileAttachmentFieldBinding.inflate(parent.context.layoutInflater, parent, false)
                 ViewAttachmentViewHolder(
                     binding,
-                    getExistingFilesInfo(),
-                    getNewFilesInfo(),
-                    isCustomData(),
-                    getSecretValidationHandler(),
-                    getRecyclerViewItemClickListener(),
-                    getFileFieldClickActionListener(),
-                    getPasswordPolicyProvider(),
-                    getSecretProvider()
+                    existingFilesInfo,
+                    newFilesInfo,
+                    isCustomData,
+                    secretValidationHandler,
+                    recyclerViewItemClickListener,
+                    fileFieldClickActionListener,
+                    passwordPolicyProvider,
+                    secretProvider
                 )
 
             }
@@ -292,21 +292,21 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
                     FileAttachmentFieldBinding.inflate(parent.context.layoutInflater, parent, false)
                 AttachmentViewHolder(
                     binding,
-                    getExistingFilesInfo(),
-                    getNewFilesInfo(),
-                    getMode(),
-                    isEnterpriseLiveData(),
-                    getPolicyLiveData(),
-                    isCustomData(),
-                    getDragStartListener(),
-                    getCustomFieldEditClickListener(),
-                    getSecretValidationHandler(),
-                    getRecyclerViewItemClickListener(),
-                    getFileFieldClickActionListener(),
-                    getFileFieldNamesWithLimitError()?.invoke(),
+                    existingFilesInfo,
+                    newFilesInfo,
+                    mode,
+                    isEnterpriseLiveData,
+                    policyLiveData,
+                    isCustomData,
+                    dragStartListener,
+                    customFieldEditClickListener,
+                    secretValidationHandler,
+                    recyclerViewItemClickListener,
+                    fileFieldClickActionListener,
+                    fileFieldNamesWithLimitError?.invoke(),
                     { notifyFileFieldsChanged() },
-                    getPasswordPolicyProvider(),
-                    getSecretProvider()
+                    passwordPolicyProvider,
+                    secretProvider
                 )
             }
 
@@ -315,11 +315,11 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
                     SecretDetailsListItemBinding.inflate(parent.context.layoutInflater, parent, false)
                 ViewOnlySecretFieldViewHolder(
                     binding,
-                    isCustomData(),
-                    getSecretValidationHandler(),
-                    getRecyclerViewItemClickListener(),
-                    getPasswordPolicyProvider(),
-                    getSecretProvider(),
+                    isCustomData,
+                    secretValidationHandler,
+                    recyclerViewItemClickListener,
+                    passwordPolicyProvider,
+                    secretProvider,
                 )
             }
 
@@ -330,17 +330,17 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
                 )
                 CardNumberViewHolder(
                     binding,
-                    getMode(),
-                    isCustomData(),
-                    getDragStartListener(),
-                    getCustomFieldEditClickListener(),
-                    getLifecycleOwner(),
-                    isEnterpriseLiveData(),
-                    getPolicyLiveData(),
-                    getSecretValidationHandler(),
-                    getRecyclerViewItemClickListener(),
-                    getPasswordPolicyProvider(),
-                    getSecretProvider()
+                    mode,
+                    isCustomData,
+                    dragStartListener,
+                    customFieldEditClickListener,
+                    lifecycleOwner,
+                    isEnterpriseLiveData,
+                    policyLiveData,
+                    secretValidationHandler,
+                    recyclerViewItemClickListener,
+                    passwordPolicyProvider,
+                    secretProvider
                     )
             }
 
@@ -351,17 +351,17 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
                 )
                 CvvViewHolder(
                     binding,
-                    getMode(),
-                    isCustomData(),
-                    getDragStartListener(),
-                    getCustomFieldEditClickListener(),
-                    getLifecycleOwner(),
-                    isEnterpriseLiveData(),
-                    getPolicyLiveData(),
-                    getSecretValidationHandler(),
-                    getRecyclerViewItemClickListener(),
-                    getPasswordPolicyProvider(),
-                    getSecretProvider()
+                    mode,
+                    isCustomData,
+                    dragStartListener,
+                    customFieldEditClickListener,
+                    lifecycleOwner,
+                    isEnterpriseLiveData,
+                    policyLiveData,
+                    secretValidationHandler,
+                    recyclerViewItemClickListener,
+                    passwordPolicyProvider,
+                    secretProvider
                 )
             }
 
@@ -372,17 +372,17 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
                 )
                 ValidThruViewHolder(
                     binding,
-                    getMode(),
-                    isCustomData(),
-                    getDragStartListener(),
-                    getCustomFieldEditClickListener(),
-                    isEnterpriseLiveData(),
-                    getPolicyLiveData(),
-                    getLifecycleOwner(),
-                    getSecretValidationHandler(),
-                    getRecyclerViewItemClickListener(),
-                    getPasswordPolicyProvider(),
-                    getSecretProvider()
+                    mode,
+                    isCustomData,
+                    dragStartListener,
+                    customFieldEditClickListener,
+                    isEnterpriseLiveData,
+                    policyLiveData,
+                    lifecycleOwner,
+                    secretValidationHandler,
+                    recyclerViewItemClickListener,
+                    passwordPolicyProvider,
+                    secretProvider
                 )
             }
 
@@ -393,17 +393,17 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
                 )
                 SecretDataViewHolder(
                     binding,
-                    getMode(),
-                    isCustomData(),
-                    getDragStartListener(),
-                    getCustomFieldEditClickListener(),
-                    getLifecycleOwner(),
-                    isEnterpriseLiveData(),
-                    getPolicyLiveData(),
-                    getSecretValidationHandler(),
-                    getRecyclerViewItemClickListener(),
-                    getPasswordPolicyProvider(),
-                    getSecretProvider()
+                    mode,
+                    isCustomData,
+                    dragStartListener,
+                    customFieldEditClickListener,
+                    lifecycleOwner,
+                    isEnterpriseLiveData,
+                    policyLiveData,
+                    secretValidationHandler,
+                    recyclerViewItemClickListener,
+                    passwordPolicyProvider,
+                    secretProvider
                 )
             }
         }
@@ -414,24 +414,24 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
         val customFieldId = getCustomFieldId(position)
 
         // For isPasswordEditable, check mode and fieldType
-        val mode = getMode()
+        val mode = this.mode
         // Password editing needs both conditions. A password field in a non-editable mode, or an
         // editable non-password field, passes false.
-        val isPasswordEditable = mode.isEditable && secretField.fieldType == FieldType.PASSWORD
+        val isPasswordEditable = mode.isEditable() && secretField.fieldType == FieldType.PASSWORD
 
         // Call appropriate bindTo method that is matching with the particular fieldType
         holder.bindTo(
             secretField = secretField,
             customFieldId = customFieldId,
-            shouldShowKeyboardOrFileSelector = shouldShowKeyboardOrFileSelector(position, secretField),
-            isPasswordEditable = isPasswordEditable,
-            isFirstElement = position == 0,
+            isShowKeyboardOrFileSelector = shouldShowKeyboardOrFileSelector(position, secretField),
+            hasPasswordGenerator = isPasswordEditable,
+            isFirstItem = position == 0,
             isLastElement = isLastElement(position),
-            totalFileSizeProvider = getTotalFileSizeProvider()?.invoke()
+            totalFileSize = totalFileSizeProvider?.invoke()
         )
 
         // Adjust margins for read-only items in read-only mode
-        if (getMode().isReadOnly) {
+        if (mode.isReadOnly()) {
             adjustReadOnlyMargins(holder)
         }
     }
@@ -501,7 +501,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
         // The context comes from the attached RecyclerView. When the adapter is detached, every
         // branch falls back to the raw field name.
         val context = recyclerView?.context
-        return if (isCustomData()) {
+        return if (isCustomData) {
             // Custom field error message
             context?.getString(R.string.custom_field_empty_inline_error_message) 
                 ?: fieldName
@@ -531,7 +531,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
      */
     fun displayMandatoryFieldsError(): TextInputLayout? {
         // Without a validation handler nothing is marked and null is returned.
-        val secretValidationHandler = getSecretValidationHandler() ?: return null
+        val secretValidationHandler = this.secretValidationHandler ?: return null
         var firstFieldToFocus: TextInputLayout? = null
         
         // Get all mandatory fields that are empty with their field types
@@ -566,7 +566,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
         // the handler is consulted.
         if (!isPaymentCard()) return null
 
-        val secretValidationHandler = getSecretValidationHandler() ?: return null
+        val secretValidationHandler = this.secretValidationHandler ?: return null
         
         // Get all fields with invalid characters
         val fieldsWithInvalidCharacters = secretValidationHandler.fieldsWithInvalidCharacters
@@ -585,7 +585,7 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
                     FieldTypes.CARD_NUMBER.fieldName -> {
                         // Card number uses strict validation here. Only the Boolean in .first
                         // decides the error; the second value of the pair is ignored.
-                        !secretValidationHandler.isValidCardNumber(fieldValue, strict = true).first
+                        !secretValidationHandler.isValidCardNumber(fieldValue, isValidateWithoutSeparators = true).first
                     }
                     FieldTypes.CVV.fieldName -> {
                         !secretValidationHandler.isValidCvv(fieldValue).first
@@ -624,9 +624,9 @@ abstract class BaseSecretFieldAdapter : RecyclerView.Adapter<BaseSecretFieldView
      * @return True if this is a payment card adapter
      */
     fun isPaymentCard(): Boolean {
-        val secretTypeId = getSecretTypeId()
+        val secretTypeId = this.secretTypeId
         // Matches the check in getItemViewType. A null type id is never a payment card.
-        return secretTypeId != null && secretTypeId == getSecretProvider().secretTypeProvider.paymentCardId
+        return secretTypeId != null && secretTypeId == secretProvider.secretTypeProvider.paymentCardId
     }
 
     companion object {

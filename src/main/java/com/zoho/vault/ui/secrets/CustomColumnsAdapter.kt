@@ -3,11 +3,11 @@ package com.zoho.vault.ui.secrets
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
+import com.zoho.sdk.vault.extensions.getSecretField
 import com.zoho.sdk.vault.db.CustomColumnField
 import com.zoho.sdk.vault.db.FileInfo
 import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.SecretField
-import com.zoho.sdk.vault.extensions.secretField
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.model.FieldType
 import com.zoho.sdk.vault.model.NewFileInfo
@@ -35,8 +35,8 @@ class CustomColumnsAdapter(
     lifecycleOwner: LifecycleOwner,
     dragStartListener: OnStartDragListener? = null,
     customFieldEditClickListener: OnCustomFieldEditClickListener? = null,
-    isEnterpriseLiveData: LiveData<Boolean?>,
-    policyLiveData: LiveData<PasswordPolicy?>?,
+    isEnterpriseLiveData: LiveData<Boolean>,
+    policyLiveData: LiveData<PasswordPolicy>?,
     recyclerViewItemClickListener: RecyclerViewItemClickListener? = null,
     fileFieldClickActionListener: FileFieldClickActionListener,
     fileFieldNamesWithLimitError: (() -> LinkedHashSet<String>)? = null,
@@ -57,8 +57,8 @@ class CustomColumnsAdapter(
     override val dragStartListener: OnStartDragListener? = dragStartListener
     override val customFieldEditClickListener: OnCustomFieldEditClickListener? =
         customFieldEditClickListener
-    override val isEnterpriseLiveData: LiveData<Boolean?> = isEnterpriseLiveData
-    override val policyLiveData: LiveData<PasswordPolicy?>? = policyLiveData
+    override val isEnterpriseLiveData: LiveData<Boolean> = isEnterpriseLiveData
+    override val policyLiveData: LiveData<PasswordPolicy>? = policyLiveData
     override val recyclerViewItemClickListener: RecyclerViewItemClickListener? =
         recyclerViewItemClickListener
     override val fileFieldClickActionListener: FileFieldClickActionListener =
@@ -74,7 +74,7 @@ class CustomColumnsAdapter(
     /**
      * Position must be within customColumns; an out-of-range index throws.
      */
-    override fun getSecretField(position: Int): SecretField = customColumns[position].secretField
+    override fun getSecretField(position: Int): SecretField = customColumns[position].getSecretField()
 
     override fun getCustomFieldId(position: Int): String = customColumns[position].id
 
@@ -86,8 +86,8 @@ class CustomColumnsAdapter(
      * Falls back to the raw field name when no column matches or the match has no label.
      */
     override fun getLabelForFieldName(fieldName: String): String {
-        val field = customColumns.find { it.secretField.fieldName == fieldName }
-        return field?.secretField?.label ?: fieldName
+        val field = customColumns.find { it.getSecretField().fieldName == fieldName }
+        return field?.getSecretField()?.label ?: fieldName
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -98,7 +98,7 @@ class CustomColumnsAdapter(
             // view type of file fields
             101
         } else {
-            if (mode.isReadOnly) Constants.FieldTypes.VIEW_ONLY_TEXT.ordinal
+            if (mode.isReadOnly()) Constants.FieldTypes.VIEW_ONLY_TEXT.ordinal
             else Constants.FieldTypes.TEXT_INPUT.ordinal
         }
     }
@@ -160,5 +160,5 @@ class CustomColumnsAdapter(
     /**
      * Dragging only starts through dragStartListener, never by long press.
      */
-    override fun isLongPressDragEnabled(): Boolean = false
+    override val isLongPressDragEnabled: Boolean = false
 }

@@ -56,13 +56,13 @@ class FolderPasswordSelectionBottomSheet : SecretListBottomSheet() {
         ): FolderPasswordSelectionBottomSheet {
             val associatedSecretAttributes =
                 ChamberManagementViewModel.getAssociatedSecretAttributes(isFolderShared).also {
-                    it.online = isOnline
-                    it.search = true
+                    it.isOnline = isOnline
+                    it.isSearch = true
                     // Access-controlled secrets are listed even when not checked out, so the
                     // selection check and its toasts decide what may be picked.
-                    it.requireCheckedOutIfAccessControlEnabled = false
+                    it.isRequireCheckedOutIfAccessControlEnabled = false
                 }
-            return EntityListBottomSheet.newInstance<FolderPasswordSelectionBottomSheet, SecretInfo>(
+            return EntityListBottomSheet.newInstance(
                 zuid,
                 sharedViewModelOwnerIdentifier,
                 FolderPasswordSelectionBottomSheet(),

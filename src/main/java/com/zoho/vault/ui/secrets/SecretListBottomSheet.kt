@@ -22,7 +22,7 @@ open class SecretListBottomSheet : EntityListBottomSheet<SecretInfo, Secret,
      * shared with that owner.
      */
     override val viewModel: SecretListViewModel by viewModels(
-            ownerProducer = { viewModelStoreOwner },
+            ownerProducer = { getViewModelStoreOwner() },
             factoryProducer = { viewModelFactory })
     override val fragmentName: String get() = "SecretListBottomSheet"
     override fun searchAttributeModifier(entityAttributes: SecretAttributes) {}
@@ -39,7 +39,7 @@ open class SecretListBottomSheet : EntityListBottomSheet<SecretInfo, Secret,
      * current user can manage are selectable.
      */
     override fun isSelectableInSelectionMode(secretInfo: SecretInfo): Boolean {
-        return isSelectableOnly(listAttributes.listMode) || secretInfo.isManageableByMe(currentUser)
+        return listAttributes.listMode.isSelectableOnly || secretInfo.isManageableByMe(currentUser)
     }
 
     /**

@@ -92,7 +92,7 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
     private lateinit var binding : FragmentSecretListBinding
     private var emptyTrashMenuItem: MenuItem? = null
     override val viewModel by viewModels<SecretListViewModel>(
-        ownerProducer = { viewModelStoreOwner },
+        ownerProducer = { getViewModelStoreOwner() },
         factoryProducer = { viewModelFactory }
     )
     override val fragmentName: String = "SecretListFragment"
@@ -113,7 +113,7 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                    ChamberListViewModel(requireActivity().application, zuid) as T
+                    ChamberListViewModel(vault.chamberProvider) as T
             }
         }
     )
@@ -124,7 +124,7 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                    AddPasswordsToFolderViewModel(requireActivity().application, zuid) as T
+                    AddPasswordsToFolderViewModel(requireActivity().application, vault.chamberProvider) as T
             }
         }
     )
@@ -133,14 +133,14 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
      * Passes the current filter and secret type so the filter sheet opens with the active choice
      * preselected; both are null when no filter attribute has been set yet.
      */
-    private val filterClickListener = {
-        FiltersBottomSheet.newInstance(zuid, parentViewModelOwnerIdentifier, viewModel.currentFilterAttribute?.secretFilter, viewModel.currentFilterAttribute?.secretTypeId)
+    override val filterClickListener: () -> Unit = {
+        FiltersBottomSheet.newInstance(zuid, parentViewModelOwnerIdentifier, viewModel.getCurrentFilterAttribute()?.secretFilter, viewModel.getCurrentFilterAttribute()?.secretTypeId)
             .show(childFragmentManager, "tag_filter_bottom_sheet")
     }
 
     private var mShareCallback: ShareCallback? = null
 
-    open val currentUser: CurrentUser
+    override val currentUser: CurrentUser
         get() = vault.currentUser
 
     /**
@@ -206,7 +206,7 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
         super.onEntityListFetched(pagedList)
         // The empty-trash item is re-evaluated on every fetch because it depends on the trash list
         // being non-empty.
-        if (viewModel.isListingTrashedPasswords)
+        if (viewModel.isListingTrashedPasswords())
             emptyTrashMenuItem?.isVisible = isShowEmptyTrashMenuItem()
     }
 
@@ -220,7 +220,7 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
                     // so it is not redelivered while the user reads it. The message is assumed
                     // non-null in that case.
                     if (it.data?.unprocessedPasswordIds.isNullOrEmpty()) {
-                        it.message?.let { message -> toast(message) }
+                        it.message?.let { message -> message.toast() }
                         viewModel.resetTrashOperationResult()
                     } else {
                         showErrorAlert(it.message!!) {
@@ -294,7 +294,7 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
         super.onPrepareOptionsMenu(menu)
         val searchMenuItem = menu.findItem(R.id.action_search)
         prepareSearchView(searchMenuItem)
-        toolbarCallback?.setTitle(screenTitle, getFilterClickListener())
+        toolbarCallback?.setTitle(getScreenTitle(), filterClickListener)
         if (openSearchByShortCut.compareAndSet(true, false)) {
             searchMenuItem.expandActionView()
         }
@@ -314,10 +314,6 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
     override fun onSearchExpanded(item: MenuItem) {
         super.onSearchExpanded(item)
         analytics.addEvent(VaultEvent.PASSWORD_SEARCH_INVOKED)
-    }
-
-    override fun getFilterClickListener(): () -> Unit {
-        return filterClickListener
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -351,15 +347,15 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
     /**
      * Adding is never offered while viewing trash, whatever the list attributes say.
      */
-    override fun isHideAddEntityFab() = !listAttributes.isShowAddFab || entityAttributes.secretFilter == SecretFilter.TRASHED
+    override val isHideAddEntityFab get() = !listAttributes.isShowAddFab || entityAttributes.secretFilter == SecretFilter.TRASHED
 
-    override fun isDisableAddEntityFab() = !viewModel.isAllowAddPassword
+    override val isDisableAddEntityFab get() = !viewModel.isAllowAddPassword()
 
     override fun onEntityAttributesUpdated(entityAttributes: SecretAttributes) {
         super.onEntityAttributesUpdated(entityAttributes)
         // FAB visibility is changed here only while bottom navigation is showing.
-        if (bottomNavigationCallback?.isShowingBottomNavigation == true) {
-            addEntityFab?.isVisible = !isHideAddEntityFab()
+        if (bottomNavigationCallback?.isShowingBottomNavigation() == true) {
+            addEntityFab?.isVisible = !isHideAddEntityFab
         }
     }
 
@@ -380,14 +376,14 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
             return
         }
         if (!currentUser.isAllowAddSecrets) {
-            toast(getString(R.string.error_add_new_secret_restricted_by_admin))
+            getString(R.string.error_add_new_secret_restricted_by_admin).toast()
             return
         }
         analytics.addEvent(VaultEvent.ADD_SECRET_FAB_CLICKED)
-        AddSecretActivity.start(zuid, requireContext(), this, requestCode = 1234, viewModel.currentFilterAttribute?.chamberId)
+        AddSecretActivity.start(zuid, requireContext(), this, requestCode = 1234, viewModel.getCurrentFilterAttribute()?.chamberId)
     }
 
-    override fun getSwipeRefreshLayoutView(): SwipeRefreshLayout {
+    override val swipeRefreshLayoutView: SwipeRefreshLayout get() {
         return binding.swipeRefreshLayout
     }
 
@@ -397,22 +393,22 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
         // the actions, with move, share and folder outside trash and delete and restore inside it.
         menu?.findItem(R.id.item_move_to_trash)
                 ?.isVisible = viewModel.selectedSecrets.hasDeletableSecret(currentUser)
-                && !viewModel.isListingTrashedPasswords
+                && !viewModel.isListingTrashedPasswords()
         menu?.findItem(R.id.item_share)
                 ?.isVisible = viewModel.selectedSecrets.hasSharableSecret(currentUser)
                 && vault.currentUser.isSharingEnabledPlan
-                && !viewModel.isListingTrashedPasswords
+                && !viewModel.isListingTrashedPasswords()
         menu?.findItem(R.id.add_to_folder)?.isVisible = viewModel.selectedSecrets.hasManageablePasswords(currentUser) &&
-                !viewModel.isListingTrashedPasswords
+                !viewModel.isListingTrashedPasswords()
         menu?.findItem(R.id.item_delete)
                 ?.isVisible = viewModel.selectedSecrets.hasDeletableSecret(currentUser)
-                && viewModel.isListingTrashedPasswords
+                && viewModel.isListingTrashedPasswords()
         menu?.findItem(R.id.item_restore)
                 ?.isVisible = viewModel.selectedSecrets.hasRestorableSecret(currentUser)
-                && viewModel.isListingTrashedPasswords
+                && viewModel.isListingTrashedPasswords()
     }
 
-    override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         // Every action, including select all, is blocked offline.
         if (!Util.isAppOnline()) {
             showNotOnlineToast()
@@ -468,9 +464,9 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
     private fun performTrashOperation(trashOperation: TrashOperation) {
         showConfirmationAlert(
                 null,
-                message = viewModel.getTrashOperationConfirmationMessage(trashOperation),
-                isDestructive = trashOperation == TrashOperation.DELETE || trashOperation == TrashOperation.EMPTY_TRASH,
-                positiveButtonResId = viewModel.getTrashOperationPositiveButtonResId(trashOperation)
+                confirmationMessage = viewModel.getTrashOperationConfirmationMessage(trashOperation),
+                cancelable = true,
+                confirmButtonText = viewModel.getTrashOperationPositiveButtonResId(trashOperation)
         ) {
             // The progress dialog is dismissed by the trashOperationResult observer on both
             // success and error.
@@ -486,22 +482,20 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
         val ownerZuid = zuid
         AddToFolderSelectionBottomSheet.getInstance(
             zuid = ownerZuid,
-            chamberOpenMode = 2,
+            sharedViewModelOwnerIdentifier = 2,
             chamberAttributes = ChamberAttributes(
-                isOnline = isOnline(),
-                isShowVisibilityChip = true
+                isOnline = isOnline()
             ),
-            chamberListAttributes = ChamberListAttributes(
-                creationAccessLevel = 1,
-                isShowCreateChamber = true,
-                isSingleSelection = isSingleSelected,
-                accessLevel = AccessLevel.MODIFY
+            listAttributes = ChamberListAttributes(
+                listMode = 1,
+                isFilterNonSharedChambersOnlyForSelection = isSingleSelected,
+                minAccessLevelFilterForSelection = AccessLevel.MODIFY
             ),
-            bottomSheetToolbarAttributes = BottomSheetToolbarAttributes(
-                isShowNavigationIcon = true,
-                title = getString(R.string.folder_management_add_to_folder),
-                isShowCTA = true,
-                ctaText = getString(R.string.folder_management_add_to_new_folder_cta)
+            toolbarAttributes = BottomSheetToolbarAttributes(
+                isShowToolbar = true,
+                bottomSheetTitle = getString(R.string.folder_management_add_to_folder),
+                isShowActionButton = true,
+                actionButtonText = getString(R.string.folder_management_add_to_new_folder_cta)
             )
         ).show(childFragmentManager, "tag_for_chamber_list_bottomsheet")
         // Refreshes folders before observing so the picker shows current data. observeOnce keeps
@@ -525,9 +519,9 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
         // Observed with the fragment as owner rather than the view lifecycle, so the result is
         // still delivered if the view is recreated during the request.
         addPasswordsToFolderViewModel.addPasswordsToFolder(
-            chamberId = folder.chamberId,
-            secrets = selectedPasswords,
-            syncServer = true
+            folderId = folder.chamberId,
+            selectedPasswords = selectedPasswords,
+            isAssociatedSecretsFreshFetched = false
         ).observe(this@SecretListFragment) { newFolder ->
             dismissProgressDialog()
             when (newFolder) {
@@ -535,19 +529,15 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
                     // With one password the toast names it; otherwise it gives the count, for
                     // example "3 passwords" and the folder name.
                     if (selectedPasswords.size == 1) {
-                        toast(
-                            getString(
+                        getString(
                                 R.string.folder_management_success_added_a_password_to_a_folder,
                                 selectedPasswords.first().name, folder.name
-                            )
-                        )
+                            ).toast()
                     } else {
-                        toast(
-                            getString(
+                        getString(
                                 R.string.folder_management_success_added_n_passwords_to_a_folder,
                                 selectedPasswords.size, folder.name
-                            )
-                        )
+                            ).toast()
                     }
                     // Selection mode ends only on success, so the selection survives a failure for
                     // a retry.
@@ -568,8 +558,8 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
     private fun isShowEmptyTrashMenuItem(): Boolean {
         // Shown only for a non-empty trash list outside search; a null filter attribute or a list
         // not yet loaded hides it.
-        return viewModel.isListingTrashedPasswords
-                && viewModel.currentFilterAttribute?.isSearch == false
+        return viewModel.isListingTrashedPasswords()
+                && viewModel.getCurrentFilterAttribute()?.isSearch == false
                 && viewModel.entities.value?.let { !it.isEmpty() } == true
     }
 

@@ -1,5 +1,6 @@
 package com.zoho.vault.ui.secrets
 
+import com.zoho.vault.views.SecretIconView
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -54,19 +55,19 @@ import com.zoho.vault.util.VaultUtil
 
 class SecretListItemViewHolder(
     internal val binding: SecretListItemBinding,
-    private val networkStateLive: LiveData<NetworkState?>,
+    private val networkStateLive: LiveData<out NetworkState?>,
     private val secretAttributesLive: LiveData<SecretAttributes>,
     private val onClicked: (secret: SecretInfo, animate: Boolean) -> Unit,
     private val isShowCopyPasswordButton: Boolean,
-    private val lastItemPosition: MutableLiveData<Int?>,
+    private val lastItemPosition: MutableLiveData<out Int?>,
     private val notifyItemChangedForPosition: (Int) -> Unit,
     private val listMode: Int,
     private val isSelectionModeForClickableSelectableList: MutableLiveData<Boolean>?,
     private val maxSelectionLimitInSelectionMode: Int,
-    private val selectedSecrets: LiveArrayList<SecretInfo?>,
+    private val selectedSecrets: LiveArrayList<out SecretInfo?>,
     private val isSelectableInSelectionMode: (SecretInfo) -> Boolean,
     private val onSelectionOfNonSelectableSecretInSelectionMode: (SecretInfo) -> Unit,
-    private val diffCallback: DiffUtil.ItemCallback<SecretInfo?>,
+    private val diffCallback: DiffUtil.ItemCallback<in SecretInfo>,
     private val retryCallback: () -> Boolean,
     private val secretTypeProvider: SecretTypeProvider,
     private val secretProvider: SecretProvider,
@@ -83,7 +84,7 @@ class SecretListItemViewHolder(
     private val lockDrawable: Drawable? //Loaded once and reused on every bind.
 
     private var liveIcon: LiveData<SecretIcon>? = null
-    private var secretSubtitleLiveData: LiveData<SecretDatum?>? = null
+    private var secretSubtitleLiveData: LiveData<SecretDatum>? = null
 
     init {
         lockDrawable = AppCompatResources.getDrawable(
@@ -161,7 +162,7 @@ class SecretListItemViewHolder(
         binding.apply {
             secretNamePlaceholder.visibility = View.VISIBLE
             secretIconPlaceholder.visibility = View.VISIBLE
-            secretImageView.setImageColor(R.color.placeholderColor)
+            secretImageView.setImageResource(R.color.placeholderColor)
             isSharedIndication.visibility = View.GONE
             copyToClipboardButton.visibility = View.GONE
             // Placeholder rows get no-op click handlers, and the long-click returns true so it is
@@ -247,7 +248,7 @@ class SecretListItemViewHolder(
                 val copyButtonVisible = if (vaultEntity.hasCopyToClipBoardButton) {
                     setOnClickListener {
                         vaultEntity.copyToClipboard(secretProvider, true, { secretName ->
-                            if (!Util.isSystemToastsOnCopy()) {
+                            if (!Util.isSystemToastsOnCopy) {
                                 VaultAlert.showSnackBar(
                                     this@SecretListItemViewHolder.itemView,
                                     String.format(
@@ -269,7 +270,7 @@ class SecretListItemViewHolder(
             }
             binding.secretLockImageView.apply {
                 // The lock shows only for secrets with access control configured.
-                visibility = if(vaultEntity.isAccessControlConfiguredForSecret()) View.VISIBLE else View.GONE
+                visibility = if(vaultEntity.isAccessControlConfiguredForSecret) View.VISIBLE else View.GONE
 
                 // The shared drawable is re-tinted on every bind, so it follows the current theme
                 // icon color.
@@ -323,11 +324,11 @@ class SecretListItemViewHolder(
         }
     }
 
-    override val selectionIndicatorViews: List<View>
-        get() = listOf<View>(binding.secretImageView, binding.selectionIndicator)
+    override fun getSelectionIndicatorViews(): List<View> =
+        listOf<View>(binding.secretImageView, binding.selectionIndicator)
 
-    override val clickableViews: List<View>
-        get() = listOf<View>(binding.secretCard)
+    override fun getClickableViews(): List<View> =
+        listOf<View>(binding.secretCard)
 
     override fun onSelectionOfMoreThanAllowedItemsInSelectionMode(vaultEntity: SecretInfo) {
         // The message reports the configured maximum selection count.
@@ -354,7 +355,7 @@ class SecretListItemViewHolder(
                 // The observer from the item this holder showed before is removed first. Otherwise
                 // a recycled holder could receive icon updates for a different secret.
                 liveIcon?.removeObservers(lifecycleOwner)
-                liveIcon = secretIcon(vaultEntity, websitesProvider)
+                liveIcon = vaultEntity.secretIcon(websitesProvider)
                 liveIcon?.observe(lifecycleOwner) { secretIcon: SecretIcon? ->
                     binding.secretImageView.setSecretIcon(secretIcon!!, websitesProvider)
                 }
@@ -415,12 +416,11 @@ class SecretListItemViewHolder(
     }
 
     private fun bindSecretSubtitleWithValue(secretSubtitle: SecretDatum) {
-        showSecureData(
-            secretSubtitle = binding.secretSubtitle,
+        binding.secretSubtitle.showSecureData(
             secureData = secretSubtitle.secureData,
             secretProvider = secretProvider,
-            structureFormatting = false,
-            onDataSet = {
+            isManuallyAccessByUser = false,
+            onCompleteListener = {
                 val subtitleTextAvailable = binding.secretSubtitle.text.isNotBlank()
                 binding.subtitleContainer.visibility =
                     if (subtitleTextAvailable) View.VISIBLE else View.GONE
@@ -432,7 +432,7 @@ class SecretListItemViewHolder(
                     )
                 }
             },
-            onDecryptionFailure = { error ->
+            onNoAccess = { error ->
                 binding.subtitleContainer.visibility = View.GONE
             }
         )
@@ -442,19 +442,19 @@ class SecretListItemViewHolder(
         fun create(
             lifecycleOwner: LifecycleOwner,
             parent: ViewGroup,
-            networkStateLive: LiveData<NetworkState?>,
+            networkStateLive: LiveData<out NetworkState?>,
             secretAttributesLive: LiveData<SecretAttributes>,
             onSecretClicked: (secretId: Long, optionsCompat: ActivityOptionsCompat, backgroundColor: Int?, textColor: Int?) -> Unit,
             isShowCopyPasswordButton: Boolean,
-            lastItemPosition: MutableLiveData<Int?>,
+            lastItemPosition: MutableLiveData<out Int?>,
             notifyItemChangedForPosition: (Int) -> Unit,
             listMode: Int,
             isSelectionModeForClickableSelectableList: MutableLiveData<Boolean>?,
             maxSelectionLimitInSelectionMode: Int,
-            selectedSecrets: LiveArrayList<SecretInfo?>,
+            selectedSecrets: LiveArrayList<out SecretInfo?>,
             isSelectableInSelectionMode: (SecretInfo) -> Boolean,
             onSelectionOfNonSelectableSecretInSelectionMode: (SecretInfo) -> Unit,
-            diffCallback: DiffUtil.ItemCallback<SecretInfo?>,
+            diffCallback: DiffUtil.ItemCallback<in SecretInfo>,
             retryCallback: () -> Boolean,
             secretTypeProvider: SecretTypeProvider,
             secretProvider: SecretProvider,
@@ -487,14 +487,14 @@ class SecretListItemViewHolder(
                     )
                 )
 
-                binding.secretImageView.getBgAndTextColor { bgColor, textColor ->
+                binding.secretImageView.getBgAndTextColor(object : SecretIconView.OnImageChangeListener { override fun onChange(bgColor: Int?, textColor: Int?) {
                     onSecretClicked.invoke(
                         secret.secretId,
                         compat,
                         bgColor,
                         textColor
                     )
-                }
+                } })
             }
             return SecretListItemViewHolder(
                 binding,

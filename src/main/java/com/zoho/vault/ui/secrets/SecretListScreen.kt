@@ -5,6 +5,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.interfaces.ZohoAppScreen
 import com.zoho.sdk.vault.model.CurrentUser
@@ -18,14 +19,14 @@ import com.zoho.vault.ui.common.GeneralListScreen
 import com.zoho.vault.ui.common.SearchablePage
 import com.zoho.vault.ui.details.SecretDetailsActivity
 
-interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<SecretInfo, SecretListViewModel, SecretAttributes, SecretPagedListAdapter>, GeneralListScreen, ZohoAppScreen {
+internal interface SecretListScreen : BaseScreen, SearchablePage<SecretAttributes>, EntityListAbstract<SecretInfo, Secret, SecretAttributes, SecretListViewModel, SecretListItemViewHolder, SecretPagedListAdapter>, GeneralListScreen<SecretListAttributes>, ZohoAppScreen {
 
     /**
      * Resolved on every access from the current zuid, so no Vault instance is held by the screen.
      */
     private val vault: Vault
         get() = Vault.getVault(zuid)
-    override val currentUser: CurrentUser
+    val currentUser: CurrentUser
         get() = vault.currentUser
 
 
@@ -33,7 +34,7 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
      * A new factory is returned on each read; create ignores modelClass and always builds a
      * SecretListViewModel, so it is only valid for that class.
      */
-    override val viewModelFactory: ViewModelProvider.Factory
+    val viewModelFactory: ViewModelProvider.Factory
         get() = object : ViewModelProvider.Factory{
             /**
              * Creates a new instance of the given `Class`.
@@ -53,13 +54,13 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
      * Search mode with a blank query prompts the user to search, a non-blank query reports no
      * match, and outside search the message only depends on whether a chamber filter is set.
      */
-    override fun getEmptinessDescription(): String {
+    override val emptinessDescription: String get() {
         return if (isSearchVisible) {
             if (searchString.isNullOrBlank()) {
-                if ((viewModel.currentFilterAttribute?.chamberId) != null) {
+                if ((viewModel.getCurrentFilterAttribute()?.chamberId) != null) {
                     requireContext().getString(
                         R.string.secret_list_fragment_empty_view_search_current_chamber_text,
-                        screenTitle
+                        getScreenTitle()
                     )
                 } else {
                     requireContext().getString(R.string.secret_list_fragment_empty_view_search_all_secrets_text)
@@ -68,7 +69,7 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
                 requireContext().getString(R.string.secret_list_empty_view_description_no_matching_secret_found, searchString)
             }
         } else {
-            if ((viewModel.currentFilterAttribute?.chamberId) != null) {
+            if ((viewModel.getCurrentFilterAttribute()?.chamberId) != null) {
                 requireContext().getString(R.string.secret_list_no_secret_found_in_chamber)
             } else {
                 requireContext().getString(R.string.secret_list_no_secret_found)
@@ -76,9 +77,9 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
         }
     }
 
-    override fun getEmptinessImage(): Drawable? {
+    override val emptinessImage: Drawable get() {
         return AppCompatResources.getDrawable(
-            requireContext(), if (isSearchVisible) R.drawable.ic_no_search_results else R.drawable.ic_no_secrets)
+            requireContext(), if (isSearchVisible) R.drawable.ic_no_search_results else R.drawable.ic_no_secrets)!!
     }
 
     override val initialListAttribute: SecretAttributes
@@ -91,19 +92,18 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
     override fun isProperSearchApiAvailable(): Boolean = true
 
 
-    override val queryHint: CharSequence
-        get() {
+    override fun getQueryHint(): CharSequence {
             // A hint supplied through list attributes overrides every computed hint, including the
             // trashed one.
             return if (listAttributes.defaultSearchHintIfAny != null) {
-                listAttributes.defaultSearchHintIfAny
+                listAttributes.defaultSearchHintIfAny!!
             } else {
                 if (entityAttributes.secretFilter == SecretFilter.TRASHED)
                     requireContext().getString(R.string.secret_list_fragment_search_trashed_passwords_hint)
                 else {
                     if (entityAttributes.chamberId != null) requireContext().getString(
                         R.string.secret_list_fragment_search_secret_from_particular_chamber_hint,
-                        screenTitle
+                        getScreenTitle()
                     )
                     else requireContext().getString(R.string.secret_list_fragment_search_across_all_secrets_hint)
                 }
@@ -113,8 +113,8 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
      * Reflects whether secrets were ever fetched by the provider, not whether the current filter
      * has results.
      */
-    override fun isEntityCachedAtLeastOnce(): Boolean {
-        return vault.secretProvider.isSecretsFetched
+    override val isEntityCachedAtLeastOnce: Boolean get() {
+        return vault.secretProvider.isSecretsFetched()
     }
 
     override val entityPagedListAdapter: SecretPagedListAdapter
@@ -125,12 +125,12 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
             return SecretPagedListAdapter(
                 requireActivity(),
                 viewModel.selectedSecrets,
-                ::isSelectableInSelectionMode,
-                ::onSelectionOfNonSelectableSecretInSelectionMode,
+                { isSelectableInSelectionMode(it!!) },
+                { onSelectionOfNonSelectableSecretInSelectionMode(it!!) },
                 viewModel.loadMoreNetworkState,
-                viewModel.currentFilterAttributeLive,
+                viewModel.getCurrentFilterAttributeLive(),
                 {
-                    if (isOnline)
+                    if (isOnline())
                         viewModel.retry()
                     else {
                         val currentTime = System.currentTimeMillis()
@@ -152,7 +152,7 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
                 listAttributes.listMode,
                 viewModel.isSelectionMode,
                 listAttributes.isShowCopyButton,
-                { secretId: Long, activityOptions: ActivityOptionsCompat, position: Int?, secretCount: Int? ->
+                { secretId: Long, activityOptions: ActivityOptionsCompat, bgColor: Int?, textColor: Int? ->
                     if (listAttributes.hasClickListenerAsActivityInterface) {
                         val activity = requireActivity()
                         // With hasClickListenerAsActivityInterface set, the host activity must
@@ -170,10 +170,10 @@ interface SecretListScreen : BaseScreen, SearchablePage, EntityListAbstract<Secr
                             zuid,
                             requireContext(),
                             secretId,
-                            position = position,
-                            totalSecretCount = secretCount,
-                            optionsCompat = activityOptions,
-                            isTrash = entityAttributes.isTrash
+                            bgColor = bgColor,
+                            textColor = textColor,
+                            activityOptions = activityOptions,
+                            isSecretOpenedFromTrashList = entityAttributes.isTrash
                         )
                     }
                 },

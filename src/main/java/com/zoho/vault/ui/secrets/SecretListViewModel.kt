@@ -22,7 +22,7 @@ open class SecretListViewModel(secretProvider: SecretProvider, chamberProvider: 
      * filter to ALL.
      */
     fun setSecretType(secretTypeId: Long, isOnline: Boolean): Boolean {
-        currentFilterAttribute?.apply {
+        getCurrentFilterAttribute()?.apply {
             if (this.secretTypeId == null || this.secretTypeId != secretTypeId) {
                 val newAttr = this.copy(secretFilter = SecretFilter.ALL,
                         secretTypeId = secretTypeId,
@@ -38,7 +38,7 @@ open class SecretListViewModel(secretProvider: SecretProvider, chamberProvider: 
     fun setFilter(secretFilter: SecretFilter, isOnline: Boolean): Boolean {
         // Also reapplies when a type filter is active, so choosing the same filter clears the
         // type; returns false with no current filter.
-        currentFilterAttribute?.apply {
+        getCurrentFilterAttribute()?.apply {
             if (this.secretFilter != secretFilter || this.secretTypeId != null) {
                 val newAttr = this.copy(secretFilter = secretFilter,
                     isOnline = isOnline)

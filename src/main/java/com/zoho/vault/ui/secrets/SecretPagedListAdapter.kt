@@ -23,18 +23,18 @@ import com.zoho.vault.util.VaultUtil
 import java.security.SecureRandom
 import com.zoho.sdk.vault.extensions.isManageableByMe
 
-internal open class SecretPagedListAdapter(
+open class SecretPagedListAdapter(
     private val lifecycleOwner: LifecycleOwner,
     private val selectedSecrets: LiveArrayList<SecretInfo>,
     private val isSelectableInSelectionMode: (SecretInfo?) -> Boolean,
     private val onSelectionOfNonSelectableSecretInSelectionMode: (SecretInfo?) -> Unit,
-    private val networkStateLive: LiveData<NetworkState?>,
+    private val networkStateLive: LiveData<out NetworkState?>,
     private val secretAttributeLive: LiveData<SecretAttributes>,
     private val retryCallback: () -> Boolean,
     private val listMode: Int,
     private val isSelectionModeForClickableSelectableList: MutableLiveData<Boolean>,
     private val isShowCopyPasswordButton: Boolean,
-    private val onSecretClicked: (Long, ActivityOptionsCompat?, Int, Int) -> Unit,
+    private val onSecretClicked: (Long, ActivityOptionsCompat, Int?, Int?) -> Unit,
     private val secretTypeProvider: SecretTypeProvider,
     private val secretProvider: SecretProvider,
     private val websitesProvider: WebsitesProvider

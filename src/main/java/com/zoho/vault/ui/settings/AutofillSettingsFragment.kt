@@ -119,7 +119,7 @@ class AutofillSettingsFragment: BasePreferenceFragmentCompat() {
         // the app is the autofill service.
         val areBrowsersInstalled = Util.ChromiumBrowser.entries.map {
             Util.getChromiumBrowserStatusForAutofill(it)
-        }.any { it.isInstalled() }
+        }.any { it.isInstalled }
         
         browserAutofillPreference.isVisible = areBrowsersInstalled
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {

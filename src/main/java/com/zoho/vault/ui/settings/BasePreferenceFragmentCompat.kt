@@ -14,7 +14,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 
-import com.zoho.sdk.vault.extensions.Views
+import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.sdk.vault.model.VaultState
 import com.zoho.vault.R
 import com.zoho.vault.interfaces.BaseScreenLite
@@ -48,14 +48,14 @@ abstract class BasePreferenceFragmentCompat :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Handles preference item dividers
-        divider = ResourcesCompat.getDrawable(
+        setDivider(ResourcesCompat.getDrawable(
             requireContext().resources, R.color.preference_divider_color, null
-        )
+        ))
 
 
         // This gives a 1dp divider in pixels for the current screen density.
-        dividerHeight = Views.getDpInPx(1).toInt()
-        toolbarCallback.setTitle(getScreenTitle())
+        setDividerHeight(1.dpInPx)
+        toolbarCallback.setTitle(getScreenTitle().orEmpty())
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {

@@ -15,6 +15,7 @@ import com.zoho.vault.analytics.analytics
 import com.zoho.vault.extension.toast
 import com.zoho.vault.ui.browser.WebViewActivity
 import com.zoho.vault.ui.common.VaultAppScreen
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuidToArgument
 import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
 
@@ -50,7 +51,7 @@ class PrivacyFragment: BasePreferenceFragmentCompat() {
 
         findPreference<Preference>(getString(R.string.privacy_preference_privacy_policy_key))?.setOnPreferenceClickListener {
             WebViewActivity.startAsSinglePageActivity(
-                getZuid(),
+                zuid,
                 activity!!,
                 getString(R.string.privacy_preference_privacy_policy_title),
                 VaultUtil.getPrivacyPolicyUrl(),
@@ -60,7 +61,7 @@ class PrivacyFragment: BasePreferenceFragmentCompat() {
         }
         findPreference<Preference>(getString(R.string.privacy_preference_terms_of_service_key))?.setOnPreferenceClickListener {
             WebViewActivity.startAsSinglePageActivity(
-                getZuid(),
+                zuid,
                 activity!!,
                 getString(R.string.privacy_preference_terms_of_service_title),
                 VaultUtil.getTermsOfServiceUrl(),
@@ -114,7 +115,7 @@ class PrivacyFragment: BasePreferenceFragmentCompat() {
      * has been cleared.
      */
     private val clearCacheDialogPositiveButtonListener = DialogInterface.OnClickListener { _, _ ->
-        VaultUtil.clearCache(getVault()) {
+        VaultUtil.clearCache(vault) {
             getString(R.string.security_preference_clear_cache_success_toast).toast()
         }
     }

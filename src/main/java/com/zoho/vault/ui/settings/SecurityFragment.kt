@@ -19,7 +19,7 @@ import com.zoho.authentication.util.AuthenticationMode
 import com.zoho.vault.R
 import com.zoho.vault.analytics.VaultEvent
 import com.zoho.vault.analytics.analytics
-import com.zoho.vault.extension.getJavaName
+import com.zoho.vault.extension.javaName
 import com.zoho.vault.extension.toast
 import com.zoho.vault.interfaces.SwiftLoginSetupHandler
 import com.zoho.vault.service.VaultUnlockedForegroundService
@@ -71,7 +71,7 @@ class SecurityFragment : BasePreferenceFragmentCompat(), SwiftLoginSetupHandler 
         if (isGranted) {
             // Permission is granted.
             showUnlockStatusPreference.isChecked = true
-            VaultUtil.getUserPreference(zuid).setShowVaultActiveNotification(true)
+            VaultUtil.getUserPreference(zuid).isShowVaultActiveNotification = true
             analytics.addEvent(VaultEvent.VAULT_UNLOCK_STATUS_NOTIFICATION_ENABLED)
             VaultUnlockedForegroundService.start(requireContext().applicationContext, zuid)
         }
@@ -82,7 +82,7 @@ class SecurityFragment : BasePreferenceFragmentCompat(), SwiftLoginSetupHandler 
             // this will called when user come back from the settings. based on the state of notification ensure their permission updated
             if (isVaultStatusNotificationChannelEnabled(requireContext())) {
                 showUnlockStatusPreference.isChecked = true
-                VaultUtil.getUserPreference(zuid).setShowVaultActiveNotification(true)
+                VaultUtil.getUserPreference(zuid).isShowVaultActiveNotification = true
                 analytics.addEvent(VaultEvent.VAULT_UNLOCK_STATUS_NOTIFICATION_ENABLED)
                 VaultUnlockedForegroundService.start(requireContext().applicationContext, zuid)
             }
@@ -194,7 +194,7 @@ class SecurityFragment : BasePreferenceFragmentCompat(), SwiftLoginSetupHandler 
             }
         }
 
-        autoLockTimeoutPreference.bindValueToPreferenceSummaryWithListener(
+        bindValueToPreferenceSummaryWithListener(autoLockTimeoutPreference,
             preferenceManager.preferenceDataStore!!.getString(
                 getString(
                     R.string.security_preference_auto_lock_timeout_key
@@ -205,14 +205,14 @@ class SecurityFragment : BasePreferenceFragmentCompat(), SwiftLoginSetupHandler 
         setPreferenceChangeListener(swiftLoginModeChooser, swiftLoginModeChangeListener)
         swiftLoginModeChooser.initSummary()
 
-        clearClipboardPreference.bindValueToPreferenceSummaryWithListener(
+        bindValueToPreferenceSummaryWithListener(clearClipboardPreference,
             preferenceManager.preferenceDataStore!!.getString(
                 getString(
                     R.string.security_preference_clear_clipboard_key
                 ), null
             )
         )
-        staySignedInForPreference.bindValueToPreferenceSummaryWithListener(
+        bindValueToPreferenceSummaryWithListener(staySignedInForPreference,
             preferenceManager.preferenceDataStore!!.getString(
                 getString(
                     R.string.security_preference_stay_signed_in_key
@@ -261,7 +261,7 @@ class SecurityFragment : BasePreferenceFragmentCompat(), SwiftLoginSetupHandler 
                 .contains(AuthenticationMode.BIOMETRICS)
         ) {
             val errorMessage =
-                getString(R.string.error_unsupported_login_mode, AuthenticationMode.BIOMETRICS.getJavaName())
+                getString(R.string.error_unsupported_login_mode, AuthenticationMode.BIOMETRICS.javaName)
             errorMessage.toast()
             setSwiftLogin(false)
         } else {
@@ -273,7 +273,7 @@ class SecurityFragment : BasePreferenceFragmentCompat(), SwiftLoginSetupHandler 
                 getString(R.string.security_preference_swift_login_modes_key),
                 SwiftLoginPreference.DEFAULT_VALUE
             )
-            swiftLoginModeChooser.value = preferenceModeValue
+            swiftLoginModeChooser.setValue(preferenceModeValue)
             // The checked listener is cleared before syncing the switch to the configured state,
             // so the sync itself does not call setSwiftLogin.
             swiftLoginModeChooser.setOnCheckedChangeListener(null)

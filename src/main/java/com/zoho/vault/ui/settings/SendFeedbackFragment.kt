@@ -25,11 +25,12 @@ import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.vault.R
 import com.zoho.vault.databinding.FragmentSendFeedbackBinding
 import com.zoho.vault.extension.doErrorShake
-import com.zoho.vault.extension.getSoftInputMode
+import com.zoho.vault.extension.softInputMode
 import com.zoho.vault.extension.toast
 import com.zoho.vault.extension.toastVaultError
 import com.zoho.vault.interfaces.ToolbarCallback
 import com.zoho.vault.ui.common.VaultBaseFragment
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuidToArgument
 import com.zoho.vault.ui.settings.clickhandlers.SendFeedbackClickHandler
 import com.zoho.vault.util.VaultDelegate
 
@@ -76,7 +77,7 @@ class SendFeedbackFragment : VaultBaseFragment(), SendFeedbackClickHandler {
         // host and its other fragments.
         settingsViewModel = ViewModelProviders.of(requireActivity()).get(SettingsViewModel::class.java)
         activity?.window?.let {
-            originalSoftInputMode = it.getSoftInputMode()
+            originalSoftInputMode = it.softInputMode
             it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
     }
@@ -159,7 +160,7 @@ class SendFeedbackFragment : VaultBaseFragment(), SendFeedbackClickHandler {
                     sendFeedbackBinding.tvSendFeedback.doErrorShake()
                     true
                 } else {
-                    if (isOnline) {
+                    if (isOnline()) {
                         sendFeedback()
                     } else {
                         showNotOnlineToast()

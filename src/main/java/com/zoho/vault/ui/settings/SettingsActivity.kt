@@ -13,6 +13,7 @@ import com.zoho.sdk.vault.rest.ApiResponse
 import com.zoho.vault.R
 import com.zoho.vault.iap.IAPfragment
 import com.zoho.vault.ui.common.CommonEmptyContainerActivity
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.ui.passwordgenerator.PasswordGeneratorFragment
 
 class SettingsActivity : CommonEmptyContainerActivity() {
@@ -23,7 +24,7 @@ class SettingsActivity : CommonEmptyContainerActivity() {
      */
     private var settingsItemOrdinal = -1
 
-    override fun getFragmentToAttach(callback: (Fragment) -> Unit) {
+    override fun getFragmentToAttach(callback: (Fragment?) -> Unit) {
         // The ordinal comes from the launching intent, so reordering SettingsItem entries changes
         // which screen an ordinal opens.
         callback.invoke(getFragmentToAttach(SettingsItem.entries[settingsItemOrdinal]))
@@ -42,8 +43,8 @@ class SettingsActivity : CommonEmptyContainerActivity() {
                     0,
                     false,
                     false,
-                    addPasswordToMru = true,
-                    addPbkdfsToMru = true
+                    isCreateHistory = true,
+                    showHistory = true
                 )
             }
             SettingsItem.GENERAL -> GeneralFragment.getInstance(zuid)

@@ -22,7 +22,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
      * Resolved on every access, so each call uses whichever vault is active at that moment.
      */
     val vault: Vault
-        get() = VaultUtil.getActiveVault()
+        get() = VaultUtil.activeVault
 
     fun sendFeedback(
             subject: String,

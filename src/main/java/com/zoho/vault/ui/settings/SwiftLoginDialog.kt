@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.res.ResourcesCompat
 import androidx.preference.PreferenceDialogFragmentCompat
 import com.zoho.authentication.util.AuthenticationMode
-import com.zoho.sdk.vault.extensions.getDpInPx
+import com.zoho.sdk.vault.extensions.dpInPx
 import com.zoho.vault.R
-import com.zoho.vault.extension.getDescription
-import com.zoho.vault.extension.getJavaName
+import com.zoho.vault.extension.description
+import com.zoho.vault.extension.javaName
 import com.zoho.vault.extension.getThemeTextColor
 
 /**
@@ -42,9 +42,9 @@ class SwiftLoginDialog : PreferenceDialogFragmentCompat() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         getSwiftLoginPreference().run {
-            mAuthenticationModes = getMAuthenticationModes()
+            this@SwiftLoginDialog.mAuthenticationModes = mAuthenticationModes
             // Copied once per dialog, so a mode list change while open is not reflected.
-            mValue = getMValue()
+            this@SwiftLoginDialog.mValue = mValue
         }
     }
 
@@ -56,7 +56,7 @@ class SwiftLoginDialog : PreferenceDialogFragmentCompat() {
         val mLoginModeDescription = view.findViewById<TextView>(R.id.swiftLoginModeDescription)
         // Indexes by ordinal, so mValue must be a valid AuthenticationMode ordinal, including the
         // default.
-        mLoginModeDescription?.text = AuthenticationMode.values()[mValue].getDescription()
+        mLoginModeDescription?.text = AuthenticationMode.values()[mValue].description
 
         mAuthenticationModes.forEach { mode ->
             AppCompatRadioButton(context).apply {
@@ -66,16 +66,16 @@ class SwiftLoginDialog : PreferenceDialogFragmentCompat() {
                 setTextColor(context.getThemeTextColor())
                 buttonTintList =
                         ResourcesCompat.getColorStateList(resources, R.color.radio_button_color, context.theme)
-                text = mode.getJavaName()
+                text = mode.javaName
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
-                setPadding(getDpInPx(10), getDpInPx(10), getDpInPx(10), getDpInPx(10))
+                setPadding(10.dpInPx, 10.dpInPx, 10.dpInPx, 10.dpInPx)
                 if (mode.ordinal == mValue) isChecked = true
             }.also { mLoginModes?.addView(it) }
         }
 
         // checkedId is an ordinal because of the ids set above.
         mLoginModes?.setOnCheckedChangeListener { group, checkedId ->
-            mLoginModeDescription?.text = AuthenticationMode.values()[checkedId].getDescription()
+            mLoginModeDescription?.text = AuthenticationMode.values()[checkedId].description
         }
     }
 

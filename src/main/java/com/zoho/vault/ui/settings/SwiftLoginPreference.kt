@@ -8,7 +8,7 @@ import androidx.preference.DialogPreference
 import androidx.preference.PreferenceViewHolder
 import com.zoho.authentication.util.AuthenticationMode
 import com.zoho.vault.R
-import com.zoho.vault.extension.getJavaName
+import com.zoho.vault.extension.javaName
 import com.zoho.vault.util.SwiftLoginUtil
 import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
@@ -103,7 +103,7 @@ class SwiftLoginPreference : DialogPreference {
             VaultDelegate.INSTANCE.getString(R.string.security_preference_swift_login_summary)
         else
             "${VaultDelegate.INSTANCE.getString(R.string.security_preference_swift_login_summary)}" +
-                    "\n\n${AuthenticationMode.values()[authModeOrdinal].getJavaName()}"
+                    "\n\n${AuthenticationMode.values()[authModeOrdinal].javaName}"
     }
 
     fun setOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {

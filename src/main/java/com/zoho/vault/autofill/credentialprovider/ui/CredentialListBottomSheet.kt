@@ -58,9 +58,7 @@ open class CredentialListBottomSheet : VaultBaseBottomSheetDialogFragment(), Vie
     open val isFollowsSystemStyle = false
     open val spaceBetweenItems = 8.dpInPx
 
-    override val fragmentName: String get() = getFragmentName()
-
-    open fun getFragmentName(): String = FRAGMENT_NAME
+    override val fragmentName: String get() = FRAGMENT_NAME
 
     @JvmName("getScreenVault")
     fun getVault(): Vault = vault

@@ -38,9 +38,8 @@ class CredentialListBottomSheetSystemStyle : CredentialListBottomSheet() {
     override val isFollowsSystemStyle = true
     override val spaceBetweenItems = 2.dpInPx
 
-    override fun getFragmentName(): String {
-        return FRAGMENT_NAME
-    }
+    override val fragmentName: String
+        get() = FRAGMENT_NAME
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,7 +3,7 @@ package com.zoho.vault.ui.scanner.model
 /**
  * Records the outcome of the latest camera permission request.
  */
-internal enum class PermissionState {
+enum class PermissionState {
     UN_GRANTED,
     GRANTED,
     DENIED,

@@ -48,10 +48,10 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 							passwordPolicyProvider: PasswordPolicyProvider,
 							secretProvider: SecretProvider) : EditableSecretFieldViewHolder(binding.root,
 	binding.fieldValue, null, null, null, binding.reorderHandle,
-	dragStartListener, moreOptionsImageView = binding.moreOptions,
+	dragStartListener, editFieldButton = binding.moreOptions,
 	customFieldEditClickListener = customFieldEditClickListener, isEnterpriseLiveData = isEnterpriseLiveData,
-	policyLiveData = policyLiveData, mode = mode, isCustomScreen = isCustomData, secretValidationHandler = secretValidationHandler,
-	onViewBindListener = recyclerViewItemClickListener, passwordPolicyProvider = passwordPolicyProvider, secretProvider = secretProvider) {
+	policyLiveData = policyLiveData, mode = mode, isCustomData = isCustomData, secretValidationHandler = secretValidationHandler,
+	recyclerViewItemClickListener = recyclerViewItemClickListener, passwordPolicyProvider = passwordPolicyProvider, secretProvider = secretProvider) {
 
 	/* ------------------------ PUBLIC FUNCTIONS ------------------------ */
 

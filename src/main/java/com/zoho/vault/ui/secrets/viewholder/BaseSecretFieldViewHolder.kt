@@ -38,7 +38,7 @@ import com.zoho.vault.extension.addDisplayWithLargeTextOption
 import com.zoho.vault.extension.ellipsizedText
 import com.zoho.vault.extension.getAddMandatoryStar
 import com.zoho.vault.extension.getColorAccent
-import com.zoho.vault.extension.getSelectedText
+import com.zoho.vault.extension.selectedText
 import com.zoho.vault.extension.hideKeyboard
 import com.zoho.vault.extension.setColorizedPassword
 import com.zoho.vault.extension.setFilterColor
@@ -176,8 +176,7 @@ abstract class BaseSecretFieldViewHolder(
     private fun setupTitle(fieldItem: SecretField) {
         // The mandatory star is added only while editing and never for custom data.
         val label =
-            if (mode.isEditable() && fieldItem.isMandatory && !isCustomData) getAddMandatoryStar(
-                fieldItem.label
+            if (mode.isEditable() && fieldItem.isMandatory && !isCustomData) fieldItem.label.getAddMandatoryStar(
             ) else fieldItem.label
         setLabel(label, fieldItem)
     }
@@ -228,7 +227,7 @@ abstract class BaseSecretFieldViewHolder(
             secureData.copyToClipBoardAndClear(secretProvider) {
                 // The in-app toast is skipped when the system already announces copies.
                 context.getString(R.string.common_copied_to_clipboard).toastIf {
-                    !Util.isSystemToastsOnCopy()
+                    !Util.isSystemToastsOnCopy
                 }
             }
         }
@@ -324,7 +323,7 @@ abstract class BaseSecretFieldViewHolder(
                 itemView,
                 fragmentManager,
                 secretField,
-                getShouldColorPasswordField(),
+                shouldColorPasswordField,
                 !secretField.isTextAreaField()
             )
         }
@@ -334,16 +333,16 @@ abstract class BaseSecretFieldViewHolder(
         valueTextField.maskWithStars(
             props.hasToggleButton,
             !props.isTextArea,
-            getCustomInputType()
+            customInputType
         )
 
         // Default text fields block copy and paste; copying goes through the copy button.
         valueTextField.allowCopyPaste(false)
     }
 
-    open fun getCustomInputType(): Int? = null
+    open val customInputType: Int? = null
 
-    open fun getShouldColorPasswordField(): Boolean = true
+    open val shouldColorPasswordField: Boolean = true
 
     private fun toggleSecretVisibility(fieldItem: SecretField) {
         // Hidden state is read from the transformation method on the text view, so it follows
@@ -364,7 +363,7 @@ abstract class BaseSecretFieldViewHolder(
             fieldItem.secureData,
             secretProvider,
             mode,
-            getCustomInputType(),
+            customInputType,
             { handlePasswordRevealed(fieldItem) },
             { updateToggleButtonToShow() },
             { error -> error.toastVaultError()?.toast() }
@@ -382,7 +381,7 @@ abstract class BaseSecretFieldViewHolder(
         if (!mode.isEditable() && !fieldItem.isTextAreaField()) {
             valueTextField.ellipsizedText()
         }
-        if (fieldItem.isPasswordField() && getShouldColorPasswordField()) {
+        if (fieldItem.isPasswordField() && shouldColorPasswordField) {
             // Colorizing uses the revealed text, so it must follow the reveal and the empty-value
             // substitution.
             valueTextField.setColorizedPassword(valueTextField.text.toString())
@@ -395,7 +394,7 @@ abstract class BaseSecretFieldViewHolder(
     }
 
     private fun hidePasswordField() {
-        valueTextField.hidePassword(mode, getCustomInputType())
+        valueTextField.hidePassword(mode, customInputType)
         updateToggleButtonToShow()
     }
 
@@ -427,7 +426,7 @@ abstract class BaseSecretFieldViewHolder(
 
     abstract fun showPiiShield(secretField: SecretField)
 
-    open fun toggleButtonVisibility(button: View, isShow: Boolean) = button.isVisible = isShow
+    open fun toggleButtonVisibility(button: View, isShow: Boolean) { button.isVisible = isShow }
 
     open fun checkAndShowPiiShield(secretField: SecretField) {
         if (secretField.isPii) {
@@ -511,11 +510,11 @@ abstract class BaseSecretFieldViewHolder(
             override fun onDestroyActionMode(action: ActionMode?) {}
 
             private fun triggerClearClipboard() {
-                valueTextField.getSelectedText().let {
+                valueTextField.selectedText.let {
                     clipboardHandler.triggerClearClipboard(it)
 
                     itemView.context.getString(R.string.common_copied_to_clipboard).toastIf {
-                        !Util.isSystemToastsOnCopy()
+                        !Util.isSystemToastsOnCopy
                     }
                 }
             }

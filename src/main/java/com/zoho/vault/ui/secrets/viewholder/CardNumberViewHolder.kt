@@ -37,7 +37,7 @@ class CardNumberViewHolder(
     customFieldEditClickListener: OnCustomFieldEditClickListener?,
     lifecycleOwner: LifecycleOwner,
     isEnterprise: LiveData<Boolean>,
-    policyLiveData: LiveData<PasswordPolicy?>?,
+    policyLiveData: LiveData<PasswordPolicy>?,
     secretValidationHandler: SecretValidationHandler?,
     recyclerViewItemClickListener: RecyclerViewItemClickListener?,
     passwordPolicyProvider: PasswordPolicyProvider,
@@ -57,11 +57,10 @@ class CardNumberViewHolder(
     secretProvider
 ) {
 
-    private var isShowErrorOnType: Boolean = false
 
     override val shouldColorPasswordField: Boolean = false
 
-    override fun isShowErrorOnType() = isShowErrorOnType
+    override var isShowErrorOnType: Boolean = false
 
     override val customInputType: Int? = InputType.TYPE_CLASS_PHONE
 

@@ -32,7 +32,7 @@ class CvvViewHolder(
     customFieldEditClickListener: OnCustomFieldEditClickListener?,
     lifecycleOwner: LifecycleOwner,
     isEnterprise: LiveData<Boolean>,
-    policyLiveData: LiveData<PasswordPolicy?>?,
+    policyLiveData: LiveData<PasswordPolicy>?,
     secretValidationHandler: SecretValidationHandler?,
     recyclerViewItemClickListener: RecyclerViewItemClickListener?,
     passwordPolicyProvider: PasswordPolicyProvider,
@@ -103,9 +103,8 @@ class CvvViewHolder(
 
     override var textWatchWatcherRemover: Closeable? = null
 
-    private var isShowErrorOnType: Boolean = false
 
-    override fun isShowErrorOnType() = isShowErrorOnType
+    override var isShowErrorOnType: Boolean = false
 
     override fun bindTo(
         secretField: SecretField,

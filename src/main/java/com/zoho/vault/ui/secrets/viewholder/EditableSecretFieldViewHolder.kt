@@ -22,6 +22,7 @@ import com.zoho.sdk.vault.interfaces.OnErrorListener
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.model.PasswordValidationResult
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
+import com.zoho.sdk.vault.providers.PasswordPolicyProvider.Companion.getErrorMessage
 import com.zoho.sdk.vault.providers.SecretProvider
 import com.zoho.sdk.vault.ui.SecretValidationHandler
 import com.zoho.vault.R
@@ -128,7 +129,7 @@ abstract class EditableSecretFieldViewHolder(
 
     override fun showCurrentData(secretField: SecretField, props: FieldProperties) {
         val noAccess: (VaultResponseException) -> Unit = {
-            val noAccessMessage = toastVaultError(it)
+            val noAccessMessage = it.toastVaultError()
             if (noAccessMessage != null)
                 valueTextField.showNoAccessMessage(noAccessMessage)
         }
@@ -222,7 +223,7 @@ abstract class EditableSecretFieldViewHolder(
      * mandatory field.
      */
     fun isPasswordPolicyEnforced(secretField: SecretField, isEnterprise: Boolean): Boolean {
-        return isEnterprise && passwordPolicyProvider.isEnforcePolicy() && secretField.isMandatory()
+        return isEnterprise && passwordPolicyProvider.isEnforcePolicy && secretField.isMandatory
     }
 
     /**
@@ -274,8 +275,7 @@ abstract class EditableSecretFieldViewHolder(
         // message is produced.
         val isValid = validationData?.isValid ?: true
         val errorMsg: String? =
-            if (validationData != null) PasswordPolicyProvider.getErrorMessage(
-                validationData,
+            if (validationData != null) validationData.getErrorMessage(
                 textView.context
             ) else null
 

@@ -19,7 +19,7 @@ import com.zoho.vault.views.ZVTextInputEditText
 import java.io.Closeable
 import com.zoho.sdk.vault.extensions.addTextChangedWatcher
 import com.zoho.sdk.vault.extensions.isFileField
-import com.zoho.vault.autofill.isPasswordField
+import com.zoho.sdk.vault.extensions.isPasswordField
 
 /**
  * Base holder for editable secret fields backed by a text input; subclasses supply the watcher

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.SecretField
-import com.zoho.sdk.vault.extensions.Secrets
+import com.zoho.sdk.vault.extensions.hasViewAccessForFileOrPasswordField
 import com.zoho.sdk.vault.model.EditMode
 import com.zoho.sdk.vault.providers.PasswordPolicyProvider
 import com.zoho.sdk.vault.providers.SecretProvider
@@ -77,7 +77,7 @@ open class SecretDataViewHolder(
         totalFileSize: Long?
     ) {
         // The result of this call is discarded.
-        Secrets.getHasViewAccessForFileOrPasswordField(secretField)
+        secretField.hasViewAccessForFileOrPasswordField
         super.bindTo(
             secretField,
             customFieldId,

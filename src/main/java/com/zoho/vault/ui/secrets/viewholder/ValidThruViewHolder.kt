@@ -40,7 +40,7 @@ class ValidThruViewHolder(
     dragStartListener: OnStartDragListener?,
     customFieldEditClickListener: OnCustomFieldEditClickListener?,
     isEnterprise: LiveData<Boolean>,
-    policyLiveData: LiveData<PasswordPolicy?>?,
+    policyLiveData: LiveData<PasswordPolicy>?,
     lifecycleOwner: LifecycleOwner,
     secretValidationHandler: SecretValidationHandler?,
     recyclerViewItemClickListener: RecyclerViewItemClickListener?,
@@ -60,7 +60,7 @@ class ValidThruViewHolder(
     passwordPolicyProvider,
     secretProvider
 ) {
-    override fun getShouldColorPasswordField(): Boolean = false
+    override val shouldColorPasswordField: Boolean = false
 
     override fun bindTo(
         secretField: SecretField,
@@ -74,7 +74,7 @@ class ValidThruViewHolder(
         // No custom field id and no password generator are passed up, whatever the caller gave.
         super.bindTo(secretField, null, isShowKeyboardOrFileSelector, false, isFirstItem, isLastElement, totalFileSize)
         setCurrentValue(secretField)
-        if (mode.isReadOnly) {
+        if (mode.isReadOnly()) {
             validThruBinding.detailField.ellipsizedText()
         } else {
             validThruBinding.detailField.setupEditableField(secretField)
@@ -83,9 +83,9 @@ class ValidThruViewHolder(
 
     private fun setCurrentValue(secretField: SecretField) {
         with(validThruBinding.detailField) {
-            showSecureData(secretField.secureData, secretProvider, false, onShowSecureDataSuccess = {
+            showSecureData(secretField.secureData, secretProvider, false, onCompleteListener = {
                 moveCursorToEnd()
-            }, onErrorInvalidAccess = { zsVaultError ->
+            }, onNoAccess = { zsVaultError ->
                 zsVaultError.toastVaultError()?.let {
                     showNoAccessMessage(it)
                 }
@@ -104,7 +104,7 @@ class ValidThruViewHolder(
         validateField(secretField)
     }
 
-    override fun addSecureDataTextWatcher(secretField: SecretField, onTextChanged: ((text: Editable?) -> Unit)?) {
+    override fun addSecureDataTextWatcher(secretField: SecretField, onTextChanged: (Editable) -> Unit) {
         super.addSecureDataTextWatcher(secretField, onTextChanged)
         // Closes any watcher from an earlier bind first, so a recycled holder never stacks two
         // watchers on the same field.

@@ -53,7 +53,7 @@ class ViewAttachmentViewHolder(
     ) {
         // Only file fields are meant for this holder; assert is checked only when JVM assertions
         // are enabled.
-        assert(secretField.isFileField)
+        assert(secretField.isFileField())
         super.bindTo(secretField, customFieldId, isShowKeyboardOrFileSelector, hasPasswordGenerator, isFirstItem, isLastElement, totalFileSize)
         setupButtons()
     }

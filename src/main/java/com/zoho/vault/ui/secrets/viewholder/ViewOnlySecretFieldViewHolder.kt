@@ -26,7 +26,7 @@ import com.zoho.vault.interfaces.RecyclerViewItemClickListener
  * Read-only holder for one secret field; it always passes EditMode.READ_ONLY to the base, so there
  * is no editing path here.
  */
-class ViewOnlySecretFieldViewHolder : BaseSecretFieldViewHolder {
+open class ViewOnlySecretFieldViewHolder : BaseSecretFieldViewHolder {
 
     /**
      * Nullable because a layout may omit the PII icon; showPiiShield does nothing when it is
@@ -84,7 +84,7 @@ class ViewOnlySecretFieldViewHolder : BaseSecretFieldViewHolder {
     override fun configureTextField(props: FieldProperties) {
         super.configureTextField(props)
         // Only single-line values are ellipsized; text areas keep their full wrapped content.
-        if (!props.isTextArea()) {
+        if (!props.isTextArea) {
             valueTextField.ellipsizedText()
         }
     }
@@ -94,7 +94,7 @@ class ViewOnlySecretFieldViewHolder : BaseSecretFieldViewHolder {
         // A masked field is hidden only when the user can view it. Without view access, a masked
         // non-file field falls through to the last branch, where showSecureData's error callback
         // can show the no-access message.
-        if (props.isMasked() && secretField.hasViewAccessForFileOrPasswordField) {
+        if (props.isMasked && secretField.hasViewAccessForFileOrPasswordField) {
             //passworditem
             valueTextField.hidePassword(EditMode.READ_ONLY, customInputType)
         } else if (secretField.isFileField()) {
@@ -108,7 +108,7 @@ class ViewOnlySecretFieldViewHolder : BaseSecretFieldViewHolder {
             }
         } else {
             //normalItem
-            if (props.isTextArea()) {
+            if (props.isTextArea) {
                 // Text areas adjust their views before the value is loaded, passing the clipboard
                 // handler so copy still works on the expanded layout.
                 adjustViewsForTextArea(true, secretProvider.clipboardHandler)
@@ -120,7 +120,7 @@ class ViewOnlySecretFieldViewHolder : BaseSecretFieldViewHolder {
                 secretField.secureData, secretProvider, false
             ) { vaultResponseException: VaultResponseException ->
                 vaultResponseException.toastVaultError()
-                    ?.let { valueTextField.showNoAccessMessage(message = it) }
+                    ?.let { valueTextField.showNoAccessMessage(errorMessage = it) }
             }
         }
     }

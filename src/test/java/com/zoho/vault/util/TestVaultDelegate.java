@@ -1,0 +1,36 @@
+package com.zoho.vault.util;
+
+import com.zoho.stubs.keystore.AndroidKeyStoreStandIn;
+import com.zoho.vault.stubs.StandInConfig;
+import com.zoho.vault.stubs.server.VaultStandInServer;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * The host's part under Robolectric, which loads this class in place of the manifest's VaultDelegate (Robolectric's
+ * Test&lt;Application&gt; rule): the device keystore stand-in, and the app's server (the replacement in stubs/,
+ * started unless one already listens on the port that the setting vault.server.port names; tests that set none get
+ * a server of their own on a free port), before the app's own onCreate runs.
+ */
+public class TestVaultDelegate extends VaultDelegate {
+    @Override
+    public void onCreate() {
+        AndroidKeyStoreStandIn.install();
+        if (System.getProperty("vault.server.port") == null) {
+            // tests: a server of this JVM's own, on a free port
+            try (ServerSocket free = new ServerSocket(0)) {
+                System.setProperty("vault.server.port", String.valueOf(free.getLocalPort()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        int port = StandInConfig.INSTANCE.getServerPort();
+        try (Socket ignored = new Socket("127.0.0.1", port)) {
+            System.out.println("Using the server already on 127.0.0.1:" + port);
+        } catch (IOException notRunning) {
+            VaultStandInServer.start(port);
+        }
+        super.onCreate();
+    }
+}
