@@ -10,6 +10,8 @@ import com.google.gson.JsonParser
 
 internal class VaultRoutes(private val store: VaultStore) {
 
+    private val sharing = SharingRoutes(store)
+
     private val now: Long get() = System.currentTimeMillis()
 
     fun route(r: Request): Reply {
@@ -23,6 +25,7 @@ internal class VaultRoutes(private val store: VaultStore) {
                 return Reply.ok(jsonOf("result" to "failure", "message" to "Subscriptions are not available from this server"))
         }
         val zuid = r.zuid ?: return Reply.ok(Envelope.failure(r.operation ?: "AUTH", "Invalid OAuth token", "INVALID_OAUTHTOKEN"))
+        sharing.route(zuid, r)?.let { return it }
         return when {
             p == "/api/json/login" && r.operation == "GET_LOGIN" -> getLogin(zuid)
             p == "/api/json/login" && r.operation == "OPEN_VAULT" -> openVault(zuid)
@@ -40,7 +43,6 @@ internal class VaultRoutes(private val store: VaultStore) {
             p == "/api/rest/json/v1/user/signup" && r.method == "POST" -> signUp(zuid, r, null)
             p == "/api/rest/json/v1/user/createorg" && r.method == "POST" -> signUp(zuid, r, r.param("orgName"))
             p == "/api/rest/json/v1/license" -> ok("LICENSE", JsonArray().apply { add(license(zuid)) })
-            p == "/api/rest/json/v1/user/groups" -> ok("USER_GROUPS", JsonArray())
             p.startsWith("/api/rest/json/v1/user/") -> orgUser(zuid, p.substringAfterLast('/'))
             p == "/api/rest/json/v1/secrets/availablesecrets" -> availableSecrets(zuid)
             p == "/api/rest/json/v1/secrets/trashedsecrets" -> listSecrets(zuid, r, trashed = true)
@@ -59,12 +61,6 @@ internal class VaultRoutes(private val store: VaultStore) {
             p.startsWith("/api/rest/json/v1/chambers/") && r.method == "PUT" -> saveChamber(zuid, r, p.substringAfterLast('/'), append = true)
             p.startsWith("/api/rest/json/v1/chambers/") && r.method == "DELETE" -> deleteChamber(zuid, p.substringAfterLast('/'))
             p == "/api/rest/json/v1/feedback/send" -> feedback(zuid, r)
-            p.startsWith("/api/rest/json/v1/accesscontrol/allrequests") || p.startsWith("/api/rest/json/v1/accesscontrol/adminrequests") ->
-                ok("ACCESS_REQUESTS", JsonArray())
-            p.startsWith("/api/rest/json/v1/accesscontrol/") ->
-                fail("ACCESS_CONTROL", "Access control is not configured for any password of this organisation", "ACCESS_CONTROL_NOT_CONFIGURED")
-            p.startsWith("/api/rest/json/v1/sharing/") || p.startsWith("/api/rest/json/v1/usergroup/") ->
-                fail("SHARING", "Sharing has not been set up for this organisation", "SHARING_NOT_INITIATED")
             else -> Reply.notFound()
         }
     }
@@ -137,11 +133,13 @@ internal class VaultRoutes(private val store: VaultStore) {
         val vault = store.vault(zuid)
         if (!vault.has("login")) return fail("OPEN_VAULT", "The passphrase has not been created yet", "PASSPHRASE_NOT_CREATED")
         val orgName = vault.get("orgName")?.asString?.ifEmpty { null } ?: store.email(zuid).substringBefore('@')
+        // Sharing is set up for a user once the organisation's administrator has given them sharing keys (OrgSetup).
+        val keys = vault.getAsJsonObject("sharingkeys")
         return ok("OPEN_VAULT", jsonOf(
             "ZAAID" to accountAutoId(zuid), "ORGNAME" to orgName, "SECRETS" to JsonArray(),
-            "SECRETTYPECOLUMNS" to secretTypes(), "SHARING_INITIATED" to false, "SHARING_APPROVED" to false,
-            "FEATURES" to features(), "PLANID" to store.planId, "POLICY_USAGE" to 1, "rsaKeyType" to null,
-            "PRIVATEKEY" to "", "SHARINGKEY" to "", "USER" to userJson(zuid), "USERCONFIG" to userConfig()
+            "SECRETTYPECOLUMNS" to secretTypes(), "SHARING_INITIATED" to (keys != null), "SHARING_APPROVED" to (keys != null),
+            "FEATURES" to features(), "PLANID" to store.planId, "POLICY_USAGE" to 1, "rsaKeyType" to keys?.get("rsaKeyType"),
+            "PRIVATEKEY" to (keys?.get("PRIVATEKEY") ?: ""), "SHARINGKEY" to (keys?.get("SHARINGKEY") ?: ""), "USER" to userJson(zuid), "USERCONFIG" to userConfig()
         ))
     }
 
@@ -292,14 +290,14 @@ internal class VaultRoutes(private val store: VaultStore) {
     }
 
     private fun getSecret(zuid: String, id: String): Reply {
-        val secret = secrets(store.vault(zuid)).getAsJsonObject(id) ?: return fail("GET_SECRET", "No such password", "SECRET_NOT_FOUND")
-        return ok("GET_SECRET", secret)
+        val found = sharing.find(zuid, id) ?: return fail("GET_SECRET", "No such password", "SECRET_NOT_FOUND")
+        return ok("GET_SECRET", sharing.view(found, zuid))
     }
 
     private fun availableSecrets(zuid: String): Reply {
         val list = JsonArray()
-        secrets(store.vault(zuid)).entrySet().forEach { (_, s) ->
-            list.add(jsonOf("secretid" to s.asJsonObject.get("secretid"), "lastmodifiedtime" to s.asJsonObject.get("lastmodifiedtime")))
+        sharing.visible(zuid).map { it.secret }.forEach { s ->
+            list.add(jsonOf("secretid" to s.get("secretid"), "lastmodifiedtime" to s.get("lastmodifiedtime")))
         }
         return ok("AVAILABLE_SECRETS", list)
     }
@@ -310,7 +308,7 @@ internal class VaultRoutes(private val store: VaultStore) {
         val type = r.query["secretType"]
         val chamber = r.query["chamberId"]?.let { vault.getAsJsonObject("chambers").getAsJsonObject(it) }
         val inChamber = chamber?.getAsJsonArray("secretids")?.map { it.asString }?.toSet()
-        var list = secrets(vault).entrySet().map { it.value.asJsonObject }
+        var list = sharing.visible(zuid).map { sharing.view(it, zuid) }
             .filter { it.get("istrashed").asBoolean == trashed }
             .filter { name.isEmpty() || str(it, "secretname").orEmpty().lowercase().contains(name) }
             .filter { type == null || str(it, "accounttype") == type }
@@ -319,7 +317,9 @@ internal class VaultRoutes(private val store: VaultStore) {
             "FAVOURITE" -> list.filter { it.get("isfavourites").asBoolean }
             "PERSONAL" -> list.filter { str(it, "classification") == "P" }
             "ENTERPRISE" -> list.filter { str(it, "classification") == "E" }
-            "SHARED_BY_ME", "SHARED_TO_ME", "ALL_SHARED" -> emptyList()
+            "SHARED_BY_ME", "SHARED_TO_ME" -> list.filter { str(it, "sharingtype") == r.query["filter"] }
+            "ALL_SHARED" -> list.filter { it.get("isshared").asBoolean }
+            "OWNED_BY_ME" -> list.filter { str(it, "sharingtype") != "SHARED_TO_ME" }
             "PASSKEYS" -> list.filter { it.get("passkeyData")?.isJsonNull == false }
             "RECENTLY_ADDED" -> list.sortedByDescending { it.get("creationtime").asLong }
             "RECENTLY_USED", "MOST_USED" -> list.sortedByDescending { it.get("lastmodifiedtime").asLong }

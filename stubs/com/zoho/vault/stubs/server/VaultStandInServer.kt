@@ -4,8 +4,9 @@
 // record, passwords, folders, files, favourites, audit trail — in memory, or in a folder given by the
 // setting vault.server.data. It stores and returns the client's ciphertext as it came and never
 // decrypts. Licence data is a real plan with its features (vault.server.plan: 8001 Free, default, or
-// 8016 Enterprise); the subscription (store) endpoints answer failure. Sharing and access control are
-// not set up in this stand-in's organisation, and their endpoints say so.
+// 8016 Enterprise); the subscription (store) endpoints answer failure. The organisation's users are the
+// local users; sharing, user groups and access control are served from stored state (SharingRoutes),
+// with what the web administrator would set up given through orgSetup() (OrgSetup).
 //
 // Start: `VaultStandInServer.start()` (a test; or `VaultStandInServer(port, folder).listen()`), or `main` (java -cp ... com.zoho.vault.stubs.server.VaultStandInServer [port]).
 package com.zoho.vault.stubs.server
@@ -86,6 +87,11 @@ class VaultStandInServer(val port: Int = StandInConfig.serverPort, dataFolder: S
             System.setProperty("vault.server.port", port.toString())
             return VaultStandInServer(port).listen().also { running = it }
         }
+
+        /** The organisation set-up (what its administrator does in the web app) of the running server. */
+        @JvmStatic
+        @Synchronized
+        fun orgSetup(): OrgSetup = OrgSetup((running ?: error("the stand-in server is not running")).store)
 
         @JvmStatic
         @Synchronized

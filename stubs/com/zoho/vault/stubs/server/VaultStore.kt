@@ -9,7 +9,9 @@ import com.google.gson.JsonParser
 import com.zoho.vault.stubs.StandInConfig
 import java.io.File
 
-internal class VaultStore(private val folder: File?, val planId: Int) {
+internal class VaultStore(private val folder: File?, private val defaultPlanId: Int) {
+    /** The plan, read from the setting (vault.server.plan) on each use, so a change of setting takes effect. */
+    val planId: Int get() = System.getProperty("vault.server.plan")?.toIntOrNull() ?: defaultPlanId
     private val gson = GsonBuilder().serializeNulls().setPrettyPrinting().create()
     private val vaults = HashMap<String, JsonObject>()
 

@@ -23,6 +23,7 @@ internal abstract class VaultAppDatabase : RoomDatabase() {
         fun getInstance(context: Context) = Room
             .databaseBuilder(context.applicationContext, VaultAppDatabase::class.java, "vault_app_database")
             .fallbackToDestructiveMigration()
+            .allowMainThreadQueries()
             .build()
     }
 }

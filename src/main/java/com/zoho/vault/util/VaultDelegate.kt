@@ -73,6 +73,8 @@ open class VaultDelegate : Application() {
         // Must run before the init calls below, because iamSdk and the SDK callbacks reach the app
         // through INSTANCE.
         INSTANCE = this
+        // The app lock library (PIN / fingerprint, swift login) is read by the unlock path.
+        com.zoho.authentication.util.AppAuthenticator.initialize(this)
         initializeOAuth()
         // Runs after initializeOAuth, because the Vault SDK callbacks query iamSdk for users and
         // tokens.

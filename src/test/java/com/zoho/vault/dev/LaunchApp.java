@@ -18,11 +18,8 @@ public class LaunchApp {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
-        // the keystore stand-in and the app's server start in TestVaultDelegate (Robolectric's Test<Application>)
+        // the keystore stand-in, the app's server and the manifest's startup provider start in TestVaultDelegate (Robolectric's Test<Application>)
         Context ctx = ApplicationProvider.getApplicationContext();
-        // Robolectric does not create the manifest's content providers; start androidx.startup's provider, which
-        // runs the initializers listed as its <meta-data> in the merged manifest (ProcessLifecycle, EmojiCompat, ...)
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, ctx.getPackageName() + ".androidx-startup");
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(cls, intent).setup().visible().get();

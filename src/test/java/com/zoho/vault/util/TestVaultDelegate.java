@@ -31,6 +31,19 @@ public class TestVaultDelegate extends VaultDelegate {
         } catch (IOException notRunning) {
             VaultStandInServer.start(port);
         }
+        // the device's networks carry their type names, as on a device (Robolectric's defaults, mobile data connected,
+        // have none, and the app's VaultUtil.isDeviceOnline reads them)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+                    info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        // the manifest's content providers start before Application.onCreate on a device; Robolectric creates none, so
+        // androidx.startup's provider is set up here: it runs the initializers of the merged manifest (WorkManager,
+        // ProcessLifecycle, EmojiCompat, ...)
+        if (!androidx.work.WorkManager.isInitialized()) {
+            org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
+        }
         super.onCreate();
     }
 }

@@ -6,13 +6,13 @@ import androidx.room.Update
 
 interface BaseDao<T> {
     /**
-     * The ABORT variants throw on a constraint conflict instead of overwriting, so an existing row
-     * is never changed by them.
+     * insertIfNew skips a row that already exists (its result is -1, which upset hands to
+     * updateIfExists); the ABORT variants throw on a constraint conflict.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertIfNew(entities: T): Long
 
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertIfNew(entities: List<T>): List<Long>
 
     @Update(onConflict = OnConflictStrategy.ABORT)

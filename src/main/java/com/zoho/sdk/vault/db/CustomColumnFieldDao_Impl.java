@@ -85,7 +85,7 @@ public final class CustomColumnFieldDao_Impl implements CustomColumnFieldDao {
     this.__insertionAdapterOfCustomColumnField_1 = new EntityInsertionAdapter<CustomColumnField>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `custom_column_field_table` (`id`,`secretId`,`columnIndex`,`label`,`fieldType`,`secureValue`,`lastModifiedTime`) VALUES (?,?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `custom_column_field_table` (`id`,`secretId`,`columnIndex`,`label`,`fieldType`,`secureValue`,`lastModifiedTime`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -76,7 +76,7 @@ public final class FileInfoDao_Impl implements FileInfoDao {
     this.__insertionAdapterOfFileInfo_1 = new EntityInsertionAdapter<FileInfo>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `file_info_table` (`secretId`,`fileId`,`fileName`,`fileSize`,`expiryDate`,`fieldName`,`lastModifiedTime`) VALUES (?,?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `file_info_table` (`secretId`,`fileId`,`fileName`,`fileSize`,`expiryDate`,`fieldName`,`lastModifiedTime`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override

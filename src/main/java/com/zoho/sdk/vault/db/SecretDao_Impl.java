@@ -201,7 +201,7 @@ public final class SecretDao_Impl implements SecretDao {
     this.__insertionAdapterOfSecret_1 = new EntityInsertionAdapter<Secret>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `secrets_table` (`secretId`,`classification`,`isShared`,`sharingDirection`,`sharingLevel`,`isAccessControlConfiguredForSecret`,`isPARRestrictedAccessForMe`,`requestStatus`,`ownerId`,`secretTypeId`,`logoIdentifier`,`isAutoLogin`,`isAutoSubmit`,`isFavourite`,`creationTimeDate`,`lastModifiedTime`,`policyId`,`checkOutTimeOutInMinutes`,`accessRequestId`,`passkeyDump`,`totp`,`isTrashed`,`secretNote`,`checkOutAccessValidityDate`,`encryptedSecretName`,`encryptedSecretDescription`,`encryptedUrls`,`encryptedTags`,`ownerEmailId`,`ownerName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `secrets_table` (`secretId`,`classification`,`isShared`,`sharingDirection`,`sharingLevel`,`isAccessControlConfiguredForSecret`,`isPARRestrictedAccessForMe`,`requestStatus`,`ownerId`,`secretTypeId`,`logoIdentifier`,`isAutoLogin`,`isAutoSubmit`,`isFavourite`,`creationTimeDate`,`lastModifiedTime`,`policyId`,`checkOutTimeOutInMinutes`,`accessRequestId`,`passkeyDump`,`totp`,`isTrashed`,`secretNote`,`checkOutAccessValidityDate`,`encryptedSecretName`,`encryptedSecretDescription`,`encryptedUrls`,`encryptedTags`,`ownerEmailId`,`ownerName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

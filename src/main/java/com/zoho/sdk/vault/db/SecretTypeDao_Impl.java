@@ -71,7 +71,7 @@ public final class SecretTypeDao_Impl implements SecretTypeDao {
     this.__insertionAdapterOfSecretType_1 = new EntityInsertionAdapter<SecretType>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `secret_type_table` (`secretTypeId`,`name`,`isEnabled`,`isInternal`) VALUES (?,?,?,?)";
+        return "INSERT OR IGNORE INTO `secret_type_table` (`secretTypeId`,`name`,`isEnabled`,`isInternal`) VALUES (?,?,?,?)";
       }
 
       @Override

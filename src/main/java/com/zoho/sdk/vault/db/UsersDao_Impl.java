@@ -77,7 +77,7 @@ public final class UsersDao_Impl implements UsersDao {
     this.__insertionAdapterOfUser_1 = new EntityInsertionAdapter<User>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `user_table` (`user_id`,`zuid`,`user_name`,`email_id`,`is_user_active`) VALUES (?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `user_table` (`user_id`,`zuid`,`user_name`,`email_id`,`is_user_active`) VALUES (?,?,?,?,?)";
       }
 
       @Override

@@ -65,7 +65,7 @@ public final class UsersRoleMappingDao_Impl implements UsersRoleMappingDao {
     this.__insertionAdapterOfUserRoleMapping_1 = new EntityInsertionAdapter<UserRoleMapping>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `user_role_entry_table` (`user_id`,`role`) VALUES (?,?)";
+        return "INSERT OR IGNORE INTO `user_role_entry_table` (`user_id`,`role`) VALUES (?,?)";
       }
 
       @Override

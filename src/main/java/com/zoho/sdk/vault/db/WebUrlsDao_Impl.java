@@ -67,7 +67,7 @@ public final class WebUrlsDao_Impl implements WebUrlsDao {
     this.__insertionAdapterOfWebsiteUrl_1 = new EntityInsertionAdapter<WebsiteUrl>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `web_urls_table` (`websiteId`,`url`) VALUES (?,?)";
+        return "INSERT OR IGNORE INTO `web_urls_table` (`websiteId`,`url`) VALUES (?,?)";
       }
 
       @Override

@@ -84,7 +84,7 @@ public final class WebsitesDao_Impl implements WebsitesDao {
     this.__insertionAdapterOfWebsite_1 = new EntityInsertionAdapter<Website>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `websites_table` (`websiteId`,`name`,`description`,`logoUrl`,`loginUrl`) VALUES (?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `websites_table` (`websiteId`,`name`,`description`,`logoUrl`,`loginUrl`) VALUES (?,?,?,?,?)";
       }
 
       @Override

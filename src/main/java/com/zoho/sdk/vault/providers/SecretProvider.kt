@@ -1745,7 +1745,7 @@ class SecretProvider internal constructor(
         // On success the updated secrets returned by the server are stored locally. The details
         // value is asserted non-null, so a success without a body throws inside the mapping.
         return vaultApi.setSecretToUserGroupSharingLive(SecretUserSharingBody(ArrayList(secretsIdsAsString), selectedUserGroups))
-                .map(false, null, false, { details ->
+                .map(false, null, true, { details ->
                     insertSecrets(details!!.updatedSecrets, null)
                 }) { it!! }
     }
@@ -1768,7 +1768,7 @@ class SecretProvider internal constructor(
         // As with group sharing, a successful response must carry details, whose updated secrets
         // replace the local copies.
         return vaultApi.setSecretToUserSharingLive(SecretUserSharingBody(ArrayList(secretsIdsAsString), selectedUsers))
-                .map(false, null, false, { details ->
+                .map(false, null, true, { details ->
                     insertSecrets(details!!.updatedSecrets, null)
                 }) { it!! }
     }
@@ -1953,7 +1953,7 @@ class SecretProvider internal constructor(
                 // database source.
                 mediatorLiveData.addSource(subtitleFromDb) { subtitle ->
                     if (subtitle != null)
-                        mediatorLiveData.postValue(subtitle)
+                        PasswordSubtitleLiveHandler(mediatorLiveData, this, secretId).invoke(listOf(subtitle))
                     else
                         getSecret(secretId) { }
                 }
@@ -1980,8 +1980,10 @@ class SecretProvider internal constructor(
                 // receives only the subtitles found now. Its list may be shorter than the
                 // requested ids.
                 secretIdList.filterNot { it in idsWithSubtitle }.forEach { getSecret(it) { } }
-                valueCallback.onValue(subTitles)
             }
+            // Delivered on this worker, as the search without subtitles delivers: the receiver
+            // builds autofill datasets with database reads.
+            valueCallback.onValue(subTitles)
         }
     }
 

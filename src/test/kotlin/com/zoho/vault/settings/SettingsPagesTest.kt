@@ -1,0 +1,158 @@
+package com.zoho.vault.settings
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import com.zoho.vault.ui.browser.WebViewActivity
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowToast
+import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.zoho.sdk.vault.util.Vault
+import com.zoho.vault.R
+import com.zoho.vault.databinding.BottomsheetPasswordGeneratorBinding
+import com.zoho.vault.iap.IAPfragment
+import com.zoho.vault.ui.passwordgenerator.GeneratedPasswordHistoryActivity
+import com.zoho.vault.ui.passwordgenerator.PasswordGeneratorFragment
+import com.zoho.vault.ui.settings.AboutFragment
+import com.zoho.vault.ui.settings.GeneralFragment
+import com.zoho.vault.ui.settings.PrivacyFragment
+import com.zoho.vault.ui.settings.SecurityFragment
+import com.zoho.vault.ui.settings.SettingsActivity
+import com.zoho.vault.ui.settings.SettingsItem
+import com.zoho.vault.util.VaultDelegate
+import com.zoho.vault.util.VaultUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import com.zoho.vault.AppTestSupport
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Jobs 21 (settings pages, UI mode), 16 (password generator, policy, history), 31 (upgrade screen). */
+@RunWith(RobolectricTestRunner::class)
+class SettingsPagesTest {
+
+    private fun open(vault: Vault, item: SettingsItem): ActivityController<SettingsActivity> {
+        val intent = SettingsActivity.getIntentToStart(vault.zuid, VaultDelegate.INSTANCE, item)
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
+        AppTestSupport.waitUntil { shownFragment(controller) != null }
+        return controller
+    }
+
+    private fun shownFragment(controller: ActivityController<SettingsActivity>): Fragment? =
+        controller.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+
+    @Test
+    fun settingsPagesOpenAndUiModeChanges() {
+        val vault = AppTestSupport.signInAndUnlock()
+        // the app's notification channels, made at process start (NotificationUtil) in a device build
+        AppTestSupport.app.getSystemService(android.app.NotificationManager::class.java)
+            .createNotificationChannel(com.zoho.vault.util.VaultNotificationChannel.VaultOpenStatusChannel.notificationChannel)
+        val pages = mapOf(
+            SettingsItem.GENERAL to GeneralFragment::class.java, SettingsItem.SECURITY to SecurityFragment::class.java,
+            SettingsItem.PRIVACY to PrivacyFragment::class.java, SettingsItem.ABOUT to AboutFragment::class.java
+        )
+        for ((item, fragmentClass) in pages) {
+            val fragment = shownFragment(open(vault, item))
+            assertEquals(item.name, fragmentClass, fragment!!.javaClass)
+            if (fragment is PreferenceFragmentCompat) assertTrue(item.name, fragment.preferenceScreen.preferenceCount > 0)
+        }
+
+        val general = shownFragment(open(vault, SettingsItem.GENERAL)) as GeneralFragment
+        val uiMode = general.findPreference<ListPreference>(general.getString(R.string.general_preference_ui_mode_key))!!
+        if (uiMode.callChangeListener("2")) uiMode.value = "2"
+                assertEquals(2, VaultUtil.getUserPreference(vault.zuid).vaultUiMode)
+        assertEquals("Dark", uiMode.summary.toString())
+        // A new screen applies the stored mode app-wide (VaultBaseActivity.setAppTheme), which recreates every
+        // live activity; activities left by earlier tests of this JVM are dropped from AppCompat's list first.
+        forgetLiveActivities()
+        open(vault, SettingsItem.GENERAL)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        forgetLiveActivities()
+        VaultUtil.getUserPreference(vault.zuid).vaultUiMode = 3
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+
+    private fun forgetLiveActivities() {
+        val delegates: MutableCollection<*> = ReflectionHelpers.getStaticField(AppCompatDelegate::class.java, "sActivityDelegates")
+        delegates.clear()
+    }
+
+    @Test
+    fun privacyPolicyTermsAboutAndClearCache() {
+        val vault = AppTestSupport.signInAndUnlock()
+        val privacyController = open(vault, SettingsItem.PRIVACY)
+        val privacy = shownFragment(privacyController) as PrivacyFragment
+        for ((key, url) in listOf(R.string.privacy_preference_privacy_policy_key to VaultUtil.getPrivacyPolicyUrl(),
+                R.string.privacy_preference_terms_of_service_key to VaultUtil.getTermsOfServiceUrl())) {
+            val row = privacy.findPreference<Preference>(privacy.getString(key))!!
+            row.onPreferenceClickListener!!.onPreferenceClick(row)
+            val started = shadowOf(privacyController.get()).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, started.component!!.className)
+            assertEquals(url, started.getStringExtra("secret_url_extra"))
+        }
+        val clearCache = privacy.findPreference<Preference>(privacy.getString(R.string.security_preference_clear_cache_data_key))!!
+        clearCache.onPreferenceClickListener!!.onPreferenceClick(clearCache)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val cleared = privacy.getString(R.string.security_preference_clear_cache_success_toast)
+        AppTestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == cleared }
+
+        val aboutController = open(vault, SettingsItem.ABOUT)
+        val about = shownFragment(aboutController)!!.requireView()
+        assertTrue(about.findViewById<TextView>(R.id.versionTextView).text.contains(VaultUtil.getVersion()))
+        about.findViewById<View>(R.id.openSourceLibrariesView).performClick()
+        assertEquals(OssLicensesMenuActivity::class.java.name, shadowOf(aboutController.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun generatorObeysPolicyAndKeepsHistory() {
+        val vault = AppTestSupport.signInAndUnlock()
+        val controller = open(vault, SettingsItem.PASSWORD_GENERATOR)
+        val fragment = shownFragment(controller) as PasswordGeneratorFragment
+        val binding = DataBindingUtil.getBinding<BottomsheetPasswordGeneratorBinding>(fragment.requireView())!!
+        val passwordView = fragment.requireView().findViewById<TextView>(R.id.generatedPasswordView)
+        AppTestSupport.waitUntil { passwordView.text.isNotEmpty() }
+        val password = passwordView.text.toString()
+        val policy = binding.passwordGeneratorViewModel!!.passwordGeneratorPolicy.value!!
+        assertNotEquals("ERROR", password)
+        assertEquals(policy.passwordLength, password.length)
+        if (policy.isEnforceStartWithAlphabet) assertTrue(password, password[0].isLetter())
+        if (policy.isEnforceMixedCase) assertTrue(password, password.any { it.isUpperCase() } && password.any { it.isLowerCase() })
+        assertTrue(password, password.none { it in policy.charactersNotAllowed })
+
+        fragment.requireView().findViewById<View>(R.id.redoPassword).performClick()
+        AppTestSupport.waitUntil { passwordView.text.toString() != password }
+
+        fragment.requireView().findViewById<View>(R.id.historyCard).performClick()
+        val historyIntent = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(GeneratedPasswordHistoryActivity::class.java.name, historyIntent.component!!.className)
+        val history = Robolectric.buildActivity(GeneratedPasswordHistoryActivity::class.java, historyIntent).setup().get()
+        AppTestSupport.waitUntil { (history.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) >= 2 }
+    }
+
+    @Test
+    fun upgradeScreenShowsPlansAndLicenceStays() {
+        val vault = AppTestSupport.signInAndUnlock()
+        val planBefore = vault.currentUser.planId
+        val fragment = shownFragment(open(vault, SettingsItem.UPGRADE)) as IAPfragment
+        val pager = fragment.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.iapViewPager)
+        assertEquals(2, pager.adapter!!.count)
+        assertEquals(fragment.getString(R.string.iap_fragment_plan_standard_title), pager.adapter!!.getPageTitle(1))
+        val settle = System.currentTimeMillis() + 3000
+        AppTestSupport.waitUntil { System.currentTimeMillis() > settle }
+        assertEquals(planBefore, vault.currentUser.planId)
+    }
+}
