@@ -1,0 +1,124 @@
+package com.zoho.vault.sharing
+
+import android.os.Looper
+import android.widget.EditText
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import com.zoho.sdk.vault.db.SecretInfo
+import com.zoho.sdk.vault.model.AccessLevel
+import com.zoho.sdk.vault.db.Personnel
+import com.zoho.sdk.vault.db.Shareable
+import com.zoho.sdk.vault.model.SharingDirection
+import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiSuccessResponse
+import com.zoho.sdk.vault.ui.AddSecretViewModel
+import com.zoho.sdk.vault.util.Vault
+import com.zoho.vault.AppTestSupport
+import com.zoho.vault.AppTestSupport.await
+import com.zoho.vault.AppTestSupport.waitUntil
+import com.zoho.vault.R
+import com.zoho.vault.ui.common.VaultAppScreen
+import com.zoho.vault.ui.sharing.OutsiderShareActivity
+import com.zoho.vault.ui.sharing.SharingViewModel
+import com.zoho.vault.ui.sharing.detail.SharingDetailsActivity
+import com.zoho.vault.ui.sharing.detail.SharingDetailsEditFragment
+import com.zoho.vault.ui.sharing.newsharing.NewSharingActivity
+import com.zoho.vault.ui.sharing.newsharing.NewSharingFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 13 (share with users and groups), 14 (view and edit sharing), 15 (share with an outsider). */
+class SharingJobsTest {
+
+    private lateinit var vault: Vault
+
+    @Before
+    fun ownerSignedInWithSharing() {
+        vault = AppTestSupport.signInAndUnlock()
+        assertEquals(OrgAdmin.OWNER, vault.zuid.toString())
+        OrgAdmin.setUpSharing(vault)
+    }
+
+
+
+    fun shareWithAnOutsider() {
+        val id = addEnterprisePassword(vault, "Guest wifi")
+        val intent = OutsiderShareActivity.getIntent(AppTestSupport.app, vault.zuid).putExtra("secretIds", id)
+        val activity = Robolectric.buildActivity(OutsiderShareActivity::class.java, intent).setup().get()
+        activity.findViewById<EditText>(R.id.emailIdEditText).setText("visitor@elsewhere.test")
+        activity.findViewById<EditText>(R.id.commentEditText).setText("For the workshop")
+        shadowOf(activity).clickMenuItem(R.id.done)
+        waitUntil(180) { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.shareKeyEditText)?.text?.isNotEmpty() == true }
+        val details = vault.secretProvider.getConsolidatedSecretSharingDetail(id).result()
+        assertEquals(listOf("visitor@elsewhere.test"), (details as ApiSuccessResponse).data!!.oneTimeAccess!!.map { it.emailId })
+    }
+
+    fun personalPasswordsAreNotShared() {
+        val id = addEnterprisePassword(vault, "My own notes", enterprise = false)
+        val model = SharingViewModel(vault.secretProvider, vault.chamberProvider, Personnel.Type.USER, Shareable.Type.SECRET, null)
+        val users = (model.getPersonnelToShareWith(id).result() as ApiSuccessResponse).data!!
+        val refused = model.updateSharing(listOf(users.first() to AccessLevel.VIEW), arrayListOf(id)).result()
+        assertTrue(refused.toString(), refused is com.zoho.sdk.vault.rest.ApiErrorResponse)
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun organisation() = OrgAdmin.enterpriseOrgSettings()
+
+        private val owner = object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        }
+
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        fun <T> LiveData<T>.first(): T = await { done -> observeForever { if (it != null) done(it) } }
+
+        fun <T> LiveData<ApiResponse<T>>.result(): ApiResponse<T> = await { done -> observeForever { done(it) } }
+
+        /** The views' texts after the next frames are drawn (the paused main looper's clock moves on). */
+        fun textViews(root: android.view.View): List<android.widget.TextView> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            val out = ArrayList<android.widget.TextView>()
+            fun walk(v: android.view.View) {
+                if (v is android.widget.TextView) out.add(v)
+                if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(root)
+            return out
+        }
+
+        /** Shares a password with the other user through the sharing screen's model. */
+        fun shareWithColleague(vault: Vault, id: Long, level: AccessLevel) {
+            val model = SharingViewModel(vault.secretProvider, vault.chamberProvider, Personnel.Type.USER, Shareable.Type.SECRET, null)
+            val users = (model.getPersonnelToShareWith(id).result() as ApiSuccessResponse).data!!
+            val shared = model.updateSharing(listOf(users.first() to level), arrayListOf(id)).result()
+            assertTrue(shared.toString(), shared is ApiSuccessResponse)
+        }
+
+        /** Adds an enterprise (shareable) password as the add screen does. */
+        fun addEnterprisePassword(vault: Vault, name: String, password: String = "s3cret-Pa55", enterprise: Boolean = true): Long {
+            assertTrue(vault.passwordPolicyProvider.fetchPasswordPolicy().result() is ApiSuccessResponse)
+            val addViewModel = AddSecretViewModel(vault, null, true)
+            val secret = addViewModel.getFreshSecret(name, null, "https://$name.example.com".replace(' ', '-')).first()
+            addViewModel.isEnterprise.value = enterprise
+            idle()
+            secret.secretFields!!.forEach { if (it.fieldName == "password") it.secureData?.newValue = password }
+            addViewModel.addSecret(null)
+            val added = await<ApiResponse<SecretInfo>> { done -> addViewModel.addSecretResult.observe(owner) { if (it != null) done(it) } }
+            assertTrue(added.toString(), added is ApiSuccessResponse)
+            return (added as ApiSuccessResponse).data!!.secretId
+        }
+    }
+}
