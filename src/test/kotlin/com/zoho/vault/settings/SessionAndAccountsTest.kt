@@ -5,6 +5,25 @@ import android.app.NotificationManager
 import android.os.Looper
 import com.zoho.vault.util.VaultNotificationChannel
 import android.widget.EditText
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
+import com.zoho.vault.ui.common.VaultActivity
+import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import com.google.android.material.textfield.TextInputLayout
+import com.zoho.sdk.vault.db.Secret
+import com.zoho.sdk.vault.db.SecretInfo
+import com.zoho.sdk.vault.model.OnlineState
+import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiSuccessResponse
+import com.zoho.sdk.vault.ui.AddSecretViewModel
+import com.zoho.sdk.vault.util.Util
 import com.zoho.sdk.vault.model.LogoutReason
 import com.zoho.sdk.vault.model.VaultState
 import com.zoho.sdk.vault.interfaces.OnSuccessListener
@@ -12,6 +31,7 @@ import com.zoho.vault.R
 import com.zoho.vault.service.VaultUnlockedForegroundService
 import com.zoho.vault.ui.login.PassphraseReValidationActivity
 import com.zoho.vault.ui.login.PassphraseValidationActivity
+import com.zoho.vault.ui.login.VaultAddAccountFragment
 import com.zoho.vault.ui.login.WelcomeActivity
 import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
@@ -28,7 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs 4 (auto-lock, re-authenticate), 26 (several accounts, switch), 27 (log out). */
+/** Jobs 4 (auto-lock, re-authenticate), 26 (several accounts, switch), 27 (log out), 28 (offline unlock). */
 @RunWith(RobolectricTestRunner::class)
 class SessionAndAccountsTest {
 
@@ -86,6 +106,76 @@ class SessionAndAccountsTest {
         assertFalse(vault.sessionManager.isVaultOpenForAccess())
     }
 
+    @Test
+    fun addSecondAccountAndSwitch() {
+        // users of this test alone: the sign-in stand-in and the Vault instances outlive the test's Application
+        System.setProperty("vault.standin.users", "1000404:user1000404@example.test,1000405:second1000405@example.test")
+        val first = AppTestSupport.signIn()
+        val app = VaultDelegate.INSTANCE
+        val started = mutableListOf<Intent>()
+        fun passphraseScreenStartedFor(zuid: Long) = AppTestSupport.waitUntil {
+            generateSequence { shadowOf(app).nextStartedActivity }.toCollection(started)
+            started.any { it.component?.className == PassphraseValidationActivity::class.java.name && it.getLongExtra("zuid", 0) == zuid }
+        }
+
+        // The passphrase screen's account switcher, "Add account", "Sign up": the new account signs in and becomes current.
+        val screen = Robolectric.buildActivity(PassphraseValidationActivity::class.java, PassphraseValidationActivity.getIntent(app, first)).setup().get()
+        VaultAddAccountFragment.newInstance(first).showOnlyLoginAndSignUpButtons(screen.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.supportFragmentManager.findFragmentByTag("VaultAddAccountFragment")!!.requireView().findViewById<View>(R.id.signUpButton).performClick()
+        AppTestSupport.waitUntil { app.iamSdk.getCurrentUser()?.zuid != first.toString() }
+        val second = app.iamSdk.getCurrentUser()!!.zuid.toLong()
+        passphraseScreenStartedFor(second)
+        assertEquals(second, VaultUtil.getCurrentUserZuid())
+
+        // Back to the first account as the app switches users: the passphrase screen restarts for it.
+        assertFalse(VaultUtil.switchUser(app, second, second, true))
+        assertTrue(VaultUtil.switchUser(app, second, first, true))
+        passphraseScreenStartedFor(first)
+        assertEquals(first, VaultUtil.getCurrentUserZuid())
+        assertEquals(first.toString(), app.iamSdk.getCurrentUser()!!.zuid)
+    }
+
+    @Test
+    fun unlockOfflineListsPasswordsFromDb() {
+        val vault = signInAndUnlockOwnUser(1000406)
+        assertTrue(vault.passwordPolicyProvider.fetchPasswordPolicy().let { p -> AppTestSupport.await<Any> { done -> p.observeForever { if (it != null) done(it) } } } is ApiSuccessResponse<*>)
+        val add = AddSecretViewModel(vault, null, true)
+        val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED } }
+        val secret = AppTestSupport.await<Secret> { done -> add.getFreshSecret("Offline mail", null, "https://mail.example.test").observeForever { if (it != null) done(it) } }
+        secret.secretFields!!.forEach { if (it.fieldName == "password") it.secureData?.newValue = "s3cret-Pa55" }
+        add.addSecret(null)
+        val added = AppTestSupport.await<ApiResponse<SecretInfo>> { done -> add.addSecretResult.observe(owner) { if (it != null) done(it) } }
+        assertTrue(added.toString(), added is ApiSuccessResponse)
+        // The app's screen after an unlock: its password list loads the passwords into the DB.
+        Robolectric.buildActivity(VaultActivity::class.java, Intent(AppTestSupport.app, VaultActivity::class.java).addZuid(vault.zuid)).setup()
+        AppTestSupport.waitUntil { vault.loginProvider.isOfflineLoginFeasible() }
+
+        // The device goes offline; the app's start-up rule sets the mode from connectivity.
+        val connectivity = AppTestSupport.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).clearAllNetworks()
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        VaultUtil.setAppMode(if (VaultUtil.isDeviceOnline()) OnlineState.ONLINE else OnlineState.OFFLINE)
+        vault.sessionManager.lockVaultIfOpen("test: lock before going offline")
+        AppTestSupport.waitUntil { !vault.sessionManager.isVaultOpenForAccess() && !Util.isAppOnline() }
+
+        val intent = PassphraseValidationActivity.getIntent(VaultDelegate.INSTANCE, vault.zuid)
+        val activity = Robolectric.buildActivity(PassphraseValidationActivity::class.java, intent).setup().get()
+        activity.findViewById<EditText>(R.id.passphraseEditText).setText(AppTestSupport.PASSPHRASE)
+        activity.findViewById<android.view.View>(R.id.openVaultButton).performClick()
+        val error = activity.findViewById<TextInputLayout>(R.id.passphraseTextInputLayout)
+        AppTestSupport.waitUntil(240) { vault.sessionManager.isVaultOpenForAccess() || error.error != null }
+        assertNull(error.error)
+        assertTrue(vault.sessionManager.isVaultOpenForAccess())
+
+        // The vault screen, opened offline, lists the password kept in the DB.
+        val screen = Robolectric.buildActivity(VaultActivity::class.java, Intent(AppTestSupport.app, VaultActivity::class.java).addZuid(vault.zuid)).setup().get()
+        fun texts(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+        val list = screen.findViewById<RecyclerView>(R.id.secretList)
+        val size = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)
+        AppTestSupport.waitUntil { list.measure(size, size); list.layout(0, 0, 2000, 2000); "Offline mail" in texts(list) }
+    }
 
     @Test
     fun logoutRemovesUserAndShowsWelcome() {

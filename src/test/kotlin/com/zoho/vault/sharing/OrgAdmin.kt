@@ -1,7 +1,9 @@
 package com.zoho.vault.sharing
 
 import com.zoho.sdk.vault.util.Vault
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.vault.AppTestSupport
+import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.stubs.server.VaultStandInServer
 import java.security.KeyPairGenerator
 import java.security.SecureRandom
@@ -29,6 +31,17 @@ object OrgAdmin {
     fun enterpriseOrgSettings() {
         System.setProperty("vault.server.plan", "8016")
         System.setProperty("vault.standin.users", "$OWNER:owner@example.test,$COLLEAGUE:colleague@example.test")
+    }
+
+    /** The sign-in SDK outlives each test's Application: signs the users out of it, so that the owner signs in first again. */
+    fun signOutOfSdk() {
+        val sdk = VaultDelegate.INSTANCE.iamSdk
+        listOf(OWNER, COLLEAGUE).forEach { zuid ->
+            sdk.getUser(zuid)?.let { sdk.logoutAndRemove(it, object : IAMOAuth2SDK.OnLogoutListener {
+                override fun onLogoutSuccess() {}
+                override fun onLogoutFailed() {}
+            }) }
+        }
     }
 
     private var enterpriseKey: String? = null

@@ -6,11 +6,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.ViewModelProvider
 import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.db.Personnel
 import com.zoho.sdk.vault.db.Shareable
+import com.zoho.sdk.vault.extensions.javaName
 import com.zoho.sdk.vault.model.SharingDirection
 import com.zoho.sdk.vault.rest.ApiResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
@@ -20,11 +20,10 @@ import com.zoho.vault.AppTestSupport
 import com.zoho.vault.AppTestSupport.await
 import com.zoho.vault.AppTestSupport.waitUntil
 import com.zoho.vault.R
-import com.zoho.vault.ui.common.VaultAppScreen
 import com.zoho.vault.ui.sharing.OutsiderShareActivity
+import com.zoho.vault.ui.sharing.PermissionSelectionBottomSheet
 import com.zoho.vault.ui.sharing.SharingViewModel
 import com.zoho.vault.ui.sharing.detail.SharingDetailsActivity
-import com.zoho.vault.ui.sharing.detail.SharingDetailsEditFragment
 import com.zoho.vault.ui.sharing.newsharing.NewSharingActivity
 import com.zoho.vault.ui.sharing.newsharing.NewSharingFragment
 import org.junit.Assert.assertEquals
@@ -39,19 +38,74 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 13 (share with users and groups), 14 (view and edit sharing), 15 (share with an outsider). */
+@RunWith(RobolectricTestRunner::class)
 class SharingJobsTest {
 
     private lateinit var vault: Vault
 
     @Before
     fun ownerSignedInWithSharing() {
+        OrgAdmin.signOutOfSdk()
         vault = AppTestSupport.signInAndUnlock()
         assertEquals(OrgAdmin.OWNER, vault.zuid.toString())
         OrgAdmin.setUpSharing(vault)
     }
 
+    @Test
+    fun shareAPasswordWithAUser() {
+        val id = addEnterprisePassword(vault, "Team wiki")
+        val app = AppTestSupport.app
+        val intent = NewSharingActivity.getIntent(vault.zuid, app, Personnel.Type.USER, Shareable.Type.SECRET, listOf(id), null)
+        val activity = Robolectric.buildActivity(NewSharingActivity::class.java, intent).setup().get()
+        // The organisation's other user is listed; picking the row selects them
+        waitUntil { textViews(activity.window.decorView).any { it.text.toString() == "colleague" } }
+        clickRow(activity.window.decorView, "colleague")
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.nextButton)
+        idle()
+        // The permission sheet opens for the selection: View
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<NewSharingFragment>().first()
+        val sheet = fragment.childFragmentManager.findFragmentByTag(PermissionSelectionBottomSheet::class.java.simpleName)!!
+        clickRow(sheet.requireView(), AccessLevel.VIEW.javaName)
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.doneButton)
+        waitUntil { activity.isFinishing }
 
+        // The colleague now finds it among the passwords shared with them
+        val colleague = AppTestSupport.signInAndUnlock()
+        assertEquals(OrgAdmin.COLLEAGUE, colleague.zuid.toString())
+        OrgAdmin.setUpSharing(colleague)
+        val seen = colleague.secretProvider.fetchSecret(id).result()
+        assertTrue(seen.toString(), seen is ApiSuccessResponse)
+        assertEquals(SharingDirection.SHARED_TO_ME, (seen as ApiSuccessResponse).data!!.sharingDirection)
+    }
 
+    @Test
+    fun viewAndEditSharing() {
+        val id = addEnterprisePassword(vault, "Build server")
+        shareWithColleague(vault, id, AccessLevel.VIEW)
+
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        SharingDetailsActivity.start(from, vault.zuid, id, 1)
+        val activity = Robolectric.buildActivity(SharingDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        waitUntil { textViews(activity.window.decorView).any { it.text.contains("colleague") } }
+
+        // Edit: the colleague's access becomes Modify
+        shadowOf(activity).clickMenuItem(R.id.actionSharingDetails)
+        idle()
+        val edit = activity.supportFragmentManager.findFragmentByTag("sharing_details_edit_fragment")!!
+        waitUntil { textViews(edit.requireView()).any { it.text.contains("colleague") } }
+        edit.requireView().findViewById<android.view.View>(R.id.sharingDetailAccessContainer).performClick()
+        idle()
+        clickRow(activity.supportFragmentManager.findFragmentByTag("sharing_permission_selector")!!.requireView(), AccessLevel.MODIFY.javaName)
+        shadowOf(activity).clickMenuItem(R.id.commonDoneTick)
+        waitUntil(120) {
+            val details = vault.secretProvider.getElaborateSecretSharingDetail(id).result()
+            (details as? ApiSuccessResponse)?.data?.secretToUserSharing?.singleOrNull()?.sharingLevel?.code == 40
+        }
+    }
+
+    @Test
     fun shareWithAnOutsider() {
         val id = addEnterprisePassword(vault, "Guest wifi")
         val intent = OutsiderShareActivity.getIntent(AppTestSupport.app, vault.zuid).putExtra("secretIds", id)
@@ -64,6 +118,7 @@ class SharingJobsTest {
         assertEquals(listOf("visitor@elsewhere.test"), (details as ApiSuccessResponse).data!!.oneTimeAccess!!.map { it.emailId })
     }
 
+    @Test
     fun personalPasswordsAreNotShared() {
         val id = addEnterprisePassword(vault, "My own notes", enterprise = false)
         val model = SharingViewModel(vault.secretProvider, vault.chamberProvider, Personnel.Type.USER, Shareable.Type.SECRET, null)
@@ -77,11 +132,19 @@ class SharingJobsTest {
         @JvmStatic
         fun organisation() = OrgAdmin.enterpriseOrgSettings()
 
-        private val owner = object : LifecycleOwner {
-            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        /** Made on first use: its registry needs the main looper, which the class's static set-up (@BeforeClass) has not yet. */
+        private val owner by lazy {
+            object : LifecycleOwner {
+                override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+            }
         }
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /** Clicks the list row (a RecyclerView's item) that shows [text]. */
+        private fun clickRow(root: android.view.View, text: String) =
+            generateSequence(textViews(root).first { it.text.toString() == text } as android.view.View) { it.parent as? android.view.View }
+                .first { it.parent is androidx.recyclerview.widget.RecyclerView }.performClick()
 
         fun <T> LiveData<T>.first(): T = await { done -> observeForever { if (it != null) done(it) } }
 
