@@ -74,6 +74,14 @@ object AppTestSupport {
 
     /** Signed in, the vault signed up (passphrase created as SignUpNative does) and unlocked. */
     fun signInAndUnlock(): Vault {
+        val vault = signInAndSignUp()
+        val error = unlock(vault, PASSPHRASE)
+        assertTrue(error?.toString() ?: "", error == null && vault.vaultState.isVaultOpen)
+        return vault
+    }
+
+    /** Signed in and the vault signed up (passphrase created as SignUpNative does), locked and ready to unlock. */
+    fun signInAndSignUp(): Vault {
         val vault = Vault.getVault(signIn())
         val loginProvider = vault.loginProvider
         val signedUp = await<Boolean> { done ->
@@ -82,9 +90,9 @@ object AppTestSupport {
         if (!signedUp) {
             val created = await<ApiResponse<String>> { done -> loginProvider.createPassphrase(PASSPHRASE).observeForever { done(it) } }
             assertTrue(created.toString(), created is ApiSuccessResponse)
+            // the login details now say signed up: the vault is ready to unlock
+            assertTrue(await { done -> loginProvider.refreshLoginDetails({ done(true) }, { done(false) }) })
         }
-        val error = unlock(vault, PASSPHRASE)
-        assertTrue(error?.toString() ?: "", error == null && vault.vaultState.isVaultOpen)
         return vault
     }
 

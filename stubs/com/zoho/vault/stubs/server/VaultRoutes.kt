@@ -24,7 +24,7 @@ internal class VaultRoutes(private val store: VaultStore) {
                 // The store's subscription service is not part of this stand-in: no plans, no subscription.
                 return Reply.ok(jsonOf("result" to "failure", "message" to "Subscriptions are not available from this server"))
         }
-        val zuid = r.zuid ?: return Reply.ok(Envelope.failure(r.operation ?: "AUTH", "Invalid OAuth token", "INVALID_OAUTHTOKEN"))
+        val zuid = r.zuid ?: return Reply.json(401, Envelope.failure(r.operation ?: "AUTH", "Invalid OAuth token", "INVALID_OAUTHTOKEN"))
         sharing.route(zuid, r)?.let { return it }
         return when {
             p == "/api/json/login" && r.operation == "GET_LOGIN" -> getLogin(zuid)
@@ -81,10 +81,17 @@ internal class VaultRoutes(private val store: VaultStore) {
     )
 
     private fun getLogin(zuid: String): Reply {
-        val login = store.vault(zuid).getAsJsonObject("login")
-            ?: return fail("GET_LOGIN", "The passphrase has not been created yet", "PASSPHRASE_NOT_CREATED")
+        val login = store.vault(zuid).getAsJsonObject("login") ?: return notSignedUp("GET_LOGIN", zuid)
         return ok("GET_LOGIN", login.deepCopy().apply { add("USER", userJson(zuid)) })
     }
+
+    /**
+     * A user with no vault organisation yet signs up in full (the app's account type chooser); one
+     * whose organisation exists only creates the passphrase.
+     */
+    private fun notSignedUp(name: String, zuid: String): Reply =
+        if (store.vault(zuid).has("org")) fail(name, "The passphrase has not been created yet", "PASSPHRASE_NOT_CREATED")
+        else fail(name, "The user's organisation is not registered in Vault", "ORG_NOT_REGISTERED")
 
     private fun signUp(zuid: String, r: Request, orgName: String?): Reply {
         val passphrase = r.param("passphrase")
@@ -101,6 +108,7 @@ internal class VaultRoutes(private val store: VaultStore) {
                 "CREATIONTIME" to now, "LASTMODFIEDTIME" to 0
             ))
             vault.addProperty("orgName", orgName ?: "")
+            if (orgName != null) vault.add("org", jsonOf("name" to orgName, "edition" to (r.param("edition") ?: "P")))
         }
         return ok("SIGNUP", JsonObject(), "Your passphrase has been created")
     }
@@ -113,7 +121,7 @@ internal class VaultRoutes(private val store: VaultStore) {
         "ALLOW_ADD_SECRETS" to true, "ADD_FOLDER" to true, "ALLOW_SAME_NAME" to true, "ALLOW_MULTIPLE_URL" to true,
         "ALLOW_SHARING_SECRETS" to store.isOrg(), "DEFAULT_PASSWDPOLICY_ID" to DEFAULT_POLICY_ID, "MASTER_PASSWDPOLICY_ID" to 0,
         "OFFLINE_ACCESS" to true, "PASSPHRASE_PASTE" to true, "PERSONAL_SECRETS" to true, "ENTERPRISE_SECRETS" to store.isOrg(),
-        "POLICY_USAGE" to 1, "SHARING_SECRETS_THIRD_PARTY" to store.isOrg(), "GEO_RESTRICT" to false,
+        "POLICY_USAGE" to 1, "SHARING_SECRETS_THIRD_PARTY" to store.isOrg(), "GEO_RESTRICT" to (geoRanges() != null),
         "ENTERPRISE_PASSWORDS_DELETION" to true, "FOLDERS_DELETION" to true
     )
 
@@ -121,17 +129,24 @@ internal class VaultRoutes(private val store: VaultStore) {
         "ACCOUNT_AUTO_ID" to accountAutoId(zuid), "PLANID" to store.planId,
         "PLANNAME" to if (store.isOrg()) "Enterprise" else "Free",
         "PAYMENTOWNER" to zuid.toLong(), "FEATURES" to features(), "USERCONFIG" to userConfig(),
-        "ALLOWED_GEO_RANGES" to JsonArray(), "EXPIRYDATE" to 0, "NO_OF_USERS" to 1,
+        "ALLOWED_GEO_RANGES" to (geoRanges() ?: JsonArray()), "EXPIRYDATE" to 0, "NO_OF_USERS" to 1,
         "PAYPERIOD" to if (store.isOrg()) "YEAR" else "", "PLANTYPE" to if (store.isOrg()) "PAID" else "FREE",
         "VAULTPLAN" to if (store.isOrg()) "ENTERPRISE" else "FREE", "IS_ENCRYPTED" to false,
         "ISONLINEPURCHASE" to false, "PROFILEID" to "", "DESCRIPTION" to ""
     )
 
+    /**
+     * The allowed locations that the organisation's administrator set (setting vault.server.georanges, JSON as the app's
+     * GsonUtil reads it, coordinates [latitude, longitude]: [{"geoRangeName": "Office", "type": "circle",
+     * "geoRangeValues": {"center_point": [12.83, 80.05], "radius": 500}}]), or null: no geo-restriction.
+     */
+    private fun geoRanges(): JsonArray? = System.getProperty("vault.server.georanges")?.let { JsonParser.parseString(it).asJsonArray }
+
     private fun accountAutoId(zuid: String) = (5000000000000L + (zuid.toLongOrNull() ?: 0L)).toString()
 
     private fun openVault(zuid: String): Reply {
         val vault = store.vault(zuid)
-        if (!vault.has("login")) return fail("OPEN_VAULT", "The passphrase has not been created yet", "PASSPHRASE_NOT_CREATED")
+        if (!vault.has("login")) return notSignedUp("OPEN_VAULT", zuid)
         val orgName = vault.get("orgName")?.asString?.ifEmpty { null } ?: store.email(zuid).substringBefore('@')
         // Sharing is set up for a user once the organisation's administrator has given them sharing keys (OrgSetup).
         val keys = vault.getAsJsonObject("sharingkeys")

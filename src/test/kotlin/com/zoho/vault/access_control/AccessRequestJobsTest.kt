@@ -1,6 +1,8 @@
 package com.zoho.vault.access_control
 
+import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.model.RequestStatus
@@ -43,6 +45,7 @@ class AccessRequestJobsTest {
     /** The owner shares an access-controlled password with the colleague (access control is set up by the administrator). */
     @Before
     fun controlledPassword() {
+        OrgAdmin.signOutOfSdk()
         owner = AppTestSupport.signInAndUnlock()
         OrgAdmin.setUpSharing(owner)
         secretId = addEnterprisePassword(owner, "Prod database")
@@ -70,6 +73,34 @@ class AccessRequestJobsTest {
     private fun status(vault: Vault, requestId: Long): RequestStatus =
         (vault.accessControlProvider.getAccessRequestDetails(requestId).result() as ApiSuccessResponse).data!!.status
 
+    @Test
+    fun requestApproveCheckOutAndCheckIn() {
+        val requestId = requestThroughScreen("Monthly report")
+
+        // The owner sees it in the access requests tab and approves it on its details screen
+        val app = AppTestSupport.app
+        val tabs = Robolectric.buildActivity(VaultActivity::class.java,
+            with(VaultAppScreen) { android.content.Intent(app, VaultActivity::class.java).addZuid(owner.zuid) }).setup().get()
+        tabs.findViewById<BottomNavigationView>(R.id.mainBottomNavigationView).selectedItemId = R.id.navigationAccessControl
+        waitUntil(120) { textViews(tabs.window.decorView).any { it.id == R.id.secretNameView && it.text.contains("Prod database") } }
+        tabs.findViewById<View>(R.id.accessRequestCard).performClick()   // the newest request comes first
+        val details = Robolectric.buildActivity(AccessRequestDetailsActivity::class.java, shadowOf(tabs).nextStartedActivity).setup().get()
+        val approve = details.findViewById<android.widget.Button>(R.id.approveButton)
+        waitUntil(120) { approve.text.toString() == details.getString(R.string.access_request_approve_btn_text) }
+        approve.performClick()
+        idle()
+        (details.supportFragmentManager.fragments.last() as DialogFragment).requireView().findViewById<View>(R.id.positiveButton).performClick()
+        waitUntil(120) { status(owner, requestId) == RequestStatus.APPROVED }
+
+        // The colleague checks the password out, then checks it in
+        val model = AccessRequestViewModel(requestId, colleague.accessControlProvider)
+        model.checkOut()
+        assertTrue(model.checkOut.result() is ApiSuccessResponse)
+        assertEquals(RequestStatus.CHECK_OUT, status(colleague, requestId))
+        model.checkIn(secretId)
+        assertTrue(model.checkIn.result() is ApiSuccessResponse)
+        assertEquals(RequestStatus.CHECK_IN, status(colleague, requestId))
+    }
 
     @Test
     fun rejectedAndCancelledRequestsAndWhoMayActOnThem() {

@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.widget.SearchView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.rest.ApiResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
@@ -21,9 +24,9 @@ import com.zoho.vault.AppTestSupport.await
 import com.zoho.vault.AppTestSupport.onWorker
 import com.zoho.vault.AppTestSupport.waitUntil
 import com.zoho.vault.R
+import com.zoho.vault.ui.add.AddSecretActivity
 import com.zoho.vault.ui.common.VaultActivity
 import com.zoho.vault.ui.details.SecretDetailsActivity
-import com.zoho.vault.ui.secrets.SecretListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,9 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import androidx.appcompat.app.AlertDialog
 
-/** Jobs 6-11: the passwords list, details, add, edit, trash and favourites, through the app's screens. */
+/** Jobs 7-11: password details, add (issue 7: from the list's add button), edit, trash and favourites, through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordJobsTest {
 
@@ -82,12 +84,6 @@ class PasswordJobsTest {
 
     private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 
-    private fun listedNames(activity: VaultActivity): List<String> {
-        val list = activity.findViewById<RecyclerView>(R.id.secretList)
-        list.measure(exactly(1080), exactly(4000)); list.layout(0, 0, 1080, 4000)
-        return texts(list)
-    }
-
     /** The activity the app started last, built as the system would. */
     private fun startedActivity(from: Activity?): Activity {
         val intent = (from?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(AppTestSupport.app).nextStartedActivity)!!
@@ -95,7 +91,6 @@ class PasswordJobsTest {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
     }
-
 
     @Test
     fun job7_viewPasswordAndCopy() {
@@ -106,6 +101,62 @@ class PasswordJobsTest {
         val shown = { details.window.decorView.run { measure(exactly(1080), exactly(6000)); layout(0, 0, 1080, 6000) }; texts(details.window.decorView) }
         waitUntil { shown().containsAll(listOf("Gamma shop", "alice@example.com")) }
         assertTrue(shown().contains("https://gamma.example.net"))
+    }
+
+    /** [activity]'s window laid out as on a phone, so that its lists bind their rows. */
+    private fun screen(activity: Activity): View =
+        activity.window.decorView.apply { measure(exactly(1080), exactly(6000)); layout(0, 0, 1080, 6000) }
+
+    /** The text field labelled [label] on the edit screen (its row's field beside the label). */
+    private fun field(activity: Activity, label: String): EditText {
+        fun find(v: View): TextInputLayout? = if (v is TextInputLayout && v.hint?.toString()?.startsWith(label) == true) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        waitUntil { find(screen(activity)) != null }
+        val row = find(screen(activity))!!.parent as ViewGroup
+        return (0 until row.childCount).map { row.getChildAt(it) }.first { it is EditText } as EditText
+    }
+
+    /** The stored password, decrypted as the app reads it. */
+    private fun stored(id: Long): Secret = await { done -> vault.secretProvider.getSecret(id) { done(it) } }
+
+    private fun Secret.value(name: String) = secretFields!!.first { it.fieldName == name }.secureData!!.latestData
+
+    @Test
+    fun job8_addPasswordFromListAddButton() {
+        val list = openVault()
+        list.findViewById<View>(R.id.addSecretFab).performClick()
+        val add = startedActivity(list)
+        assertTrue(add is AddSecretActivity)
+        waitUntil { add.findViewById<EditText>(R.id.searchPlate) != null }
+        add.findViewById<EditText>(R.id.searchPlate).setText("zeta.example.com")
+        val rows = add.findViewById<RecyclerView>(R.id.searchResultList)
+        waitUntil { rows.measure(exactly(1080), exactly(2000)); rows.layout(0, 0, 1080, 2000); rows.childCount > 0 }
+        rows.getChildAt(0).performClick()
+
+        val edit = startedActivity(add)
+        field(edit, "Name").setText("Zeta site")
+        field(edit, "User Name").setText("zoe@example.com")
+        field(edit, "Password").setText("Zeta-Pa55word")
+        shadowOf(edit).clickMenuItem(R.id.actionEdit)
+        waitUntil { shadowOf(edit).resultCode == Activity.RESULT_OK }
+        val saved = stored(shadowOf(edit).resultIntent.getLongExtra("created_secret_id_extras", 0))
+        assertEquals("Zeta site", saved.name)
+        assertEquals("zoe@example.com", saved.value("username"))
+        assertEquals("Zeta-Pa55word", saved.value("password"))
+    }
+
+    @Test
+    fun job9_editPasswordFromDetails() {
+        val id = addPassword("Eta edit", "https://eta.example.com")
+        val details = openDetails(id)
+        shadowOf(details).clickMenuItem(R.id.actionEdit)
+        val edit = startedActivity(details)
+        val user = field(edit, "User Name")
+        waitUntil { user.text.toString() == "alice@example.com" }
+        user.setText("eta@example.com")
+        shadowOf(edit).clickMenuItem(R.id.actionEdit)
+        waitUntil { edit.isFinishing }
+        assertEquals("eta@example.com", stored(id).value("username"))
     }
 
     /** Opens the details screen of a password from the passwords tab, as a list tap does. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The start path as a new user walks it, on the app's own screens (the Application is TestVaultDelegate: keystore
  * stand-in, the replacement server, the manifest's startup provider): WelcomeActivity → Sign in (sign-in stand-in) →
- * PassphraseValidationActivity finds no vault yet → SignUpNative (create the master passphrase) →
+ * PassphraseValidationActivity finds no vault yet → SignUpNative (a personal vault: create the master passphrase) →
  * PassphraseValidationActivity (unlock) → VaultActivity with its empty password list.
  * The user is a new local user of its own (the server lives as long as the JVM, which other tests share).
  */
@@ -81,15 +81,20 @@ class StartPathTest {
         assertEquals(PassphraseValidationActivity::class.java, unlockFirst.javaClass)
         assertEquals(email, unlockFirst.findViewById<TextView>(R.id.userMailIdTextView).text.toString())
 
-        // the server has no vault for this user yet: the app goes to sign-up, on its passphrase page
+        // the server has no vault organisation for this user yet: the app goes to sign-up, on its account type chooser;
+        // a personal vault goes straight on to the passphrase page (with the captcha of a new account)
         val signUp = follow(unlockFirst)
         assertEquals(SignUpNative::class.java, signUp.javaClass)
-        assertEquals(SignUpPages.CREATE_PASSPHRASE_PAGE.ordinal, signUp.findViewById<ViewFlipper>(R.id.signUpViewFlipper).displayedChild)
+        val pages = signUp.findViewById<ViewFlipper>(R.id.signUpViewFlipper)
+        assertEquals(SignUpPages.INITIAL_SELECTION_PAGE.ordinal, pages.displayedChild)
+        signUp.findViewById<View>(R.id.personalButton).performClick()
+        assertEquals(SignUpPages.CREATE_PASSPHRASE_PAGE.ordinal, pages.displayedChild)
         signUp.findViewById<EditText>(R.id.passphraseEditTextField).setText(PASSPHRASE)
         signUp.findViewById<EditText>(R.id.passphraseConfirmationEditTextField).setText(PASSPHRASE)
-        idle()
+        signUp.findViewById<EditText>(R.id.captchaInputField).setText("xk4bt")
+        // Next is enabled for a valid, confirmed passphrase once the captcha has come from the server
         val next = signUp.findViewById<View>(R.id.passphraseCreationNextButton)
-        assertTrue("Next is enabled for a valid, confirmed passphrase", next.isEnabled)
+        waitUntil(30) { next.isEnabled }
         next.performClick()
         idle()
         // "your passphrase cannot be recovered": agreed with OK, which submits
@@ -98,7 +103,7 @@ class StartPathTest {
             importance.findViewById<TextView>(android.R.id.message)!!.text.toString())
         importance.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        // the passphrase is created on the server (one PBKDF2 in the page's crypto), then the unlock screen opens
+        // the vault and its passphrase are created on the server (one PBKDF2 in the page's crypto), then the unlock screen opens
         val unlock = follow(signUp, 240)
         assertEquals(PassphraseValidationActivity::class.java, unlock.javaClass)
         idle()

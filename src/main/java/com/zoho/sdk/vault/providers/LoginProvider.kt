@@ -188,6 +188,7 @@ class LoginProvider internal constructor(
         val savePassphraseRelatedTimestamps: () -> Unit = {
             vaultInfoPref.passphraseCreationTime = loginDetail.passphraseCreationTime
             vaultInfoPref.passphraseLastModifiedTime = loginDetail.passphraseLastModifiedTime
+            dbStatePref.passphraseSetTimeForSecretsInDb = loginDetail.passphraseSetTime
         }
 
         // A stored timestamp of 0 means nothing was saved yet, so there is nothing to compare

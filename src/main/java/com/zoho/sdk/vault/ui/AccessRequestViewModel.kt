@@ -54,7 +54,7 @@ class AccessRequestViewModel(
 
     /**
      * Fetches once and reuses the result unless a refresh is asked for. Every call ends by
-     * re-posting the current value, which may still be null before the first fetch completes.
+     * re-posting the current value, if there is one yet (observers take only a response).
      */
     fun getAccessRequestDetails(isRefresh: Boolean) {
         if (accessRequestDetail == null || isRefresh) {
@@ -70,8 +70,7 @@ class AccessRequestViewModel(
             }
         }
         // Re-post the current value so that observers are notified again
-        (accessRequestResponse as MediatorLiveData<ApiResponse<AccessRequestDetails>>)
-                .postValue(accessRequestResponse.value)
+        accessRequestResponse.value?.let { (accessRequestResponse as MediatorLiveData<ApiResponse<AccessRequestDetails>>).postValue(it) }
     }
 
     /**

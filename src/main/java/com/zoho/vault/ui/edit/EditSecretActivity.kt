@@ -702,6 +702,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
         Util.uiThread {
             dismissProgressDialog()
             fileAttachmentHandler.addAttachment(attachedFile.copy(fieldName = recentlyAttachedFileFieldName))
+            notifyFileFieldChangeOfSecretAndCustomData()
         }
     }
 

@@ -1,0 +1,75 @@
+package com.zoho.vault.passwords
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.LiveData
+import com.zoho.sdk.vault.db.SecretInfo
+import com.zoho.sdk.vault.rest.ApiResponse
+import com.zoho.sdk.vault.rest.ApiSuccessResponse
+import com.zoho.sdk.vault.ui.AddSecretViewModel
+import com.zoho.vault.AppTestSupport
+import com.zoho.vault.AppTestSupport.await
+import com.zoho.vault.AppTestSupport.waitUntil
+import com.zoho.vault.R
+import com.zoho.vault.ui.common.VaultActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Job 6: searching the password list from the toolbar's search. */
+@RunWith(RobolectricTestRunner::class)
+class SearchJobTest {
+
+    private val vault by lazy { AppTestSupport.signInAndUnlock() }
+
+    private val owner = object : LifecycleOwner {
+        override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+    }
+
+    private fun <T> LiveData<T>.first(): T = await { done -> observeForever { if (it != null) done(it) } }
+
+    private fun addPassword(name: String, url: String) {
+        assertTrue(vault.passwordPolicyProvider.fetchPasswordPolicy().first() is ApiSuccessResponse)
+        val add = AddSecretViewModel(vault, null, true)
+        add.getFreshSecret(name, null, url).first().secretFields!!
+            .first { it.fieldName == "password" }.secureData?.newValue = "s3cret-Pa55"
+        add.addSecret(null)
+        val added = await<ApiResponse<SecretInfo>> { done -> add.addSecretResult.observe(owner) { if (it != null) done(it) } }
+        assertTrue(added.toString(), added is ApiSuccessResponse)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
+
+    @Test
+    fun job6_searchPasswordList() {
+        addPassword("Alpha mail", "https://alpha.example.com")
+        addPassword("Beta bank", "https://beta.example.com")
+        val intent = Intent(AppTestSupport.app, VaultActivity::class.java).putExtra("zuid", vault.zuid)
+        val list = Robolectric.buildActivity(VaultActivity::class.java, intent).setup().get()
+        val shown = { list.window.decorView.run { measure(exactly(1080), exactly(6000)); layout(0, 0, 1080, 6000) }; texts(list.window.decorView) }
+        waitUntil { shown().containsAll(listOf("Alpha mail", "Beta bank")) }
+
+        val search = list.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("beta", true)
+        // The list takes each new page 300 ms after it loads, so the main looper's clock is moved on.
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); shown().let { "Beta bank" in it && "Alpha mail" !in it } }
+    }
+}
