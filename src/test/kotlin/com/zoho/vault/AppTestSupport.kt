@@ -3,16 +3,22 @@ package com.zoho.vault
 import android.app.ActivityManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback
+import com.zoho.sdk.vault.db.Secret
+import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.model.OnlineState
 import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.providers.UnlockMode
 import com.zoho.sdk.vault.rest.ApiResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
+import com.zoho.sdk.vault.ui.AddSecretViewModel
 import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.ui.login.AccountSwitchHandler
 import com.zoho.vault.util.VaultDelegate
@@ -94,6 +100,26 @@ object AppTestSupport {
             assertTrue(await { done -> loginProvider.refreshLoginDetails({ done(true) }, { done(false) }) })
         }
         return vault
+    }
+
+    /** Adds a web password as the add screen's view model does; its id. */
+    fun addPassword(vault: Vault, name: String, url: String, password: String = "s3cret-Pa55", username: String? = null): Long {
+        val policy = await<Any> { done -> vault.passwordPolicyProvider.fetchPasswordPolicy().observeForever { if (it != null) done(it) } }
+        assertTrue(policy.toString(), policy is ApiSuccessResponse<*>)
+        val add = AddSecretViewModel(vault, null, true)
+        await<Secret> { done -> add.getFreshSecret(name, null, url).observeForever { if (it != null) done(it) } }.secretFields!!.forEach { field ->
+            when (field.fieldName) {
+                "username" -> username?.let { field.secureData?.newValue = it }
+                "password" -> field.secureData?.newValue = password
+            }
+        }
+        add.addSecret(null)
+        val resumed = object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        }
+        val added = await<ApiResponse<SecretInfo>> { done -> add.addSecretResult.observe(resumed) { if (it != null) done(it) } }
+        assertTrue(added.toString(), added is ApiSuccessResponse)
+        return (added as ApiSuccessResponse).data.id
     }
 
     /** Validates a passphrase as PassphraseValidationActivity does; null when the vault opened. */

@@ -8,17 +8,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.zoho.sdk.vault.db.Secret
-import com.zoho.sdk.vault.db.SecretInfo
-import com.zoho.sdk.vault.rest.ApiResponse
-import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.rest.VaultApi
-import com.zoho.sdk.vault.ui.AddSecretViewModel
 import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.AppTestSupport
 import com.zoho.vault.AppTestSupport.await
@@ -45,10 +38,6 @@ import java.util.concurrent.TimeUnit
 /** Job 18: a file attached to a password on the edit screen, stored encrypted, opened decrypted from the details screen. */
 @RunWith(RobolectricTestRunner::class)
 class AttachmentsJobTest {
-
-    private val owner = object : LifecycleOwner {
-        override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
-    }
 
     private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 
@@ -86,13 +75,7 @@ class AttachmentsJobTest {
     @Test
     fun job18_attachFileThenOpenItDecrypted() {
         val vault = AppTestSupport.signInAndUnlock()
-        assertTrue(vault.passwordPolicyProvider.fetchPasswordPolicy().let { p -> await<Any> { done -> p.observeForever { if (it != null) done(it) } } } is ApiSuccessResponse<*>)
-        val add = AddSecretViewModel(vault, null, true)
-        await<Secret> { done -> add.getFreshSecret("Iota file", null, "https://iota.example.com").observeForever { if (it != null) done(it) } }
-            .secretFields!!.first { it.fieldName == "password" }.secureData?.newValue = "Iota-Pa55word"
-        add.addSecret(null)
-        val added = await<ApiResponse<SecretInfo>> { done -> add.addSecretResult.observe(owner) { if (it != null) done(it) } }
-        val id = (added as ApiSuccessResponse).data.id
+        val id = AppTestSupport.addPassword(vault, "Iota file", "https://iota.example.com", password = "Iota-Pa55word")
 
         // Edit screen: a new custom field of type File, named, then the "any file" entry of its file-type sheet.
         val details = openDetails(vault, id)

@@ -7,17 +7,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.zoho.sdk.vault.db.Secret
-import com.zoho.sdk.vault.db.SecretInfo
-import com.zoho.sdk.vault.rest.ApiResponse
-import com.zoho.sdk.vault.rest.ApiSuccessResponse
-import com.zoho.sdk.vault.ui.AddSecretViewModel
 import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.AppTestSupport
 import com.zoho.vault.AppTestSupport.await
@@ -48,28 +40,8 @@ class PasswordJobsTest {
         vault = AppTestSupport.signInAndUnlock()
     }
 
-    /** Adds a web password as the add screen's view model does (set-up for the other jobs). */
-    private fun addPassword(name: String, url: String): Long {
-        assertTrue(vault.passwordPolicyProvider.fetchPasswordPolicy().first() is ApiSuccessResponse)
-        val add = AddSecretViewModel(vault, null, true)
-        val secret = add.getFreshSecret(name, null, url).first()
-        secret.secretFields!!.forEach { field ->
-            when (field.fieldName) {
-                "username" -> field.secureData?.newValue = "alice@example.com"
-                "password" -> field.secureData?.newValue = "s3cret-Pa55"
-            }
-        }
-        add.addSecret(null)
-        val added = await<ApiResponse<SecretInfo>> { done -> add.addSecretResult.observe(owner) { if (it != null) done(it) } }
-        assertTrue(added.toString(), added is ApiSuccessResponse)
-        return (added as ApiSuccessResponse).data.id
-    }
-
-    private val owner = object : LifecycleOwner {
-        override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
-    }
-
-    private fun <T> LiveData<T>.first(): T = await { done -> observeForever { if (it != null) done(it) } }
+    /** Adds a web password (set-up for the other jobs). */
+    private fun addPassword(name: String, url: String): Long = AppTestSupport.addPassword(vault, name, url, username = "alice@example.com")
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

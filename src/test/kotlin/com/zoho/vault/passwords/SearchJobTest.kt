@@ -6,20 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.LiveData
-import com.zoho.sdk.vault.db.SecretInfo
-import com.zoho.sdk.vault.rest.ApiResponse
-import com.zoho.sdk.vault.rest.ApiSuccessResponse
-import com.zoho.sdk.vault.ui.AddSecretViewModel
 import com.zoho.vault.AppTestSupport
-import com.zoho.vault.AppTestSupport.await
 import com.zoho.vault.AppTestSupport.waitUntil
 import com.zoho.vault.R
 import com.zoho.vault.ui.common.VaultActivity
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,21 +23,7 @@ class SearchJobTest {
 
     private val vault by lazy { AppTestSupport.signInAndUnlock() }
 
-    private val owner = object : LifecycleOwner {
-        override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
-    }
-
-    private fun <T> LiveData<T>.first(): T = await { done -> observeForever { if (it != null) done(it) } }
-
-    private fun addPassword(name: String, url: String) {
-        assertTrue(vault.passwordPolicyProvider.fetchPasswordPolicy().first() is ApiSuccessResponse)
-        val add = AddSecretViewModel(vault, null, true)
-        add.getFreshSecret(name, null, url).first().secretFields!!
-            .first { it.fieldName == "password" }.secureData?.newValue = "s3cret-Pa55"
-        add.addSecret(null)
-        val added = await<ApiResponse<SecretInfo>> { done -> add.addSecretResult.observe(owner) { if (it != null) done(it) } }
-        assertTrue(added.toString(), added is ApiSuccessResponse)
-    }
+    private fun addPassword(name: String, url: String) = AppTestSupport.addPassword(vault, name, url)
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
