@@ -3,6 +3,10 @@ package com.zoho.vault
 import android.app.ActivityManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -29,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.TimeUnit
 
 /**
  * Shared set-up of the app's job tests (Robolectric, the manifest's Application = TestVaultDelegate,
@@ -151,5 +156,23 @@ object AppTestSupport {
         var value: Result<T>? = null
         Thread { value = runCatching(query) }.apply { start(); join() }
         return value!!.getOrThrow()
+    }
+
+    /** Lays out [root] (an activity's or a dialog's decor view) at a phone's width, so that its lists bind their rows. */
+    fun layOut(root: View, width: Int = 1080, height: Int = 6000): View = root.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, width, height)
+    }
+
+    /** A finger's tap (or long press) at the middle of [view], dispatched to its window as touch events. */
+    fun tap(view: View, longPress: Boolean = false) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (longPress) ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100L, TimeUnit.MILLISECONDS)
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        ShadowLooper.idleMainLooper()
     }
 }
