@@ -66,10 +66,9 @@ class PasswordJobsTest {
 
     @Test
     fun job7_viewPasswordAndCopy() {
-        val id = addPassword("Gamma shop", "https://gamma.example.net")
-        val list = openVault()
-        SecretDetailsActivity.start(vault.zuid, list, id, null, null)
-        val details = startedActivity(list)
+        addPassword("Gamma shop", "https://gamma.example.net")
+        val details = openDetails("Gamma shop")
+        assertTrue(details is SecretDetailsActivity)
         val shown = { details.window.decorView.run { measure(exactly(1080), exactly(6000)); layout(0, 0, 1080, 6000) }; texts(details.window.decorView) }
         waitUntil { shown().containsAll(listOf("Gamma shop", "alice@example.com")) }
         assertTrue(shown().contains("https://gamma.example.net"))
@@ -120,7 +119,7 @@ class PasswordJobsTest {
     @Test
     fun job9_editPasswordFromDetails() {
         val id = addPassword("Eta edit", "https://eta.example.com")
-        val details = openDetails(id)
+        val details = openDetails("Eta edit")
         shadowOf(details).clickMenuItem(R.id.actionEdit)
         val edit = startedActivity(details)
         val user = field(edit, "User Name")
@@ -131,10 +130,25 @@ class PasswordJobsTest {
         assertEquals("eta@example.com", stored(id).value("username"))
     }
 
-    /** Opens the details screen of a password from the passwords tab, as a list tap does. */
-    private fun openDetails(id: Long, fromTrash: Boolean = false): Activity {
+    /** Taps (or long-presses) the middle of the name of the password row named [name] in the passwords tab. */
+    private fun tapRow(list: Activity, name: String, longPress: Boolean = false) {
+        fun find(v: View): View? = if (v is TextView && v.id == R.id.secretNameTextView && v.text.toString() == name) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        waitUntil { find(AppTestSupport.layOut(list.window.decorView)) != null }
+        AppTestSupport.tap(find(list.window.decorView)!!, longPress)
+    }
+
+    /** Opens the details screen of the password named [name] with a tap on its row in the passwords tab. */
+    private fun openDetails(name: String): Activity {
         val list = openVault()
-        SecretDetailsActivity.start(vault.zuid, list, id, null, null, isSecretOpenedFromTrashList = fromTrash)
+        tapRow(list, name)
+        return startedActivity(list)
+    }
+
+    /** Opens the details screen of a trashed password, as a tap in the trash list does. */
+    private fun openTrashed(id: Long): Activity {
+        val list = openVault()
+        SecretDetailsActivity.start(vault.zuid, list, id, null, null, isSecretOpenedFromTrashList = true)
         return startedActivity(list)
     }
 
@@ -156,12 +170,12 @@ class PasswordJobsTest {
     @Test
     fun job10_trashAndRestoreFromDetails() {
         val id = addPassword("Delta trash", "https://delta.example.com")
-        val details = openDetails(id)
+        val details = openDetails("Delta trash")
         tapAction(details, details.getString(R.string.move_secret_to_trash_cta))
         confirm()
         waitUntil { onWorker { vault.secretProvider.vaultDb.secrets().secretWithColumnInfo(id)._secretFromDb.isTrashed } == true }
 
-        val trashed = openDetails(id, fromTrash = true)
+        val trashed = openTrashed(id)
         tapAction(trashed, trashed.getString(R.string.restore_secret_from_trash_cta))
         confirm()
         waitUntil { onWorker { vault.secretProvider.vaultDb.secrets().secretWithColumnInfo(id)._secretFromDb.isTrashed } == false }
@@ -170,8 +184,16 @@ class PasswordJobsTest {
     @Test
     fun job11_favouriteFromDetails() {
         val id = addPassword("Epsilon fav", "https://epsilon.example.com")
-        val details = openDetails(id)
+        val details = openDetails("Epsilon fav")
         tapAction(details, details.getString(R.string.secret_detail_add_to_favourite))
         waitUntil { onWorker { vault.secretProvider.vaultDb.secrets().secretWithColumnInfo(id)._secretFromDb.isFavourite } == true }
+    }
+
+    @Test
+    fun longPressOnARowStartsMultiSelect() {
+        addPassword("Theta select", "https://theta.example.com")
+        val list = openVault()
+        tapRow(list, "Theta select", longPress = true)
+        assertTrue(list.findViewById<View>(R.id.action_mode_bar)?.isShown == true)
     }
 }
