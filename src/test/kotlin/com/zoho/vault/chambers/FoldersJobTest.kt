@@ -70,18 +70,28 @@ class FoldersJobTest {
     @Test
     fun listFoldersInTheFoldersTab() {
         addFolderThroughScreen("Listed folder")
+        val activity = foldersTab()
+        waitUntil { texts(activity).contains("Listed folder") }
+    }
+
+    private fun foldersTab(): VaultActivity {
         val app = ApplicationProvider.getApplicationContext<VaultDelegate>()
         val intent = with(VaultAppScreen) { Intent(app, VaultActivity::class.java).addZuid(zuid) }
         val activity = Robolectric.buildActivity(VaultActivity::class.java, intent).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.mainBottomNavigationView).selectedItemId = R.id.navigationChambers
-        waitUntil { texts(activity).contains("Listed folder") }
+        return activity
     }
 
     @Test
     fun openFolder() {
         val id = addFolderThroughScreen("Opened folder")
-        val app = ApplicationProvider.getApplicationContext<VaultDelegate>()
-        val activity = Robolectric.buildActivity(ChamberSecretListActivity::class.java, folderIntent(id)).setup().get()
+        val tabs = foldersTab()
+        // A tap in the middle of the folder row's name
+        fun name(v: android.view.View): android.view.View? = if (v is android.widget.TextView && v.id == R.id.chamberNameView && v.text.toString() == "Opened folder") v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { name(g.getChildAt(it)) } }
+        waitUntil { name(AppTestSupport.layOut(tabs.window.decorView)) != null }
+        AppTestSupport.tap(name(tabs.window.decorView)!!)
+        val activity = Robolectric.buildActivity(ChamberSecretListActivity::class.java, shadowOf(tabs).nextStartedActivity).setup().get()
         waitUntil { activity.chamberId == id && menuItemShown(activity, R.id.edit_folder) }
     }
 
