@@ -82,8 +82,9 @@ class AccessRequestJobsTest {
         val tabs = Robolectric.buildActivity(VaultActivity::class.java,
             with(VaultAppScreen) { android.content.Intent(app, VaultActivity::class.java).addZuid(owner.zuid) }).setup().get()
         tabs.findViewById<BottomNavigationView>(R.id.mainBottomNavigationView).selectedItemId = R.id.navigationAccessControl
-        waitUntil(120) { textViews(tabs.window.decorView).any { it.id == R.id.secretNameView && it.text.contains("Prod database") } }
-        tabs.findViewById<View>(R.id.accessRequestCard).performClick()   // the newest request comes first
+        val name = { textViews(AppTestSupport.layOut(tabs.window.decorView)).firstOrNull { it.id == R.id.secretNameView && it.text.contains("Prod database") } }
+        waitUntil(120) { name() != null }
+        AppTestSupport.tap(name()!!)   // the newest request comes first
         val details = Robolectric.buildActivity(AccessRequestDetailsActivity::class.java, shadowOf(tabs).nextStartedActivity).setup().get()
         val approve = details.findViewById<android.widget.Button>(R.id.approveButton)
         waitUntil(120) { approve.text.toString() == details.getString(R.string.access_request_approve_btn_text) }
