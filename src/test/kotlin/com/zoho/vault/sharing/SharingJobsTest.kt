@@ -20,7 +20,11 @@ import com.zoho.vault.AppTestSupport
 import com.zoho.vault.AppTestSupport.await
 import com.zoho.vault.AppTestSupport.waitUntil
 import com.zoho.vault.R
+import com.zoho.vault.ui.common.VaultActivity
+import com.zoho.vault.ui.common.VaultAppScreen
+import com.zoho.vault.ui.details.SecretDetailsActivity
 import com.zoho.vault.ui.sharing.OutsiderShareActivity
+import com.zoho.vault.ui.sharing.ShareChooserBottomSheet
 import com.zoho.vault.ui.sharing.PermissionSelectionBottomSheet
 import com.zoho.vault.ui.sharing.SharingViewModel
 import com.zoho.vault.ui.sharing.detail.SharingDetailsActivity
@@ -51,12 +55,25 @@ class SharingJobsTest {
         OrgAdmin.setUpSharing(vault)
     }
 
+    /** The details screen of the password named [name], opened with a tap on its row in the passwords tab. */
+    private fun detailsFromList(name: String): SecretDetailsActivity {
+        val intent = with(VaultAppScreen) { android.content.Intent(AppTestSupport.app, VaultActivity::class.java).addZuid(vault.zuid) }
+        val list = Robolectric.buildActivity(VaultActivity::class.java, intent).setup().get()
+        tapText(list.window.decorView, name)
+        return Robolectric.buildActivity(SecretDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun shareAPasswordWithAUser() {
         val id = addEnterprisePassword(vault, "Team wiki")
-        val app = AppTestSupport.app
-        val intent = NewSharingActivity.getIntent(vault.zuid, app, Personnel.Type.USER, Shareable.Type.SECRET, listOf(id), null)
-        val activity = Robolectric.buildActivity(NewSharingActivity::class.java, intent).setup().get()
+        // The details screen's "Share" offers users, groups and a third party; groups and users open the sharing screen
+        val details = detailsFromList("Team wiki")
+        assertEquals(listOf(R.string.share_with_users, R.string.share_with_user_groups, R.string.share_with_third_parties).map { details.getString(it) },
+            textViews(shareChooser(details)).filter { it.id == R.id.shareWithUserText && it.isShown }.map { it.text.toString() })
+        tapText(shareChooser(details), details.getString(R.string.share_with_user_groups))
+        assertEquals(NewSharingActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
+        tapText(shareChooser(details), details.getString(R.string.share_with_users))
+        val activity = Robolectric.buildActivity(NewSharingActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         // The organisation's other user is listed; picking the row selects them
         waitUntil { textViews(activity.window.decorView).any { it.text.toString() == "colleague" } }
         clickRow(activity.window.decorView, "colleague")
@@ -108,7 +125,10 @@ class SharingJobsTest {
     @Test
     fun shareWithAnOutsider() {
         val id = addEnterprisePassword(vault, "Guest wifi")
-        val intent = OutsiderShareActivity.getIntent(AppTestSupport.app, vault.zuid).putExtra("secretIds", id)
+        val secretScreen = detailsFromList("Guest wifi")
+        tapText(shareChooser(secretScreen), secretScreen.getString(R.string.share_with_third_parties))
+        val intent = shadowOf(secretScreen).nextStartedActivity
+        assertEquals(OutsiderShareActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(OutsiderShareActivity::class.java, intent).setup().get()
         activity.findViewById<EditText>(R.id.emailIdEditText).setText("visitor@elsewhere.test")
         activity.findViewById<EditText>(R.id.commentEditText).setText("For the workshop")
@@ -140,6 +160,20 @@ class SharingJobsTest {
         }
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /** Taps the middle of the shown text [text] in [root]'s window, laid out. */
+        private fun tapText(root: android.view.View, text: String) {
+            val view = { textViews(AppTestSupport.layOut(root)).firstOrNull { it.text.toString() == text && it.isShown } }
+            waitUntil(120) { view() != null }
+            AppTestSupport.tap(view()!!)
+        }
+
+        /** The window of the share chooser, opened with a tap on the details screen's "Share". */
+        private fun shareChooser(details: SecretDetailsActivity): android.view.View {
+            tapText(details.window.decorView, details.getString(R.string.secret_detail_share_btn_text))
+            val sheet = details.supportFragmentManager.findFragmentByTag(ShareChooserBottomSheet::class.java.simpleName) as androidx.fragment.app.DialogFragment
+            return sheet.dialog!!.window!!.decorView
+        }
 
         /** Clicks the list row (a RecyclerView's item) that shows [text]. */
         private fun clickRow(root: android.view.View, text: String) =
