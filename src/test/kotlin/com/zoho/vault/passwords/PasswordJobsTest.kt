@@ -78,13 +78,12 @@ class PasswordJobsTest {
     private fun screen(activity: Activity): View =
         activity.window.decorView.apply { measure(exactly(1080), exactly(6000)); layout(0, 0, 1080, 6000) }
 
-    /** The text field labelled [label] on the edit screen (its row's field beside the label). */
+    /** The text field labelled [label] on the edit screen. */
     private fun field(activity: Activity, label: String): EditText {
         fun find(v: View): TextInputLayout? = if (v is TextInputLayout && v.hint?.toString()?.startsWith(label) == true) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         waitUntil { find(screen(activity)) != null }
-        val row = find(screen(activity))!!.parent as ViewGroup
-        return (0 until row.childCount).map { row.getChildAt(it) }.first { it is EditText } as EditText
+        return find(screen(activity))!!.editText!!
     }
 
     /** The stored password, decrypted as the app reads it. */

@@ -112,8 +112,7 @@ class SharingJobsTest {
         idle()
         val edit = activity.supportFragmentManager.findFragmentByTag("sharing_details_edit_fragment")!!
         waitUntil { textViews(edit.requireView()).any { it.text.contains("colleague") } }
-        edit.requireView().findViewById<android.view.View>(R.id.sharingDetailAccessContainer).performClick()
-        idle()
+        tapText(edit.requireView(), AccessLevel.VIEW.javaName)   // the colleague's access, in the middle of its text
         clickRow(activity.supportFragmentManager.findFragmentByTag("sharing_permission_selector")!!.requireView(), AccessLevel.MODIFY.javaName)
         shadowOf(activity).clickMenuItem(R.id.commonDoneTick)
         waitUntil(120) {
