@@ -160,9 +160,9 @@ class SharingJobsTest {
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-        /** Taps the middle of the shown text [text] in [root]'s window, laid out. */
+        /** Taps the middle of the shown text [text] in [root], its window laid out. */
         private fun tapText(root: android.view.View, text: String) {
-            val view = { textViews(AppTestSupport.layOut(root)).firstOrNull { it.text.toString() == text && it.isShown } }
+            val view = { AppTestSupport.layOut(root.rootView); textViews(root).firstOrNull { it.text.toString() == text && it.isShown } }
             waitUntil(120) { view() != null }
             AppTestSupport.tap(view()!!)
         }
