@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.zoho.sdk.vault.db.Secret
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Jobs 7-11: password details, add (issue 7: from the list's add button), edit, trash and favourites, through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -173,5 +176,39 @@ class PasswordJobsTest {
         val details = openDetails(id)
         tapAction(details, details.getString(R.string.secret_detail_add_to_favourite))
         waitUntil { onWorker { vault.secretProvider.vaultDb.secrets().secretWithColumnInfo(id)._secretFromDb.isFavourite } == true }
+    }
+
+    @Test
+    fun detailsScreenScrolls() {
+        val details = openDetails(addPassword("Theta scroll", "https://theta.example.com"))
+        val scroll = details.findViewById<NestedScrollView>(R.id.scrollView)
+        waitUntil { AppTestSupport.layOut(details.window.decorView, 1080, 700); details.findViewById<RecyclerView>(R.id.secretDataListView).childCount > 0 }
+        assertTrue(scroll.findViewById<View>(R.id.secretDataCard) != null && scroll.findViewById<View>(R.id.operationsCard) != null)
+        assertTrue(scroll.canScrollVertically(1))
+    }
+
+    @Test
+    fun editAddsCustomFieldAndUrlRow() {
+        val details = openDetails(addPassword("Iota fields", "https://iota.example.com"))
+        shadowOf(details).clickMenuItem(R.id.actionEdit)
+        val edit = startedActivity(details)
+        field(edit, "User Name")
+        AppTestSupport.tap(edit.findViewById(R.id.addCustomFieldsButtonEmptyState))
+        val types = ShadowDialog.getLatestDialog() as AlertDialog
+        AppTestSupport.layOut(types.window!!.decorView, 1080, 2000)
+        AppTestSupport.tap(types.listView.getChildAt(0))   // "Text"
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val name = ShadowDialog.getLatestDialog() as AlertDialog
+        name.findViewById<TextInputLayout>(R.id.customFieldNameTextLayout)!!.editText!!.setText("Employee ID")
+        AppTestSupport.layOut(name.window!!.decorView, 1080, 2000)
+        AppTestSupport.tap(name.getButton(AlertDialog.BUTTON_POSITIVE))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)   // the form scrolls to the new field
+        val custom = edit.findViewById<RecyclerView>(R.id.customDataListView)
+        waitUntil { screen(edit); custom.childCount == 1 }
+
+        val urls = edit.findViewById<RecyclerView>(R.id.urlRecyclerView)
+        AppTestSupport.tap(edit.findViewById(R.id.addUrlsButton))
+        waitUntil { screen(edit); urls.childCount == 2 }
+        assertTrue(urls.getChildAt(1).height > 0)
     }
 }
