@@ -409,7 +409,8 @@ internal class SharingRoutes(private val store: VaultStore) {
         val q = jsonOf("request_auto_id" to id, "requester" to zuid, "owner" to found.ownerZuid, "secret_auto_id" to secretId.toLong(),
             "secretname" to found.secret.get("secretname"), "secreturl" to if (urls != null && urls.size() > 0) urls[0] else "",
             "sectype_auto_id" to found.secret.get("accounttype"), "reason" to reason,
-            "requestlater" to (input.get("requestlater")?.asBoolean ?: false), "futuretime" to input.get("futureTime"),
+            "requestlater" to (input.get("requestlater")?.asBoolean ?: false), "futuretime" to input.get("futureTime")?.takeIf { it.isJsonObject }?.asJsonObject?.let { t ->   // the chosen local time, as epoch millis
+                java.util.Calendar.getInstance().apply { set(t.get("year").asInt, t.get("month").asInt, t.get("day").asInt, t.get("hour").asInt, t.get("min").asInt, 0); set(java.util.Calendar.MILLISECOND, 0) }.timeInMillis },
             "status" to PENDING, "TIMESTAMP" to now, "checkout_timeout" to (control.get("checkout_timeout")?.asLong ?: 30L),
             "approvals" to JsonArray())
         requests().add(id.toString(), q)

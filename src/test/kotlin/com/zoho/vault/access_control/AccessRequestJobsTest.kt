@@ -1,5 +1,8 @@
 package com.zoho.vault.access_control
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -33,6 +36,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 /** Job 20: access requests — request, approve, reject, cancel, check out, check in. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,6 +134,34 @@ class AccessRequestJobsTest {
         val late = AccessRequestViewModel(second, owner.accessControlProvider)
         late.approveRequest()
         assertTrue(late.approveResponse.result() is ApiErrorResponse)
+    }
+
+    @Test
+    fun requestForLaterSendsTheChosenTime() {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        MakeAccessRequestActivity.start(from, colleague.zuid, secretId, "Prod database")
+        val activity = Robolectric.buildActivity(MakeAccessRequestActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        AppTestSupport.layOut(activity.window.decorView)
+        AppTestSupport.tap(activity.findViewById(R.id.requestLaterButton))
+        AppTestSupport.tap(activity.findViewById(R.id.dateView))
+        val at = Calendar.getInstance().apply { add(Calendar.DATE, 1); set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 30); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        val date = ShadowDialog.getLatestDialog() as DatePickerDialog
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DATE))
+        AppTestSupport.layOut(date.window!!.decorView, 1080, 2000)
+        AppTestSupport.tap(date.getButton(DialogInterface.BUTTON_POSITIVE))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)   // then the time picker opens
+        val time = ShadowDialog.getLatestDialog() as TimePickerDialog
+        time.updateTime(10, 30)
+        AppTestSupport.layOut(time.window!!.decorView, 1080, 2000)
+        AppTestSupport.tap(time.getButton(DialogInterface.BUTTON_POSITIVE))
+        activity.findViewById<EditText>(R.id.reasonView).setText("Night maintenance")
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.commonDoneTick)
+        waitUntil(120) { activity.isFinishing }
+        val requestId = (colleague.secretProvider.fetchSecret(secretId).result() as ApiSuccessResponse).data!!.accessRequestId!!
+        val request = (owner.accessControlProvider.getAccessRequestDetails(requestId).result() as ApiSuccessResponse).data!!
+        assertTrue(request.isRequestLater)
+        assertEquals(at.timeInMillis, request.futureTime)
     }
 
     companion object {
