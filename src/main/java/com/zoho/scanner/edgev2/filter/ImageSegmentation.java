@@ -200,7 +200,7 @@ public class ImageSegmentation {
     }
 
     private Bitmap getGrayBitmapImage(GrayU8 gray) {
-        ConvertBitmap.boofToBitmap(gray, filtered, null);
+        ConvertBitmap.grayToBitmap(gray, filtered, null);
         return filtered;
     }
 
@@ -305,7 +305,7 @@ public class ImageSegmentation {
     }
 
     private Bitmap getBitmapFromBoof(Planar<GrayU8> gausssian) {
-        ConvertBitmap.boofToBitmap(gausssian, filtered, null);
+        ConvertBitmap.planarToBitmap(gausssian, filtered, null);
         return filtered;
     }
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zoho.vault.ui.common.VaultAppScreen
 import com.zoho.vault.ui.common.VaultBaseActivity
 import com.zoho.vault.ui.scanner.fragment.DocScannerFragment
+import com.zoho.vault.ui.scanner.fragment.SceneProcessingFragment
 import com.zoho.vault.ui.scanner.model.PermissionState
 import com.zoho.vault.ui.scanner.model.PreCaptureInfo
 import com.zoho.vault.ui.scanner.model.ScannedImage
@@ -22,8 +23,8 @@ import java.io.File
 
 /**
  * Captures a photo or scans a document for a file field. Asks for the camera permission, hosts
- * the [DocScannerFragment], and returns the processed image (or the PDF of a document scan)
- * through [Contract].
+ * the [DocScannerFragment] and then the [SceneProcessingFragment] for each capture, and returns the
+ * processed image (or the PDF of a document scan) through [Contract].
  */
 internal class VaultSceneScannerActivity : VaultBaseActivity(), CameraRequiringScreen, VaultScannerFragmentActionListener {
 
@@ -52,6 +53,8 @@ internal class VaultSceneScannerActivity : VaultBaseActivity(), CameraRequiringS
     private var isCameraPermissionGranted = false
 
     private val containerId = android.R.id.content
+
+    private var processingImageIndex = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,21 +92,36 @@ internal class VaultSceneScannerActivity : VaultBaseActivity(), CameraRequiringS
     }
 
     /**
-     * The capture is cached; process it into the output file and return it.
+     * The captures are cached; the first goes to the processing screen.
      */
     override fun onCaptureComplete() {
+        showProcessingScreen(0)
+    }
+
+    /**
+     * One capture is processed: the next one (a document's next page) goes to the processing screen; after the
+     * last, all are processed into the output file, which is returned.
+     */
+    override fun onImageProcessingComplete() {
+        if (processingImageIndex + 1 < scannerViewModel.currentCaptures.size()) {
+            showProcessingScreen(processingImageIndex + 1)
+            return
+        }
         scannerViewModel.processAllCapturedImages({ }) { outputFilePath ->
             val outputFile = File(outputFilePath)
             setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra(EXTRA_IMAGE_PATH, outputFile.absolutePath)
-                putExtra(EXTRA_IMAGE_NAME, outputFile.name)
+                putExtra(EXTRA_IMAGE_NAME, scannerViewModel.fileName)
             })
-            onImageProcessingComplete()
+            finish()
         }
     }
 
-    override fun onImageProcessingComplete() {
-        finish()
+    private fun showProcessingScreen(imageIndex: Int) {
+        processingImageIndex = imageIndex
+        supportFragmentManager.beginTransaction()
+            .replace(containerId, SceneProcessingFragment.createInstance(zuid, imageIndex), TAG_PROCESSING_FRAGMENT)
+            .commit()
     }
 
     /**
@@ -135,6 +153,7 @@ internal class VaultSceneScannerActivity : VaultBaseActivity(), CameraRequiringS
 
     companion object {
         private const val TAG_SCANNER_FRAGMENT = "tag_scanner_fragment"
+        private const val TAG_PROCESSING_FRAGMENT = "tag_processing_fragment"
         private const val EXTRA_REMAINING_FILE_SIZE = "remaining_file_size"
         private const val EXTRA_IS_DOCUMENT_SCAN = "is_document_scan"
         private const val EXTRA_IMAGE_PATH = "image_path"

@@ -1,20 +1,19 @@
 package com.zoho.vault.ui.scanner.fragment
 
 import android.os.Bundle
-import android.view.Gravity
+import android.hardware.Camera
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.ImageButton
-import android.widget.ProgressBar
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import com.zoho.scanner.ZCameraViewManager
 import com.zoho.scanner.listeners.ZCameraCallback
 import com.zoho.scanner.model.ImageBitmapModel
 import com.zoho.sdk.vault.extensions.d
-import com.zoho.sdk.vault.extensions.dpInPx
+import com.zoho.vault.R
+import com.zoho.vault.databinding.FragmentSceneCapturingBinding
 import com.zoho.vault.ui.common.VaultBaseFragment
 import com.zoho.vault.ui.scanner.model.VaultScannerFragmentActionListener
 import com.zoho.vault.ui.scanner.util.point2D_F64List
@@ -33,31 +32,33 @@ internal abstract class SceneCapturingFragment : VaultBaseFragment() {
 
     protected var zCameraViewManager: ZCameraViewManager? = null
 
-    private var progressBar: ProgressBar? = null
+    private var binding: FragmentSceneCapturingBinding? = null
 
-    private var captureButton: ImageButton? = null
+    private var isFlashOn = false
 
     private val actionListener: VaultScannerFragmentActionListener?
         get() = activity as? VaultScannerFragmentActionListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = requireContext()
-        val root = FrameLayout(context)
-        val cameraViewManager = ZCameraViewManager(context)
-        root.addView(cameraViewManager, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        captureButton = ImageButton(context).apply {
-            setImageResource(android.R.drawable.ic_menu_camera)
-            contentDescription = "Capture"
-            setOnClickListener { captureImage() }
+        val binding = FragmentSceneCapturingBinding.inflate(inflater, container, false)
+        val cameraViewManager = ZCameraViewManager(requireContext())
+        binding.cameraViewContainer.addView(cameraViewManager, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        binding.captureButton.setOnClickListener { captureImage() }
+        binding.flashButton.setOnClickListener {
+            isFlashOn = !isFlashOn
+            cameraViewManager.setFlashEnable(isFlashOn)
+            binding.flashButton.setImageResource(if (isFlashOn) R.drawable.ic_flash_on else R.drawable.ic_flash_off)
         }
-        root.addView(captureButton, FrameLayout.LayoutParams(72.dpInPx, 72.dpInPx, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL).apply {
-            bottomMargin = 24.dpInPx
-        })
-        progressBar = ProgressBar(context).apply { isVisible = false }
-        root.addView(progressBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        binding.cameraSwitchButtonContainer.isVisible = cameraViewManager.hasFrontCamera()
+        binding.cameraSwitchButton.setOnClickListener {
+            cameraViewManager.setCameraFacing(if (cameraViewManager.getmCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) Camera.CameraInfo.CAMERA_FACING_FRONT else Camera.CameraInfo.CAMERA_FACING_BACK)
+        }
+        // The pages of a document scan so far; a tap on them ends the capture.
+        binding.imagePreviewContainer.setOnClickListener { actionListener?.onCaptureComplete() }
+        this.binding = binding
         zCameraViewManager = cameraViewManager
         configureCameraViewManger(cameraViewManager)
-        return root
+        return binding.root
     }
 
     /**
@@ -66,7 +67,7 @@ internal abstract class SceneCapturingFragment : VaultBaseFragment() {
     open fun configureCameraViewManger(zCameraViewManager: ZCameraViewManager) {
         zCameraViewManager.setImageCaptureCallback(object : ZCameraCallback.CameraImageCallback {
             override fun onImageCaptured(model: ImageBitmapModel) {
-                onImageCaptured(model)
+                this@SceneCapturingFragment.onImageCaptured(model)
             }
 
             override fun onImageFailed(errorMessage: String?) {
@@ -86,12 +87,18 @@ internal abstract class SceneCapturingFragment : VaultBaseFragment() {
     }
 
     /**
-     * Caches the captured image (with the detected corners as its crop) as the first capture.
+     * Caches the captured image (with the detected corners as its crop) after the captures so far. A photo
+     * ends the capture; a document scan shows its pages so far and takes the next one.
      */
     open fun onImageCaptured(model: ImageBitmapModel) {
-        scannerViewModel.saveTheCapturedImageToCache(0, model, model.point2D_F64List) {
+        scannerViewModel.saveTheCapturedImageToCache(scannerViewModel.currentCaptures.size(), model, model.point2D_F64List) {
             showPreviewAndProgress(canShow = false)
-            actionListener?.onCaptureComplete()
+            if (scannerViewModel.isDocumentScan) {
+                binding?.imageForPreview?.setImageBitmap(model.croppedBitmap ?: model.unCroppedBitmap)
+                binding?.imagePreviewContainer?.isVisible = true
+            } else {
+                actionListener?.onCaptureComplete()
+            }
         }
     }
 
@@ -99,8 +106,8 @@ internal abstract class SceneCapturingFragment : VaultBaseFragment() {
      * Shows the progress indicator (and hides the capture button) while a capture is handled.
      */
     fun showPreviewAndProgress(canShow: Boolean) {
-        progressBar?.isVisible = canShow
-        captureButton?.isEnabled = !canShow
+        binding?.progressBarContainer?.isVisible = canShow
+        binding?.captureButton?.isEnabled = !canShow
     }
 
     override fun onResume() {
@@ -116,7 +123,6 @@ internal abstract class SceneCapturingFragment : VaultBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         zCameraViewManager = null
-        progressBar = null
-        captureButton = null
+        binding = null
     }
 }

@@ -191,55 +191,59 @@ class VaultScannerViewModel(val isDocumentScan: Boolean, private val offlineFile
 
     fun processAllCapturedImages(onImageCompressionInProgress: () -> Unit, onComplete: (outputFilePath: String) -> Unit) {
         bgThread {
-            // Only the capture at index 0 is processed, so the output holds one image; the PDF
-            // path gets a single page from that image.
-            val currentCapture = currentCaptures[0]
-            val mFile =
-                if (currentCapture.croppedImage.file.exists()) currentCapture.croppedImage.file else currentCapture.sourceImage
-            // For a document scan the image may use half of remainingFileSize, which leaves room
-            // for the PDF wrapper around it. Example: 4,000,000 remaining gives an image budget of
-            // 2,000,000.
-            val suggestedSize = if (isDocumentScan) remainingFileSize / 2 else remainingFileSize
-            // An image scan that already fits the budget is used as is, with no decode or
-            // re-encode.
-            val outputImageFilePath = if (!isDocumentScan && mFile.length() <= suggestedSize) {
-                mFile.absolutePath
-            } else {
-                uiThread(onImageCompressionInProgress)
-                val outputImageFile = currentCapture.compressedImage
+            // Each capture is processed in turn: a photo's one image, or the pages of a document,
+            // one PDF page each.
+            val outputImageFilePaths = ArrayList<String>()
+            for (captureIndex in 0 until currentCaptures.size()) {
+                val currentCapture = currentCaptures.valueAt(captureIndex)
+                val mFile =
+                    if (currentCapture.croppedImage.file.exists()) currentCapture.croppedImage.file else currentCapture.sourceImage
+                // For a document scan the pages may use half of remainingFileSize, which leaves room
+                // for the PDF wrapper around them. Example: 4,000,000 remaining gives two pages an image
+                // budget of 1,000,000 each.
+                val suggestedSize = if (isDocumentScan) remainingFileSize / 2 / currentCaptures.size() else remainingFileSize
+                // An image scan that already fits the budget is used as is, with no decode or
+                // re-encode.
+                val outputImageFilePath = if (!isDocumentScan && mFile.length() <= suggestedSize) {
+                    mFile.absolutePath
+                } else {
+                    uiThread(onImageCompressionInProgress)
+                    val outputImageFile = currentCapture.compressedImage
 
-                // The bitmap is decoded by sampling toward 794x1123 for a PDF page or 1024x1280
-                // for an image before the size-limited JPEG pass.
-                val decodedImageAsRequired = offlineFilesHandler.compressBitmapBySampling(
-                    quality = 100,
-                    referenceMaxWidth = if (isDocumentScan) 794f else 1024f,
-                    referenceMaxHeight = if (isDocumentScan) 1123f else 1280f
-                ) {
-                    BitmapFactory.decodeFile(mFile.path, it)
-                }
+                    // The bitmap is decoded by sampling toward 794x1123 for a PDF page or 1024x1280
+                    // for an image before the size-limited JPEG pass.
+                    val decodedImageAsRequired = offlineFilesHandler.compressBitmapBySampling(
+                        quality = 100,
+                        referenceMaxWidth = if (isDocumentScan) 794f else 1024f,
+                        referenceMaxHeight = if (isDocumentScan) 1123f else 1280f
+                    ) {
+                        BitmapFactory.decodeFile(mFile.path, it)
+                    }
 
-                // The last argument is true only when a filter other than 1 was applied.
-                val sizeReducedByteArray = offlineFilesHandler.compressToLossyJPEG(decodedImageAsRequired, suggestedSize, currentCapture.userColorFilter != 1)
-                // The decoded bitmap is recycled once its bytes exist, so it is not used again
-                // after this point.
-                decodedImageAsRequired.recycle()
-                outputImageFile.outputStream().use {
-                    it.write(sizeReducedByteArray)
+                    // The last argument is true only when a filter other than 1 was applied.
+                    val sizeReducedByteArray = offlineFilesHandler.compressToLossyJPEG(decodedImageAsRequired, suggestedSize, currentCapture.userColorFilter != 1)
+                    // The decoded bitmap is recycled once its bytes exist, so it is not used again
+                    // after this point.
+                    decodedImageAsRequired.recycle()
+                    outputImageFile.outputStream().use {
+                        it.write(sizeReducedByteArray)
+                    }
+                    outputImageFile.absolutePath
                 }
-                outputImageFile.absolutePath
+                outputImageFilePaths.add(outputImageFilePath)
             }
 
             if (isDocumentScan) {
                 finalOutputFile.assureFileExists()
-                writeImageToPdf(arrayListOf(outputImageFilePath), finalOutputFile)
-                currentCapture.d {
-                    "image size: ${(File(outputImageFilePath).length()).inMemoryUnitsOfSISystem}, " +
+                writeImageToPdf(outputImageFilePaths, finalOutputFile)
+                d {
+                    "image size: ${outputImageFilePaths.sumOf { File(it).length() }.inMemoryUnitsOfSISystem}, " +
                             "pdf size: ${finalOutputFile.length().inMemoryUnitsOfSISystem}"
                 }
             } else {
                 // Image scans move the chosen file onto the output path. This runs before
                 // scannerFolder is deleted below, so the file survives that cleanup.
-                File(outputImageFilePath).renameTo(finalOutputFile)
+                File(outputImageFilePaths[0]).renameTo(finalOutputFile)
             }
 
             // The per-capture folders are removed only after the output has been written, since
