@@ -137,10 +137,14 @@ class CroppingTrapezoid {
         }
     }
 
-    /** The four corners in image coordinates, in their order. */
+    /**
+     * The four corners in image coordinates, clockwise from top-left (top-left, top-right, bottom-right,
+     * bottom-left): the order ZCropper's crop hands to RemovePerspectiveDistortion and the app compares with
+     * the uncropped image's corners.
+     */
     List<Point2D_F32> getOriginPoints() {
         List<Point2D_F32> points = new ArrayList<>(4);
-        for (int i = 0; i < 4; i++) {
+        for (int i : new int[] {0, 3, 2, 1}) {
             points.add(new Point2D_F32(mPoints[2 * i], mPoints[2 * i + 1]));
         }
         return points;
