@@ -1955,7 +1955,7 @@ class SecretProvider internal constructor(
                     if (subtitle != null)
                         PasswordSubtitleLiveHandler(mediatorLiveData, this, secretId).invoke(listOf(subtitle))
                     else
-                        getSecret(secretId) { }
+                        getSecret(secretId) { _: Secret? -> }
                 }
             }
         }

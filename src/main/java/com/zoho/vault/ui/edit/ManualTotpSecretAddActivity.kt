@@ -233,11 +233,11 @@ class ManualTotpSecretAddActivity : VaultBaseActivity() {
         doneMenu?.isEnabled = isEnable
     }
 
-    class Contract(private val zuid: Long) : ActivityResultContract<TotpParams, TotpParams?>() {
+    class Contract(private val zuid: Long) : ActivityResultContract<TotpParams?, TotpParams?>() {
 
         override fun createIntent(
             context: Context,
-            input: TotpParams
+            input: TotpParams?
         ): Intent = Intent(context, ManualTotpSecretAddActivity::class.java)
             .also {
                 it.putExtra(INPUT_TOTP_PARAMS, input)

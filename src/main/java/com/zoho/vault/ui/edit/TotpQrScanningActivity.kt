@@ -51,7 +51,7 @@ class TotpQrScanningActivity : VaultBaseActivity(), CameraRequiringScreen {
     private var promptChipAnimator: AnimatorSet? = null
 
 
-    private lateinit var addManuallyLauncher: ActivityResultLauncher<TotpParams>
+    private lateinit var addManuallyLauncher: ActivityResultLauncher<TotpParams?>
 
     /**
      * Created during construction, because activity-result launchers have to be registered before

@@ -24,6 +24,7 @@ import com.zoho.sdk.vault.rest.ApiErrorResponse
 import com.zoho.sdk.vault.ui.LoginViewModel
 import com.zoho.vault.databinding.ActivityPassphraseValidateBinding
 import com.zoho.vault.extension.unlockMode
+import com.zoho.vault.service.VaultUnlockedForegroundService
 import com.zoho.vault.ui.common.VaultActivity
 import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
 import com.zoho.vault.ui.common.VaultBaseActivity
@@ -225,6 +226,8 @@ open class PassphraseValidationActivity : VaultBaseActivity() {
                 if (unlockMode == UnlockMode.ManualUnlock) {
                     SwiftLoginUtil.callOnSuccessfulPrimaryAuthentication(zuid)
                 }
+                if (userPreference.isShowVaultActiveNotification)
+                    VaultUnlockedForegroundService.start(applicationContext, zuid)
                 redirectAfterAuthentication(ANIM_DELAY)
             },
             OnPassphraseErrorListener { exception, _ ->

@@ -197,7 +197,7 @@ class PasswordGeneratorFragment : VaultBaseBottomSheetDialogFragment() {
 
         dataBinding.policyContainer.setOnClickListener {
             PasswordPolicyBottomSheetDialog.getInstance(zuid, sharedViewModelOwnerIdentifier, true, passwordPolicyId)
-                .run { this.show(childFragmentManager, "tag_password_policy_dialog") }
+                .show(childFragmentManager, "tag_password_policy_dialog")
         }
 
         dataBinding.generatedPasswordView.apply {

@@ -246,6 +246,7 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
                         }
                     }
                 }
+                null -> Unit
             }
 
         }

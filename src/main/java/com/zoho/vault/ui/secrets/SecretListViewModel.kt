@@ -40,7 +40,7 @@ open class SecretListViewModel(secretProvider: SecretProvider, chamberProvider: 
         // type; returns false with no current filter.
         getCurrentFilterAttribute()?.apply {
             if (this.secretFilter != secretFilter || this.secretTypeId != null) {
-                val newAttr = this.copy(secretFilter = secretFilter,
+                val newAttr = this.copy(secretFilter = secretFilter, secretTypeId = null,
                     isOnline = isOnline)
                 showSecrets(newAttr)
                 return true

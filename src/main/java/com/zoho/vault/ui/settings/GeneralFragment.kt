@@ -2,6 +2,7 @@ package com.zoho.vault.ui.settings
 
 import android.os.Bundle
 import androidx.preference.ListPreference
+import androidx.preference.Preference
 import com.zoho.vault.R
 import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuidToArgument
 
@@ -34,4 +35,8 @@ class GeneralFragment : BasePreferenceFragmentCompat() {
             )
         }
     }
+
+    // The base handler stores the chosen mode, so it is applied at once.
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean =
+        super.onPreferenceChange(preference, newValue).also { setAppTheme() }
 }
