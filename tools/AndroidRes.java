@@ -19,7 +19,8 @@ import java.util.zip.*;
  *    so aapt v1 links AARs that use android:lStar, @android:color/system_accent1_*, ...
  * 4. rewrites aapt2-only syntax that aapt v1 rejects: <id name=x/>, <macro>/@macro/, <dimen>30%</dimen>,
  *    format= on android: attrs in declare-styleable, forward @id/ references
- * 5. merges the manifest (app + AAR <application> children, one androidx.startup provider, ${applicationId})
+ * 5. merges the manifest (app + AAR <application> children, one androidx.startup provider and one component discovery
+ *    service each with the meta-data of all AARs, ${applicationId})
  * 6. aapt package -M merged -I framework-res.apk -I android-ext.apk -S app -S aar... -J gen -F resources.ap_
  *    --output-text-symbols; then one small R class per AAR package from that AAR's R.txt (AGP-style)
  * 7. writes com/android/tools/test_config.properties (android_merged_manifest, android_resource_apk)
@@ -417,7 +418,8 @@ public class AndroidRes {
                     String el = cm.group();
                     Matcher nm = Pattern.compile("android:name=\"([^\"]+)\"").matcher(el);
                     String name = nm.find() ? nm.group(1) : el;
-                    if (cm.group(1).equals("provider") && name.equals("androidx.startup.InitializationProvider")) {
+                    if (cm.group(1).equals("provider") && name.equals("androidx.startup.InitializationProvider")
+                            || cm.group(1).equals("service") && name.endsWith("ComponentDiscoveryService")) {
                         Matcher md = Pattern.compile("<meta-data[^>]*?/>", Pattern.DOTALL).matcher(el);
                         StringBuilder sb = providerMeta.computeIfAbsent(name, k -> new StringBuilder());
                         while (md.find()) sb.append("            ").append(md.group()).append('\n');
@@ -427,7 +429,10 @@ public class AndroidRes {
                 }
             }
             for (var e : providerMeta.entrySet())
-                appChildren.append("        <provider android:name=\"").append(e.getKey()).append("\" android:authorities=\"")
+                if (e.getKey().endsWith("ComponentDiscoveryService"))  // the registrars of every AAR, as the manifest merger joins them
+                    appChildren.append("        <service android:name=\"").append(e.getKey()).append("\" android:exported=\"false\">\n")
+                            .append(e.getValue()).append("        </service>\n");
+                else appChildren.append("        <provider android:name=\"").append(e.getKey()).append("\" android:authorities=\"")
                         .append(pkg).append(".androidx-startup\" android:exported=\"false\">\n").append(e.getValue()).append("        </provider>\n");
         }
         if (appChildren.length() > 0) {

@@ -44,6 +44,13 @@ public class TestVaultDelegate extends VaultDelegate {
         if (!androidx.work.WorkManager.isInitialized()) {
             org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
         }
+        // and ML Kit's provider, which sets up its context with the registrars of the merged manifest (once: ML Kit keeps
+        // it in a static, which outlives a test's Application)
+        try {
+            com.google.mlkit.common.sdkinternal.MlKitContext.getInstance();
+        } catch (IllegalStateException notYet) {
+            org.robolectric.Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class, getPackageName() + ".mlkitinitprovider");
+        }
         super.onCreate();
     }
 }

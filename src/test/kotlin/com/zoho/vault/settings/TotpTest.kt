@@ -17,6 +17,29 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.view.menu.ActionMenuItemView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.zoho.stubs.camera.CreatingShadowSurfaceView
+import com.zoho.stubs.camera.ImageShadowCamera
+import com.zoho.stubs.mlkit.ZxingShadowBarcodeScanning
+import com.zoho.vault.ui.common.VaultActivity
+import com.zoho.vault.ui.details.SecretDetailsActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
+import java.nio.ByteBuffer
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import javax.imageio.ImageIO
 
 /** Job 17: TOTP codes, from a manually typed key to the code. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,4 +78,89 @@ class TotpTest {
         assertEquals("JBSWY3DPEHPK3PXP", params!!.secretInBase32)
         assertEquals(6, TotpUtil.generateTOTP(params).length)
     }
+
+    /** The first view under [root] that [matches]. */
+    private fun find(root: View, matches: (View) -> Boolean): View? = if (matches(root)) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), matches) } }
+
+    /** Taps what [matches] on [activity]'s screen, once it is there. */
+    private fun tapOn(activity: Activity, matches: (View) -> Boolean) {
+        AppTestSupport.waitUntil { find(AppTestSupport.layOut(activity.window.decorView), matches)?.isShown == true }
+        AppTestSupport.tap(find(activity.window.decorView, matches)!!)
+    }
+
+    /** The activity that [intent] starts, built as the system would. */
+    private fun started(intent: Intent): ActivityController<Activity> {
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+    }
+
+    private fun startedForResult(from: Activity): Pair<Intent, ActivityController<Activity>> =
+        shadowOf(from).nextStartedActivityForResult.intent.let { it to started(it) }
+
+    /** What the camera sees: a 640 x 480 white scene, with a QR code of [text] in the middle when there is one. */
+    private fun cameraSees(text: String?) {
+        val scene = BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB).apply { createGraphics().run { color = Color.WHITE; fillRect(0, 0, 640, 480) } }
+        text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, 400, 400) }?.let { code ->
+            for (x in 0 until code.width) for (y in 0 until code.height) if (code[x, y]) scene.setRGB(120 + x, 40 + y, 0)
+        }
+        val file = File.createTempFile("camera", ".png").apply { deleteOnExit() }
+        ImageIO.write(scene, "png", file)
+        System.setProperty("vault.standin.camera.image", file.path)
+    }
+
+    /** RFC 6238 (HMAC-SHA1, 30 s steps, 6 digits) for [key] at [millis]. */
+    private fun rfc6238(key: ByteArray, millis: Long): String {
+        val hash = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(key, "HmacSHA1")) }.doFinal(ByteBuffer.allocate(8).putLong(millis / 30_000).array())
+        val offset = hash[19].toInt() and 15
+        return "%06d".format((ByteBuffer.wrap(hash, offset, 4).int and 0x7fffffff) % 1_000_000)
+    }
+
+    /** Issue 21: edit screen → Scan QR code; a scene without a code keeps the scanner waiting ("add manually" opens the manual screen); a code of an otpauth URL fills the TOTP, saved, and the password's screen shows its code. */
+    @Test
+    @Config(shadows = [ZxingShadowBarcodeScanning::class, ImageShadowCamera::class, CreatingShadowSurfaceView::class])
+    fun qrCodeFromTheCameraFillsTheTotpWhoseCodeIsShown() {
+        val vault = AppTestSupport.signInAndUnlock()
+        val id = AppTestSupport.addPassword(vault, "Kappa site", "https://kappa.example.com")
+        shadowOf(AppTestSupport.app).grantPermissions(Manifest.permission.CAMERA)
+        fun openDetails(): Activity {
+            val list = Robolectric.buildActivity(VaultActivity::class.java, Intent(AppTestSupport.app, VaultActivity::class.java).putExtra("zuid", vault.zuid)).setup().get()
+            SecretDetailsActivity.start(vault.zuid, list, id, null, null)
+            return started(shadowOf(list).nextStartedActivity).get()
+        }
+        val editAction = { v: View -> v is ActionMenuItemView && v.itemData.itemId == R.id.actionEdit }
+        val scanQr = { v: View -> v.contentDescription == "Scan QR code" }
+        val edit = openDetails().let { tapOn(it, editAction); started(shadowOf(it).nextStartedActivity).get() }
+
+        // No code in sight: the scanner keeps looking; "add manually" opens the manual screen.
+        cameraSees(null)
+        tapOn(edit, scanQr)
+        val (_, waiting) = startedForResult(edit)
+        val until = System.currentTimeMillis() + 1500
+        AppTestSupport.waitUntil { System.currentTimeMillis() > until }
+        assertFalse(waiting.get().isFinishing)
+        assertEquals("Point at a QR code", waiting.get().findViewById<TextView>(R.id.bottom_prompt_chip).text.toString())
+        tapOn(waiting.get()) { it.id == R.id.manualAddButton }
+        assertTrue(startedForResult(waiting.get()).second.get() is ManualTotpSecretAddActivity)
+        waiting.pause().stop().destroy()
+
+        // A QR code of an otpauth URL: the scanner hands it back, the TOTP is filled and saved.
+        cameraSees("otpauth://totp/ACME:alice@example.com?secret=$rfcSecret&issuer=ACME")
+        tapOn(edit, scanQr)
+        val (scanIntent, scanning) = startedForResult(edit)
+        AppTestSupport.waitUntil { scanning.get().isFinishing }
+        shadowOf(edit).receiveResult(scanIntent, shadowOf(scanning.get()).resultCode, shadowOf(scanning.get()).resultIntent)
+        AppTestSupport.waitUntil { find(AppTestSupport.layOut(edit.window.decorView)) { it is TextView && it.text.contains("alice@example.com") } != null }
+        tapOn(edit, editAction)
+        AppTestSupport.waitUntil { edit.isFinishing }
+
+        // The password's screen shows the RFC 6238 code of that key.
+        val details = openDetails()
+        val shown = { find(AppTestSupport.layOut(details.window.decorView)) { it.id == R.id.totpValueField }?.findViewById<TextView>(R.id.fieldValue)?.text?.toString()?.replace(" ", "") }
+        AppTestSupport.waitUntil { shown()?.matches(Regex("\\d{6}")) == true }
+        val key = "12345678901234567890".toByteArray() // rfcSecret's bytes
+        val now = System.currentTimeMillis()
+        assertTrue(shown(), shown() in listOf(rfc6238(key, now), rfc6238(key, now - 30_000)))
+    }
 }
+
