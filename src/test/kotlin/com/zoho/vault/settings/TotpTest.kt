@@ -161,6 +161,7 @@ class TotpTest {
         val key = "12345678901234567890".toByteArray() // rfcSecret's bytes
         val now = System.currentTimeMillis()
         assertTrue(shown(), shown() in listOf(rfc6238(key, now), rfc6238(key, now - 30_000)))
+        System.clearProperty("vault.standin.camera.image")
     }
 }
 
