@@ -132,6 +132,7 @@ internal class SharingRoutes(private val store: VaultStore) {
             val status = request?.get("status")?.asInt ?: -1
             out.addProperty("requeststatus", status)
             request?.let { out.add("accessrequestid", it.get("request_auto_id")) }
+            if (status == APPROVED) out.add("checkout_timeout", request!!.get("checkout_timeout"))
             if (status == CHECK_OUT) {
                 out.addProperty("timeremaining", remainingSeconds(request!!))
                 out.add("checkout_timeout", control.get("checkout_timeout"))
@@ -277,6 +278,7 @@ internal class SharingRoutes(private val store: VaultStore) {
                 .forEach { (key, target) ->
                     val list = body.getAsJsonArray(key) ?: return@forEach
                     val shared = sharingOf(s, target.first)
+                    shared.entrySet().map { it.key }.forEach { shared.remove(it) }
                     list.forEach { e ->
                         val entry = e.asJsonObject
                         val level = entry.get("sharinglevel").asInt
@@ -348,7 +350,7 @@ internal class SharingRoutes(private val store: VaultStore) {
 
     private fun operation(name: String, q: JsonObject, message: String) = ok(name, jsonOf("opMsg" to message, "opStatus" to true,
         "requeststatus" to q.get("status"), "accessrequestid" to q.get("request_auto_id"),
-        "checkout_timeout" to if (q.get("status").asInt == CHECK_OUT) q.get("checkout_timeout") else null), message)
+        "checkout_timeout" to if (q.get("status").asInt in setOf(APPROVED, CHECK_OUT)) q.get("checkout_timeout") else null), message)
 
     private fun accessControl(zuid: String, r: Request, rest: String): Reply {
         val op = rest.substringBefore('/')

@@ -1,4 +1,4 @@
-// Part of the stand-in for the vault service (see VaultStandInServer): the endpoints of VaultApi.kt
+// Part of the stand-in for the vault service (see VaultStandInServer): the endpoints of VaultApi.kt (quick-add websites from websites.json)
 // (and the store's subscription endpoints of PaymentsApi.kt), with the keys the app's models read.
 package com.zoho.vault.stubs.server
 
@@ -32,8 +32,7 @@ internal class VaultRoutes(private val store: VaultStore) {
             p == "/api/json/secrets" && r.operation == "GET_PASSWORD_POLICIES" -> ok("GET_PASSWORD_POLICIES", policyDetails())
             p == "/api/json/secrets" && r.operation == "FAVORITES" -> favourites(zuid, r)
             p == "/api/json/secrets" && r.operation == "GET_SECRET_FILES" -> secretFiles(zuid, r)
-            p == "/api/json/quickadd" && r.operation == "GET_QUICKADD_WEBSITES" ->
-                ok("GET_QUICKADD_WEBSITES", jsonOf("deleted" to JsonArray(), "lastUpdatedTimeStamp" to now, "websites" to JsonArray()))
+            p == "/api/json/quickadd" && r.operation == "GET_QUICKADD_WEBSITES" -> quickAddWebsites(r)
             p == "/api/json/audit" && r.operation == "M_AUDIT" -> audit(zuid, r)
             p == "/api/rest/json/v1/passwordPolicies/masterpasswordpolicy" -> ok("MASTER_PASSWORD_POLICY", jsonOf("policy_id" to 0))
             p.startsWith("/api/rest/json/v1/passwordPolicies/") -> {
@@ -212,6 +211,18 @@ internal class VaultRoutes(private val store: VaultStore) {
         return ok("FEEDBACK", JsonObject(), "Thank you for your feedback")
     }
 
+    /**
+     * The quick-add websites (stubs/.../server/websites.json): all of them for a first fetch (no timeStamp) or one older than
+     * the data's, with their logos (Base64 PNG) only when asked (logo=true).
+     */
+    private fun quickAddWebsites(r: Request): Reply {
+        val data = JsonParser.parseString(javaClass.getResource("websites.json")!!.readText()).asJsonObject
+        val updated = data.get("lastUpdatedTimeStamp").asLong
+        val sites = if ((r.query["timeStamp"]?.toLongOrNull() ?: 0L) >= updated) JsonArray() else data.getAsJsonArray("websites")
+        if (r.query["logo"] != "true") sites.forEach { it.asJsonObject.remove("logo") }
+        return ok("GET_QUICKADD_WEBSITES", jsonOf("deleted" to JsonArray(), "lastUpdatedTimeStamp" to updated, "websites" to sites))
+    }
+
     //------------------------------------------------------------------ secrets
 
     private fun secrets(vault: JsonObject) = vault.getAsJsonObject("secrets")
@@ -321,7 +332,7 @@ internal class VaultRoutes(private val store: VaultStore) {
         val vault = store.vault(zuid)
         val name = r.query["secretName"].orEmpty().lowercase()
         val type = r.query["secretType"]
-        val chamber = r.query["chamberId"]?.let { vault.getAsJsonObject("chambers").getAsJsonObject(it) }
+        val chamber = r.query["chamberId"]?.let { vault.getAsJsonObject("chambers").getAsJsonObject(it) ?: return fail("GET_SECRETS", "No such folder", "CHAMBER_NOT_FOUND") }
         val inChamber = chamber?.getAsJsonArray("secretids")?.map { it.asString }?.toSet()
         var list = sharing.visible(zuid).map { sharing.view(it, zuid) }
             .filter { it.get("istrashed").asBoolean == trashed }

@@ -92,14 +92,36 @@ class AccessRequestJobsTest {
         (details.supportFragmentManager.fragments.last() as DialogFragment).requireView().findViewById<View>(R.id.positiveButton).performClick()
         waitUntil(120) { status(owner, requestId) == RequestStatus.APPROVED }
 
-        // The colleague checks the password out, then checks it in
-        val model = AccessRequestViewModel(requestId, colleague.accessControlProvider)
-        model.checkOut()
-        assertTrue(model.checkOut.result() is ApiSuccessResponse)
+        // The colleague checks the password out on its screen, then checks it in there
+        val screen = passwordScreen()
+        val button = screen.findViewById<android.widget.Button>(R.id.accessControlButton)
+        waitUntil(120) { button.text.toString() == screen.getString(R.string.common_secret_check_out_btn_text) }
+        AppTestSupport.layOut(screen.window.decorView)
+        AppTestSupport.tap(button)
+        confirm()
+        val checkIn = screen.findViewById<View>(R.id.checkInButton)
+        waitUntil(120) { checkIn.visibility == View.VISIBLE }
         assertEquals(RequestStatus.CHECK_OUT, status(colleague, requestId))
-        model.checkIn(secretId)
-        assertTrue(model.checkIn.result() is ApiSuccessResponse)
+        AppTestSupport.layOut(screen.window.decorView)
+        AppTestSupport.tap(checkIn)
+        confirm()
+        // Checked in, the password's data leaves the device and its screen closes
+        waitUntil(120) { screen.isFinishing }
         assertEquals(RequestStatus.CHECK_IN, status(colleague, requestId))
+    }
+
+    /** The colleague's screen of the password, refreshed from the server (as its pull-down does). */
+    private fun passwordScreen(): android.app.Activity {
+        assertTrue(colleague.secretProvider.fetchSecret(secretId).result() is ApiSuccessResponse)
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        com.zoho.vault.ui.details.SecretDetailsActivity.start(colleague.zuid, from, secretId, null, null)
+        val screen = Robolectric.buildActivity(com.zoho.vault.ui.details.SecretDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        return screen
+    }
+
+    private fun confirm() {
+        waitUntil { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
     @Test
@@ -120,10 +142,19 @@ class AccessRequestJobsTest {
 
         // A new request may follow; its requester cancels it, and it can no longer be approved
         val second = requestThroughScreen("Audit, second try")
-        val mine = AccessRequestViewModel(second, colleague.accessControlProvider)
-        mine.cancelRequest()
-        assertTrue(mine.cancelResponse.result() is ApiSuccessResponse)
-        assertEquals(RequestStatus.CANCELLED, status(colleague, second))
+        // ... from the password's screen: "Check status" → the request's screen → Cancel
+        val screen = passwordScreen()
+        val button = screen.findViewById<android.widget.Button>(R.id.accessControlButton)
+        waitUntil(120) { button.text.toString() == screen.getString(R.string.secret_detail_check_status_btn_text) }
+        AppTestSupport.layOut(screen.window.decorView)
+        AppTestSupport.tap(button)
+        val request = Robolectric.buildActivity(AccessRequestDetailsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val cancel = request.findViewById<android.widget.Button>(R.id.approveButton)
+        waitUntil(120) { cancel.text.toString() == request.getString(R.string.access_request_cancel_btn_text) && cancel.visibility == View.VISIBLE }
+        AppTestSupport.layOut(request.window.decorView)
+        AppTestSupport.tap(cancel)
+        confirm()
+        waitUntil(120) { status(colleague, second) == RequestStatus.CANCELLED }
         val late = AccessRequestViewModel(second, owner.accessControlProvider)
         late.approveRequest()
         assertTrue(late.approveResponse.result() is ApiErrorResponse)

@@ -14,7 +14,9 @@ import androidx.credentials.provider.BeginGetCredentialResponse
 import androidx.credentials.provider.BeginGetPublicKeyCredentialOption
 import androidx.credentials.provider.CallingAppInfo
 import com.zoho.vault.AppTestSupport
+import com.zoho.vault.R
 import com.zoho.vault.autofill.credentialprovider.VaultCredentialProviderService
+import com.zoho.vault.autofill.credentialprovider.ui.CreatePasskeyActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,9 +33,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PasskeyProviderTest {
 
-    private val caller = CallingAppInfo("com.example.shop", SigningInfo().also {
+    private val signing = SigningInfo().also {
         shadowOf(it).setSignatures(arrayOf(Signature(ByteArray(64) { i -> i.toByte() })))
-    })
+    }
+    private val caller = CallingAppInfo("com.example.shop", signing)
 
     private val creationJson = JSONObject()
         .put("rp", JSONObject().put("id", "shop.example").put("name", "Shop"))
@@ -87,5 +90,34 @@ class PasskeyProviderTest {
         val unlock = response.authenticationActions.single()
         assertEquals(vault.secretProvider.currentUser.emailId, unlock.title.toString())
         assertEquals("com.zoho.vault.credential_provider.UNLOCK_APP", shadowOf(unlock.pendingIntent).savedIntent.action)
+    }
+
+    @Test
+    fun aPasskeyCreatedIsOfferedByTheNextBeginGet() {
+        AppTestSupport.signInAndUnlock()
+        val create = CreatePublicKeyCredentialRequest(creationJson)
+        val offered = Outcome<BeginCreateCredentialResponse, CreateCredentialException>()
+        service().onBeginCreateCredentialRequest(BeginCreatePublicKeyCredentialRequest(creationJson, caller, create.candidateQueryData), CancellationSignal(), offered)
+        // The system opens the account's entry with the create request
+        val intent = android.content.Intent(shadowOf(offered.await().result!!.createEntries.single().pendingIntent).savedIntent)
+            .setClass(AppTestSupport.app, CreatePasskeyActivity::class.java)
+            .putExtra("android.service.credentials.extra.CREATE_CREDENTIAL_REQUEST", android.service.credentials.CreateCredentialRequest(
+                android.service.credentials.CallingAppInfo("com.example.shop", signing), create.type, create.credentialData))
+        val screen = Robolectric.buildActivity(CreatePasskeyActivity::class.java, intent).setup().get()
+        // The sheet lists "create a new passkey" last: a tap saves it
+        var rows: androidx.recyclerview.widget.RecyclerView? = null
+        AppTestSupport.waitUntil(120) {
+            val sheet = screen.supportFragmentManager.findFragmentByTag("CredentialListBottomSheetSystemStyle") as? androidx.fragment.app.DialogFragment
+            rows = sheet?.dialog?.window?.decorView?.let { AppTestSupport.layOut(it).findViewById(R.id.credentialsRecyclerView) }
+            (rows?.childCount ?: 0) >= 2
+        }
+        AppTestSupport.tap(rows!!.getChildAt(rows!!.childCount - 1))
+        AppTestSupport.waitUntil(120) { screen.isFinishing }
+
+        val option = BeginGetPublicKeyCredentialOption(android.os.Bundle(), "passkey",
+            JSONObject().put("challenge", "Y2hhbGxlbmdl").put("rpId", "shop.example").toString())
+        val got = Outcome<BeginGetCredentialResponse, GetCredentialException>()
+        service().onBeginGetCredentialRequest(BeginGetCredentialRequest(listOf(option), caller), CancellationSignal(), got)
+        assertEquals(1, got.await().result!!.credentialEntries.size)
     }
 }

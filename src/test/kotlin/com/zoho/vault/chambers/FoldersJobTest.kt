@@ -103,6 +103,14 @@ class FoldersJobTest {
     fun deleteFolder() {
         val id = addFolderThroughScreen("Doomed folder")
         val app = ApplicationProvider.getApplicationContext<VaultDelegate>()
+        // The folders tab lists it; opening the folder sends the tab to the background
+        val intent = with(VaultAppScreen) { Intent(app, VaultActivity::class.java).addZuid(zuid) }
+        val tabs = Robolectric.buildActivity(VaultActivity::class.java, intent).setup()
+        tabs.get().findViewById<BottomNavigationView>(R.id.mainBottomNavigationView).selectedItemId = R.id.navigationChambers
+        waitUntil { texts(tabs.get()).contains("Doomed folder") }
+        tabs.pause().stop()
+        val uncaught = java.util.Collections.synchronizedList(ArrayList<Throwable>())
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
         val activity = Robolectric.buildActivity(ChamberSecretListActivity::class.java, folderIntent(id)).setup().get()
         waitUntil { menuItemShown(activity, R.id.delete_folder) }
         shadowOf(activity).clickMenuItem(R.id.delete_folder)
@@ -110,6 +118,13 @@ class FoldersJobTest {
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog
         dialog?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
         waitUntil { onWorker { vault.chamberProvider.getChamberName(id) } == null }
+        // The folder's list asks again for its passwords: the server's error answer ends no worker thread
+        val settle = System.currentTimeMillis() + 3000
+        waitUntil { System.currentTimeMillis() > settle }
+        assertTrue(uncaught.toString(), uncaught.isEmpty())
+        // Back in the foreground, the folders tab no longer lists it
+        tabs.restart().resume()
+        waitUntil { !texts(tabs.get()).contains("Doomed folder") }
     }
 
     @Test

@@ -174,4 +174,19 @@ class PasswordJobsTest {
         tapAction(details, details.getString(R.string.secret_detail_add_to_favourite))
         waitUntil { onWorker { vault.secretProvider.vaultDb.secrets().secretWithColumnInfo(id)._secretFromDb.isFavourite } == true }
     }
+
+    @Test
+    fun job8_addFromPopularSites() {
+        val list = openVault()
+        AppTestSupport.tap(AppTestSupport.layOut(list.window.decorView).findViewById(R.id.addSecretFab))
+        val add = startedActivity(list)
+        // The popular sites come from the server's quick-add websites; a tap on one opens the edit screen filled in from it
+        fun site(): TextView? = (AppTestSupport.layOut(add.window.decorView).findViewById<RecyclerView>(R.id.popularSitesGridView))
+            ?.let { grid -> (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.popularSiteName) }.firstOrNull { it.text.toString() == "GitHub" } }
+        waitUntil { site() != null }
+        AppTestSupport.tap(site()!!)
+        val edit = startedActivity(add)
+        waitUntil { field(edit, "Name").text.toString().startsWith("GitHub") }
+        assertTrue(texts(screen(edit)).toString(), texts(screen(edit)).any { it.contains("github.com") })
+    }
 }

@@ -20,6 +20,7 @@ import com.zoho.vault.AppTestSupport
 import com.zoho.vault.AppTestSupport.await
 import com.zoho.vault.AppTestSupport.waitUntil
 import com.zoho.vault.R
+import com.zoho.vault.stubs.server.VaultStandInServer
 import com.zoho.vault.ui.sharing.OutsiderShareActivity
 import com.zoho.vault.ui.sharing.PermissionSelectionBottomSheet
 import com.zoho.vault.ui.sharing.SharingViewModel
@@ -125,6 +126,35 @@ class SharingJobsTest {
         val users = (model.getPersonnelToShareWith(id).result() as ApiSuccessResponse).data!!
         val refused = model.updateSharing(listOf(users.first() to AccessLevel.VIEW), arrayListOf(id)).result()
         assertTrue(refused.toString(), refused is com.zoho.sdk.vault.rest.ApiErrorResponse)
+    }
+
+    @Test
+    fun revokeAGroupsAccess() {
+        VaultStandInServer.orgSetup().addUserGroup("Ops team", listOf(OrgAdmin.COLLEAGUE))
+        val id = addEnterprisePassword(vault, "Deploy keys")
+        val model = SharingViewModel(vault.secretProvider, vault.chamberProvider, Personnel.Type.USER_GROUP, Shareable.Type.SECRET, null)
+        val groups = (model.getPersonnelToShareWith(id).result() as ApiSuccessResponse).data!!
+        assertTrue(model.updateSharing(listOf(groups.first() to AccessLevel.VIEW), arrayListOf(id)).result() is ApiSuccessResponse)
+
+        // Sharing details → edit → the group's access: "Revoke access" → Done
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        SharingDetailsActivity.start(from, vault.zuid, id, 1)
+        val activity = Robolectric.buildActivity(SharingDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        waitUntil { textViews(activity.window.decorView).any { it.text.contains("colleague") } }
+        shadowOf(activity).clickMenuItem(R.id.actionSharingDetails)
+        idle()
+        val edit = activity.supportFragmentManager.findFragmentByTag("sharing_details_edit_fragment")!!
+        waitUntil { textViews(AppTestSupport.layOut(activity.window.decorView)).any { it.text.toString() == "Ops team" } }
+        val row = generateSequence(textViews(edit.requireView()).first { it.text.toString() == "Ops team" } as android.view.View) { it.parent as? android.view.View }
+            .first { it.parent is androidx.recyclerview.widget.RecyclerView }
+        AppTestSupport.tap(row.findViewById(R.id.sharingDetailAccessContainer))
+        clickRow(activity.supportFragmentManager.findFragmentByTag("sharing_permission_selector")!!.requireView(),
+            activity.getString(R.string.sharing_detail_permission_select_revoke_access))
+        shadowOf(activity).clickMenuItem(R.id.commonDoneTick)
+        waitUntil(120) {
+            val details = vault.secretProvider.getElaborateSecretSharingDetail(id).result()
+            (details as? ApiSuccessResponse)?.data?.secretToUserGroupSharing?.isEmpty() == true
+        }
     }
 
     companion object {

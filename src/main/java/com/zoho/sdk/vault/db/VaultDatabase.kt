@@ -76,6 +76,7 @@ abstract class VaultDatabase : RoomDatabase() {
 
     // list of dao classes
     abstract fun websites(): WebsitesDao
+    abstract fun webUrls(): WebUrlsDao
     abstract fun secrets(): SecretDao
     abstract fun customColumnField(): CustomColumnFieldDao
     abstract fun secretTypes(): SecretTypeDao

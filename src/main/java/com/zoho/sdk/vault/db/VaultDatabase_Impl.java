@@ -82,6 +82,8 @@ public final class VaultDatabase_Impl extends VaultDatabase {
 
   private volatile WebsitesDao _websitesDao;
 
+  private volatile WebUrlsDao _webUrlsDao;
+
   private volatile AccessRequestsDao _accessRequestsDao;
 
   private volatile FreshAccessRequestsEntryDao _freshAccessRequestsEntryDao;
@@ -980,7 +982,7 @@ public final class VaultDatabase_Impl extends VaultDatabase {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Maps each DAO interface to the converters its implementation needs, so missing converters
     // are reported when the database is built. The list covers more DAOs than there are accessors
-    // below, for example `WebUrlsDao` and `UsersRoleMappingDao`.
+    // below, for example `UsersRoleMappingDao`.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(SecretUrlDao.class, SecretUrlDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(SecretTagDao.class, SecretTagDao_Impl.getRequiredConverters());
@@ -1459,6 +1461,20 @@ public final class VaultDatabase_Impl extends VaultDatabase {
           _websitesDao = new WebsitesDao_Impl(this);
         }
         return _websitesDao;
+      }
+    }
+  }
+
+  @Override
+  public WebUrlsDao webUrls() {
+    if (_webUrlsDao != null) {
+      return _webUrlsDao;
+    } else {
+      synchronized(this) {
+        if(_webUrlsDao == null) {
+          _webUrlsDao = new WebUrlsDao_Impl(this);
+        }
+        return _webUrlsDao;
       }
     }
   }

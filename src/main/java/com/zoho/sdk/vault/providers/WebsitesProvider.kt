@@ -8,6 +8,7 @@ import com.google.common.util.concurrent.RateLimiter
 import com.zoho.sdk.vault.R
 import com.zoho.sdk.vault.db.VaultDatabase
 import com.zoho.sdk.vault.db.Website
+import com.zoho.sdk.vault.db.WebsiteUrl
 import com.zoho.sdk.vault.exceptions.VaultResponseException
 import com.zoho.sdk.vault.extensions.rootUrl
 import com.zoho.sdk.vault.interfaces.OnCompleteListener
@@ -47,6 +48,8 @@ class WebsitesProvider internal constructor(
     fun insertAll(websites: List<Website>) {
         val websiteList = getCleanupRootUrls(websites)
         vaultDb.websites().insertAll(websiteList)
+        // the sites' domains (google.com), which the popular-sites and search queries join on
+        vaultDb.webUrls().insertAll(websiteList.filter { it.loginUrl.isNotBlank() }.map { WebsiteUrl(it.websiteId, URL(it.loginUrl).host.removePrefix("www.")) })
     }
 
     fun deleteAll() {
