@@ -251,7 +251,8 @@ internal class VaultRoutes(private val store: VaultStore) {
         input.get("description")?.let { secret.add("description", it) }
         jsonField(input, "secretdata")?.let { secret.add("secretData", it) }
         jsonField(input, "encryptedurls")?.let { secret.add("encryptedurls", it) }
-        jsonField(input, "passkeyData")?.let { secret.add("passkeyData", it) }
+        // the server dates a new passkey (passkeycreationtime, which the app reads and does not send)
+        jsonField(input, "passkeyData")?.let { secret.add("passkeyData", it.apply { if (isJsonObject && !asJsonObject.has("passkeycreationtime")) asJsonObject.addProperty("passkeycreationtime", now) }) }
         input.get("isshared")?.let { secret.addProperty("isshared", false) }
         jsonField(input, "chamberids")?.takeIf { it.isJsonArray }?.let { ids ->
             val chambers = vault.getAsJsonObject("chambers")

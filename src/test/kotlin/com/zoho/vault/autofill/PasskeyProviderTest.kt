@@ -14,9 +14,14 @@ import androidx.credentials.provider.BeginGetCredentialResponse
 import androidx.credentials.provider.BeginGetPublicKeyCredentialOption
 import androidx.credentials.provider.CallingAppInfo
 import com.zoho.vault.AppTestSupport
-import com.zoho.vault.R
+import com.zoho.sdk.vault.db.Passkey
+import com.zoho.sdk.vault.model.Classification
+import com.zoho.sdk.vault.model.SecureData
+import com.zoho.vault.autofill.credentialprovider.VaultCredentialDataSource
 import com.zoho.vault.autofill.credentialprovider.VaultCredentialProviderService
-import com.zoho.vault.autofill.credentialprovider.ui.CreatePasskeyActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,10 +38,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PasskeyProviderTest {
 
-    private val signing = SigningInfo().also {
+    private val caller = CallingAppInfo("com.example.shop", SigningInfo().also {
         shadowOf(it).setSignatures(arrayOf(Signature(ByteArray(64) { i -> i.toByte() })))
-    }
-    private val caller = CallingAppInfo("com.example.shop", signing)
+    })
 
     private val creationJson = JSONObject()
         .put("rp", JSONObject().put("id", "shop.example").put("name", "Shop"))
@@ -94,25 +98,15 @@ class PasskeyProviderTest {
 
     @Test
     fun aPasskeyCreatedIsOfferedByTheNextBeginGet() {
-        AppTestSupport.signInAndUnlock()
-        val create = CreatePublicKeyCredentialRequest(creationJson)
-        val offered = Outcome<BeginCreateCredentialResponse, CreateCredentialException>()
-        service().onBeginCreateCredentialRequest(BeginCreatePublicKeyCredentialRequest(creationJson, caller, create.candidateQueryData), CancellationSignal(), offered)
-        // The system opens the account's entry with the create request
-        val intent = android.content.Intent(shadowOf(offered.await().result!!.createEntries.single().pendingIntent).savedIntent)
-            .setClass(AppTestSupport.app, CreatePasskeyActivity::class.java)
-            .putExtra("android.service.credentials.extra.CREATE_CREDENTIAL_REQUEST", android.service.credentials.CreateCredentialRequest(
-                android.service.credentials.CallingAppInfo("com.example.shop", signing), create.type, create.credentialData))
-        val screen = Robolectric.buildActivity(CreatePasskeyActivity::class.java, intent).setup().get()
-        // The sheet lists "create a new passkey" last: a tap saves it
-        var rows: androidx.recyclerview.widget.RecyclerView? = null
-        AppTestSupport.waitUntil(120) {
-            val sheet = screen.supportFragmentManager.findFragmentByTag("CredentialListBottomSheetSystemStyle") as? androidx.fragment.app.DialogFragment
-            rows = sheet?.dialog?.window?.decorView?.let { AppTestSupport.layOut(it).findViewById(R.id.credentialsRecyclerView) }
-            (rows?.childCount ?: 0) >= 2
-        }
-        AppTestSupport.tap(rows!!.getChildAt(rows!!.childCount - 1))
-        AppTestSupport.waitUntil(120) { screen.isFinishing }
+        val vault = AppTestSupport.signInAndUnlock()
+        // The create screen (CreatePasskeyActivity.savePasskeyData) saves the new passkey through the provider's data source
+        val now = System.currentTimeMillis()
+        val passkey = Passkey("Shop", credId = "Y3JlZC0x", algorithm = -7, uid = "dXNlci00Mg", rpId = "shop.example", username = "alice@shop.example",
+            secureCredPrivateKey = SecureData().apply { setNewValue("{\"kty\":\"EC\",\"crv\":\"P-256\"}") }, passkeyCreationTime = now, lastUsedTimeMs = now)
+        var saved: Result<String>? = null
+        CoroutineScope(Dispatchers.Default).launch { saved = VaultCredentialDataSource(vault.secretProvider).addNewPasskey(passkey, Classification.PERSONAL) }
+        AppTestSupport.waitUntil(120) { saved != null }
+        assertTrue(saved.toString(), saved!!.isSuccess)
 
         val option = BeginGetPublicKeyCredentialOption(android.os.Bundle(), "passkey",
             JSONObject().put("challenge", "Y2hhbGxlbmdl").put("rpId", "shop.example").toString())

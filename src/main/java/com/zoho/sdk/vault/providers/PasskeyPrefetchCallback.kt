@@ -35,6 +35,8 @@ class PasskeyPrefetchCallback internal constructor(
                     val secretAttributes = SecretAttributes(secretFilter = SecretFilter.PASSKEY).apply { setNoPagination() }
                     //Insert the prefetched passkeys into the database
                     provider.insertSecrets(detail, secretAttributes)
+                    // and cached (decrypted into passkey_table) before the prefetch reports them cached
+                    provider.cacheNecessaryPasswordMetaData()
                     continuation.resume(Unit)
                 } catch (e: Exception) {
                     // Insert failures reach the suspended caller instead of being lost inside the

@@ -2426,7 +2426,8 @@ class SecretProvider internal constructor(
         val responseLive = vaultApi.addSecretLive(requestBody).map(
             transformation = { addedSecret: Secret? -> addedSecret!!.secretId.toString() }
         )
-        return responseLive.observerSuspended { it.data }
+        // The app's own refresh: the new passkey is in passkey_table for the next sign-in request
+        return responseLive.observerSuspended { it.data }.also { if (it.isSuccess) fetchAndCachePasskeyMetadataDiffered() }
     }
 
     suspend fun updatePasskey(secretId: Long, passkey: Passkey): Result<String> {
