@@ -66,7 +66,7 @@ internal class VaultRoutes(private val store: VaultStore) {
 
     private fun ok(name: String, details: JsonElement, message: String = "Success") = Reply.ok(Envelope.success(name, details, message))
 
-    private fun fail(name: String, message: String, code: String) = Reply.ok(Envelope.failure(name, message, code))
+    private fun fail(name: String, message: String, code: String, details: JsonElement = JsonObject()) = Reply.ok(Envelope.failure(name, message, code, details))
 
     //------------------------------------------------------------------ user, login, licence
 
@@ -333,7 +333,7 @@ internal class VaultRoutes(private val store: VaultStore) {
         val vault = store.vault(zuid)
         val name = r.query["secretName"].orEmpty().lowercase()
         val type = r.query["secretType"]
-        val chamber = r.query["chamberId"]?.let { vault.getAsJsonObject("chambers").getAsJsonObject(it) ?: return fail("GET_SECRETS", "No such folder", "CHAMBER_NOT_FOUND") }
+        val chamber = r.query["chamberId"]?.let { vault.getAsJsonObject("chambers").getAsJsonObject(it) ?: return fail("GET_SECRETS", "No such folder", "CHAMBER_NOT_FOUND", JsonArray()) }
         val inChamber = chamber?.getAsJsonArray("secretids")?.map { it.asString }?.toSet()
         var list = sharing.visible(zuid).map { sharing.view(it, zuid) }
             .filter { it.get("istrashed").asBoolean == trashed }

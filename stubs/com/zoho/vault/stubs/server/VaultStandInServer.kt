@@ -179,8 +179,8 @@ internal object Envelope {
     fun success(name: String, details: JsonElement, message: String = "Success"): JsonObject =
         envelope(name, "Success", message, "", details)
 
-    fun failure(name: String, message: String, errorCode: String): JsonObject =
-        envelope(name, "Failed", message, errorCode, JsonObject())
+    fun failure(name: String, message: String, errorCode: String, details: JsonElement = JsonObject()): JsonObject =
+        envelope(name, "Failed", message, errorCode, details)
 
     private fun envelope(name: String, status: String, message: String, errorCode: String, details: JsonElement) =
         JsonObject().apply {
