@@ -14,7 +14,14 @@ import androidx.credentials.provider.BeginGetCredentialResponse
 import androidx.credentials.provider.BeginGetPublicKeyCredentialOption
 import androidx.credentials.provider.CallingAppInfo
 import com.zoho.vault.AppTestSupport
+import com.zoho.sdk.vault.db.Passkey
+import com.zoho.sdk.vault.model.Classification
+import com.zoho.sdk.vault.model.SecureData
+import com.zoho.vault.autofill.credentialprovider.VaultCredentialDataSource
 import com.zoho.vault.autofill.credentialprovider.VaultCredentialProviderService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,5 +94,24 @@ class PasskeyProviderTest {
         val unlock = response.authenticationActions.single()
         assertEquals(vault.secretProvider.currentUser.emailId, unlock.title.toString())
         assertEquals("com.zoho.vault.credential_provider.UNLOCK_APP", shadowOf(unlock.pendingIntent).savedIntent.action)
+    }
+
+    @Test
+    fun aPasskeyCreatedIsOfferedByTheNextBeginGet() {
+        val vault = AppTestSupport.signInAndUnlock()
+        // The create screen (CreatePasskeyActivity.savePasskeyData) saves the new passkey through the provider's data source
+        val now = System.currentTimeMillis()
+        val passkey = Passkey("Shop", credId = "Y3JlZC0x", algorithm = -7, uid = "dXNlci00Mg", rpId = "shop.example", username = "alice@shop.example",
+            secureCredPrivateKey = SecureData().apply { setNewValue("{\"kty\":\"EC\",\"crv\":\"P-256\"}") }, passkeyCreationTime = now, lastUsedTimeMs = now)
+        var saved: Result<String>? = null
+        CoroutineScope(Dispatchers.Default).launch { saved = VaultCredentialDataSource(vault.secretProvider).addNewPasskey(passkey, Classification.PERSONAL) }
+        AppTestSupport.waitUntil(120) { saved != null }
+        assertTrue(saved.toString(), saved!!.isSuccess)
+
+        val option = BeginGetPublicKeyCredentialOption(android.os.Bundle(), "passkey",
+            JSONObject().put("challenge", "Y2hhbGxlbmdl").put("rpId", "shop.example").toString())
+        val got = Outcome<BeginGetCredentialResponse, GetCredentialException>()
+        service().onBeginGetCredentialRequest(BeginGetCredentialRequest(listOf(option), caller), CancellationSignal(), got)
+        assertEquals(1, got.await().result!!.credentialEntries.size)
     }
 }
