@@ -21,6 +21,7 @@ abstract class CustomBottomSheetAsVaultDialogFragment : VaultBaseBottomSheetDial
                     previous?.let {
                         isHideable = it.isHideable
                         skipCollapsed = it.skipCollapsed
+                        peekHeight = it.peekHeight
                         state = it.state
                     }
                 }
