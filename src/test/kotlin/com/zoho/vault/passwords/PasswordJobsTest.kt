@@ -28,6 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.os.Looper
+import com.zoho.sdk.vault.model.SecretFilter
+import com.zoho.vault.ui.secrets.SecretListFragment
+import java.time.Duration
 
 /** Jobs 7-11: password details, add (issue 7: from the list's add button), edit, trash and favourites, through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -195,5 +199,56 @@ class PasswordJobsTest {
         val list = openVault()
         tapRow(list, "Theta select", longPress = true)
         assertTrue(list.findViewById<View>(R.id.action_mode_bar)?.isShown == true)
+    }
+
+    /** The list's multi-select action [id] (its overflow menu) on [list]. */
+    private fun selectionAction(list: Activity, id: Int) {
+        fun all(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val fragment = all((list as VaultActivity).supportFragmentManager).filterIsInstance<SecretListFragment>().first { it.actionMode != null }
+        fragment.actionMode!!.menu.performIdentifierAction(id, 0)
+    }
+
+    /** Issue 18: trash, restore, delete forever and empty trash from the list's multi-select; the list goes on. */
+    @Test
+    fun trashRestoreDeleteAndEmptyTrashFromList() {
+        val names = listOf("Iota one", "Iota two", "Iota three")
+        val ids = names.map { addPassword(it, "https://iota.example.com") }
+        fun trashed(id: Long) = onWorker { runCatching { vault.secretProvider.vaultDb.secrets().secretWithColumnInfo(id)._secretFromDb.isTrashed }.getOrNull() }
+        val list = openVault()
+        val rows = list.findViewById<RecyclerView>(R.id.secretList)
+        // the names of the list's rows (not those of rows on their way out)
+        val shown = {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); AppTestSupport.layOut(list.window.decorView)
+            (0 until rows.childCount).map { rows.getChildAt(it) }.filter { rows.getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
+                .map { it.findViewById<TextView>(R.id.secretNameTextView).text.toString() }
+        }
+        tapRow(list, names[0], longPress = true)
+        names.drop(1).forEach { tapRow(list, it) }
+        selectionAction(list, R.id.item_move_to_trash)
+        confirm()
+        waitUntil { ids.all { trashed(it) == true } && names.none { it in shown() } }
+
+        // The title's filter sheet: "Trash", further down its list.
+        AppTestSupport.tap(list.findViewById(R.id.toolbarTitle))
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); AppTestSupport.layOut(sheet).findViewById<RecyclerView>(R.id.bottomSheetList)?.adapter != null }
+        sheet.findViewById<RecyclerView>(R.id.bottomSheetList).scrollToPosition(SecretFilter.TRASHED.ordinal)
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); "Trash" in texts(AppTestSupport.layOut(sheet)) }
+        fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+        AppTestSupport.tap(find(sheet, "Trash")!!)
+        waitUntil { shown().containsAll(names) }
+
+        tapRow(list, names[0], longPress = true)
+        selectionAction(list, R.id.item_restore)
+        confirm()
+        waitUntil { trashed(ids[0]) == false && names[0] !in shown() }
+        tapRow(list, names[1], longPress = true)
+        selectionAction(list, R.id.item_delete)
+        confirm()
+        waitUntil { trashed(ids[1]) == null && names[1] !in shown() }
+        shadowOf(list).clickMenuItem(R.id.empty_trash)
+        confirm()
+        waitUntil { trashed(ids[2]) == null && names[2] !in shown() }
     }
 }
