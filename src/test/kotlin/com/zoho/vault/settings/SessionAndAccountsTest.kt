@@ -189,4 +189,25 @@ class SessionAndAccountsTest {
         assertNull(VaultUtil.getCurrentUserZuid())
         assertEquals(WelcomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
+
+    /** Issue 18: with "vault is open" on, the notification comes back when the unlock screen opens the vault again. */
+    @Test
+    fun vaultOpenNotificationBackAfterLockAndUnlock() {
+        val vault = signInAndUnlockOwnUser(1000407)
+        val app = VaultDelegate.INSTANCE
+        VaultUtil.getUserPreference(vault.zuid).isShowVaultActiveNotification = true
+        vault.sessionManager.lockVaultIfOpen("test: lock")
+        AppTestSupport.waitUntil { !vault.sessionManager.isVaultOpenForAccess() }
+        while (shadowOf(app).nextStartedService != null) Unit
+
+        val activity = Robolectric.buildActivity(PassphraseValidationActivity::class.java, PassphraseValidationActivity.getIntent(app, vault.zuid)).setup().get()
+        AppTestSupport.layOut(activity.window.decorView)
+        activity.findViewById<EditText>(R.id.passphraseEditText).setText(AppTestSupport.PASSPHRASE)
+        AppTestSupport.tap(activity.findViewById(R.id.openVaultButton))
+        AppTestSupport.waitUntil(240) { vault.sessionManager.isVaultOpenForAccess() }
+        val started = shadowOf(app).nextStartedService
+        assertEquals(VaultUnlockedForegroundService::class.java.name, started?.component?.className)
+        val service = Robolectric.buildService(VaultUnlockedForegroundService::class.java, started).create().startCommand(0, 1).get()
+        assertEquals(690 + (vault.zuid % 1000).toInt(), shadowOf(service).lastForegroundNotificationId)
+    }
 }
