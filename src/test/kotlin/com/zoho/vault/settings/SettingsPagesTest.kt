@@ -155,4 +155,46 @@ class SettingsPagesTest {
         AppTestSupport.waitUntil { System.currentTimeMillis() > settle }
         assertEquals(planBefore, vault.currentUser.planId)
     }
+
+    /** The text view under [root] that reads [text]. */
+    private fun find(root: View, text: String): TextView? = (root as? TextView)?.takeIf { it.text.toString() == text }
+        ?: (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    /** Taps the row reading [text] in the dialog or sheet shown last, once its window has drawn it. */
+    private fun tapInLatestDialog(text: String) {
+        val window = ShadowDialog.getLatestDialog().window!!.decorView
+        AppTestSupport.waitUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); find(AppTestSupport.layOut(window), text) != null }
+        AppTestSupport.tap(find(window, text)!!)
+        // a list's row takes its tap once it has shown as pressed
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+    }
+
+    /** Issue 18: a policy chosen from the generator's policy card (its sheet) becomes the generator's policy. */
+    @Test
+    fun generatorPolicyChosenFromItsCard() {
+        val vault = AppTestSupport.signInAndUnlock()
+        val controller = open(vault, SettingsItem.PASSWORD_GENERATOR)
+        val fragment = shownFragment(controller) as PasswordGeneratorFragment
+        val policy = DataBindingUtil.getBinding<BottomsheetPasswordGeneratorBinding>(fragment.requireView())!!.passwordGeneratorViewModel!!.passwordGeneratorPolicy
+        AppTestSupport.waitUntil { policy.value != null }
+        AppTestSupport.layOut(controller.get().window.decorView)
+        AppTestSupport.tap(fragment.requireView().findViewById(R.id.policyContainer))
+        tapInLatestDialog(fragment.getString(R.string.password_generator_custom_policy_name))
+        AppTestSupport.waitUntil { policy.value?.id == -1L }
+    }
+
+    /** Issue 18: General, Theme, Dark applies the dark mode at once. */
+    @Test
+    fun darkThemeAppliedWhenChosen() {
+        val vault = AppTestSupport.signInAndUnlock()
+        val controller = open(vault, SettingsItem.GENERAL)
+        AppTestSupport.layOut(controller.get().window.decorView)
+        forgetLiveActivities()
+        AppTestSupport.tap(find(controller.get().window.decorView, "Theme")!!)
+        tapInLatestDialog("Dark")
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        forgetLiveActivities()
+        VaultUtil.getUserPreference(vault.zuid).vaultUiMode = 3
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
 }
