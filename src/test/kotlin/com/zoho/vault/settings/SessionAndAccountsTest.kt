@@ -198,15 +198,16 @@ class SessionAndAccountsTest {
         VaultUtil.getUserPreference(vault.zuid).isShowVaultActiveNotification = true
         vault.sessionManager.lockVaultIfOpen("test: lock")
         AppTestSupport.waitUntil { !vault.sessionManager.isVaultOpenForAccess() }
-        while (shadowOf(app).nextStartedService != null) Unit
 
         val activity = Robolectric.buildActivity(PassphraseValidationActivity::class.java, PassphraseValidationActivity.getIntent(app, vault.zuid)).setup().get()
         AppTestSupport.layOut(activity.window.decorView)
         activity.findViewById<EditText>(R.id.passphraseEditText).setText(AppTestSupport.PASSPHRASE)
+        while (shadowOf(app).nextStartedService != null) Unit
         AppTestSupport.tap(activity.findViewById(R.id.openVaultButton))
         AppTestSupport.waitUntil(240) { vault.sessionManager.isVaultOpenForAccess() }
-        val started = shadowOf(app).nextStartedService
-        assertEquals(VaultUnlockedForegroundService::class.java.name, started?.component?.className)
+        // a start of the service (not its stop or "closing" updates)
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .single { it.component?.className == VaultUnlockedForegroundService::class.java.name && it.action == null }
         val service = Robolectric.buildService(VaultUnlockedForegroundService::class.java, started).create().startCommand(0, 1).get()
         assertEquals(690 + (vault.zuid % 1000).toInt(), shadowOf(service).lastForegroundNotificationId)
     }
