@@ -73,6 +73,7 @@ class SettingsPagesTest {
 
         val general = shownFragment(open(vault, SettingsItem.GENERAL)) as GeneralFragment
         val uiMode = general.findPreference<ListPreference>(general.getString(R.string.general_preference_ui_mode_key))!!
+        forgetLiveActivities()
         if (uiMode.callChangeListener("2")) uiMode.value = "2"
                 assertEquals(2, VaultUtil.getUserPreference(vault.zuid).vaultUiMode)
         assertEquals("Dark", uiMode.summary.toString())
