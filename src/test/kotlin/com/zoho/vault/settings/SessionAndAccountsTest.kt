@@ -204,10 +204,14 @@ class SessionAndAccountsTest {
         activity.findViewById<EditText>(R.id.passphraseEditText).setText(AppTestSupport.PASSPHRASE)
         while (shadowOf(app).nextStartedService != null) Unit
         AppTestSupport.tap(activity.findViewById(R.id.openVaultButton))
-        AppTestSupport.waitUntil(240) { vault.sessionManager.isVaultOpenForAccess() }
-        // a start of the service (not its stop or "closing" updates)
-        val started = generateSequence { shadowOf(app).nextStartedService }
-            .single { it.component?.className == VaultUnlockedForegroundService::class.java.name && it.action == null }
+        // a start of the service (not its stop or "closing" updates), once the unlock screen has opened the vault
+        var started: Intent? = null
+        AppTestSupport.waitUntil(240) {
+            started = started ?: generateSequence { shadowOf(app).nextStartedService }
+                .firstOrNull { it.component?.className == VaultUnlockedForegroundService::class.java.name && it.action == null }
+            started != null
+        }
+        assertTrue(vault.sessionManager.isVaultOpenForAccess())
         val service = Robolectric.buildService(VaultUnlockedForegroundService::class.java, started).create().startCommand(0, 1).get()
         assertEquals(690 + (vault.zuid % 1000).toInt(), shadowOf(service).lastForegroundNotificationId)
     }

@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import android.Manifest
-import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.view.menu.ActionMenuItemView
 import com.google.zxing.BarcodeFormat
@@ -35,8 +32,6 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.zoho.stubs.camera.CreatingShadowSurfaceView
 import com.zoho.stubs.camera.ImageShadowCamera
 import com.zoho.stubs.mlkit.ZxingShadowBarcodeScanning
-import com.zoho.vault.ui.common.VaultActivity
-import com.zoho.vault.ui.details.SecretDetailsActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
