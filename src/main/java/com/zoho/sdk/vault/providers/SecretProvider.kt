@@ -1979,7 +1979,7 @@ class SecretProvider internal constructor(
                 // Secrets missing a subtitle are fetched in the background, but the callback
                 // receives only the subtitles found now. Its list may be shorter than the
                 // requested ids.
-                secretIdList.filterNot { it in idsWithSubtitle }.forEach { getSecret(it) { } }
+                secretIdList.filterNot { it in idsWithSubtitle }.forEach { getSecret(it) { _: Secret? -> } }
             }
             // Delivered on this worker, as the search without subtitles delivers: the receiver
             // builds autofill datasets with database reads.
