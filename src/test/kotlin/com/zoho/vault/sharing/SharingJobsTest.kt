@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 13 (share with users and groups), 14 (view and edit sharing), 15 (share with an outsider). */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")   // a phone's screen: the details screen's "Share" row is in sight
 class SharingJobsTest {
 
     private lateinit var vault: Vault
@@ -98,21 +99,26 @@ class SharingJobsTest {
         assertEquals(SharingDirection.SHARED_TO_ME, (seen as ApiSuccessResponse).data!!.sharingDirection)
     }
 
+    /** Sharing details of [id] (once they list the colleague) → edit, once it lists [shown]: the screen and its edit part. */
+    private fun editSharing(id: Long, shown: String): Pair<SharingDetailsActivity, androidx.fragment.app.Fragment> {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        SharingDetailsActivity.start(from, vault.zuid, id, 1)
+        val activity = Robolectric.buildActivity(SharingDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        waitUntil { textViews(activity.window.decorView).any { it.text.contains("colleague") } }
+        shadowOf(activity).clickMenuItem(R.id.actionSharingDetails)
+        idle()
+        val edit = activity.supportFragmentManager.findFragmentByTag("sharing_details_edit_fragment")!!
+        waitUntil { AppTestSupport.layOut(activity.window.decorView); textViews(edit.requireView()).any { it.text.contains(shown) } }
+        return activity to edit
+    }
+
     @Test
     fun viewAndEditSharing() {
         val id = addEnterprisePassword(vault, "Build server")
         shareWithColleague(vault, id, AccessLevel.VIEW)
 
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        SharingDetailsActivity.start(from, vault.zuid, id, 1)
-        val activity = Robolectric.buildActivity(SharingDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        waitUntil { textViews(activity.window.decorView).any { it.text.contains("colleague") } }
-
         // Edit: the colleague's access becomes Modify
-        shadowOf(activity).clickMenuItem(R.id.actionSharingDetails)
-        idle()
-        val edit = activity.supportFragmentManager.findFragmentByTag("sharing_details_edit_fragment")!!
-        waitUntil { textViews(edit.requireView()).any { it.text.contains("colleague") } }
+        val (activity, edit) = editSharing(id, "colleague")
         tapText(edit.requireView(), AccessLevel.VIEW.javaName)   // the colleague's access, in the middle of its text
         clickRow(activity.supportFragmentManager.findFragmentByTag("sharing_permission_selector")!!.requireView(), AccessLevel.MODIFY.javaName)
         shadowOf(activity).clickMenuItem(R.id.commonDoneTick)
@@ -156,14 +162,7 @@ class SharingJobsTest {
         assertTrue(model.updateSharing(listOf(groups.first() to AccessLevel.VIEW), arrayListOf(id)).result() is ApiSuccessResponse)
 
         // Sharing details → edit → the group's access: "Revoke access" → Done
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        SharingDetailsActivity.start(from, vault.zuid, id, 1)
-        val activity = Robolectric.buildActivity(SharingDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        waitUntil { textViews(activity.window.decorView).any { it.text.contains("colleague") } }
-        shadowOf(activity).clickMenuItem(R.id.actionSharingDetails)
-        idle()
-        val edit = activity.supportFragmentManager.findFragmentByTag("sharing_details_edit_fragment")!!
-        waitUntil { textViews(AppTestSupport.layOut(activity.window.decorView)).any { it.text.toString() == "Ops team" } }
+        val (activity, edit) = editSharing(id, "Ops team")
         val row = generateSequence(textViews(edit.requireView()).first { it.text.toString() == "Ops team" } as android.view.View) { it.parent as? android.view.View }
             .first { it.parent is androidx.recyclerview.widget.RecyclerView }
         AppTestSupport.layOut(activity.window.decorView)
