@@ -243,7 +243,9 @@ class PasswordJobsTest {
         AppTestSupport.tap(site()!!)
         val edit = startedActivity(add)
         waitUntil { field(edit, "Name").text.toString().startsWith("GitHub") }
-        assertTrue(texts(screen(edit)).toString(), texts(screen(edit)).any { it.contains("github.com") })
+        // its URL is in the full form ("Show more")
+        AppTestSupport.tap(screen(edit).findViewById(R.id.showMoreButton))
+        waitUntil { texts(screen(edit)).any { it.contains("github.com") } }
     }
 
     /** The list's multi-select action [id] (its overflow menu) on [list]. */
