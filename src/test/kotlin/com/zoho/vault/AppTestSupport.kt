@@ -166,6 +166,8 @@ object AppTestSupport {
 
     /** A finger's tap (or long press) at the middle of [view], dispatched to its window as touch events. */
     fun tap(view: View, longPress: Boolean = false) {
+        assertTrue("not shown: $view", view.isShown)
+        assertTrue("no size: $view", view.width > 0 && view.height > 0)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f

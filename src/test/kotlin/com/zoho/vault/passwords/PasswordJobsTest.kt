@@ -1,6 +1,7 @@
 package com.zoho.vault.passwords
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import com.zoho.vault.AppTestSupport.onWorker
 import com.zoho.vault.AppTestSupport.waitUntil
 import com.zoho.vault.R
 import com.zoho.vault.ui.add.AddSecretActivity
+import com.zoho.vault.ui.browser.WebViewActivity
 import com.zoho.vault.ui.common.VaultActivity
 import com.zoho.vault.ui.details.SecretDetailsActivity
 import org.junit.Assert.assertEquals
@@ -79,6 +81,21 @@ class PasswordJobsTest {
         val shown = { details.window.decorView.run { measure(exactly(1080), exactly(6000)); layout(0, 0, 1080, 6000) }; texts(details.window.decorView) }
         waitUntil { shown().containsAll(listOf("Gamma shop", "alice@example.com")) }
         assertTrue(shown().contains("https://gamma.example.net"))
+        // In the password's row (not the username's): copy puts it on the clipboard, the eye shows it
+        fun label(v: View): View? = if (v is TextView && v.id == R.id.fieldLabel && v.text.toString() == "Password") v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { label(g.getChildAt(it)) } }
+        val row = details.findViewById<RecyclerView>(R.id.secretDataListView).findContainingItemView(label(screen(details))!!)!!
+        AppTestSupport.tap(row.findViewById(R.id.copyToClipboardButton))
+        val clipboard = AppTestSupport.app.getSystemService(ClipboardManager::class.java)
+        waitUntil { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "s3cret-Pa55" }
+        val value = row.findViewById<TextView>(R.id.fieldValue)
+        AppTestSupport.tap(row.findViewById(R.id.togglePasswordButton))
+        waitUntil { value.text.toString() == "s3cret-Pa55" && value.transformationMethod == null }
+        // The URL's open button opens it in the app's browser
+        AppTestSupport.tap(AppTestSupport.layOut(details.window.decorView).findViewById<RecyclerView>(R.id.urlRecyclerView).getChildAt(0).findViewById(R.id.urlOpen))
+        val browser = shadowOf(details).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, browser.component!!.className)
+        assertEquals("https://gamma.example.net", browser.getStringExtra("secret_url_extra"))
     }
 
     /** [activity]'s window laid out as on a phone, so that its lists bind their rows. */
@@ -130,10 +147,21 @@ class PasswordJobsTest {
         val edit = startedActivity(details)
         val user = field(edit, "User Name")
         waitUntil { user.text.toString() == "alice@example.com" }
+        // The password's generator button opens the generator sheet; its "Use" puts the generated password in the field
+        val password = field(edit, "Password")
+        AppTestSupport.tap(edit.findViewById<RecyclerView>(R.id.secretDataListView).findContainingItemView(password)!!.findViewById(R.id.passwordGeneratorButton))
+        waitUntil { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(R.id.generatedPasswordView) != null } == true }
+        val sheet = AppTestSupport.layOut(ShadowDialog.getLatestDialog().window!!.decorView)
+        val generated = sheet.findViewById<TextView>(R.id.generatedPasswordView)
+        waitUntil { generated.text.isNotEmpty() && generated.text.toString() != "ERROR" }
+        val newPassword = generated.text.toString()
+        AppTestSupport.tap(sheet.findViewById(R.id.positiveButton))
+        waitUntil { password.text.toString() == newPassword }
         user.setText("eta@example.com")
         shadowOf(edit).clickMenuItem(R.id.actionEdit)
         waitUntil { edit.isFinishing }
         assertEquals("eta@example.com", stored(id).value("username"))
+        assertEquals(newPassword, stored(id).value("password"))
     }
 
     /** Taps (or long-presses) the middle of the name of the password row named [name] in the passwords tab. */

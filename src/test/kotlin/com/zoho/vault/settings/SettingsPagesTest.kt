@@ -1,5 +1,6 @@
 package com.zoho.vault.settings
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
@@ -22,13 +23,14 @@ import com.zoho.vault.databinding.BottomsheetPasswordGeneratorBinding
 import com.zoho.vault.iap.IAPfragment
 import com.zoho.vault.ui.passwordgenerator.GeneratedPasswordHistoryActivity
 import com.zoho.vault.ui.passwordgenerator.PasswordGeneratorFragment
+import com.zoho.vault.ui.common.SettingsFragment
+import com.zoho.vault.ui.common.VaultActivity
 import com.zoho.vault.ui.settings.AboutFragment
 import com.zoho.vault.ui.settings.GeneralFragment
 import com.zoho.vault.ui.settings.PrivacyFragment
 import com.zoho.vault.ui.settings.SecurityFragment
 import com.zoho.vault.ui.settings.SettingsActivity
 import com.zoho.vault.ui.settings.SettingsItem
-import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -45,8 +47,20 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class SettingsPagesTest {
 
+    /** The Settings tab's row (or button) text of each page the tests open. */
+    private val rowTitles = mapOf(SettingsItem.GENERAL to R.string.settings_general_title, SettingsItem.SECURITY to R.string.settings_security_title,
+        SettingsItem.PRIVACY to R.string.settings_privacy_title, SettingsItem.ABOUT to R.string.settings_about_title,
+        SettingsItem.PASSWORD_GENERATOR to R.string.settings_password_generator_title, SettingsItem.UPGRADE to R.string.iap_fragment_title)
+
+    /** As a user: the main screen, a tap on its Settings tab, a tap on the row of [item], and the page that tap started. */
     private fun open(vault: Vault, item: SettingsItem): ActivityController<SettingsActivity> {
-        val intent = SettingsActivity.getIntentToStart(vault.zuid, VaultDelegate.INSTANCE, item)
+        val main = Robolectric.buildActivity(VaultActivity::class.java, Intent(AppTestSupport.app, VaultActivity::class.java).putExtra("zuid", vault.zuid)).setup().get()
+        AppTestSupport.tap(AppTestSupport.layOut(main.window.decorView).findViewById(R.id.navigationSettings))
+        AppTestSupport.layOut(main.window.decorView)
+        val tab = main.supportFragmentManager.fragments.first { it is SettingsFragment }.requireView()
+        AppTestSupport.tap(find(tab, main.getString(rowTitles.getValue(item)))!!)
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(item.name, SettingsActivity::class.java.name, intent.component!!.className)
         val controller = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
         AppTestSupport.waitUntil { shownFragment(controller) != null }
         return controller
@@ -100,21 +114,24 @@ class SettingsPagesTest {
         for ((key, url) in listOf(R.string.privacy_preference_privacy_policy_key to VaultUtil.getPrivacyPolicyUrl(),
                 R.string.privacy_preference_terms_of_service_key to VaultUtil.getTermsOfServiceUrl())) {
             val row = privacy.findPreference<Preference>(privacy.getString(key))!!
-            row.onPreferenceClickListener!!.onPreferenceClick(row)
+            AppTestSupport.tap(find(AppTestSupport.layOut(privacyController.get().window.decorView), row.title.toString())!!)
             val started = shadowOf(privacyController.get()).nextStartedActivity
             assertEquals(WebViewActivity::class.java.name, started.component!!.className)
             assertEquals(url, started.getStringExtra("secret_url_extra"))
         }
         val clearCache = privacy.findPreference<Preference>(privacy.getString(R.string.security_preference_clear_cache_data_key))!!
-        clearCache.onPreferenceClickListener!!.onPreferenceClick(clearCache)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppTestSupport.tap(find(AppTestSupport.layOut(privacyController.get().window.decorView), clearCache.title.toString())!!)
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        AppTestSupport.layOut(confirm.window!!.decorView)
+        AppTestSupport.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE))
         val cleared = privacy.getString(R.string.security_preference_clear_cache_success_toast)
         AppTestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == cleared }
 
         val aboutController = open(vault, SettingsItem.ABOUT)
         val about = shownFragment(aboutController)!!.requireView()
         assertTrue(about.findViewById<TextView>(R.id.versionTextView).text.contains(VaultUtil.getVersion()))
-        about.findViewById<View>(R.id.openSourceLibrariesView).performClick()
+        AppTestSupport.layOut(aboutController.get().window.decorView)
+        AppTestSupport.tap(about.findViewById(R.id.openSourceLibrariesView))
         assertEquals(OssLicensesMenuActivity::class.java.name, shadowOf(aboutController.get()).nextStartedActivity.component!!.className)
     }
 
@@ -134,10 +151,17 @@ class SettingsPagesTest {
         if (policy.isEnforceMixedCase) assertTrue(password, password.any { it.isUpperCase() } && password.any { it.isLowerCase() })
         assertTrue(password, password.none { it in policy.charactersNotAllowed })
 
-        fragment.requireView().findViewById<View>(R.id.redoPassword).performClick()
+        // on a phone-high window the switches and the History card are in sight
+        val window = AppTestSupport.layOut(controller.get().window.decorView, 1080, 2200)
+        for (id in listOf(R.id.startWithAlphabetSwitch, R.id.mixedCaseSwitch, R.id.numericalSwitch, R.id.specialCharacterSwitch, R.id.historyCard)) {
+            val view = window.findViewById<View>(id)
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            assertTrue(view.toString(), view.isShown && view.height > 0 && at[1] >= 0 && at[1] + view.height <= window.height)
+        }
+        AppTestSupport.tap(window.findViewById(R.id.redoPassword))
         AppTestSupport.waitUntil { passwordView.text.toString() != password }
 
-        fragment.requireView().findViewById<View>(R.id.historyCard).performClick()
+        AppTestSupport.tap(AppTestSupport.layOut(window, 1080, 2200).findViewById(R.id.historyCard))
         val historyIntent = shadowOf(controller.get()).nextStartedActivity
         assertEquals(GeneratedPasswordHistoryActivity::class.java.name, historyIntent.component!!.className)
         val history = Robolectric.buildActivity(GeneratedPasswordHistoryActivity::class.java, historyIntent).setup().get()
