@@ -107,11 +107,11 @@ object AppTestSupport {
         return vault
     }
 
-    /** Adds a web password as the add screen's view model does; its id. */
-    fun addPassword(vault: Vault, name: String, url: String, password: String = "s3cret-Pa55", username: String? = null): Long {
+    /** Adds a web password (or one of the category [secretTypeId]) as the add screen's view model does; its id. */
+    fun addPassword(vault: Vault, name: String, url: String?, password: String = "s3cret-Pa55", username: String? = null, secretTypeId: Long? = null): Long {
         val policy = await<Any> { done -> vault.passwordPolicyProvider.fetchPasswordPolicy().observeForever { if (it != null) done(it) } }
         assertTrue(policy.toString(), policy is ApiSuccessResponse<*>)
-        val add = AddSecretViewModel(vault, null, true)
+        val add = AddSecretViewModel(vault, secretTypeId, secretTypeId == null)
         await<Secret> { done -> add.getFreshSecret(name, null, url).observeForever { if (it != null) done(it) } }.secretFields!!.forEach { field ->
             when (field.fieldName) {
                 "username" -> username?.let { field.secureData?.newValue = it }

@@ -3,10 +3,14 @@ package com.zoho.vault.passwords
 import android.content.Intent
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.zoho.vault.AppTestSupport
 import com.zoho.vault.AppTestSupport.waitUntil
 import com.zoho.vault.R
@@ -56,25 +60,45 @@ class SearchJobTest {
     private fun find(root: View, text: String): TextView? = (root as? TextView)?.takeIf { it.text.toString() == text }
         ?: (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 
-    private fun onScreen(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { it[0] in 0 until 1080 }
+    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
 
-    /** Issue 18: after a category, the filter "All passwords" shows all passwords again. */
+    /** On screen, and a pager's row wholly inside the pager. */
+    private fun onScreen(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { it[0] in 0 until 1080 } &&
+        generateSequence(view) { it.parent as? View }.firstOrNull { it is ViewPager }.let { it == null || top(view) in top(it)..top(it) + it.height - view.height }
+
+    /** A finger's drag upwards across [view], from near its bottom to near its top, dispatched to its window as touch events. */
+    private fun dragUp(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = view.rootView.dispatchTouchEvent(
+            MotionEvent.obtain(down, down + step * 16L, action, at[0] + view.width / 2f, at[1] + view.height - 10f - step * (view.height - 20f) / 10, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+    }
+
+    /**
+     * Issue 18: after a category, the filter "All passwords" shows all passwords again. Issue 25: the
+     * Categories list scrolls by a drag, down to its 11th row "Windows".
+     */
     @Test
     fun categoryThenAllPasswords() {
         addPassword("Gamma web", "https://gamma.example.com")
+        AppTestSupport.addPassword(vault, "Delta desktop", null, secretTypeId = vault.secretTypeProvider.windowsId)
         val intent = Intent(AppTestSupport.app, VaultActivity::class.java).putExtra("zuid", vault.zuid)
         val list = Robolectric.buildActivity(VaultActivity::class.java, intent).setup().get()
         val shown = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); texts(AppTestSupport.layOut(list.window.decorView)) }
         val title = list.findViewById<TextView>(R.id.toolbarTitle)
-        waitUntil { "Gamma web" in shown() }
-        // The title opens the filter sheet; a tab, then a row of that tab.
-        fun choose(tab: String, row: String) {
+        waitUntil { shown().containsAll(listOf("Gamma web", "Delta desktop")) }
+        // The title opens the filter sheet (on a phone's screen); a tab, then a row of that tab, or a drag of the list from a row.
+        fun choose(tab: String, row: String, dragFrom: String? = null) {
             AppTestSupport.tap(title)
             val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-            for (text in listOf(tab, row)) {
+            for (text in listOfNotNull(tab, dragFrom, row)) {
                 // the pager slides to the tab's page, frame by frame (each drawn)
-                waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); AppTestSupport.layOut(sheet).draw(Canvas()); find(sheet, text)?.let { onScreen(it) } == true }
-                AppTestSupport.tap(find(sheet, text)!!)
+                waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); AppTestSupport.layOut(sheet, 1080, 2200).draw(Canvas()); find(sheet, text)?.let { onScreen(it) } == true }
+                if (text == dragFrom) dragUp(generateSequence(find(sheet, text) as View) { it.parent as? View }.first { it is RecyclerView })
+                else AppTestSupport.tap(find(sheet, text)!!)
             }
         }
         choose("Categories", "Address")
@@ -82,5 +106,7 @@ class SearchJobTest {
         choose("Filters", "All passwords")
         waitUntil { "Gamma web" in shown() }
         assertEquals("All passwords", title.text.toString())
+        choose("Categories", "Windows", dragFrom = "Address")
+        waitUntil { title.text.toString() == "Windows" && shown().let { "Delta desktop" in it && "Gamma web" !in it } }
     }
 }

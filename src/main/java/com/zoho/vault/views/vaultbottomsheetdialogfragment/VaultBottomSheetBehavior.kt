@@ -4,6 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ScrollingView
+import androidx.core.view.ViewCompat
+import androidx.core.view.allViews
+import androidx.core.view.children
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.lang.ref.WeakReference
 
@@ -24,10 +29,18 @@ class VaultBottomSheetBehavior<V : View> @JvmOverloads constructor(
     }
 
     /**
-     * The behaviour finds the scrolling child during layout, so a new layout pass makes it pick
-     * the list that is showing now.
+     * The behaviour finds the scrolling child during layout: the first visible view with nested
+     * scrolling, and a pager keeps the pages beside its current one visible. So only the lists of
+     * each pager's current page keep nested scrolling, and a new layout pass makes it pick the list
+     * that is showing now.
      */
     fun invalidateScrollingChild() {
-        sheetRef?.get()?.requestLayout()
+        val sheet = sheetRef?.get() ?: return
+        sheet.allViews.filterIsInstance<ViewPager>().forEach { pager ->
+            pager.children.forEach { page ->
+                page.allViews.filter { it is ScrollingView }.forEach { ViewCompat.setNestedScrollingEnabled(it, page.left == pager.currentItem * pager.width) }
+            }
+        }
+        sheet.requestLayout()
     }
 }
