@@ -166,7 +166,7 @@ object AppTestSupport {
 
     /** A finger's tap (or long press) at the middle of [view], dispatched to its window as touch events. */
     fun tap(view: View, longPress: Boolean = false) {
-        assertTrue("not shown: $view", view.isShown)
+        assertTrue("not shown: $view", view.isShown && view.isAttachedToWindow)
         assertTrue("no size: $view", view.width > 0 && view.height > 0)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f

@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zoho.sdk.vault.model.AccessLevel
 import com.zoho.sdk.vault.model.RequestStatus
 import com.zoho.sdk.vault.rest.ApiErrorResponse
@@ -88,9 +87,12 @@ class AccessRequestJobsTest {
         val app = AppTestSupport.app
         val tabs = Robolectric.buildActivity(VaultActivity::class.java,
             with(VaultAppScreen) { android.content.Intent(app, VaultActivity::class.java).addZuid(owner.zuid) }).setup().get()
-        tabs.findViewById<BottomNavigationView>(R.id.mainBottomNavigationView).selectedItemId = R.id.navigationAccessControl
+        AppTestSupport.tap(AppTestSupport.layOut(tabs.window.decorView).findViewById(R.id.navigationAccessControl))
         val name = { textViews(AppTestSupport.layOut(tabs.window.decorView)).firstOrNull { it.id == R.id.secretNameView && it.text.contains("Prod database") } }
         waitUntil(120) { name() != null }
+        // Issue 25: the pending-only switch shows on the requests for approval (and not on "My requests", below)
+        val pendingOnly = tabs.findViewById<View>(R.id.pendingOnlySwitch)
+        waitUntil { AppTestSupport.layOut(tabs.window.decorView); pendingOnly.isShown && pendingOnly.width > 0 && pendingOnly.height > 0 }
         AppTestSupport.tap(name()!!)   // the newest request comes first
         val details = Robolectric.buildActivity(AccessRequestDetailsActivity::class.java, shadowOf(tabs).nextStartedActivity).setup().get()
         val approve = details.findViewById<android.widget.Button>(R.id.approveButton)
@@ -99,6 +101,12 @@ class AccessRequestJobsTest {
         idle()
         (details.supportFragmentManager.fragments.last() as DialogFragment).requireView().findViewById<View>(R.id.positiveButton).performClick()
         waitUntil(120) { status(owner, requestId) == RequestStatus.APPROVED }
+        AppTestSupport.tap(tabs.findViewById(R.id.toolbarTitle))
+        val types = ShadowDialog.getLatestDialog().window!!.decorView
+        val mine = { textViews(AppTestSupport.layOut(types)).firstOrNull { it.text.toString() == tabs.getString(R.string.common_my_requests) } }
+        waitUntil { mine() != null }
+        AppTestSupport.tap(mine()!!)
+        waitUntil { AppTestSupport.layOut(tabs.window.decorView); !pendingOnly.isShown }
 
         // The colleague checks the password out on its screen, then checks it in there
         val screen = passwordScreen()

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import com.zoho.vault.ui.common.VaultActivity
 import com.zoho.vault.ui.common.VaultAppScreen.Companion.addZuid
@@ -24,9 +25,7 @@ import com.zoho.sdk.vault.rest.ApiResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.ui.AddSecretViewModel
 import com.zoho.sdk.vault.util.Util
-import com.zoho.sdk.vault.model.LogoutReason
 import com.zoho.sdk.vault.model.VaultState
-import com.zoho.sdk.vault.interfaces.OnSuccessListener
 import com.zoho.vault.R
 import com.zoho.vault.service.VaultUnlockedForegroundService
 import com.zoho.vault.ui.login.PassphraseReValidationActivity
@@ -46,6 +45,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
 /** Jobs 4 (auto-lock, re-authenticate), 26 (several accounts, switch), 27 (log out), 28 (offline unlock). */
@@ -177,14 +178,33 @@ class SessionAndAccountsTest {
         AppTestSupport.waitUntil { list.measure(size, size); list.layout(0, 0, 2000, 2000); "Offline mail" in texts(list) }
     }
 
+    /**
+     * As a user: the main screen's Settings tab, a tap on its user header's dropdown (the account sheet), a tap on the
+     * more-options of [zuid]'s row there, and in its menu the item [title].
+     */
+    private fun chooseOnAccountSheet(zuid: Long, title: Int) {
+        val main = Robolectric.buildActivity(VaultActivity::class.java, Intent(AppTestSupport.app, VaultActivity::class.java).addZuid(zuid)).setup().get()
+        AppTestSupport.tap(AppTestSupport.layOut(main.window.decorView).findViewById(R.id.navigationSettings))
+        AppTestSupport.tap(AppTestSupport.layOut(main.window.decorView).findViewById(R.id.dropdown_button))
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val row = { AppTestSupport.layOut(sheet).findViewById<RecyclerView>(R.id.signed_in_user_list).findViewHolderForItemId(zuid)?.itemView }
+        AppTestSupport.waitUntil { row() != null }
+        AppTestSupport.tap(row()!!.findViewById(R.id.more_options))
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        while (shadowOf(AppTestSupport.app).nextStartedActivity != null) Unit
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.single { it.title == main.getString(title) }.itemId, 0)
+    }
+
     @Test
     fun logoutRemovesUserAndShowsWelcome() {
-        System.setProperty("vault.standin.users", "1000403:user1000403@example.test")
-        val zuid = AppTestSupport.signIn()
+        val zuid = signInAndUnlockOwnUser(1000403).zuid
         val app = VaultDelegate.INSTANCE
-        var loggedOut = false
-        VaultUtil.logout(zuid, LogoutReason.USER_LOGGED_OUT, onSuccessListener = OnSuccessListener { loggedOut = true })
-        AppTestSupport.waitUntil { loggedOut && shadowOf(app).peekNextStartedActivity() != null }
+        chooseOnAccountSheet(zuid, R.string.common_logout)
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // its window's first frame attaches its views
+        AppTestSupport.layOut(confirm.window!!.decorView, 1080, 2000)
+        AppTestSupport.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE))
+        AppTestSupport.waitUntil { !app.iamSdk.isUserSignedIn(zuid.toString()) && shadowOf(app).peekNextStartedActivity() != null }
         assertFalse(app.iamSdk.isUserSignedIn(zuid.toString()))
         assertNull(VaultUtil.getCurrentUserZuid())
         assertEquals(WelcomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
@@ -196,10 +216,17 @@ class SessionAndAccountsTest {
         val vault = signInAndUnlockOwnUser(1000407)
         val app = VaultDelegate.INSTANCE
         VaultUtil.getUserPreference(vault.zuid).isShowVaultActiveNotification = true
-        vault.sessionManager.lockVaultIfOpen("test: lock")
-        AppTestSupport.waitUntil { !vault.sessionManager.isVaultOpenForAccess() }
+        // Issue 24: "Lock" from the account sheet locks the vault, and the unlock screen starts
+        chooseOnAccountSheet(vault.zuid, R.string.common_lock)
+        var unlockScreen: Intent? = null
+        AppTestSupport.waitUntil {
+            unlockScreen = unlockScreen ?: generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == PassphraseValidationActivity::class.java.name }
+            unlockScreen != null
+        }
+        assertFalse(vault.vaultState.isVaultOpen)
 
-        val activity = Robolectric.buildActivity(PassphraseValidationActivity::class.java, PassphraseValidationActivity.getIntent(app, vault.zuid)).setup().get()
+        val activity = Robolectric.buildActivity(PassphraseValidationActivity::class.java, unlockScreen).setup().get()
         AppTestSupport.layOut(activity.window.decorView)
         activity.findViewById<EditText>(R.id.passphraseEditText).setText(AppTestSupport.PASSPHRASE)
         while (shadowOf(app).nextStartedService != null) Unit

@@ -87,10 +87,12 @@ class SettingsFragment : VaultBaseFragment() ,AddAccountHandler,
             })
         }
 
-        dataBinding.currentAccountWidget.root.setOnClickListener {
+        val accountSwitcherClick = View.OnClickListener {
             val fragmentManager = requireActivity().supportFragmentManager
             showVaultAccountSwitcher(zuid, true, true, fragmentManager, false, "SettingsFragment", true)
         }
+        dataBinding.currentAccountWidget.root.setOnClickListener(accountSwitcherClick)
+        dataBinding.currentAccountWidget.dropdownButton.setOnClickListener(accountSwitcherClick)
 
 
 
