@@ -82,9 +82,8 @@ class PasswordJobsTest {
         waitUntil { shown().containsAll(listOf("Gamma shop", "alice@example.com")) }
         assertTrue(shown().contains("https://gamma.example.net"))
         // In the password's row (not the username's): copy puts it on the clipboard, the eye shows it
-        fun label(v: View): View? = if (v is TextView && v.id == R.id.fieldLabel && v.text.toString() == "Password") v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { label(g.getChildAt(it)) } }
-        val row = details.findViewById<RecyclerView>(R.id.secretDataListView).findContainingItemView(label(screen(details))!!)!!
+        val fields = screen(details).findViewById<RecyclerView>(R.id.secretDataListView)
+        val row = (0 until fields.childCount).map { fields.getChildAt(it) }.first { it.findViewById<TextView>(R.id.fieldLabel)?.text.toString() == "Password" }
         AppTestSupport.tap(row.findViewById(R.id.copyToClipboardButton))
         val clipboard = AppTestSupport.app.getSystemService(ClipboardManager::class.java)
         waitUntil { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "s3cret-Pa55" }
