@@ -10,6 +10,7 @@ import android.view.ViewConfiguration
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
@@ -19,6 +20,7 @@ import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.model.OnlineState
 import com.zoho.sdk.vault.exceptions.VaultResponseException
+import com.zoho.sdk.vault.providers.LoginProvider
 import com.zoho.sdk.vault.providers.UnlockMode
 import com.zoho.sdk.vault.rest.ApiResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
@@ -45,6 +47,12 @@ import java.util.concurrent.TimeUnit
 object AppTestSupport {
 
     const val PASSPHRASE = "Tr0ub4dor&3-app-tests"
+
+    /**
+     * PBKDF2 rounds of the tests' passphrases: the app's own 310000 (createPassphrase) take over a minute in the page's
+     * script engine, and each unlock derives the key again with the count that the server keeps for the vault.
+     */
+    private const val PBKDF2_ROUNDS = 1000L
 
     val app: VaultDelegate get() = ApplicationProvider.getApplicationContext()
 
@@ -99,7 +107,13 @@ object AppTestSupport {
             loginProvider.refreshLoginDetails({ done(true) }, { done(false) })
         }
         if (!signedUp) {
-            val created = await<ApiResponse<String>> { done -> loginProvider.createPassphrase(PASSPHRASE).observeForever { done(it) } }
+            // createPassphrase's own path (salt, dated JSON, createPassphrase request) with the tests' round count
+            val create = LoginProvider::class.java.getDeclaredMethod("createNewOrgAndPassphrase", String::class.java, String::class.java,
+                java.lang.Boolean.TYPE, String::class.java, String::class.java, java.lang.Long.TYPE).apply { isAccessible = true }
+            @Suppress("UNCHECKED_CAST")
+            val created = await<ApiResponse<String>> { done ->
+                (create.invoke(loginProvider, PASSPHRASE, null, false, "", "", PBKDF2_ROUNDS) as LiveData<ApiResponse<String>>).observeForever { done(it) }
+            }
             assertTrue(created.toString(), created is ApiSuccessResponse)
             // the login details now say signed up: the vault is ready to unlock
             assertTrue(await { done -> loginProvider.refreshLoginDetails({ done(true) }, { done(false) }) })
