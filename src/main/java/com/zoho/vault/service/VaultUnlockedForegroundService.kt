@@ -7,8 +7,13 @@ import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationManagerCompat
+import com.zoho.sdk.vault.model.VaultState
 import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.util.NotificationUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
  * Keeps the "vault is open" notification of one account on screen while its vault is unlocked.
@@ -36,8 +41,19 @@ class VaultUnlockedForegroundService : Service() {
                 stopSelf()
             }
             ACTION_SHOW_LOCKING -> {
+                // The locking notification is short-lived: posted only while that account's vault is
+                // still locking, removed with the service once it is locked (also when it already is).
+                val vaultStateFlow = Vault.getVault(zuid).sessionManager.vaultStateFlow
                 NotificationManagerCompat.from(this).cancel(getNotificationId(zuid))
-                startForegroundCompat(getNotificationId(zuid), NotificationUtil.getVaultLockingNotificationBuilder().build())
+                if (vaultStateFlow.value is VaultState.LockingInProgress) {
+                    startForegroundCompat(getNotificationId(zuid), NotificationUtil.getVaultLockingNotificationBuilder().build())
+                }
+                CoroutineScope(Dispatchers.Main.immediate).launch {
+                    vaultStateFlow.first { it !is VaultState.LockingInProgress }
+                    NotificationManagerCompat.from(this@VaultUnlockedForegroundService).cancel(getNotificationId(zuid))
+                    stopForegroundCompat()
+                    stopSelf()
+                }
             }
             else -> {
                 val closeIntent = android.app.PendingIntent.getService(
@@ -114,7 +130,8 @@ class VaultUnlockedForegroundService : Service() {
         }
 
         /**
-         * Replaces the vault-open notification with the "closing vault" one while locking runs.
+         * Replaces the vault-open notification with the "closing vault" one while locking runs;
+         * the service removes it and stops once that vault is locked.
          */
         fun showLockingNotification(context: Context, zuid: Long) {
             val intent = Intent(context, VaultUnlockedForegroundService::class.java)

@@ -1,6 +1,7 @@
 package com.zoho.vault.settings
 
 import android.app.Activity
+import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import com.zoho.vault.util.VaultNotificationChannel
@@ -89,22 +90,39 @@ class SessionAndAccountsTest {
         AppTestSupport.waitUntil(240) { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(session.isVaultOpenForAccess())
+        // "vault is open" off: neither the lock nor the unlock starts the notification's service
+        assertTrue(generateSequence { shadowOf(AppTestSupport.app).nextStartedService }.none { it.component?.className == VaultUnlockedForegroundService::class.java.name })
+    }
+
+    /** The "Closing Vault…" requests the screens sent while the vault locked, each to [service]. */
+    private fun deliverLockingRequests(service: () -> org.robolectric.android.controller.ServiceController<VaultUnlockedForegroundService>) {
+        generateSequence { shadowOf(AppTestSupport.app).nextStartedService }.filter { it.action?.endsWith("SHOW_LOCKING") == true }
+            .forEach { service().withIntent(it).startCommand(0, 3) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
     fun vaultOpenNotificationClosesTheVault() {
         val vault = signInAndUnlockOwnUser(1000402)
         val app = VaultDelegate.INSTANCE
+        VaultUtil.getUserPreference(vault.zuid).isShowVaultActiveNotification = true
+        Robolectric.buildActivity(VaultActivity::class.java, Intent(app, VaultActivity::class.java).addZuid(vault.zuid)).setup()   // the main screen in front
+        while (shadowOf(app).nextStartedService != null) Unit
         VaultUnlockedForegroundService.start(app, vault.zuid)
         val startIntent = shadowOf(app).nextStartedService
-        val service = Robolectric.buildService(VaultUnlockedForegroundService::class.java, startIntent).create().startCommand(0, 1).get()
+        val running = Robolectric.buildService(VaultUnlockedForegroundService::class.java, startIntent).create().startCommand(0, 1)
+        val service = running.get()
         val notification = shadowOf(service).lastForegroundNotification!!
         assertEquals(690 + (vault.zuid % 1000).toInt(), shadowOf(service).lastForegroundNotificationId)
 
         val closeIntent = shadowOf(notification.actions.single().actionIntent).savedIntent
-        Robolectric.buildService(VaultUnlockedForegroundService::class.java, closeIntent).create().startCommand(0, 2)
+        running.withIntent(closeIntent).startCommand(0, 2)
         AppTestSupport.waitUntil { vault.sessionManager.vaultStateFlow.value != VaultState.OpenState }
         assertFalse(vault.sessionManager.isVaultOpenForAccess())
+        // Issue 29: the main screen's "Closing Vault…" request reaches the stopped service anew: no notification comes back
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        deliverLockingRequests { Robolectric.buildService(VaultUnlockedForegroundService::class.java).create() }
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 
     @Test
@@ -215,7 +233,10 @@ class SessionAndAccountsTest {
     fun vaultOpenNotificationBackAfterLockAndUnlock() {
         val vault = signInAndUnlockOwnUser(1000407)
         val app = VaultDelegate.INSTANCE
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         VaultUtil.getUserPreference(vault.zuid).isShowVaultActiveNotification = true
+        VaultUnlockedForegroundService.start(app, vault.zuid)   // as the unlock screen does: "Vault is open"
+        val running = Robolectric.buildService(VaultUnlockedForegroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         // Issue 24: "Lock" from the account sheet locks the vault, and the unlock screen starts
         chooseOnAccountSheet(vault.zuid, R.string.common_lock)
         var unlockScreen: Intent? = null
@@ -225,6 +246,10 @@ class SessionAndAccountsTest {
             unlockScreen != null
         }
         assertFalse(vault.vaultState.isVaultOpen)
+        // Issue 29: the "Closing Vault…" request reaches the running service; once locked no notification of the app remains
+        deliverLockingRequests { running }
+        assertEquals(listOf<String>(), notifications.allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE) })
+        assertTrue(shadowOf(running.get()).isStoppedBySelf)
 
         val activity = Robolectric.buildActivity(PassphraseValidationActivity::class.java, unlockScreen).setup().get()
         AppTestSupport.layOut(activity.window.decorView)
@@ -241,5 +266,6 @@ class SessionAndAccountsTest {
         assertTrue(vault.sessionManager.isVaultOpenForAccess())
         val service = Robolectric.buildService(VaultUnlockedForegroundService::class.java, started).create().startCommand(0, 1).get()
         assertEquals(690 + (vault.zuid % 1000).toInt(), shadowOf(service).lastForegroundNotificationId)
+        assertEquals(listOf(app.getString(R.string.notification_vault_open_title)), notifications.allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE) })
     }
 }
