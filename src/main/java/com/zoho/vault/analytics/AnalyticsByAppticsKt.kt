@@ -23,7 +23,7 @@ internal fun AppticsTrackingState.asInt() = when (this) {
     AppticsTrackingState.ONLY_CRASH_TRACKING_WITH_PII -> 5 //101b
     AppticsTrackingState.ONLY_USAGE_TRACKING_WITH_PII -> 6 //110b
     AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII -> 7 //111b
-    // Outside the bit scheme; isBitSet treats it as having no bits set.
+    // Outside the bit scheme; isBitSet and setBit treat it as having no bits set.
     AppticsTrackingState.UNKNOWN -> 8
 }
 
@@ -49,9 +49,8 @@ private fun AppticsTrackingState.isBitSet(bit: Int) = when (this) {
 /**
  * Example: USAGE_AND_CRASH_TRACKING_WITH_PII (7) with crash cleared gives 6,
  * ONLY_USAGE_TRACKING_WITH_PII. Any result with no matching state, such as 4 from clearing usage
- * on ONLY_USAGE_TRACKING_WITH_PII, becomes UNKNOWN.
+ * on ONLY_USAGE_TRACKING_WITH_PII, becomes UNKNOWN. UNKNOWN starts from no bits (0).
  */
-private fun AppticsTrackingState.setBit(bit: Int, isSet: Boolean) = when {
-    isSet -> asInt() or bit
-    else -> asInt() and bit.inv()
+private fun AppticsTrackingState.setBit(bit: Int, isSet: Boolean) = (if (this == AppticsTrackingState.UNKNOWN) 0 else asInt()).let {
+    if (isSet) it or bit else it and bit.inv()
 }.let(appticsTrackingStateHash::get) ?: AppticsTrackingState.UNKNOWN

@@ -28,7 +28,7 @@ class PreferenceWithSwitch : Preference {
     constructor(context: Context) : super(context)
 
     init {
-        widgetLayoutResource = R.layout.preference_widget_switch
+        widgetLayoutResource = R.layout.preference_with_switch_widget
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
