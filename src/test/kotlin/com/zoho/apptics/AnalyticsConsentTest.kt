@@ -1,12 +1,15 @@
 package com.zoho.apptics
 
 import android.app.Application
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.apptics.analytics.R
 import com.zoho.apptics.common.AppticsSettings
 import com.zoho.apptics.common.AppticsTrackingState
 import com.zoho.apptics.ui.AppticsAnalyticsSettingsActivity
+import com.zoho.vault.AppTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Job 34, analytics consent: the app's privacy settings (AnalyticsRelatedSettingsForApptics) and the SDK's
@@ -62,12 +67,25 @@ class AnalyticsConsentTest {
     }
 
     @Test
-    fun unknownConsentCountsAsNoneAndCantBeSwitchedBitByBit() {
-        // Before the user chose, nothing counts as allowed; the bit rules have nothing to start from.
+    fun unknownConsentCountsAsNoneAndSwitchesFromNoBits() {
+        // Before the user chose, nothing counts as allowed; a switch starts from no bits set.
         AppticsSettings.setTrackingStatus(AppticsTrackingState.UNKNOWN)
         assertFalse(AppAnalytics.isUsageAnalyticsEnabled())
         assertFalse(AppAnalytics.isCrashAnalyticsEnabled())
         AppAnalytics.setUsageStatsAnalyticsEnabled(true)
-        assertEquals(AppticsTrackingState.UNKNOWN, AppticsSettings.trackingStatus)
+        assertEquals(AppticsTrackingState.ONLY_USAGE_TRACKING_WITHOUT_PII, AppticsSettings.trackingStatus)
+    }
+
+    @Test
+    fun dontShareInTheConsentDialogStoresNoTracking() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AppAnalytics.showAnalyticsConsentDialog(activity, false, null)
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        AppTestSupport.layOut(dialog.window!!.decorView)
+        val dontShare = listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)
+            .map { dialog.getButton(it) }.single { it.text.toString() == "Don't share" }
+        AppTestSupport.tap(dontShare)
+        assertEquals(AppticsTrackingState.NO_TRACKING, AppticsSettings.trackingStatus)
     }
 }

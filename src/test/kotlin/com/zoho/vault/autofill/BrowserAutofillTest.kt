@@ -2,10 +2,13 @@ package com.zoho.vault.autofill
 
 import android.content.Intent
 import android.text.InputType
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceGroup
 import androidx.preference.SwitchPreference
 import com.zoho.vault.AppTestSupport
 import com.zoho.vault.R
@@ -131,12 +134,25 @@ class BrowserAutofillTest {
         assertTrue(brave.isVisible && !brave.isChecked)
         assertFalse(switch(R.string.browser_autofill_preference_ulaa_key).isVisible)
 
+        // The switch drawn in a row shows the browser's state
+        fun drawn(preference: Preference): CompoundButton {
+            AppTestSupport.layOut(controller.get().window.decorView)
+            val position = (browsers.listView.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(preference)
+            return browsers.listView.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ViewGroup>(android.R.id.widget_frame).getChildAt(0) as CompoundButton
+        }
+        assertTrue(drawn(chrome).isChecked)
+        assertFalse(drawn(brave).isChecked)
+
         // The switch itself does not flip: the browser's own autofill settings open instead
-        chrome.performClick()
-        assertTrue(chrome.isChecked)
+        AppTestSupport.tap(drawn(chrome))
+        assertTrue(chrome.isChecked && drawn(chrome).isChecked)
         val opened = shadowOf(AppTestSupport.app).nextStartedActivity
         assertEquals(Intent.ACTION_APPLICATION_PREFERENCES, opened.action)
         assertEquals(AutofillTestSupport.CHROME, opened.`package`)
+        // Turned off there, Chrome's row shows it off on return
+        ThirdPartyModeProvider.state = 0
+        controller.pause().resume()
+        assertFalse(chrome.isChecked || drawn(chrome).isChecked)
     }
 
     /** A browser's "third party autofill mode" provider, as Chromium browsers publish it. */

@@ -2,6 +2,7 @@ package com.zoho.vault.settings
 
 import android.content.Intent
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.databinding.DataBindingUtil
@@ -17,6 +18,8 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowToast
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.zoho.apptics.common.AppticsSettings
+import com.zoho.apptics.common.AppticsTrackingState
 import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.R
 import com.zoho.vault.databinding.BottomsheetPasswordGeneratorBinding
@@ -33,6 +36,7 @@ import com.zoho.vault.ui.settings.SettingsActivity
 import com.zoho.vault.ui.settings.SettingsItem
 import com.zoho.vault.util.VaultUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import com.zoho.vault.AppTestSupport
@@ -84,6 +88,19 @@ class SettingsPagesTest {
             assertEquals(item.name, fragmentClass, fragment!!.javaClass)
             if (fragment is PreferenceFragmentCompat) assertTrue(item.name, fragment.preferenceScreen.preferenceCount > 0)
         }
+        // Privacy, before consent was chosen (UNKNOWN): a tap on the usage switch shares usage, and reopened the switch is on
+        fun usageSwitch(page: ActivityController<SettingsActivity>): CompoundButton {
+            var row: View = find(AppTestSupport.layOut(page.get().window.decorView), "Share usage statistics")!!
+            while (row.parent !is RecyclerView) row = row.parent as View
+            return row.findViewById<android.view.ViewGroup>(android.R.id.widget_frame).getChildAt(0) as CompoundButton
+        }
+        AppticsSettings.trackingStatus = AppticsTrackingState.UNKNOWN
+        val usage = usageSwitch(open(vault, SettingsItem.PRIVACY))
+        assertFalse(usage.isChecked)
+        AppTestSupport.tap(usage)
+        assertEquals(AppticsTrackingState.ONLY_USAGE_TRACKING_WITHOUT_PII, AppticsSettings.trackingStatus)
+        assertTrue(usage.isChecked)
+        assertTrue(usageSwitch(open(vault, SettingsItem.PRIVACY)).isChecked)
 
         val general = shownFragment(open(vault, SettingsItem.GENERAL)) as GeneralFragment
         val uiMode = general.findPreference<ListPreference>(general.getString(R.string.general_preference_ui_mode_key))!!
