@@ -18,6 +18,7 @@ import com.zoho.sdk.vault.db.SecretInfo
 import com.zoho.sdk.vault.rest.ApiResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.ui.AddSecretViewModel
+import com.zoho.sdk.vault.util.Vault
 import com.zoho.vault.AppTestSupport
 import com.zoho.vault.AppTestSupport.app
 import com.zoho.vault.AppTestSupport.await
@@ -25,6 +26,7 @@ import com.zoho.vault.AppTestSupport.onWorker
 import com.zoho.vault.AppTestSupport.waitUntil
 import com.zoho.vault.R
 import com.zoho.vault.stubs.StandInConfig
+import com.zoho.vault.ui.common.VaultActivity
 import com.zoho.vault.ui.login.PassphraseValidationActivity
 import com.zoho.vault.ui.settings.SettingsActivity
 import com.zoho.vault.ui.settings.SettingsItem
@@ -52,16 +54,22 @@ class SignUpAndSyncTest {
 
     private val zuid = 2_100_000_000L + System.currentTimeMillis() % 1_000_000_000L
     private var usersSetting: String? = null
+    /** What reaches the main thread's last resort (e.g. a coroutine on Main), kept here instead of only printed. */
+    private val uncaught = ArrayList<Throwable>()
+    private var mainHandler: Thread.UncaughtExceptionHandler? = null
 
     @Before
     fun newLocalUser() {
         usersSetting = System.getProperty("vault.standin.users")
         System.setProperty("vault.standin.users", "$zuid:signup$zuid@example.test")
+        mainHandler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught.add(e) }
     }
 
     @After
     fun restoreLocalUsers() {
         usersSetting?.let { System.setProperty("vault.standin.users", it) } ?: System.clearProperty("vault.standin.users")
+        Thread.currentThread().uncaughtExceptionHandler = mainHandler
     }
 
     @Test
@@ -87,8 +95,18 @@ class SignUpAndSyncTest {
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        // the organisation is created with the passphrase, the vault opens once and the unlock screen follows
-        assertEquals(PassphraseValidationActivity::class.java, next(signUp, 240).javaClass)
+        // the organisation is created with the passphrase, the vault opens once and the unlock screen follows; it finds
+        // the vault open and goes on to the empty password list without asking for the passphrase again
+        val unlock = next(signUp, 480)
+        assertEquals(PassphraseValidationActivity::class.java, unlock.javaClass)
+        assertTrue("the vault is open before the unlock screen", Vault.getVault(zuid).vaultState.isVaultOpen)
+        val main = next(unlock, 60)
+        assertEquals(VaultActivity::class.java, main.javaClass)
+        waitUntil(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            main.findViewById<View>(R.id.emptinessMessage)?.isShown == true
+        }
+        assertEquals("uncaught on the main thread", emptyList<Throwable>(), uncaught)
         val openVault = web("/api/json/login?OPERATION_NAME=OPEN_VAULT").getAsJsonObject("operation")
         assertEquals("Acme Ops", openVault.getAsJsonObject("details").get("ORGNAME").asString)
     }

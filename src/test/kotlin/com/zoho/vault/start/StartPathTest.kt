@@ -23,7 +23,6 @@ import com.zoho.vault.util.VaultDelegate
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
  * The start path as a new user walks it, on the app's own screens (the Application is TestVaultDelegate: keystore
  * stand-in, the replacement server, the manifest's startup provider): WelcomeActivity → Sign in (sign-in stand-in) →
  * PassphraseValidationActivity finds no vault yet → SignUpNative (a personal vault: create the master passphrase) →
- * PassphraseValidationActivity (unlock) → VaultActivity with its empty password list.
+ * PassphraseValidationActivity (finds the vault opened with the new passphrase) → VaultActivity with its empty password list.
  * The user is a new local user of its own (the server lives as long as the JVM, which other tests share).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,20 +55,26 @@ class StartPathTest {
     private val email = "starter$zuid@example.test"
     private var usersSetting: String? = null
     private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+    /** What reaches the main thread's last resort (e.g. a coroutine on Main), kept here instead of only printed. */
+    private val uncaught = ArrayList<Throwable>()
+    private var mainHandler: Thread.UncaughtExceptionHandler? = null
 
     @Before
     fun newLocalUser() {
         usersSetting = System.getProperty(USERS)
         System.setProperty(USERS, "$zuid:$email")
+        mainHandler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught.add(e) }
     }
 
     @After
     fun restoreLocalUsers() {
         usersSetting?.let { System.setProperty(USERS, it) } ?: System.clearProperty(USERS)
+        Thread.currentThread().uncaughtExceptionHandler = mainHandler
     }
 
     @Test
-    fun newUserSignsInCreatesPassphraseUnlocksAndSeesEmptyPasswordList() {
+    fun newUserSignsInCreatesPassphraseAndSeesEmptyPasswordList() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(WelcomeActivity::class.java.name, launch.component!!.className)
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().visible()
@@ -103,22 +108,21 @@ class StartPathTest {
             importance.findViewById<TextView>(android.R.id.message)!!.text.toString())
         importance.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        // the vault and its passphrase are created on the server (one PBKDF2 in the page's crypto), then the unlock screen opens
-        val unlock = follow(signUp, 240)
+        // the vault and its passphrase are created on the server (one PBKDF2 in the page's crypto) and the vault opens
+        // with it (another), then the unlock screen opens, finds the vault open and goes on without asking again
+        val unlock = follow(signUp, 480)
         assertEquals(PassphraseValidationActivity::class.java, unlock.javaClass)
-        idle()
-        assertNull("the unlock screen waits for the passphrase", shadowOf(unlock).peekNextStartedActivity())
-        unlock.findViewById<EditText>(R.id.passphraseEditText).setText(PASSPHRASE)
-        unlock.findViewById<View>(R.id.openVaultButton).performClick()
+        assertTrue("the vault is open before the unlock screen", Vault.getVault(zuid).vaultState.isVaultOpen)
 
         // the vault opens on its password list, empty for a new vault
-        val main = follow(unlock, 240)
+        val main = follow(unlock, 60)
         assertEquals(VaultActivity::class.java, main.javaClass)
         assertTrue(Vault.getVault(zuid).vaultState.isVaultOpen)
         waitUntil(60) { main.findViewById<View>(R.id.emptinessMessage)?.isShown == true }
         assertEquals("All passwords", main.findViewById<TextView>(R.id.toolbarTitle).text.toString())
         assertEquals("No passwords yet", main.findViewById<TextView>(R.id.emptinessMessage).text.toString())
         assertEquals(0, main.findViewById<RecyclerView>(R.id.secretList).adapter!!.itemCount)
+        assertEquals("uncaught on the main thread", emptyList<Throwable>(), uncaught)
     }
 
     /**

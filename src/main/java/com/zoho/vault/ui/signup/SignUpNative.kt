@@ -14,6 +14,10 @@ class SignUpNative : VaultBaseActivity() {
 
     private var isPassphraseCreationOnly = false
 
+    // The vault state is handled here, not in the hosted SignUpNativeFragment, so this screen is
+    // the lock screen: a lock after sign-up must not open the passphrase screen over it.
+    override val isShowingLockScreen: Boolean get() = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         _binding = ActivitySignUpNativeBinding.inflate(layoutInflater)
