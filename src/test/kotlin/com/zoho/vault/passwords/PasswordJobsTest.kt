@@ -146,6 +146,11 @@ class PasswordJobsTest {
         val edit = startedActivity(details)
         val user = field(edit, "User Name")
         waitUntil { user.text.toString() == "alice@example.com" }
+        // The Name row shows no icons, and the details screen's check-in button does not show here
+        val nameRow = edit.findViewById<ViewGroup>(R.id.includeSecretName)
+        val icons = nameRow.findViewById<ViewGroup>(R.id.drawables_layout).let { d -> (0 until d.childCount).map { d.getChildAt(it) } }
+        assertTrue((icons + listOf(R.id.piiImageView, R.id.reorderHandle, R.id.actionIcon).map { nameRow.findViewById<View>(it) }).none { it.isShown })
+        assertTrue(!edit.findViewById<View>(R.id.checkInButton).isShown)
         // The password's generator button opens the generator sheet; its "Use" puts the generated password in the field
         val password = field(edit, "Password")
         AppTestSupport.tap(edit.findViewById<RecyclerView>(R.id.secretDataListView).findContainingItemView(password)!!.findViewById(R.id.passwordGeneratorButton))
@@ -230,6 +235,12 @@ class PasswordJobsTest {
         waitUntil { AppTestSupport.layOut(details.window.decorView, 1080, 700); details.findViewById<RecyclerView>(R.id.secretDataListView).childCount > 0 }
         assertTrue(scroll.findViewById<View>(R.id.secretDataCard) != null && scroll.findViewById<View>(R.id.operationsCard) != null)
         assertTrue(scroll.canScrollVertically(1))
+        // Its text rows show no attach, detach or more-options buttons, no edit-only button shows, and the header's icon has the avatar size
+        val rows = details.findViewById<RecyclerView>(R.id.secretDataListView).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+        assertTrue(rows.none { row -> listOf(R.id.openAttachmentButton, R.id.fileDetachButton, R.id.moreOptions).any { row.findViewById<View>(it).isShown } })
+        assertTrue(listOf(R.id.showMoreButton, R.id.addCustomFieldsButtonEmptyState).none { details.findViewById<View>(it).isShown })
+        val avatar = details.resources.getDimensionPixelSize(R.dimen.avatar_size)
+        assertTrue(details.findViewById<View>(R.id.secretIcon).run { isShown && width == avatar && height == avatar })
     }
 
     @Test
@@ -239,6 +250,8 @@ class PasswordJobsTest {
         shadowOf(details).clickMenuItem(R.id.actionEdit)
         val edit = startedActivity(details)
         field(edit, "User Name")
+        // Its add buttons say what they add
+        assertTrue(listOf(R.id.addCustomFieldsButtonEmptyState, R.id.addUrlsButton).all { edit.findViewById<TextView>(it).text.isNotBlank() })
         AppTestSupport.tap(edit.findViewById(R.id.addCustomFieldsButtonEmptyState))
         val types = ShadowDialog.getLatestDialog() as AlertDialog
         AppTestSupport.layOut(types.window!!.decorView, 1080, 2000)
