@@ -232,13 +232,15 @@ class PasswordJobsTest {
         addPassword("Theta scroll", "https://theta.example.com")
         val details = openDetails("Theta scroll")
         val scroll = details.findViewById<NestedScrollView>(R.id.scrollView)
-        waitUntil { AppTestSupport.layOut(details.window.decorView, 1080, 700); details.findViewById<RecyclerView>(R.id.secretDataListView).childCount > 0 }
+        waitUntil { AppTestSupport.layOut(details.window.decorView, 1080, 480); details.findViewById<RecyclerView>(R.id.secretDataListView).childCount > 0 }
         assertTrue(scroll.findViewById<View>(R.id.secretDataCard) != null && scroll.findViewById<View>(R.id.operationsCard) != null)
         assertTrue(scroll.canScrollVertically(1))
-        // Its text rows show no attach, detach or more-options buttons, no edit-only button shows, and the header's icon has the avatar size
+        // Its text rows show no attach, detach or more-options buttons, no edit-only button, switch or spinner shows, and the header's icon has the avatar size
         val rows = details.findViewById<RecyclerView>(R.id.secretDataListView).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
         assertTrue(rows.none { row -> listOf(R.id.openAttachmentButton, R.id.fileDetachButton, R.id.moreOptions).any { row.findViewById<View>(it).isShown } })
         assertTrue(listOf(R.id.showMoreButton, R.id.addCustomFieldsButtonEmptyState).none { details.findViewById<View>(it).isShown })
+        val actions = details.findViewById<ViewGroup>(R.id.operationContainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
+        assertTrue(actions.isNotEmpty() && actions.none { a -> listOf(R.id.onOffSwitch, R.id.actionProgressBar).any { a.findViewById<View>(it).isShown } })
         val avatar = details.resources.getDimensionPixelSize(R.dimen.avatar_size)
         assertTrue(details.findViewById<View>(R.id.secretIcon).run { isShown && width == avatar && height == avatar })
     }
