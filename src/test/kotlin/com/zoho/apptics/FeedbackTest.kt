@@ -61,6 +61,9 @@ class FeedbackTest {
     fun writtenFeedbackIsStoredForSending() {
         online()
         val screen = openFeedbackScreen()
+        val title = screen.findViewById<android.widget.TextView>(R.id.toolbar_title)
+        assertTrue(title.isShown)
+        assertEquals(screen.getString(R.string.apptics_rate_us_feedback), title.text.toString())
         val before = AppticsFeedback.feedbackRowId
         screen.findViewById<EditText>(R.id.feedbackMessage).setText("The generator should allow 64 characters")
         screen.onOptionsItemSelected(RoboMenuItem(R.id.sendItem))

@@ -95,6 +95,15 @@ class PasswordJobsTest {
         val browser = shadowOf(details).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, browser.component!!.className)
         assertEquals("https://gamma.example.net", browser.getStringExtra("secret_url_extra"))
+        // which, once the page has loaded, shows it on a phone's window under a toolbar with size: the page
+        // is given all the room below the toolbar (the host's WebView has no engine to take that frame)
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, browser).setup().get()
+        val web = activity.findViewById<android.webkit.WebView>(R.id.webViewMain)
+        waitUntil { shadowOf(web).webViewClient != null }
+        shadowOf(web).webViewClient.run { onPageStarted(web, web.url!!, null); onPageFinished(web, web.url!!) }
+        val page = AppTestSupport.layOut(activity.window.decorView, 1080, 2200)
+        val room = page.findViewById<View>(R.id.fragmentContainer).height
+        assertTrue(page.findViewById<View>(R.id.webViewToolbar).height > 0 && web.isShown && room > 1500 && web.measuredHeight == room)
     }
 
     /** [activity]'s window laid out as on a phone, so that its lists bind their rows. */

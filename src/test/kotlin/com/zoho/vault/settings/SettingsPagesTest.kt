@@ -118,6 +118,13 @@ class SettingsPagesTest {
             val started = shadowOf(privacyController.get()).nextStartedActivity
             assertEquals(WebViewActivity::class.java.name, started.component!!.className)
             assertEquals(url, started.getStringExtra("secret_url_extra"))
+            // once loaded, the page is shown under a toolbar with size and given the room below it (see job 7)
+            val activity = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
+            val web = activity.findViewById<android.webkit.WebView>(R.id.webViewMain)
+            shadowOf(web).webViewClient.run { onPageStarted(web, url, null); onPageFinished(web, url) }
+            val page = AppTestSupport.layOut(activity.window.decorView, 1080, 2200)
+            val room = page.findViewById<View>(R.id.fragmentContainer).height
+            assertTrue(page.findViewById<View>(R.id.webViewToolbar).height > 0 && web.isShown && room > 1500 && web.measuredHeight == room)
         }
         val clearCache = privacy.findPreference<Preference>(privacy.getString(R.string.security_preference_clear_cache_data_key))!!
         AppTestSupport.tap(find(AppTestSupport.layOut(privacyController.get().window.decorView), clearCache.title.toString())!!)
@@ -130,6 +137,8 @@ class SettingsPagesTest {
         val aboutController = open(vault, SettingsItem.ABOUT)
         val about = shownFragment(aboutController)!!.requireView()
         assertTrue(about.findViewById<TextView>(R.id.versionTextView).text.contains(VaultUtil.getVersion()))
+        assertEquals(about.context.getString(R.string.about_open_source_libraries), about.findViewById<TextView>(R.id.openSourceLibrariesView).text.toString())
+        assertEquals(about.context.getString(R.string.about_more_apps), about.findViewById<TextView>(R.id.moreAppsView).text.toString())
         AppTestSupport.layOut(aboutController.get().window.decorView)
         AppTestSupport.tap(about.findViewById(R.id.openSourceLibrariesView))
         assertEquals(OssLicensesMenuActivity::class.java.name, shadowOf(aboutController.get()).nextStartedActivity.component!!.className)
@@ -166,6 +175,8 @@ class SettingsPagesTest {
         assertEquals(GeneratedPasswordHistoryActivity::class.java.name, historyIntent.component!!.className)
         val history = Robolectric.buildActivity(GeneratedPasswordHistoryActivity::class.java, historyIntent).setup().get()
         AppTestSupport.waitUntil { (history.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) >= 2 }
+        // both passwords' rows on one phone screen
+        assertTrue(AppTestSupport.layOut(history.window.decorView, 1080, 2200).findViewById<RecyclerView>(R.id.recycler_view).childCount >= 2)
     }
 
     @Test
