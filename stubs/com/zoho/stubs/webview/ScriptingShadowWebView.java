@@ -53,6 +53,12 @@ public class ScriptingShadowWebView extends ShadowWebView {
     private Context context;
     private Scriptable scope;
 
+    /** The frame that the layout gives the view, as a device's engine takes it (Robolectric's WebView keeps 0x0). */
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        return webView.new PrivateAccess().super_setFrame(left, top, right, bottom);
+    }
+
     @Implementation
     @Override
     protected void addJavascriptInterface(Object object, String name) {

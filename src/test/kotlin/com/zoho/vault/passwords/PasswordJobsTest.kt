@@ -95,6 +95,19 @@ class PasswordJobsTest {
         val browser = shadowOf(details).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, browser.component!!.className)
         assertEquals("https://gamma.example.net", browser.getStringExtra("secret_url_extra"))
+        // which, once the page has loaded, shows it on a phone's window under a toolbar with size: the page
+        // takes the room below the toolbar, and a tap on it reaches it
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, browser).setup().get()
+        val web = activity.findViewById<android.webkit.WebView>(R.id.webViewMain)
+        waitUntil { shadowOf(web).webViewClient != null }
+        shadowOf(web).webViewClient.run { onPageStarted(web, web.url!!, null); onPageFinished(web, web.url!!) }
+        val page = AppTestSupport.layOut(activity.window.decorView, 1080, 2200)
+        assertTrue("toolbar ${page.findViewById<View>(R.id.webViewToolbar).height}, page ${web.height}",
+            page.findViewById<View>(R.id.webViewToolbar).height > 0 && web.height > 1500)
+        var touched = false
+        web.setOnTouchListener { _, _ -> touched = true; false }
+        AppTestSupport.tap(web)
+        assertTrue("the page takes touches", touched)
     }
 
     /** [activity]'s window laid out as on a phone, so that its lists bind their rows. */
