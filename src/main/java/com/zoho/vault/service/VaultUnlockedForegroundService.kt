@@ -36,9 +36,7 @@ class VaultUnlockedForegroundService : Service() {
                 if (intent.getBooleanExtra(EXTRA_LOCK_VAULT, false)) {
                     Vault.getVault(zuid).sessionManager.lockVaultIfOpen(comment, isCloseApp)
                 }
-                NotificationManagerCompat.from(this).cancel(getNotificationId(zuid))
-                stopForegroundCompat()
-                stopSelf()
+                removeNotificationAndStop(zuid)
             }
             ACTION_SHOW_LOCKING -> {
                 // The locking notification is short-lived: posted only while that account's vault is
@@ -50,9 +48,7 @@ class VaultUnlockedForegroundService : Service() {
                 }
                 CoroutineScope(Dispatchers.Main.immediate).launch {
                     vaultStateFlow.first { it !is VaultState.LockingInProgress }
-                    NotificationManagerCompat.from(this@VaultUnlockedForegroundService).cancel(getNotificationId(zuid))
-                    stopForegroundCompat()
-                    stopSelf()
+                    removeNotificationAndStop(zuid)
                 }
             }
             else -> {
@@ -76,6 +72,12 @@ class VaultUnlockedForegroundService : Service() {
         } else {
             startForeground(id, notification)
         }
+    }
+
+    private fun removeNotificationAndStop(zuid: Long) {
+        NotificationManagerCompat.from(this).cancel(getNotificationId(zuid))
+        stopForegroundCompat()
+        stopSelf()
     }
 
     @Suppress("DEPRECATION")
