@@ -159,11 +159,11 @@ class PasswordJobsTest {
         val edit = startedActivity(details)
         val user = field(edit, "User Name")
         waitUntil { user.text.toString() == "alice@example.com" }
-        // The Name row shows no icons, and the details screen's check-in button does not show here
+        // The Name row shows no icons, and the details screen's check-in button and tag chips do not show here
         val nameRow = edit.findViewById<ViewGroup>(R.id.includeSecretName)
         val icons = nameRow.findViewById<ViewGroup>(R.id.drawables_layout).let { d -> (0 until d.childCount).map { d.getChildAt(it) } }
         assertTrue((icons + listOf(R.id.piiImageView, R.id.reorderHandle, R.id.actionIcon).map { nameRow.findViewById<View>(it) }).none { it.isShown })
-        assertTrue(!edit.findViewById<View>(R.id.checkInButton).isShown)
+        assertTrue(listOf(R.id.checkInButton, R.id.tagsDetailView).none { edit.findViewById<View>(it).isShown })
         // The password's generator button opens the generator sheet; its "Use" puts the generated password in the field
         val password = field(edit, "Password")
         AppTestSupport.tap(edit.findViewById<RecyclerView>(R.id.secretDataListView).findContainingItemView(password)!!.findViewById(R.id.passwordGeneratorButton))
@@ -175,10 +175,23 @@ class PasswordJobsTest {
         AppTestSupport.tap(sheet.findViewById(R.id.positiveButton))
         waitUntil { password.text.toString() == newPassword }
         user.setText("eta@example.com")
+        // Issue 32: tags, in the field labelled "Tags"; a refused character, once deleted, leaves Update working
+        val tags = field(edit, "Tags")
+        AppTestSupport.tap(tags)
+        fun type(keys: String) = keys.forEach { tags.text.append(it) }
+        type("work,bad#x,")
+        assertTrue(edit.findViewById<TextInputLayout>(R.id.tagsInputLayout).error!!.contains("#"))
+        repeat(5) { tags.text.delete(tags.text.length - 1, tags.text.length) }
+        type("travel,")
         shadowOf(edit).clickMenuItem(R.id.actionEdit)
         waitUntil { edit.isFinishing }
         assertEquals("eta@example.com", stored(id).value("username"))
         assertEquals(newPassword, stored(id).value("password"))
+        assertEquals("travel,work", stored(id).tags.toString())
+        // The details screen shows them under the same label
+        val again = openDetails("Eta edit")
+        waitUntil { texts(AppTestSupport.layOut(again.window.decorView).findViewById(R.id.tagsDetailView)) == listOf("Tags", "travel", "work") }
+        assertTrue(again.findViewById<View>(R.id.tagsChipLabel).isShown)
     }
 
     /** Taps (or long-presses) the middle of the name of the password row named [name] in the passwords tab. */

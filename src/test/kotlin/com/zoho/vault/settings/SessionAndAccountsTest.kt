@@ -122,6 +122,8 @@ class SessionAndAccountsTest {
         // Issue 29: the main screen's "Closing Vault…" request reaches the stopped service anew: no notification comes back
         assertTrue(shadowOf(service).isStoppedBySelf)
         deliverLockingRequests { Robolectric.buildService(VaultUnlockedForegroundService::class.java).create() }
+        AppTestSupport.waitUntil { vault.sessionManager.vaultStateFlow.value is VaultState.Locked }
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 

@@ -1429,6 +1429,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             override fun onChipError(errorChars: HashSet<Char>) {
                 detailsBinding.tagsInputLayout.error = if (errorChars.isEmpty()) null else
                     resources.getQuantityString(R.plurals.common_error_not_allowed_characters, errorChars.size, errorChars.asCSV)
+                detailsBinding.tagsInputLayout.isErrorEnabled = errorChars.isNotEmpty()
             }
 
             override fun onChipAdded(addedChipString: String) {
