@@ -94,10 +94,11 @@ class SessionAndAccountsTest {
         assertTrue(generateSequence { shadowOf(AppTestSupport.app).nextStartedService }.none { it.component?.className == VaultUnlockedForegroundService::class.java.name })
     }
 
-    /** The "Closing Vault…" requests the screens sent while the vault locked, each to [service]. */
-    private fun deliverLockingRequests(service: () -> org.robolectric.android.controller.ServiceController<VaultUnlockedForegroundService>) {
+    /** The "Closing Vault…" requests the screens sent while [vault] locked, each to [service]; returns once it is locked. */
+    private fun deliverLockingRequests(vault: com.zoho.sdk.vault.util.Vault, service: () -> org.robolectric.android.controller.ServiceController<VaultUnlockedForegroundService>) {
         generateSequence { shadowOf(AppTestSupport.app).nextStartedService }.filter { it.action?.endsWith("SHOW_LOCKING") == true }
             .forEach { service().withIntent(it).startCommand(0, 3) }
+        AppTestSupport.waitUntil { vault.sessionManager.vaultStateFlow.value is VaultState.Locked }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -121,9 +122,7 @@ class SessionAndAccountsTest {
         assertFalse(vault.sessionManager.isVaultOpenForAccess())
         // Issue 29: the main screen's "Closing Vault…" request reaches the stopped service anew: no notification comes back
         assertTrue(shadowOf(service).isStoppedBySelf)
-        deliverLockingRequests { Robolectric.buildService(VaultUnlockedForegroundService::class.java).create() }
-        AppTestSupport.waitUntil { vault.sessionManager.vaultStateFlow.value is VaultState.Locked }
-        shadowOf(Looper.getMainLooper()).idle()
+        deliverLockingRequests(vault) { Robolectric.buildService(VaultUnlockedForegroundService::class.java).create() }
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 
@@ -249,7 +248,7 @@ class SessionAndAccountsTest {
         }
         assertFalse(vault.vaultState.isVaultOpen)
         // Issue 29: the "Closing Vault…" request reaches the running service; once locked no notification of the app remains
-        deliverLockingRequests { running }
+        deliverLockingRequests(vault) { running }
         assertEquals(listOf<String>(), notifications.allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE) })
         assertTrue(shadowOf(running.get()).isStoppedBySelf)
 
