@@ -92,6 +92,7 @@ internal class AccountChooserBottomSheetDialog :
 
                 override fun onTokenError(errorCode: IAMErrorCodes) {
                     tokenCallback?.onTokenFetchFailed(errorCode)
+                    userCancelled = false
                     dismissAllowingStateLoss()
                 }
             })
@@ -155,7 +156,9 @@ internal class AccountChooserBottomSheetDialog :
 
     private fun presentLoginScreen() {
         userCancelled = false
-        sdk.presentLoginScreen(requireActivity(), emptyMap())
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        val params = arguments?.getSerializable("params") as? HashMap<String, String>
+        sdk.presentLoginScreen(requireActivity(), params ?: emptyMap())
         try {
             // Dismissing after state is saved can still throw here; the error is logged and the
             // login screen stays open.
