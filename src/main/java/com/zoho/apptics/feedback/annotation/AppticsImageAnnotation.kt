@@ -366,8 +366,9 @@ class AppticsImageAnnotation : View {
     }
 
     override fun onDraw(canvas: Canvas) {
-        // image must already be loaded before the first draw, or this throws.
-        canvas.drawBitmap(viewModel.image!!, viewModel.imageLeft, viewModel.imageTop, null)
+        // Nothing is drawn until image has been loaded.
+        val image = viewModel.image ?: return super.onDraw(canvas)
+        canvas.drawBitmap(image, viewModel.imageLeft, viewModel.imageTop, null)
 
         // 1 --> Portrait, 2 --> Landscape
         when(viewModel.isPortrait) {
