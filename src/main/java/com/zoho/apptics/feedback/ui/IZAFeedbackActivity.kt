@@ -675,6 +675,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
                     return@setOnMenuItemClickListener true
                 }
                 R.id.screen_record -> {
+                    viewModel.shouldClearQuartzSession = false
                     Quartz.navigateToQuartzActivity(activity = this)
                     return@setOnMenuItemClickListener true
                 }
