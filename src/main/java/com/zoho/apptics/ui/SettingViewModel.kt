@@ -49,8 +49,8 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
     }
 
     /**
-     * UNKNOWN falls into the empty else branch, leaving usage and user switch states unset, so a
-     * later saveState would throw on their !!.
+     * UNKNOWN falls into the else branch, which turns the usage switch off; the user switch state
+     * is set afterwards in init.
      */
     private fun setConsentState(consentState: AppticsTrackingState) {
         when (consentState) {
@@ -91,7 +91,9 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
                 // hidden and the switch state is left untouched.
                 userUIGroupVisibility.value = 8
             }
-            else -> {}
+            else -> {
+                usageTrackingSwitchState.value = false
+            }
         }
     }
 
@@ -175,11 +177,11 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
         // state again.
         setUpLogsControl()
         if (state == AppticsTrackingState.NO_TRACKING) {
-            // Shown again for any tracking state, even where setUpUserIdSwitch hid it for
+            // Shown again for any tracking state, except where setUpUserIdSwitch hid it for
             // anonymity type 0.
             userUIGroupVisibility.value = 8
         } else {
-            userUIGroupVisibility.value = 0
+            userUIGroupVisibility.value = if (settingAction.getAnonymityType() == 0) 8 else 0
         }
     }
 }
