@@ -199,9 +199,11 @@ public abstract class FingerprintBaseFragment extends DialogFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Destroying the view always finishes the host activity, which exists only to show this
-        // dialog.
-        mActivity.finish();
+        // Destroying the view finishes the host activity, which exists only to show this
+        // dialog, unless the view is only being recreated for a configuration change.
+        if (!mActivity.isChangingConfigurations()) {
+            mActivity.finish();
+        }
     }
 
     @Override
