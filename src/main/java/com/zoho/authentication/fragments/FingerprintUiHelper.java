@@ -152,12 +152,13 @@ public class FingerprintUiHelper {
     private void startListeningToFingerprintAndroid(FingerprintManager.CryptoObject cryptoObject) {
         // A fresh signal each time, as a cancelled CancellationSignal cannot be reused.
         mCancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = mCancellationSignal;
         getFingerprintManager().authenticate(cryptoObject, mCancellationSignal, 0 /* flags */, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 // Errors caused by our own cancel() are ignored so stopping does not show a
                 // message or call onError.
-                if (!mSelfCancelled) {
+                if (!mSelfCancelled && !signal.isCanceled()) {
                     showAuthenticationErrorMessage(errString);
                 }
             }
