@@ -410,8 +410,11 @@ public abstract class PinBaseFragment extends DialogFragment implements Serializ
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Closing this dialog's view also finishes the hosting activity.
-        mActivity.finish();
+        // Closing this dialog's view also finishes the hosting activity, except during a
+        // configuration change.
+        if(!mActivity.isChangingConfigurations()) {
+            mActivity.finish();
+        }
     }
     public abstract static interface Callback{
 
