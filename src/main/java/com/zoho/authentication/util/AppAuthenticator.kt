@@ -94,12 +94,11 @@ class AppAuthenticator private constructor(val application: Application) {
                 )
             ) supportedAuthenticationMode.add(AuthenticationMode.BIOMETRICS)
             // When the status is unknown, fingerprint hardware detection decides whether
-            // biometrics are offered. This call casts without a null check, unlike the lazy
-            // fingerprintManager.
+            // biometrics are offered. A missing fingerprint service counts as no hardware.
             BiometricManager.BIOMETRIC_STATUS_UNKNOWN -> {
                 val fingerprintManager =
-                    application.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager
-                if (fingerprintManager.isHardwareDetected) {
+                    application.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected) {
                     if (!supportedAuthenticationMode.contains(
                             AuthenticationMode.BIOMETRICS
                         )
