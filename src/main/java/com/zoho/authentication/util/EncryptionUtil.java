@@ -108,7 +108,8 @@ public class EncryptionUtil {
     }
 
     public EncryptedObject encryptWithPin(String plainText, String pin) throws InvalidAlgorithmParameterException, BadPaddingException, InvalidKeyException, IllegalBlockSizeException {
-        return encrypt(plainText, getNewSecretKeyUsingPin(pin));
+        SecretKeyObject pinKeyObject = getNewSecretKeyUsingPin(pin);
+        return encrypt(plainText, new SecretKeyObject(new SecretKeySpec(pinKeyObject.getSecretKey().getEncoded(), "AES"), pinKeyObject.getSalt()));
     }
 
     @TargetApi(23)
