@@ -403,7 +403,11 @@ interface ICredentialsRepository<Passkey : IPasskey, Password : IPassword, Passk
                 // Passkey pre-caching is started and not awaited. It runs alongside the counting
                 // below, and any failure in it does not reach this response.
                 CoroutineScope(Dispatchers.Default).launch {
-                    credentialsDataSource.preCachePasskeys(rpId, userName)
+                    try {
+                        credentialsDataSource.preCachePasskeys(rpId, userName)
+                    } catch (exception: Exception) {
+                        // Pre-caching is best effort; a failure leaves the cache as it was.
+                    }
                 }
                 // runBlocking holds the calling thread until both counts return on the IO
                 // dispatcher, so accounts are counted one after another.
