@@ -90,7 +90,11 @@ interface IGetPasskeyActivity<
 		var clientDataHash = if (hasOrigin(getCredentialRequest.callingAppInfo)) getPublicKeyCredentialOption.clientDataHash else null
 		if (origin != null) clientDataHash = getPublicKeyCredentialOption.clientDataHash
 
-		deferredResult.await()
+		// Without re-authentication asked for, false only means none took place.
+		if (!deferredResult.await() && isReAuth) {
+			setUpFailureResponseAndFinish("User authentication failed")
+			return@withContext
+		}
 		assertPasskey(getCredentialRequest.callingAppInfo, clientDataHash, bundle, getPublicKeyCredentialOption.requestJson, origin)
 	}
 
