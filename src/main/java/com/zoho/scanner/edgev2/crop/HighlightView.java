@@ -66,9 +66,8 @@ class HighlightView {
      */
     HighlightView(ImageView context) {
         mContext = context;
-        // The dimension is already in pixels, so converting it again as if it were dp makes the
-        // padding larger than the handle radius on dense screens.
-        imagePadding = convertDpToPixel((int) context.getResources().getDimension(R.dimen.crop_handle_corner_radius));
+        // The dimension is already in pixels, so it is used as the padding directly.
+        imagePadding = context.getResources().getDimension(R.dimen.crop_handle_corner_radius);
         crop_edge_border_color = ContextCompat.getColor(context.getContext(), R.color.edgev2_coloraccent);
         crop_line_border_color = ContextCompat.getColor(context.getContext(), R.color.edgev2_coloraccent);
 
