@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 
 import boofcv.alg.distort.RemovePerspectiveDistortion;
@@ -886,8 +887,13 @@ public class ZCropper extends CropImageView {
 
             } else {
                 Log.d(TAG, "UnSupported image format");
-                // Failure callbacks here run on the background thread, not the main thread.
-                mZImageCropProgressListener.imageLoadedFailed("UnSupported image format");
+                // Failures found here are posted to the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mZImageCropProgressListener.imageLoadedFailed("UnSupported image format");
+                    }
+                });
                 return null;
             }
 
@@ -907,7 +913,12 @@ public class ZCropper extends CropImageView {
                 return params[0];
             } else {
                 Log.e(TAG, "Bitmap generate failed");
-                mZImageCropProgressListener.imageLoadedFailed("Bitmap generate failed");
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mZImageCropProgressListener.imageLoadedFailed("Bitmap generate failed");
+                    }
+                });
                 return null;
             }
         }
@@ -919,6 +930,7 @@ public class ZCropper extends CropImageView {
                 ZCropper imageCropper = zCropperWeakReference.get();
 
                 imageCropper.isImageEditChanged = false;
+                imageCropper.autoDetectionPoints = null;
                 // Rotation is applied on the main thread before the overlay is set up, so the
                 // initial corners fit the displayed orientation.
                 imageCropper.rotateBitmap.setRotation(imgRotateDegree);
@@ -1008,6 +1020,7 @@ public class ZCropper extends CropImageView {
     static class FilterTask extends AsyncTask<Integer, Void, Void> {
         ZImageCropProgressListener.ImageFilterListener imageFilterListener;
         WeakReference zCropperReference;
+        Bitmap filteredBitmap;
 
         FilterTask(ZCropper zCropper, ZImageCropProgressListener.ImageFilterListener imageProgressListener) {
             imageFilterListener = imageProgressListener;
@@ -1017,9 +1030,14 @@ public class ZCropper extends CropImageView {
         @Override
         protected Void doInBackground(Integer... params) {
             ZCropper zCropper = (ZCropper) zCropperReference.get();
+            if (zCropper == null)
+                return null;
+            ImageSegmentation filter = zCropper.imageFilter;
+            if (filter == null)
+                return null;
             // The filter always runs on the bitmap held by imageFilter, so successive filters do
             // not stack.
-            zCropper.rotateBitmap.setBitmap(zCropper.imageFilter.setConvertImage(params[0]));
+            filteredBitmap = filter.setConvertImage(params[0]);
             return null;
         }
 
@@ -1027,6 +1045,11 @@ public class ZCropper extends CropImageView {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             ZCropper zCropper = (ZCropper) zCropperReference.get();
+            if (zCropper == null || zCropper.rotateBitmap == null || filteredBitmap == null) {
+                imageFilterListener.imageFilterFailed();
+                return;
+            }
+            zCropper.rotateBitmap.setBitmap(filteredBitmap);
             zCropper.makeFilterDefault();
             zCropper.isImageEditChanged = true;
             imageFilterListener.imageFilterSuccess();
