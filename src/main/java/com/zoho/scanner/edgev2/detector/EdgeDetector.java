@@ -55,7 +55,7 @@ public class EdgeDetector {
                 int scaleFactorHeight = bitmap.getHeight() / 400;
                 // The larger ratio is taken so the longer axis drives the reduction, e.g.
                 // 4000x3000 gives 10 and 7, so 10 is used and the working copy is about 400x300.
-                int scaleFactor = scaleFactorWidth > scaleFactorHeight ? scaleFactorWidth : scaleFactorHeight;
+                int scaleFactor = Math.max(1, scaleFactorWidth > scaleFactorHeight ? scaleFactorWidth : scaleFactorHeight);
 
                 Planar<GrayU8> input = ConvertBitmap.bitmapToPlanar(bitmap, null, GrayU8.class, null);
                 // A single pyramid layer at scaleFactor with three GrayU8 bands, so the reduced
