@@ -78,6 +78,9 @@ public class ImageSegmentation {
             return null;
         }
         setCurrentFiler(status);
+        if (filtered.getWidth() != mBitmap.getWidth() || filtered.getHeight() != mBitmap.getHeight()) {
+            filtered = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        }
         switch (status) {
             case IMAGE_GREY:
                 return applyGrey();
@@ -189,8 +192,8 @@ public class ImageSegmentation {
      */
     private Bitmap brighten() {
         Planar<GrayU8> input = getPlanarFromBitmap();
-        Planar<GrayU8> gausssian = input.createSameShape();
-        // The output starts as an empty same-shape planar, so bands beyond the third stay blank.
+        Planar<GrayU8> gausssian = input.clone();
+        // The output starts as a copy of the input, so bands beyond the third keep their values.
         for (int i = 0; i < 3; i++) {
             GrayU8 banded = input.getBand(i);
             banded = GrayImageOps.brighten(banded, 50, 255, null);
