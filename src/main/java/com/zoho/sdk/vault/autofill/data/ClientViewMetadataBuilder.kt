@@ -194,9 +194,10 @@ class ClientViewMetadataBuilder(
                     )
 
                     fillableNode = heuristicHintInAutofillIdToUse.first?.let {
-                        // This path assumes a node listed in the client state still holds a value;
-                        // a node whose autofillValue is null makes this throw.
-                        val text = node.autofillValue!!.textValue.toString()
+                        // A node listed in the client state is kept only when it still holds a text value.
+                        val av = node.autofillValue
+                        if (av == null || !av.isText) return@let null
+                        val text = av.textValue.toString()
                         FillableNode(
                             autofillId = autofillId,
                             autofillHint = it,
