@@ -34,7 +34,7 @@ interface ChamberDao : BaseDao<Chamber> {
     fun chamberWithTreeStateForSearch(query: SupportSQLiteQuery): DataSource.Factory<Int, Folder>
 
 
-    @Query("SELECT ${DatabaseSchema.CHAMBER_ID.SYNTAX} from ${DatabaseSchema.CHAMBER_TABLE_NAME}")
+    @Query("SELECT * from ${DatabaseSchema.CHAMBER_TABLE_NAME}")
     fun getAllChambers(): List<Chamber>
 
     @Query("UPDATE ${DatabaseSchema.CHAMBER_TABLE_NAME} SET ${DatabaseSchema.CHAMBER_SHARED.SYNTAX}=:isShared, ${DatabaseSchema.CHAMBER_SHARINGTYPE.SYNTAX}=:sharingDirection where ${DatabaseSchema.CHAMBER_ID.SYNTAX}=:chamberId")
