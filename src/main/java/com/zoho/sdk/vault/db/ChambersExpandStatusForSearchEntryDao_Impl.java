@@ -218,7 +218,7 @@ public final class ChambersExpandStatusForSearchEntryDao_Impl implements Chamber
     this.__preparedStmtOfExpandParentsOfVisibleChildren = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Unhides and fully expands a chamber whose own parent is hidden while it is visible. Each
+        // Unhides and fully expands a hidden chamber that has a visible child. Each
         // run climbs one level toward the root, so a deep visible match needs one run per level
         // above it.
         final String _query = "\n"
@@ -227,7 +227,7 @@ public final class ChambersExpandStatusForSearchEntryDao_Impl implements Chamber
                 + "            expandStatus = 1,\n"
                 + "            isHidden = 0 \n"
                 + "        WHERE chamberIdInExpandStatusEntry IN (\n"
-                + "            SELECT chamberId FROM chamber_table ct \n"
+                + "            SELECT ct.parentChamberId FROM chamber_table ct \n"
                 + "                INNER JOIN chambers_expand_status_for_search_entry parent_cesfse ON parent_cesfse.chamberIdInExpandStatusEntry = ct.parentChamberId \n"
                 + "                INNER JOIN chambers_expand_status_for_search_entry child_cesfse ON child_cesfse.chamberIdInExpandStatusEntry  = ct.chamberId \n"
                 + "            WHERE parent_cesfse.isHidden = 1 AND child_cesfse.isHidden = 0\n"
