@@ -327,6 +327,33 @@ data class Secret(
         )
     }
 
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Secret) return false
+        return secretId == other.secretId && name == other.name &&
+            secretDescription == other.secretDescription && classification == other.classification &&
+            isShareable == other.isShareable && sharingDirection == other.sharingDirection &&
+            sharingLevel == other.sharingLevel &&
+            isAccessControlConfiguredForSecret == other.isAccessControlConfiguredForSecret &&
+            isPARRestrictedAccessForMe == other.isPARRestrictedAccessForMe &&
+            requestStatus == other.requestStatus && ownerId == other.ownerId &&
+            secretTypeId == other.secretTypeId && logoIdentifier == other.logoIdentifier &&
+            isAutoLogin == other.isAutoLogin && isAutoSubmit == other.isAutoSubmit &&
+            isFavourite == other.isFavourite && creationTimeDate == other.creationTimeDate &&
+            lastModifiedTime == other.lastModifiedTime && tags == other.tags &&
+            policyId == other.policyId && checkOutTimeOutInMinutes == other.checkOutTimeOutInMinutes &&
+            accessRequestId == other.accessRequestId && ownerDetail == other.ownerDetail &&
+            userDefinedLogo == other.userDefinedLogo && urls == other.urls &&
+            filesInfo == other.filesInfo && encryptedPasskeyData == other.encryptedPasskeyData &&
+            secureTotpUrl == other.secureTotpUrl && secretHistory == other.secretHistory &&
+            secretHash == other.secretHash && customData == other.customData &&
+            newFilesInfo == other.newFilesInfo && secretNote == other.secretNote &&
+            checkOutAccessValidityDate == other.checkOutAccessValidityDate &&
+            secretSubtitle == other.secretSubtitle && encryptedSecretName == other.encryptedSecretName &&
+            encryptedDescription == other.encryptedDescription && encryptedUrls == other.encryptedUrls &&
+            encryptedTags == other.encryptedTags && secretFields == other.secretFields
+    }
+
     override fun hashCode(): Int {
         // The hash follows the standard 31-multiplier pattern, with null members contributing 0.
         var result = secretId.hashCode()
