@@ -309,7 +309,7 @@ private fun <T> Response<T>.parseError(gson: Gson): VaultResponse<JsonObject>? {
                     vaultResponseWithJsonObject = VaultResponse(operation)
                 } else {
                     val mediaType = errorBody.contentType()
-                    if (mediaType != null && "application" == mediaType.type && "json" == mediaType.subtype && "UTF-8" == mediaType.charset()?.name()) {
+                    if (mediaType != null && "application" == mediaType.type && "json" == mediaType.subtype && "UTF-8" == mediaType.charset(Charsets.UTF_8)?.name()) {
                         // A UTF-8 JSON error body is parsed as a VaultResponse, so the server's
                         // own errorCode and message are kept.
                         vaultResponseWithJsonObject = gson.fromJson<VaultResponse<JsonObject>>(errorBody.string(), object : TypeToken<VaultResponse<Any>>() {
