@@ -108,11 +108,13 @@ fun PagingRequestHelper.createStatusLiveData(): LiveData<NetworkState> {
 }
 
 private fun getVaultException(report: PagingRequestHelper.StatusReport): VaultResponseException{
-    // Uses the first request type whose error has a message; throws NoSuchElementException if none
-    // has one.
+    // Uses the first request type whose error has a message; if none has one, the first error is
+    // described by its string form.
     return PagingRequestHelper.RequestType.values().mapTo(mutableListOf()){
         report.getErrorFor(it)?.let { throwable -> throwable.message?.let{error->VaultResponseException(error, throwable)} }
-    }.filterNotNull().first()
+    }.filterNotNull().firstOrNull() ?: PagingRequestHelper.RequestType.values()
+        .mapNotNull { report.getErrorFor(it) }.first()
+        .let { throwable -> VaultResponseException(throwable.toString(), throwable) }
 }
 
 
