@@ -156,7 +156,7 @@ val SecretInfo.accessLevel
 
 fun SecretInfo.isWebAccount(secretTypeProvider: SecretTypeProvider) = secretTypeId == secretTypeProvider.webSecretId
 
-val SecretInfo.hasFileAndPasswordViewAccess get() = accessLevel != AccessLevel.ONE_CLICK
+val SecretInfo.hasFileAndPasswordViewAccess get() = accessLevel.let { it != AccessLevel.ONE_CLICK && it != AccessLevel.DENY_ACCESS }
 
 //endregion
 
