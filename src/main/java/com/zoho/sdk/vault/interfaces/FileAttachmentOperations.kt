@@ -118,8 +118,8 @@ interface FileAttachmentOperations {
    */
   fun addAttachment(fileToAttach: NewFileInfo) {
 
-    // Replacing relies on the field name match; the new file is appended without removing an
-    // earlier entry for that field.
+    // Replacing relies on the field name match; an earlier new file entry for that field is
+    // removed before the new file is appended.
     val secretField = secret.secretFields?.find { secretField ->
       secretField.fieldName == fileToAttach.fieldName
     }
@@ -130,6 +130,7 @@ interface FileAttachmentOperations {
     }
     customField?.fileName = fileToAttach.fileName
 
+    secret.newFilesInfo.removeAll { it.fieldName == fileToAttach.fieldName }
     secret.newFilesInfo.add(fileToAttach)
   }
 
