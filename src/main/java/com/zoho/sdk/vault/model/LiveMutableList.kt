@@ -5,14 +5,17 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 
 /**
- * Every mutation goes straight to the LiveData's current list and is then reposted, so observers
+ * Every mutation goes straight to the most recently stored or posted list and is then reposted, so observers
  * hear of each change.
  */
 abstract class LiveMutableList<E, LM : MutableList<E>>(private val initalValue: LM) : MutableList<E> {
     /**
      * The value is set in the initializer and is never null unless a null is posted.
      */
-    private val mutableList get() = mediatorLiveData.value!!
+    @Volatile
+    private var lastPostedList: LM? = null
+
+    private val mutableList get() = lastPostedList ?: mediatorLiveData.value!!
 
     internal fun getDeepCopy(list:LM):LM {
         return deepCopy(list)
@@ -160,7 +163,9 @@ abstract class LiveMutableList<E, LM : MutableList<E>>(private val initalValue: 
 
     protected open fun postValue(value: LM) {
         // Stores a deep copy, so the caller may keep mutating the value passed in.
-        mediatorLiveData.postValue(getDeepCopy(value))
+        val copy = getDeepCopy(value)
+        lastPostedList = copy
+        mediatorLiveData.postValue(copy)
     }
 
     fun observe(owner: LifecycleOwner, onChanged: (LM) -> Unit): Observer<LM> {
