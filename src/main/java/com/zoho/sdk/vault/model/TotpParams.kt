@@ -183,7 +183,7 @@ data class TotpParams(
 
             // java.net.URL rejects the otpauth scheme, so the URL is parsed under an https prefix.
             val httpsUrl = URL(url.replace(TOTP_URL_STARTS_WITH, TOTP_URL_HTTPS_PROXY_STARTS_WITH))
-            val queryParamsMap = httpsUrl.query
+            val queryParamsMap = httpsUrl.query.orEmpty()
                 .split("&")
                 .associate { queryParam ->
                     val queryParamSplit = queryParam.split("=")
@@ -192,8 +192,8 @@ data class TotpParams(
                     queryParamSplit.first() to queryParamSplit.last()
                 }
             val label = httpsUrl.path.removePrefix("/")
-            // A missing secret throws NullPointerException, which fromUrlOrNull does not catch.
-            val secret = queryParamsMap[TOTP_SECRET_PARAM]!!
+            // A missing secret throws IllegalArgumentException, so fromUrlOrNull returns null.
+            val secret = requireNotNull(queryParamsMap[TOTP_SECRET_PARAM]) { "missing secret" }
             if (isStrict) require(secret.matches(TotpUtil.BASE32_CHARACTERS_REGEX)) {}
             val issuer = queryParamsMap[TOTP_ISSUER_PARAM]
             val algorithm = queryParamsMap[TOTP_ALGORITHM_PARAM]?.let { TotpUtil.Algorithm.fromString(it) }
