@@ -77,7 +77,7 @@ class VaultKey(val zuid: Long, internal var passphrase: String) : IVaultState {
     }
 
     override fun toString(): String {
-        return "VaultKey(zuid=$zuid, passphrase=$passphrase)"
+        return "VaultKey(zuid=$zuid, isPassphraseSet=$isPassphraseSet)"
     }
 
 
