@@ -156,7 +156,13 @@ class AccessControlProvider(
                     // Block until the fetch delivers its first response
                     runBlocking(Dispatchers.Main) {
                         suspendCoroutine<Unit> { continuation ->
-                            secretAts.observeForever(Observer { continuation.resume(Unit) })
+                            val observer = object : Observer<Any?> {
+                                override fun onChanged(value: Any?) {
+                                    secretAts.removeObserver(this)
+                                    continuation.resume(Unit)
+                                }
+                            }
+                            secretAts.observeForever(observer)
                         }
                     }
                 }
@@ -292,6 +298,7 @@ class AccessControlProvider(
             queryBuilder.selection(selections, selectionArgs.toTypedArray())
         }
         queryBuilder.orderBy("timeStamp DESC")
+        accessRequestAttributesInDb.limit?.let { queryBuilder.limit(it.toString()) }
         return queryBuilder
     }
 
