@@ -118,6 +118,7 @@ class ChamberProvider internal constructor(
                 reEncryptionHandler.reEncryptIsSharedFalseEnterpriseSecrets(secretIds, reEncryptedSecretValues)
             } catch (e: VaultResponseException) {
                 response.postValue(ApiResponse.createError(e))
+                return
             }
             shareParams.reEncryptedSecretValues =
                 listOf(ReEncryptedSecretForChamberSharing(chamberId.toString(), reEncryptedSecretValues))
