@@ -104,7 +104,7 @@ class ClipboardHandler internal constructor(
                 // The clipboard is cleared only while it still holds exactly the copied text, so
                 // anything the user copied afterwards is kept.
                 if (currentClipboard?.text != null &&
-                    currentClipboard.text == clipboardValueToClear
+                    currentClipboard.text.toString() == clipboardValueToClear?.toString()
                 ) {
                     val nullClipboard = ClipData.newPlainText(null, "")
                     clipboard.setPrimaryClip(nullClipboard)
