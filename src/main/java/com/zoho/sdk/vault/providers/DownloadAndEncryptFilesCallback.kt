@@ -7,6 +7,7 @@ import com.zoho.sdk.vault.interfaces.OnCompleteListener
 import com.zoho.sdk.vault.interfaces.OnErrorListener
 import com.zoho.sdk.vault.model.FileDetails
 import com.zoho.sdk.vault.model.VaultCallback
+import java.util.WeakHashMap
 import kotlin.jvm.internal.Ref
 
 internal class DownloadAndEncryptFilesCallback(
@@ -21,6 +22,9 @@ internal class DownloadAndEncryptFilesCallback(
     vaultErrorHandler: VaultErrorHandler
 ) : VaultCallback<FileDetails>(vaultErrorHandler) {
 
+    companion object {
+        private val completedCounts = WeakHashMap<Ref.BooleanRef, Int>()
+    }
 
     /**
      * Only the first failure across all file downloads is reported; the shared flag suppresses
@@ -54,9 +58,15 @@ internal class DownloadAndEncryptFilesCallback(
                 secureKey
             ) {
                 fileInfo.encryptedFile = it
-                // Completion fires only from the callback for the last index and only if no
-                // download has failed, so earlier files finishing later are not waited for.
-                if (index == secret.filesInfo!!.size - 1 && !hasErrorOccurred.element) {
+                // Completion fires only once every file has been re-encrypted and only if no
+                // download has failed.
+                val completed = synchronized(completedCounts) {
+                    val count = (completedCounts[hasErrorOccurred] ?: 0) + 1
+                    if (count >= secret.filesInfo!!.size) completedCounts.remove(hasErrorOccurred)
+                    else completedCounts[hasErrorOccurred] = count
+                    count
+                }
+                if (completed == secret.filesInfo!!.size && !hasErrorOccurred.element) {
                     callback.onComplete()
                 }
             }
