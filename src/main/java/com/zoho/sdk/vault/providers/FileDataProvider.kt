@@ -23,6 +23,7 @@ import com.zoho.sdk.vault.rest.ApiResponse.Companion.apiErrorResponse
 import com.zoho.sdk.vault.rest.ApiSuccessResponse
 import com.zoho.sdk.vault.rest.VaultApi
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The string with every "/" replaced by "_", usable as a file name
@@ -185,19 +186,24 @@ class FileDataProvider internal constructor(
         rateLimiter: RateLimiter,
         reEncryptedFilesHash: Map<Long, List<FileDetails.FileDataNoIsShared>>
     ) {
-        // One count per secret, released only by that secret's successful push. await blocks the
-        // calling thread until all have succeeded. An empty map gives a zero count, so await
-        // returns at once.
+        // One count per secret, released when that secret's push succeeds or fails. await blocks
+        // the calling thread until all have finished, then the first failure is thrown. An empty
+        // map gives a zero count, so await returns at once.
         val latch = CountDownLatch(reEncryptedFilesHash.size)
+        val failure = AtomicReference<VaultResponseException?>(null)
         reEncryptedFilesHash.entries.forEach {
             pushReEncryptedSecretFilesToTempSeverStorageForSharing(
                 it.key,
                 it.value,
-                onFailure = { throw it },
+                onFailure = {
+                    failure.compareAndSet(null, it)
+                    latch.countDown()
+                },
                 onSuccess = { latch.countDown() }
             )
         }
         latch.await()
+        failure.get()?.let { throw it }
     }
 
     internal fun fetchAndReEncryptFilesForSecrets(
@@ -207,9 +213,11 @@ class FileDataProvider internal constructor(
         reEncryptedFilesHash: HashMap<Long, List<FileDetails.FileDataNoIsShared>>
     ) {
         if (secretIds.isNotEmpty()) {
-            // One count per secret id. The latch drops only when that secret's full file list has
-            // been re-encrypted and stored in reEncryptedFilesHash.
+            // One count per secret id. The latch drops when that secret's full file list has been
+            // re-encrypted and stored in reEncryptedFilesHash, or when it fails. The first failure
+            // is thrown after await.
             val latch = CountDownLatch(secretIds.size)
+            val failure = AtomicReference<VaultResponseException?>(null)
             secretIds.forEach { secretId ->
                 apiRateLimiter.acquire()
                 // Files are always re-encrypted as shareable here. The result is stored without
@@ -221,10 +229,14 @@ class FileDataProvider internal constructor(
                     onSuccess = { fileDataList ->
                         reEncryptedFilesHash[secretId] = fileDataList.map { it.asFileDataNoIsShared() }
                         latch.countDown()
-                    }, onFailure = { throw it }
+                    }, onFailure = {
+                        failure.compareAndSet(null, it)
+                        latch.countDown()
+                    }
                 )
             }
             latch.await()
+            failure.get()?.let { throw it }
         }
     }
 
