@@ -453,7 +453,12 @@ class LoginProvider internal constructor(
             }
 
             val fetchLoginDetailsJob = async {
-                if (forceReFetchLoginDetails || !appStatePref.isPassphraseDetailsFetched) refreshLoginDetails()
+                try {
+                    if (forceReFetchLoginDetails || !appStatePref.isPassphraseDetailsFetched) refreshLoginDetails()
+                    null
+                } catch (vaultResponseException: VaultResponseException) {
+                    vaultResponseException
+                }
             }
 
             val fetchLicenseDetailsJob = async {
@@ -490,7 +495,7 @@ class LoginProvider internal constructor(
             }
 
             try {
-                fetchLoginDetailsJob.await()
+                fetchLoginDetailsJob.await()?.let { throw it }
             } catch (vaultResponseException: VaultResponseException) {
                 safeOnPassphraseErrorListener.onError(vaultResponseException, false)
                 return@withContext
