@@ -12,10 +12,10 @@ internal class PasskeyCacheTask(
         val cachedCount = Ref.IntRef()
         for (passkeyData in passkeysToCache) {
             // Once the vault is locked, onComplete is reported with null when nothing was cached,
-            // and the loop keeps going, so onComplete may fire more than once.
+            // and the task stops, so onComplete fires only once.
             if (!provider.sessionManager.isVaultOpenForAccess()) {
                 onComplete(cachedCount.element.takeIf { it != 0 })
-                continue
+                return
             }
 
             val encryptedData = passkeyData.encryptedPasskeyData ?: continue
