@@ -33,10 +33,10 @@ internal class PasskeyDecryptCallback(
                 encryptedPasskeyData.passkeyCreationTime
             )
         } catch (e: Exception) {
-            // Parse failure surfaces a debug toast and rethrows with the secret id so the row is
-            // not silently skipped.
+            // Parse failure surfaces a debug toast with the secret id and the row is
+            // skipped.
             toCache.secretId.toString().showDebugToast(true)
-            throw IllegalStateException("Failed to parse passkey metadata for secretId: ${toCache.secretId}", e)
+            return
         }
         Util.bgThread(InsertPasskeyTask(provider, entity))
     }
