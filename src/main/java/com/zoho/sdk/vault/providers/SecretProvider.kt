@@ -133,6 +133,7 @@ import com.zoho.sdk.vault.extensions.observerSuspended
 import com.zoho.sdk.vault.model.AddSecretBody
 import com.zoho.sdk.vault.model.EditedSecret
 import java.util.HashSet
+import java.util.concurrent.atomic.AtomicInteger
 import com.zoho.sdk.vault.db.EncryptedPasskeyData
 import com.zoho.sdk.vault.db.HistoricValue
 import com.zoho.sdk.vault.db.IPasskeyData
@@ -1146,7 +1147,7 @@ class SecretProvider internal constructor(
                         }
                         val protocolString = toURL!!.protocol
                         val authority = toURL.authority
-                        searchUrlQueryArgs.add("$protocolString://%$authority/")
+                        searchUrlQueryArgs.add("$protocolString://%.$authority/")
                         searchUrlQueryArgs.add("$protocolString://$authority/")
                         searchUrlQueryList.add("(sut.rootUrl LIKE ? COLLATE NOCASE OR sut.rootUrl LIKE ? COLLATE NOCASE) ") //root url
                     } else {
@@ -2004,9 +2005,9 @@ class SecretProvider internal constructor(
     fun downloadAndEncryptFiles(secret: Secret, secureKey: String, callback: OnCompleteListener, onErrorListener: OnErrorListener) {
         var error = false
         if (secret.filesInfo != null && secret.filesInfo!!.isNotEmpty()) {
-            // All file requests are started at once. Completion is tied to the callback of the
-            // last index, not to every file finishing. An earlier file that is still encrypting
-            // can therefore finish after onComplete has fired.
+            // All file requests are started at once. Completion fires only once every file has
+            // finished encrypting.
+            val remainingFiles = AtomicInteger(secret.filesInfo!!.size)
             for ((i, fileInfo) in secret.filesInfo!!.withIndex()) {
                 val call = vaultApi.getFile(secret.secretId, fileInfo.fileId)
                 call.enqueue(object : VaultCallback<FileDetails>(vaultErrorHandler) {
@@ -2014,8 +2015,8 @@ class SecretProvider internal constructor(
                         val fileDetailsJson = data.toVaultApiJson()
                         keyHandle.cipherOperator.encrypt(fileDetailsJson, secureKey) { encryptedFileDetails ->
                             fileInfo.encryptedFile = encryptedFileDetails
-                            // The last file completes the whole download unless an earlier one failed
-                            if (i == secret.filesInfo!!.size - 1 && !error)
+                            // The last file to finish completes the whole download unless one failed
+                            if (remainingFiles.decrementAndGet() == 0 && !error)
                                 callback.onComplete()
                         }
                     }
@@ -2409,7 +2410,7 @@ class SecretProvider internal constructor(
             name = passwordName.trim().replace("\n", " "),
             urls = null,
             classification = classification,
-            isFavourite =
+            isShareable =
                 currentUser.isSharingEnabledPlan &&
                         currentUser.isSharingConfigurationCompleted &&
                         classification == Classification.ENTERPRISE,
