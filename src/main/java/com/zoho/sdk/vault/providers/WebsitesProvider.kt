@@ -54,9 +54,10 @@ class WebsitesProvider internal constructor(
 
     fun deleteAll() {
         vaultDb.websites().clearAll()
-        // The timestamp is reset together with the table and icon cache, so the next logo fetch
+        // The timestamps are reset together with the table and icon cache, so the next fetch
         // downloads everything instead of an incremental update against an empty cache.
         dbStatePref.websiteIconLastFetchTime = null
+        dbStatePref.websitesLastFetchTime = null
         offlineFilesHandler.clearWebsiteIconsCache()
     }
 
@@ -207,14 +208,9 @@ class WebsitesProvider internal constructor(
     ): VaultCallback<WebsiteDetails> {
         return object : VaultCallback<WebsiteDetails>(vaultErrorHandler) {
             override fun onSuccess(detail: WebsiteDetails) {
-                // Timestamps are saved before the background insert finishes. If the insert or
-                // icon write fails, the next incremental fetch will skip those sites.
+                // Timestamps are saved only after the background insert and icon writes finish,
+                // so a failed write leaves the sites to be returned by the next fetch.
                 with(detail!!) {
-                    // Setting last-updated epoch-time of icons
-                    if (isLogoRequired) {
-                        dbStatePref.websiteIconLastFetchTime = lastUpdatedTimeStamp
-                    }
-                    dbStatePref.websitesLastFetchTime = lastUpdatedTimeStamp
                     // The database and file writes stay off the main thread. Only the listener
                     // callback is posted back to the UI thread.
                     Util.bgThread {
@@ -227,6 +223,11 @@ class WebsitesProvider internal constructor(
                                 offlineFilesHandler.insertWebsiteIcon(it.websiteId, it.logo!!, isSvg)
                             }
                         }
+                        // Setting last-updated epoch-time of icons
+                        if (isLogoRequired) {
+                            dbStatePref.websiteIconLastFetchTime = lastUpdatedTimeStamp
+                        }
+                        dbStatePref.websitesLastFetchTime = lastUpdatedTimeStamp
                         Util.uiThread {
                             onCompleteListener?.onComplete()
                         }
