@@ -100,9 +100,10 @@ internal class VaultStateBroadcaster(
             override fun onStatusChange(isVaultOpen: Boolean) {
                 if (!isVaultOpen) {
                     function.invoke()
-                    // Unlike onVaultOpen, isExecutedOnce is ignored here: the listener always
-                    // removes itself after the first close report.
-                    close()
+                    // As in onVaultOpen, a one-shot listener removes itself after the first
+                    // close report.
+                    if (isExecutedOnce)
+                        close()
                 }
             }
 
