@@ -37,8 +37,9 @@ internal class VaultStateHandle(
 
     fun isUserLoggedIn() =
         vaultStateFlow.value.let {
-            // Every state other than these three counts as logged in, including Locked and SignUp.
+            // Every state other than these four counts as logged in, including Locked and SignUp.
             it !is VaultState.LockOutUser &&
+                it !is VaultState.LogOut &&
                 it !is VaultState.CheckAndLogOut &&
                 it !is VaultState.StateNotSet
         }
