@@ -28,7 +28,7 @@ internal class ChamberBoundaryCallback(
         isRefresh: Boolean
     ) {
         // sync = true is passed on every insert from this callback.
-        chamberProvider.insertAll(entities, chamberAttributes, hasMoreRows, isRefresh, isOldApi = true, isRecomputeExpandCollapse = true)
+        chamberProvider.insertAll(entities, attributes, hasMoreRows, isRefresh, isOldApi = true, isRecomputeExpandCollapse = true)
         // Fetch time is recorded after the insert call.
         chamberProvider.dbStatePref.chamberFetchTime = System.currentTimeMillis()
     }
