@@ -30,10 +30,10 @@ internal class SecretBoundaryCallback( secretAttributes: SecretAttributes,
         vaultErrorHandler) {
 
     /**
-     * Kept as its own copy of the constructor argument; the fetch helpers below read this field,
-     * not entityAttributes.
+     * The current attributes, so the fetch helpers below follow the attributes of the latest
+     * refresh.
      */
-    private var secretAttributes: SecretAttributes = secretAttributes
+    private val secretAttributes: SecretAttributes get() = getEntityAttributes()
     override internal fun refresh(newAttributes: SecretAttributes?): LiveData<NetworkState> {
         val result = super.refresh(newAttributes)
 
