@@ -53,9 +53,9 @@ internal abstract class VaultEntityBoundaryCallback<ListEntity : Any, DBEntity, 
     var hasMoreRows: Boolean = true
 
     /**
-     * Read once from the constructor attributes. An empty string blocks all fetches.
+     * Read from the current attributes. An empty string blocks all fetches.
      */
-    val searchString = entityAttributes.searchString
+    val searchString get() = entityAttributes.searchString
 
     val isNoPagination get() = entityAttributes.isNoPagination
 
@@ -110,16 +110,15 @@ internal abstract class VaultEntityBoundaryCallback<ListEntity : Any, DBEntity, 
                 isRefreshInProgress = true
                 networkState.value = NetworkState.LOADING
                 if (newAttributes != null) {
-                    // The new attributes apply to this and later fetches, but searchString was
-                    // fixed at construction and still reflects the first attributes.
+                    // The new attributes apply to this and later fetches, including searchString.
                     entityAttributes = newAttributes
                 }
                 // A pageCount of -1 marks no pagination, so fetch everything with -1. Otherwise a
                 // refresh restarts at page 0.
                 val pageNo = if(entityAttributes.pageCount!= -1) 0 else -1
-                // Blocks until a permit is free, so a refresh also holds back the
+                // Takes a permit if one is free, without blocking, so a refresh also holds back the
                 // onZeroItemsLoaded retry for about two seconds after it starts.
-                rateLimiterInCaseOfEmptyResultDuringRefresh.acquire()
+                rateLimiterInCaseOfEmptyResultDuringRefresh.tryAcquire()
                 fetchEntityFromServer(pageNo).enqueue(getVaultCallback(paginationRequestCallback, true, networkState, 0))
             }
         } else {
