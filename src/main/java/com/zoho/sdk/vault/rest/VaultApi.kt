@@ -562,8 +562,8 @@ internal interface VaultApi {
                         // Query parameters may carry secrets, so only the path is logged
                         d { "OAuth token null while calling ${chain.call().request().url.encodedPath}" }
                         // Throwing here aborts the call before any network traffic; the exception
-                        // message carries the full URL while the debug log keeps to the path.
-                        throw RuntimeException("OAuth token null while calling ${chain.call().request().url}")
+                        // message, like the debug log, keeps to the path.
+                        throw IOException("OAuth token null while calling ${chain.call().request().url.encodedPath}")
                     }
                 }
 
