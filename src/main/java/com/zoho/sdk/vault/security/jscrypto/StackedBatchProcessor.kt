@@ -17,10 +17,11 @@ interface StackedBatchProcessor : BatchProcessor {
   override fun evaluate(javascript: String, valueCallback: ValueCallback<String>) {
     val evalTask = EvaluationTask(javascript, valueCallback)
     //if currentTask is null, set it and evaluate the js, or else push it into stack
-    if (currentTask.compareAndSet(null, evalTask)) {
+    val isIdle = synchronized(stack) {
+      currentTask.compareAndSet(null, evalTask).also { if (!it) stack.push(evalTask) }
+    }
+    if (isIdle) {
       evaluateJavascript(javascript)
-    } else {
-      stack.push(evalTask)
     }
   }
 
@@ -32,8 +33,8 @@ interface StackedBatchProcessor : BatchProcessor {
       valueCallback.onReceiveValue(value)
     }
     //get next task from stack and set it as current task
-    currentTask.set(stack.pop())
-    currentTask.get()?.let { nextTask ->
+    val next = synchronized(stack) { stack.pop().also { currentTask.set(it) } }
+    next?.let { nextTask ->
       Util.uiThread {
         // The next script is started on the UI thread, as WebView calls require.
         evaluateJavascript(nextTask.javascript)
