@@ -25,10 +25,10 @@ class StackedCipherOperator(context: Context) : CipherOperator(context), Stacked
     }
 
     /**
-     * Calls back at once when nothing is queued, otherwise defers until the stack next empties.
+     * Calls back at once when nothing is queued or running, otherwise defers until the stack next empties.
      */
     override fun onPendingProcessComplete(onCompleteListener: OnCompleteListener) {
-        if(stack.isEmpty())
+        if(stack.isEmpty() && currentTask.get() == null)
             onCompleteListener.onComplete()
         else
             onCompleteListeners.add(onCompleteListener)
