@@ -33,6 +33,7 @@ abstract class CipherOperationForegroundService : Service() {
     private fun getStopServiceIntent(context: Context, comment: CharSequence): Intent =
         Intent(context, getCurrentServiceClass()).apply {
             putExtra(FLAG_FINISH_NOW, true)
+            putExtra(ZUID_EXTRA, vault.zuid)
             putExtra(SERVICE_STOP_COMMENT, comment)
         }
 
@@ -48,9 +49,9 @@ abstract class CipherOperationForegroundService : Service() {
             // getLong yields 0 when the extra is missing, so a stop request without a zuid matches
             // only a vault whose zuid is 0.
             getLong(ZUID_EXTRA).run {
-                // vault is read before it is assigned below, so a stop request arriving first
-                // would throw UninitializedPropertyAccessException.
-                if (getBoolean(FLAG_FINISH_NOW) && vault.zuid == this) {
+                // A stop request arriving before vault is assigned below is honoured without
+                // reading vault.
+                if (getBoolean(FLAG_FINISH_NOW) && (!this@CipherOperationForegroundService::vault.isInitialized || vault.zuid == this)) {
                     val serviceStopComment = intent.extras!!.getString(SERVICE_STOP_COMMENT, "UNKNOWN")
                     this@CipherOperationForegroundService.d(true) { "requesting service stop, service: ${this@CipherOperationForegroundService.javaClass.simpleName}  comment: $serviceStopComment" }
 
@@ -73,8 +74,8 @@ abstract class CipherOperationForegroundService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears the cipher key when the service dies; this needs vault to have been assigned.
-        vaultKeyForCipher.reset()
+        // Clears the cipher key when the service dies, if vault has been assigned.
+        if (::vault.isInitialized) vaultKeyForCipher.reset()
     }
 
     companion object {
