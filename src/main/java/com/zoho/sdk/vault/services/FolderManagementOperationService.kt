@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.Parcelable
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import com.zoho.sdk.vault.R
 import com.zoho.sdk.vault.model.NewFolderInfo
 import com.zoho.sdk.vault.util.Util
@@ -34,7 +35,7 @@ internal abstract class FolderManagementOperationService() :
             val i = Intent(context, clazz)
             i.putExtra("new_folder_info_extra", newFolderInfo)
             CipherOperationForegroundService.putZuidExtra(i, zuid)
-            context.startService(i)
+            ContextCompat.startForegroundService(context, i)
         }
     }
 
