@@ -76,7 +76,7 @@ internal open class ReEncryptEnterpriseSecretsWithSharedKeyHandler(
         Util.uiThread {
             for (secretRow in secretRows) {
                 // the secrets being re-encrypted will be read and written using this key
-                val keyForReEncryption = keyHandle.vaultKey.getSecureKey(true)
+                val keyForReEncryption = vaultKeyForCipher.getSecureKey(true)
                 secretRow.reEncrypt(secretProvider, keyForReEncryption, cipherKeyType) { secret ->
                     // secrets with files get an empty set; the files were re-encrypted and pushed above
                     val filesInfo = if (secret.filesInfo.isNullOrEmpty()) null else HashSet<FileInfo>()
