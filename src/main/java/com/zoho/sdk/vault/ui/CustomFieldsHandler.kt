@@ -140,11 +140,11 @@ internal interface CustomFieldsHandler {
     }
 
     fun removeDeletedCustomField(id: String) {
-        // recentlyDeletedExistingFileInfo is not cleared here and may remain from an earlier
-        // deletion.
+        // Clears all undo state for the given field's deletion.
         if (id == recentlyDeletedCustomField?.id) {
             recentlyDeletedCustomField = null
             recentlyDeletedNewFileInfo = null
+            recentlyDeletedExistingFileInfo = null
         }
     }
 }
