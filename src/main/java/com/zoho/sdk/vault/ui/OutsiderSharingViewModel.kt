@@ -41,6 +41,7 @@ class OutsiderSharingViewModel(val secretId: Long, val secretProvider: SecretPro
             if (shareParams == null) {
                 shareParams = MutableLiveData()
             }
+            shareParams!!.value = null
             // Preparation runs off the main thread, so results are delivered with postValue.
             Util.bgThread {
                 secretProvider.prepareSecretForThirdPartySharing(
@@ -54,9 +55,9 @@ class OutsiderSharingViewModel(val secretId: Long, val secretProvider: SecretPro
     }
 
     fun shareWithOutsider(mailId: String, comment: String, maxAllowedTime: String, isRetry: Boolean) {
-        if (!isRetry) { return }
         val data = prepareSecretForSharing(isRetry)
         (outsideShareKey as MediatorLiveData).addSource(data) {
+            if (it == null) return@addSource
             (outsideShareKey as MediatorLiveData).removeSource(data)
             if (it is ApiSuccessResponse) {
                 val result = secretProvider.shareWithThirdParty(it.data!!, mailId, comment, maxAllowedTime)
