@@ -126,6 +126,7 @@ interface SecretValidationHandler {
             passwordValidationResult
         } else if (!secretField.isMandatory && !isCustomData) {
             removeFromEmptyMandatoryFieldsWithTypes(secretField.fieldName)
+            fieldsWithInvalidCharacters.remove(secretField.fieldName)
             val passwordValidationResult = PasswordValidationResult(isEnterprise)
             passwordValidationResult
         } else {
@@ -188,6 +189,7 @@ interface SecretValidationHandler {
             // card number check.
             fieldsWithInvalidCharacters.remove(secretField.fieldName)
         } else {
+            removeFromEmptyMandatoryFieldsWithTypes(secretField.fieldName)
             if (isValidValidThru(validThruDate).first) {
                 fieldsWithInvalidCharacters.remove(secretField.fieldName)
             } else {
@@ -235,6 +237,7 @@ interface SecretValidationHandler {
             }
             fieldsWithInvalidCharacters.remove(secretField.fieldName)
         } else {
+            removeFromEmptyMandatoryFieldsWithTypes(secretField.fieldName)
             if (isValidCvv(cvv).first) {
                 fieldsWithInvalidCharacters.remove(secretField.fieldName)
             } else {
