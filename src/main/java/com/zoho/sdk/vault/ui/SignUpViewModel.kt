@@ -218,6 +218,9 @@ class SignUpViewModel(
         addSource(captcha){ captcha ->
             checkAndPostIfAllInputsValid(this, isOrgNameValid.value, isMasterPasswordValid.value, isMasterPasswordMatches.value, captchaUrl.value, captcha)
         }
+        addSource(isPersonalUser){ _ ->
+            checkAndPostIfAllInputsValid(this, isOrgNameValid.value, isMasterPasswordValid.value, isMasterPasswordMatches.value, captchaUrl.value, captcha.value)
+        }
     }
 
     /**
