@@ -164,10 +164,13 @@ abstract class VaultEntitiesViewModel<ListEntity : Any, DBEntity, EntityAttribut
     @MainThread
     fun closeSearch(): Boolean {
         filterAttributeBeforeSearch?.let {
+            filterAttributeBeforeSearch = null
             // Set before showEntity so the map in repoResult consumes it on the restored
             // attributes and skips their refresh.
             isSkipRefreshOnNextDataLoad.set(true)
-            showEntity(it)
+            if (!showEntity(it)) {
+                isSkipRefreshOnNextDataLoad.set(false)
+            }
             onSearchEnd()
             return true
         }
