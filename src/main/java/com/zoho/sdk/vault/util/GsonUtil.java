@@ -679,7 +679,12 @@ public class GsonUtil {
         @Override
         public DBSecure<T> read(JsonReader in) throws IOException {
             // A null result gives a null wrapper, never a DBSecure holding null.
-            T actual = getVaultApiGson().fromJson(in, getInnerObjectType());
+            T actual;
+            if (in.peek() == JsonToken.STRING) {
+                actual = getPrimaryGson().fromJson(in.nextString(), getInnerObjectType());
+            } else {
+                actual = getVaultApiGson().fromJson(in, getInnerObjectType());
+            }
             return actual == null? null: new DBSecure<>(actual);
         }
 
@@ -877,10 +882,10 @@ public class GsonUtil {
                         case "radius":  // CircleGeoRangeValue
                             radius = in.nextDouble();
                             break;
-                        // Any unknown key makes the whole value null. The reader is then left
-                        // inside the object.
+                        // Any unknown key is skipped together with its value.
                         default:
-                            return null;
+                            in.skipValue();
+                            break;
                     }
                 }
                 in.endObject();
