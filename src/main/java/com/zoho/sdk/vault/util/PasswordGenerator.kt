@@ -125,8 +125,9 @@ class PasswordGenerator {
 
     private fun shuffle(processedTemplate: MutableList<String>): MutableList<String> {
         // This is a Fisher-Yates shuffle, which makes every ordering equally likely.
+        val secureRandom = SecureRandom()
         for (index in processedTemplate.indices) {
-            val randomIndex = Random.nextInt(index, processedTemplate.size)
+            val randomIndex = index + secureRandom.nextInt(processedTemplate.size - index)
             val temp = processedTemplate[index]
             processedTemplate[index] = processedTemplate[randomIndex]
             processedTemplate[randomIndex] = temp
