@@ -13,7 +13,7 @@ class ThreadSafeStack<T> {
     fun pop(): T? {
         // The end of the list is the top of the stack. An empty stack gives null instead of
         // throwing.
-        return if (stack.isEmpty()) null else stack.removeAt(stack.size - 1)
+        return synchronized(stack) { if (stack.isEmpty()) null else stack.removeAt(stack.size - 1) }
     }
 
     fun isEmpty(): Boolean {
