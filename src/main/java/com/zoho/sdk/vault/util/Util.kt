@@ -33,6 +33,7 @@ import java.security.GeneralSecurityException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Timer
+import java.util.TimeZone
 import java.util.regex.Pattern
 
 internal object Util {
@@ -787,12 +788,13 @@ internal object Util {
     /**
      * This getter builds a new SimpleDateFormat on every access, so each call gets its own
      * instance and none is shared between threads. The 'Z' is a quoted literal, not a zone offset,
-     * and no time zone is set, so the time is written in the device's default zone with a trailing
-     * Z.
+     * so the time zone is set to UTC to make the time match the trailing Z.
      */
     private val passphraseCreationTimeFormat: SimpleDateFormat
         @SuppressLint("SimpleDateFormat")
-        get() = SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss.SSS'Z'")
+        get() = SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss.SSS'Z'").apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
 
     fun getUrlFromPackageName(packageName: String): URL = packageName.split("\\.".toRegex())
         .filter { it.isNotBlank() }.reversed().joinToString(".", "https://", "/").toURL!!
