@@ -58,8 +58,9 @@ class AutofillOptionsAdapter(context: Context, private val secretProvider: Secre
                 override fun onChanged(secretIcon: SecretIcon) {
                     it.icon?.setSecretIcon(secretIcon, websitesProvider)
 
-                    // Removal targets the holder's current LiveData, not the one that fired, so a
-                    // recycled row stops tracking its latest icon after the first update.
+                    // Removal targets the holder's current LiveData, which is the one that fired
+                    // because a rebind detaches the previous one, so a recycled row stops tracking
+                    // its latest icon after the first update.
                     it.secretIcon?.let {
                         d { "removing observer for live data $it.." }
                         it.removeObserver(this)
@@ -74,12 +75,14 @@ class AutofillOptionsAdapter(context: Context, private val secretProvider: Secre
         // before the first onChanged can read it.
         val secretInfo: SecretInfo = secrets[position]
         val secretIconLiveData: LiveData<SecretIcon> = secretInfo.secretIcon(websitesProvider)
+        viewHolder.observer?.let { observer -> viewHolder.secretIcon?.removeObserver(observer) }
+        viewHolder.secretIcon = secretIconLiveData
         viewHolder.observer?.let {
             secretIconLiveData.observeForever(it)
         }
-        viewHolder.secretIcon = secretIconLiveData
 
         // displaying secret subtitle based on user preference
+        viewHolder.secretSubtitle?.visibility = View.GONE
         if (VaultUtil.getUserPreference(secretProvider.zuid).isShowPasswordSubtitle) {
             secretInfo.secretSubtitle?.let {
                 viewHolder.secretSubtitle?.visibility = View.VISIBLE
