@@ -116,11 +116,15 @@ class ResponseAdapter(
     private val transparentIconsCache = HashMap<Uri, Icon>()
 
     private fun asTransparentInsetIcon(iconUri: Uri): Icon? {
-        val bitmap = MediaStore.Images.Media
-            .getBitmap(
-                VaultDelegate.INSTANCE.contentResolver,
-                iconUri
-            ) ?: return null
+        val bitmap = try {
+            MediaStore.Images.Media
+                .getBitmap(
+                    VaultDelegate.INSTANCE.contentResolver,
+                    iconUri
+                )
+        } catch (e: Exception) {
+            null
+        } ?: return null
 
         // STEPS
         // 1. Filter image with dark as black result bitmap
