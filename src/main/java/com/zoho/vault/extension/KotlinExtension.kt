@@ -584,7 +584,7 @@ fun Bitmap.getModeColor(): Int {
     val modeColor = occurrences.filter {
         it.value == max
     }.keys.first()
-    newBitmap.recycle()
+    if (newBitmap !== this) newBitmap.recycle()
     return modeColor
 }
 
@@ -973,13 +973,11 @@ val Bitmap.averageColor: Int
     }
 
 fun Bitmap.isFullyOpaque(): Boolean {
-    val newBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888)
-    val pixels = IntArray(newBitmap.height * newBitmap.width)
-    this.getPixels(pixels, 0, newBitmap.width, 0, 0, newBitmap.width, newBitmap.height)
+    val pixels = IntArray(this.height * this.width)
+    this.getPixels(pixels, 0, this.width, 0, 0, this.width, this.height)
 
-    for (i in 0 until (newBitmap.height * newBitmap.width)) {
-        val alpha = 0
-        if (Color.alpha(alpha) == pixels[i]) return false
+    for (i in 0 until (this.height * this.width)) {
+        if (Color.alpha(pixels[i]) != 255) return false
     }
     return true
 }
