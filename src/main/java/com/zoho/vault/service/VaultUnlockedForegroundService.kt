@@ -21,6 +21,8 @@ import kotlinx.coroutines.launch
  */
 class VaultUnlockedForegroundService : Service() {
 
+    private val notifications = mutableMapOf<Long, android.app.Notification>()
+
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -44,7 +46,9 @@ class VaultUnlockedForegroundService : Service() {
                 val vaultStateFlow = Vault.getVault(zuid).sessionManager.vaultStateFlow
                 NotificationManagerCompat.from(this).cancel(getNotificationId(zuid))
                 if (vaultStateFlow.value is VaultState.LockingInProgress) {
-                    startForegroundCompat(getNotificationId(zuid), NotificationUtil.getVaultLockingNotificationBuilder().build())
+                    val lockingNotification = NotificationUtil.getVaultLockingNotificationBuilder().build()
+                    notifications[zuid] = lockingNotification
+                    startForegroundCompat(getNotificationId(zuid), lockingNotification)
                 }
                 CoroutineScope(Dispatchers.Main.immediate).launch {
                     vaultStateFlow.first { it !is VaultState.LockingInProgress }
@@ -60,6 +64,7 @@ class VaultUnlockedForegroundService : Service() {
                 val notification = NotificationUtil.getVaultUnlockedNotificationBuilder(zuid)
                     .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Close Vault", closeIntent)
                     .build()
+                notifications[zuid] = notification
                 startForegroundCompat(getNotificationId(zuid), notification)
             }
         }
@@ -75,6 +80,13 @@ class VaultUnlockedForegroundService : Service() {
     }
 
     private fun removeNotificationAndStop(zuid: Long) {
+        notifications.remove(zuid)
+        val remaining = notifications.entries.lastOrNull()
+        if (remaining != null) {
+            startForegroundCompat(getNotificationId(remaining.key), remaining.value)
+            NotificationManagerCompat.from(this).cancel(getNotificationId(zuid))
+            return
+        }
         NotificationManagerCompat.from(this).cancel(getNotificationId(zuid))
         stopForegroundCompat()
         stopSelf()
