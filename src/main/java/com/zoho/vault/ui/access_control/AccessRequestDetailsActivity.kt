@@ -75,14 +75,18 @@ class AccessRequestDetailsActivity : VaultBaseActivity(), OnDoneClicked {
         // runs on the first creation.
         model = getViewModel(requestId)
         // This reopens a confirmation dialog that was showing before recreation. The saved message
-        // text decides which one: the cancel message reopens the cancel dialog, and any other
-        // saved message reopens the delete dialog.
+        // text decides which one: the cancel message reopens the cancel dialog, a delete message
+        // reopens the delete dialog, and any other saved dialog is not reopened.
         if (isAlertDialogShown) {
             isAlertDialogShown = true
             if (alertMessage == getString(R.string.access_request_cancel_dialog_message)) {
                 showCancelRequestConfirmation()
-            } else {
+            } else if (alertMessage == getString(R.string.access_request_delete_dialog_title) ||
+                alertMessage == getString(R.string.access_request_delete_dialog_message_access_to_secret_will_be_lost)
+            ) {
                 showDeleteRequestConfirmationDialog()
+            } else {
+                isAlertDialogShown = false
             }
         }
         // This renders the saved metadata, starts loading, and registers every response observer.
