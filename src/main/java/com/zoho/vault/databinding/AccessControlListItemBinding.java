@@ -2,6 +2,7 @@ package com.zoho.vault.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -94,6 +95,19 @@ public abstract class AccessControlListItemBinding extends ViewDataBinding {
     this.statusIndicator = statusIndicator;
     this.statusView = statusView;
     this.timeView = timeView;
+  }
+
+  @NonNull
+  public static AccessControlListItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static AccessControlListItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<AccessControlListItemBinding>inflateInternal(inflater, R.layout.access_control_list_item, root, attachToRoot, component);
   }
 
   @NonNull

@@ -188,7 +188,7 @@ class AccessRequestsViewHolder(
             // The binding gets the caller's lifecycle owner here; the icon observer in
             // onBindViewWithValue needs it and is skipped without it.
             val binding = AccessControlListItemBinding.inflate(
-                LayoutInflater.from(parent.context)
+                LayoutInflater.from(parent.context), parent, false
             ).apply { this.lifecycleOwner = lifecycleOwner }
 
             return AccessRequestsViewHolder(
