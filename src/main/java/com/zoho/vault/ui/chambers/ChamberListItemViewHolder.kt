@@ -45,9 +45,9 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal fun String.getHighlighted(searchString: String?, textAppearanceSpan: TextAppearanceSpan): CharSequence {
     if (!searchString.isNullOrEmpty() && this.contains(searchString, true)) {
-        // Both sides are lowercased with a fixed locale so the index matches the case-insensitive
-        // contains check above.
-        val indexOfKeyword = this.lowercase(Locale.US).indexOf(searchString.lowercase(Locale.US))
+        // Searched case-insensitively in the original string so the index matches the
+        // case-insensitive contains check above.
+        val indexOfKeyword = this.indexOf(searchString, ignoreCase = true)
         val sb = SpannableString(this)
         // Only the first match is highlighted; the span runs the length of the search string, e.g.
         // "Team" in "My Team" covers 3 to 7.
