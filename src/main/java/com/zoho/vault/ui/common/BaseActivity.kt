@@ -305,6 +305,7 @@ open class BaseActivity : AppCompatActivity(), BaseScreen, ScreenWithAlertsImpl,
         if (keyboardListenersAttached) {
             @Suppress("DEPRECATION")
             findRootView()?.viewTreeObserver?.removeGlobalOnLayoutListener(keyboardLayoutListener)
+            keyboardListenersAttached = false
         }
         deRegisterNetworkReceiver()
     }
