@@ -36,6 +36,17 @@ class SecretUrlsAdapter(
 
     val invalidUrlFields: ArrayList<TextInputLayout> = ArrayList()
     private var isNewUrlAdded = false
+    private var recyclerView: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        this.recyclerView = null
+    }
 
     /**
      * The layout id doubles as the view type, so onCreateViewHolder can pick the holder from it
@@ -82,6 +93,9 @@ class SecretUrlsAdapter(
      * Callers must pass a position within urls; later rows are not rebound here.
      */
     fun removeUrlField(position: Int) {
+        (recyclerView?.findViewHolderForAdapterPosition(position) as? UrlViewHolder)?.let {
+            invalidUrlFields.remove(it.binding.urlInputLayout)
+        }
         urls.removeAt(position)
         notifyItemRemoved(position)
     }
@@ -119,12 +133,13 @@ class SecretUrlsAdapter(
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             val currentUrl = s.toString()
 
-                            // The watcher captures the bind-time position, so after an earlier row
-                            // is removed without rebinding this row, edits land on the index it
-                            // had when bound.
-                            urls[position] = currentUrl
+                            // The position is read at change time, so edits land on the row's
+                            // current index even after an earlier row is removed.
+                            val currentPosition = bindingAdapterPosition
+                            if (currentPosition == RecyclerView.NO_POSITION) return
+                            urls[currentPosition] = currentUrl
                             validateUrl(binding.urlInputLayout, binding.urlField, currentUrl)
-                            if (position == 0) {
+                            if (currentPosition == 0) {
                                 onPrimaryUrlChanged(currentUrl)
                             }
                         }
