@@ -217,10 +217,14 @@ class FilePreviewActivity : VaultBaseActivity() {
         // branch when its type contains "text", otherwise to unsupported.
         if (fileMimeType.contains("image") && !fileMimeType.contains("svg")) {
             val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
+            if (bitmap == null) {
+                showFileFormatUnsupported(this)
+                return
+            }
             binding.imageFileContent.setImageBitmap(bitmap)
             // Zoom is the larger of how many times the bitmap holds a 240x320 cell across and
             // down, floored; a 1200x960 image gives max(5, 3) = 5. The bitmap is null if the bytes
-            // do not decode, which throws here.
+            // do not decode, which is shown as unsupported above.
             val zoomSupport = Math.max(floor(bitmap.width / 240.0), floor(bitmap.height / 320.0)).toFloat()
             // The screen-based ceiling of 3 in landscape and 2 in portrait is also the floor, so
             // small images still zoom that far.
