@@ -269,8 +269,9 @@ class SecretDetailsActivity : VaultBaseActivity(), AppBarLayout.OnOffsetChangedL
             when (shownActionPrompt) {
                 SecretDetailActionPrompt.MOVE_TO_TRASH,
                 SecretDetailActionPrompt.RESTORE_FROM_TRASH,
-                SecretDetailActionPrompt.CHECK_OUT -> {
-                    // These three prompts were opened with an argument (secret name or check-out
+                SecretDetailActionPrompt.CHECK_OUT,
+                SecretDetailActionPrompt.DELETE -> {
+                    // These prompts were opened with an argument (secret name or check-out
                     // minutes), so the saved argument must be present; a null here would throw.
                     showActionPromptDialog(shownActionPrompt!!, showActionPromptDialogArg!!)
                 }
