@@ -531,7 +531,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
                     (this as CustomColumnsAdapter).setColumnIndex()
                     // Once the last field is removed the whole list is redrawn and the custom card
                     // is hidden, since no rows are left to show.
-                    if (fields.isEmpty) {
+                    if (fields.isEmpty()) {
                         notifyDataSetChanged()
                         setCustomCardVisibility(false)
                     }
@@ -788,7 +788,7 @@ class EditSecretActivity : VaultBaseActivity(), GeneratedPasswordListener,
             )
 
             isMarkAsPasswordChecked =
-                savedInstanceState.getBoolean("saved_state_custom_field_mark_as_password_switch_in_dialog", false)
+                if (savedInstanceState.containsKey("saved_state_custom_field_mark_as_password_switch_in_dialog")) savedInstanceState.getBoolean("saved_state_custom_field_mark_as_password_switch_in_dialog") else null
             // The edit dialog's name is only restored when that dialog was open, so a stale name
             // is not carried into a later edit.
             if (isCustomFieldEditDialogShowing.get()) {
