@@ -10,6 +10,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import kotlin.math.max
@@ -62,8 +63,14 @@ class PreviewPdfViewModel @JvmOverloads internal constructor (
 
     init {
         scope.launch {
-            openPdfRenderer()
-            showPage(defaultPageNo)
+            try {
+                openPdfRenderer()
+                showPage(defaultPageNo)
+            } catch (ex: IOException) {
+                _loadingErrorMessage.postValue("Unable to open the file.")
+            } catch (ex: SecurityException) {
+                _loadingErrorMessage.postValue("Unable to open the file.")
+            }
             if (cleared) {
                 closePdfRenderer()
             }
