@@ -85,6 +85,13 @@ open class PassphraseValidationActivity : VaultBaseActivity() {
         loginViewModel.loginApiResponse.observe(this, PassphraseValidateActivityObserver { response ->
             if (response is ApiErrorResponse) {
                 showLoginDeniedErrorIfAny()
+            } else if (binding.geoRangeErrorViewGroup.visibility == View.VISIBLE) {
+                binding.geoRangeRetryLoader.visibility = View.GONE
+                showLoginDeniedErrorIfAny()
+                if (!loginViewModel.isVaultAccessError) {
+                    binding.geoRangeErrorViewGroup.visibility = View.GONE
+                    prepareLogin(true)
+                }
             }
         })
     }
