@@ -50,6 +50,9 @@ class VaultAccountSwitcherListViewHolder(val binding: VaultAccountSwitcherListIt
             // The placeholder avatar is set first so the image from a previous row never shows
             // while the photo is loading.
             userDisplayImage.setImageResource(R.drawable.profile_avatar)
+            userDisplayImage.alpha = 1f
+            displayName.alpha = 1f
+            userDisplayImage.tag = userData
             displayName.isVisible = false
             // The unlocked mark shows for any unlocked account except the current one, unless
             // isShowUnlockedIndicationForCurrentUser allows that too.
@@ -110,17 +113,19 @@ class VaultAccountSwitcherListViewHolder(val binding: VaultAccountSwitcherListIt
                     onAccountClickListener(userData)
             }
 
-            // The callback writes straight into this holder's image view. If the holder is
-            // recycled before the fetch ends, the bitmap may land on a different row.
+            // The callback writes into this holder's image view only while the view is still
+            // tagged with the same user, so a recycled holder keeps its new row's image.
             userData.getPhoto(
                 itemView.context,
                 object : ImageLoadingLibrary.PhotoFetchCallback {
                     override fun photoFetchComplete(bm: Bitmap?, changed: Boolean) {
-                        userDisplayImage.setImageBitmap(bm)
+                        if (userDisplayImage.tag === userData)
+                            userDisplayImage.setImageBitmap(bm)
                     }
 
                     override fun photoFetchFailed(code: ImageErrorCodes) {
-                        userDisplayImage.setImageResource(R.drawable.profile_avatar)
+                        if (userDisplayImage.tag === userData)
+                            userDisplayImage.setImageResource(R.drawable.profile_avatar)
                     }
                 })
         }
@@ -129,6 +134,7 @@ class VaultAccountSwitcherListViewHolder(val binding: VaultAccountSwitcherListIt
     fun bindAddAccountListItem(onAddAccountClickListener: (() -> Unit)?, isEnabled: Boolean) {
         val binding = binding
         with(binding) {
+            userDisplayImage.tag = null
             userDisplayImage.setImageResource(R.drawable.add_circle_filled)
             signedInIndication.isVisible = false
             userEmail.isVisible = false
