@@ -34,6 +34,20 @@ open class UpdatePasskeyCredentialsAdapter(
         }
     }
 
+    override fun onCurrentListChanged(
+        previousList: MutableList<CredentialListItem>,
+        currentList: MutableList<CredentialListItem>
+    ) {
+        super.onCurrentListChanged(previousList, currentList)
+        val previousItem = previousList.getOrNull(selectedPosition)
+        val diffCallback = CredentialDiffCallback()
+        selectedPosition = if (previousItem == null) {
+            RecyclerView.NO_POSITION
+        } else {
+            currentList.indexOfFirst { diffCallback.areItemsTheSame(previousItem, it) }
+        }
+    }
+
     override fun getItemViewType(position: Int): Int {
         return getItem(position).type.ordinal
     }
