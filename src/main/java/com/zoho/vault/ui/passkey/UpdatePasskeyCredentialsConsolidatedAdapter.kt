@@ -33,6 +33,7 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
 
     private var errorMessage = ""
     private var editablePosition = RecyclerView.NO_POSITION
+    private val nameWatchers = mutableMapOf<CredentialViewHolder, TextWatcher>()
     private val lastValidName = mutableMapOf(
         CredentialListItemType.ADD_PERSONAL_PASSKEY to defaultPasskeyName,
         CredentialListItemType.ADD_ENTERPRISE_PASSKEY to defaultPasskeyName
@@ -186,9 +187,10 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
 
         holder.binding.credentialNameInputLayout.isEndIconVisible = true
 
-        // A new watcher is added on every switch into edit mode and none is removed, so one
-        // EditText may run several watchers for a single change.
-        item.credentialNameEditText.addTextChangedListener(object : TextWatcher {
+        // The watcher added on a previous switch into edit mode is removed first, so one
+        // EditText runs a single watcher for a change.
+        nameWatchers.remove(holder)?.let { item.credentialNameEditText.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val name = s.toString().trimAndReplaceNewLineWithSpaces()
@@ -227,7 +229,9 @@ class UpdatePasskeyCredentialsConsolidatedAdapter(
             }
 
             override fun afterTextChanged(s: Editable?) {}
-        })
+        }
+        nameWatchers[holder] = watcher
+        item.credentialNameEditText.addTextChangedListener(watcher)
 
         inputLayout.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE
