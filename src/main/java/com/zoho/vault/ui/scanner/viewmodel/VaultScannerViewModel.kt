@@ -136,6 +136,7 @@ class VaultScannerViewModel(val isDocumentScan: Boolean, private val offlineFile
                     userColorFilter == 1
                 ) {
                     croppedImageInfo.savedPath = sourceImage.absolutePath
+                    croppedImage.file.delete()
                     uiThread {
                         imageCroppedListener.imageCroppedSuccess(croppedImageInfo)
                     }
@@ -184,9 +185,9 @@ class VaultScannerViewModel(val isDocumentScan: Boolean, private val offlineFile
 
     fun deleteTheCapturedImages(imageIndex: Int) {
         currentCaptures[imageIndex].sourceFolder.deleteRecursively()
-        // removeAt takes a position in the array, not a key. It matches imageIndex only while the
-        // keys run 0, 1, 2 without gaps.
-        currentCaptures.removeAt(imageIndex)
+        // remove takes the key, so the capture stored under imageIndex is removed whatever its
+        // position in the array.
+        currentCaptures.remove(imageIndex)
     }
 
     fun processAllCapturedImages(onImageCompressionInProgress: () -> Unit, onComplete: (outputFilePath: String) -> Unit) {
