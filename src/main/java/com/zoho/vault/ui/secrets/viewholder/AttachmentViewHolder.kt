@@ -101,12 +101,14 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 
 		if (secretField.hasViewAccessForFileOrPasswordField) {
 			// Opening on tap is wired only when the field grants view access to its file. Without
-			// that access, no click handler is set here.
+			// that access, any earlier click handler is cleared here.
 			itemView.setOnClickListener {
 				getAttachedFile(secretField)?.let {
 					fileFieldClickActionListener.onFileOpenAction(it)
 				}
 			}
+		} else {
+			itemView.setOnClickListener(null)
 		}
 	}
 
@@ -145,6 +147,7 @@ class AttachmentViewHolder(	private val binding: FileAttachmentFieldBinding,
 		binding.openAttachmentButton.isVisible = true
 		binding.fileDetachButton.isVisible = false
 		val context = itemView.context
+		binding.hintErrorTextView.setTextColor(context.getThemeHintTextColor())
 
 		// The remaining space equals the limit only when nothing is counted yet. In that case the
 		// text names the per-password maximum rather than "available of maximum".
