@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.zoho.sdk.vault.db.PasswordPolicy
 import com.zoho.sdk.vault.db.SecretField
 import com.zoho.sdk.vault.model.EditMode
@@ -74,6 +75,10 @@ abstract class EditableTextInputSecretFieldViewHolder(
 
     private val lifecycleOwner: LifecycleOwner = lifecycleOwner
 
+    private var policyObserver: Observer<PasswordPolicy>? = null
+
+    private var enterpriseObserver: Observer<Boolean>? = null
+
     abstract val isShowErrorOnType: Boolean
 
     /**
@@ -113,8 +118,8 @@ abstract class EditableTextInputSecretFieldViewHolder(
             editText.requestFocus()
             editText.showKeyBoard()
         }
-        // Policy and enterprise observers are registered on every bind with the same owner, so a
-        // reused holder gains one more observer per bind.
+        // Policy and enterprise observers from the previous bind are removed before new ones are
+        // registered with the same owner.
         setupPasswordPolicyValidation(secretField)
         setupEnterpriseValidation(secretField)
 
@@ -146,12 +151,16 @@ abstract class EditableTextInputSecretFieldViewHolder(
      * false.
      */
     private fun setupPasswordPolicyValidation(secretField: SecretField) {
+        policyObserver?.let { policyLiveData?.removeObserver(it) }
+        policyObserver = null
         val isApplyPolicy =
             isPasswordPolicyEnforced(secretField, isEnterpriseLiveData.value == true)
         if (secretField.isPasswordField() && isApplyPolicy) {
-            policyLiveData?.observe(lifecycleOwner) {
+            val observer = Observer<PasswordPolicy> {
                 validateAndUpdateUI(valueTextField, secretField, true)
             }
+            policyObserver = observer
+            policyLiveData?.observe(lifecycleOwner, observer)
         }
     }
 
@@ -159,8 +168,11 @@ abstract class EditableTextInputSecretFieldViewHolder(
      * Revalidates with errors shown each time the enterprise flag changes, for every field type.
      */
     private fun setupEnterpriseValidation(secretField: SecretField) {
-        isEnterpriseLiveData.observe(lifecycleOwner) {
+        enterpriseObserver?.let { isEnterpriseLiveData.removeObserver(it) }
+        val observer = Observer<Boolean> {
             validateAndUpdateUI(valueTextField, secretField, true)
         }
+        enterpriseObserver = observer
+        isEnterpriseLiveData.observe(lifecycleOwner, observer)
     }
 }
