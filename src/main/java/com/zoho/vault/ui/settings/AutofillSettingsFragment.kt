@@ -150,7 +150,7 @@ class AutofillSettingsFragment: BasePreferenceFragmentCompat() {
             val intent = Intent()
             intent.action = Settings.ACTION_REQUEST_SET_AUTOFILL_SERVICE
             intent.data = Uri.fromParts("package",
-                VaultDelegate.INSTANCE.applicationContext.packageResourcePath, null)
+                VaultDelegate.INSTANCE.applicationContext.packageName, null)
             // Request code 1007 must match the check in onActivityResult.
             startActivityForResult(intent, 1007)
         }
