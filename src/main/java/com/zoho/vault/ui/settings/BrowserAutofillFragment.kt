@@ -1,6 +1,7 @@
 package com.zoho.vault.ui.settings
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 
@@ -101,15 +102,19 @@ class BrowserAutofillFragment : BasePreferenceFragmentCompat() {
 
     @SuppressLint("InlinedApi")
     private fun startBrowserAutofillSettingsActivity(browser: Util.ChromiumBrowser) {
-        // The browser's preferences screen is opened directly through its package; startActivity
-        // throws when that package does not handle this intent.
+        // The browser's preferences screen is opened directly through its package; when that
+        // package does not handle this intent, nothing opens.
         val intent = Intent(Intent.ACTION_APPLICATION_PREFERENCES).apply {
             addCategory(Intent.CATEGORY_DEFAULT)
             addCategory(Intent.CATEGORY_APP_BROWSER)
             addCategory(Intent.CATEGORY_PREFERENCE)
             `package` = browser.packageName
         }
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // This browser version has no preferences screen for this intent; nothing to open.
+        }
     }
 
     companion object {
