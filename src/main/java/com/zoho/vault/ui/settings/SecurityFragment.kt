@@ -74,6 +74,11 @@ class SecurityFragment : BasePreferenceFragmentCompat(), SwiftLoginSetupHandler 
             VaultUtil.getUserPreference(zuid).isShowVaultActiveNotification = true
             analytics.addEvent(VaultEvent.VAULT_UNLOCK_STATUS_NOTIFICATION_ENABLED)
             VaultUnlockedForegroundService.start(requireContext().applicationContext, zuid)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+            !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
+        ) {
+            // The system prompt can no longer be shown, so the app notification settings page is opened.
+            openSetting()
         }
     }
 
