@@ -3,6 +3,9 @@ package com.zoho.vault.ui.settings
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.ContentResolver
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -225,9 +228,9 @@ class SendFeedbackFragment : VaultBaseFragment(), SendFeedbackClickHandler {
 
     private fun setAttachedImage(imageUri: Uri) {
         context?.contentResolver?.let {
-            // Decodes the full image on the calling thread, and an unreadable URI throws here
-            // before the cursor is queried.
-            val imageBitmap = MediaStore.Images.Media.getBitmap(it, imageUri)
+            // Decodes a screen-sized sample of the image on the calling thread, and an unreadable
+            // URI throws here before the cursor is queried.
+            val imageBitmap = decodeSampledBitmap(it, imageUri)
             sendFeedbackBinding.attachedImage.setImageBitmap(imageBitmap)
 
             it.query(imageUri, null, null, null, null)?.apply {
@@ -247,6 +250,19 @@ class SendFeedbackFragment : VaultBaseFragment(), SendFeedbackClickHandler {
                 close()
             }
         }
+    }
+
+    private fun decodeSampledBitmap(resolver: ContentResolver, uri: Uri): Bitmap? {
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+        val maxSide = maxOf(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels)
+        var sampleSize = 1
+        while (options.outWidth / (sampleSize * 2) >= maxSide || options.outHeight / (sampleSize * 2) >= maxSide) {
+            sampleSize *= 2
+        }
+        options.inJustDecodeBounds = false
+        options.inSampleSize = sampleSize
+        return resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
     }
 
     /**
