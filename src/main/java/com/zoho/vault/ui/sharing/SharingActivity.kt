@@ -68,6 +68,7 @@ class SharingActivity : ToolbarActivity(), UserGroupListener {
     private var searchQuery: String? = null
     private var ownerId = -1L
     private var goBackAlertDialog: AlertDialog? = null
+    private var selectedEntityCallback: SelectedEntityChangeCallback? = null
 
     /**
      * Held in a lazy so the same callback instance is both added and later removed. A new object
@@ -320,9 +321,10 @@ class SharingActivity : ToolbarActivity(), UserGroupListener {
                 ))
         }
         multipleSelectView.findViewById<RecyclerView>(R.id.selectedEntityList).setVisible(!model.selectedEntities.isEmpty())
-        // Adds a new SelectedEntityChangeCallback on each call. Only the query observers above are
-        // removed first.
-        model.selectedEntities.addOnListChangedCallback(SelectedEntityChangeCallback(multipleSelectView, this))
+        // Replaces any earlier SelectedEntityChangeCallback, so only one is registered at a time.
+        selectedEntityCallback?.let { model.selectedEntities.removeOnListChangedCallback(it) }
+        selectedEntityCallback = SelectedEntityChangeCallback(multipleSelectView, this)
+        model.selectedEntities.addOnListChangedCallback(selectedEntityCallback)
     }
 
     private fun filterEntities() {
@@ -624,6 +626,12 @@ class SharingActivity : ToolbarActivity(), UserGroupListener {
         } else {
             (permissionSelectView.adapter as SublistAdapter).updateList(sortedList)
         }
+    }
+
+    override fun onDestroy() {
+        selectedEntityCallback?.let { model.selectedEntities.removeOnListChangedCallback(it) }
+        selectedEntityCallback = null
+        super.onDestroy()
     }
 
     override fun onUserGroupSelected(usergroupId: Long) {
