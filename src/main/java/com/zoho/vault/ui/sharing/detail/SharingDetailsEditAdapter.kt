@@ -167,6 +167,8 @@ class SharingDetailsEditAdapter(val currentUserZuid: Long) :
      * The scan stops as soon as both positions are known.
      */
     private fun calculateHeaderPositions(sharingSecretDetailEditList: List<SharingSecretDetail>) {
+        userHeaderPosition = -1
+        userGroupHeaderPosition = -1
         for (i in 0 until sharingSecretDetailEditList.size) {
             if (userHeaderPosition != -1 && userGroupHeaderPosition != -1) {
                 break
