@@ -228,6 +228,9 @@ class PersonnelWithAssignedAccessLevelListAdapter(private val currentUserZuid: L
     class SelectedPersonnelViewHolder(private val currentUserZuid: Long, private val binding: SubListBinding,
                                       private val callback: PersonnelListAdapter.Callback): RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultMailTextColors = binding.entityMailTextView.textColors
+        private val defaultMailBackground = binding.entityMailTextView.background
+
         fun bindTo(personnel: Personnel, currentAccessLevel : AccessLevel) {
             binding.entityNameTextView.text = personnel.name
             // Hides the name line when the name is blank.
@@ -236,6 +239,10 @@ class PersonnelWithAssignedAccessLevelListAdapter(private val currentUserZuid: L
             binding.entityMailTextView.also {
                 if (personnel is User) {
                     it.text = personnel.emailId
+                    it.setTextColor(defaultMailTextColors)
+                    it.background = defaultMailBackground
+                    it.setOnClickListener(null)
+                    it.isClickable = false
                 } else if(personnel is UserGroup) {
                     // A negative user count is shown as 0.
                     it.text = it.context.getString(R.string.sharing_activity_user_group_user_count, if (personnel.userCount > 0) personnel.userCount else 0)
