@@ -26,6 +26,10 @@ class ShareEntityViewHolder(private val binding: SharingTargetListItemBinding, p
         binding.root
     ) {
 
+    private val defaultMailTextColors = binding.targetMailId.textColors
+    private val defaultMailBackground = binding.targetMailId.background
+    private val defaultMailClickable = binding.targetMailId.isClickable
+
     /**
      * The checkbox is not clickable, so taps reach itemView's listener, which toggles the
      * selection.
@@ -43,9 +47,10 @@ class ShareEntityViewHolder(private val binding: SharingTargetListItemBinding, p
         binding.targetName.text = personnel.name
         binding.targetName.isVisible = personnel.name.isNotBlank()
         val targetMailIdTxtView = binding.targetMailId
-        // The mail view is set only for User and UserGroup; other types keep text, colour and
-        // click listener from a previously bound row.
+        // The mail view is restored to its default look for rows other than UserGroup, and other
+        // types show no mail text.
         if (personnel is User) {
+            resetMailView()
             targetMailIdTxtView.text = personnel.emailId
         } else if (personnel is UserGroup) {
             // Negative user counts are clamped to 0 before formatting.
@@ -56,6 +61,9 @@ class ShareEntityViewHolder(private val binding: SharingTargetListItemBinding, p
             targetMailIdTxtView.setOnClickListener {
                 callback.openUserGroupUserList(personnel.id)
             }
+        } else {
+            resetMailView()
+            targetMailIdTxtView.text = ""
         }
 
         val avatarView = binding.avatarView
@@ -100,6 +108,14 @@ class ShareEntityViewHolder(private val binding: SharingTargetListItemBinding, p
                 onSelectionChange(selectedPersonnelList, personnel, binding.selectionCheckBox.isChecked)
             })
         }
+    }
+
+    private fun resetMailView() {
+        val view = binding.targetMailId
+        view.setTextColor(defaultMailTextColors)
+        view.background = defaultMailBackground
+        view.setOnClickListener(null)
+        view.isClickable = defaultMailClickable
     }
 
     private fun onSelectionChange(
