@@ -28,6 +28,8 @@ class SignUpNative : VaultBaseActivity() {
 
         // A missing extras bundle or key counts as a full sign-up, not passphrase creation only.
         isPassphraseCreationOnly = intent.extras?.getBoolean("createPassphraseOnly") ?: false
+        isPassphraseCreationOnly = savedInstanceState?.getBoolean("createPassphraseOnly",
+                isPassphraseCreationOnly) ?: isPassphraseCreationOnly
 
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, and adding again would stack a duplicate.
@@ -66,6 +68,11 @@ class SignUpNative : VaultBaseActivity() {
             this.isPassphraseCreationOnly = isPassphraseCreationOnly
             addSignUpFragment()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("createPassphraseOnly", isPassphraseCreationOnly)
     }
 
     override fun onBackPressed() {
