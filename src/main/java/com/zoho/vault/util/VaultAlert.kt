@@ -212,7 +212,7 @@ object VaultAlert {
     /**
      * The confirmation text mentions swift login only when it is set up for this zuid. On failure
      * a dialog appears only if toastVaultError returns a message; onHideProgress runs on success
-     * alone.
+     * and on failure.
      */
     fun showLogoutConfirmation(zuid: Long, context: Context, onShowProgress: () -> Unit, onHideProgress: () -> Unit) {
         showDialog(context = context, messageResId =
@@ -227,6 +227,7 @@ object VaultAlert {
                 VaultUtil.logout(zuid, LogoutReason.USER_LOGGED_OUT, true, false, onSuccessListener = {
                     onHideProgress()
                 }, onErrorListener = {
+                    onHideProgress()
                     val message = it.toastVaultError()
                     if(message != null) {
                         showDialog(context = context,
