@@ -263,7 +263,7 @@ open class VaultDelegate : Application() {
                         iamTokenCallback?.onTokenFetchComplete(iamToken)
                     }
                 })
-            } else
+            } else if (task.isSuccessful)
                 iamTokenCallback?.onTokenFetchFailed(IAMErrorCodes.general_error)
         }
     }
