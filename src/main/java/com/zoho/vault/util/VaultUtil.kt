@@ -108,6 +108,7 @@ import java.security.interfaces.ECPrivateKey
 import java.security.interfaces.ECPublicKey
 import java.util.Random
 import java.util.concurrent.Callable
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -1099,6 +1100,8 @@ object VaultUtil : AccountSwitchHandler {
             println("Terminated!")
             true
         } catch (e:RuntimeException){
+            true
+        } catch (e: ExecutionException) {
             true
         }.also {
             executorService.shutdownNow()
