@@ -97,8 +97,8 @@ class ChamberNameMultiLineWithEllipseTextView : AppCompatTextView {
             // Dropping three characters leaves the "/", so the result starts with ".../" again.
             newText = newText.substring(3, newText.length)
         }
-        // Keeps the last maxStringLength + 1 characters of the text.
-        return padding + newText.substring(newText.length - maxStringLength - 1, newText.length)
+        // Keeps the last maxStringLength characters of the text.
+        return padding + newText.substring(newText.length - maxStringLength, newText.length)
     }
 
     /**
