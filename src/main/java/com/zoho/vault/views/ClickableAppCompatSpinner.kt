@@ -19,7 +19,7 @@ class ClickableAppCompatSpinner @JvmOverloads constructor(
 
     override fun setOnClickListener(onClickListener: OnClickListener?) {
         if (isDropDownEnabled) {
-            super.setOnClickListener(onClickListener)
+            clickListener = onClickListener
             return
         }
         clickListener = onClickListener
