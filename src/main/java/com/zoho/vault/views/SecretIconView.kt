@@ -193,9 +193,9 @@ class SecretIconView(context: Context, attrs: AttributeSet) : CircularImageView(
                     return
                 }
             }
-            // Glide drawables are rasterised at the view's current size, so a view not yet laid
-            // out gives a zero width or height here.
-            val effectiveBitmap = bitmap ?: generatedDrawable?.toBitmap(width, height)
+            // Glide drawables are rasterised at the view's current size; a view not yet laid
+            // out uses the avatar size instead.
+            val effectiveBitmap = bitmap ?: generatedDrawable?.toBitmap(if (width > 0) width else imageSize, if (height > 0) height else imageSize)
             this.bitmap = effectiveBitmap
 
             effectiveBitmap?.let {
