@@ -111,11 +111,12 @@ public class TouchView extends View {
     }
 
     /**
-     * Centers the bitmap on a white canvas that is larger by twice each padding. The padded size
-     * then matches the view, so bitmap coordinates equal touch coordinates.
+     * Centers the bitmap on a white canvas that is larger by twice each padding, plus any odd
+     * leftover pixel on the right and bottom. The padded size then matches the view, so bitmap
+     * coordinates equal touch coordinates.
      */
     private Bitmap padBitmap(Bitmap bitmap, int sidePadding, int topPadding) {
-        Bitmap paddedBitmap = Bitmap.createBitmap(bitmap.getWidth() + sidePadding * 2, bitmap.getHeight() + topPadding * 2, bitmap.getConfig());
+        Bitmap paddedBitmap = Bitmap.createBitmap(bitmap.getWidth() + sidePadding * 2 + (int) offsetX % 2, bitmap.getHeight() + topPadding * 2 + (int) offsetY % 2, bitmap.getConfig());
         Canvas canvas = new Canvas(paddedBitmap);
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, sidePadding, topPadding, null);
