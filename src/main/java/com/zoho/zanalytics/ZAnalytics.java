@@ -342,9 +342,9 @@ public class ZAnalytics
         }
 
         // Callers pass Utils.isMainThread() here, so on the main thread loading runs on the engine
-        // and the result is posted back to the main looper; off the main thread loading runs
-        // inline.
-        if (isBackground)
+        // and the result is posted back to the main looper; off the main thread, or while no
+        // engine exists yet, loading runs inline.
+        if (isBackground && Singleton.engine != null)
         {
             Singleton.engine.execute(new Runnable() {
                 @Override
