@@ -458,8 +458,9 @@ public class ZRateUs {
                                 // Progress and show history are reset only when the server
                                 // criteria differ from the cached copy. The swap happens only when
                                 // a cached copy is non-null. This background thread changes the
-                                // maps without taking the lock.
+                                // maps while holding the lock.
                                 if (!criteriaResponse.equalsIgnoreCase(responseJson)) {
+                                  synchronized (lock) {
                                     resetProgress();
                                     resetCriteria();
                                     if (responseJson.contains("Criteria Not Found")) {
@@ -472,6 +473,7 @@ public class ZRateUs {
                                     PrefWrapper.saveString(Singleton.engine.getContext(), "dynamic_popup_last_shown_date", "", "JProxyHandsetId");
                                     parseCriteria(responseJson);
                                     criteriaLoaded=true;
+                                  }
                                 }
                             }
                         }
@@ -635,13 +637,14 @@ public class ZRateUs {
 
                 // Load session hits
                 JSONArray sessionArray = jsonObj.optJSONArray("session");
-                // Only the first session entry is restored. Saving can write several, so later
-                // buckets are lost on reload.
+                // Every session entry is restored, matching the buckets written by saving.
                 if(sessionArray!=null&& sessionArray.length()>0) {
-                        JSONObject sessionObj = sessionArray.getJSONObject(0);
+                    for (int i = 0; i < sessionArray.length(); i++) {
+                        JSONObject sessionObj = sessionArray.getJSONObject(i);
                         String duration = sessionObj.getString("duration");
                         int hitCount = sessionObj.getInt("hitcount");
                         sessionHitCounts.put(duration, hitCount);
+                    }
 
                 }
 
@@ -791,8 +794,9 @@ public class ZRateUs {
         builder.l("LATER", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Singleton.engine is used here before its null check on the next line.
-                PrefWrapper.saveBoolean(Singleton.engine.getContext(), "is_dynamic_popup_cancelled", true, "JProxyHandsetId");
+                // Singleton.engine is checked for null before it is used.
+                if (Singleton.engine != null)
+                    PrefWrapper.saveBoolean(Singleton.engine.getContext(), "is_dynamic_popup_cancelled", true, "JProxyHandsetId");
                 if(Singleton.engine!=null && ZAnalytics.isEnabled() && Utils.canSendData())
                     Singleton.engine.execute(createCriteriaReportTask(2,-1, -1, currentCriteriaId));
             }
