@@ -498,6 +498,10 @@ public class AppUpdateAlert {
 				else {
 					try {
 						v transaction = fragmentManager.i();
+						Fragment fragment=fragmentManager.Y("appupdatealert");
+						if (fragment != null) {
+							transaction.o(fragment);
+						}
 						transaction.g("appUpdateAlert");
 						transaction.e(alertFragment, "appupdatealert");
 						transaction.j();
