@@ -156,7 +156,8 @@ public class AndroidRes {
         for (Aar a : aars) {
             Path target = a.scope.equals("test") ? testClasses : classes;
             Path stamp = target.resolve("META-INF/aar-stamps/" + a.name);
-            if (Files.exists(stamp)) continue;
+            String want = a.file + " " + Files.getLastModifiedTime(a.file).toMillis();
+            if (Files.exists(stamp) && Files.readString(stamp).equals(want)) continue;
             List<Path> jars = new ArrayList<>();
             if (Files.exists(a.dir.resolve("classes.jar"))) jars.add(a.dir.resolve("classes.jar"));
             Path libs = a.dir.resolve("libs");
@@ -167,7 +168,7 @@ public class AndroidRes {
                 unzip(j, target, n -> !n.endsWith("module-info.class") && !n.equals("META-INF/MANIFEST.MF")
                         && !n.matches("META-INF/[^/]+\\.(SF|RSA|DSA|EC)"));
             Files.createDirectories(stamp.getParent());
-            Files.writeString(stamp, a.file.toString());
+            Files.writeString(stamp, want);
         }
     }
 
@@ -267,7 +268,7 @@ public class AndroidRes {
 
     static Path rewriteRes(Aar a, Path res, Path out) throws IOException {
         Path stamp = out.resolveSibling(out.getFileName() + ".stamp");
-        String want = a.file.toString();
+        String want = a.file + " " + Files.getLastModifiedTime(a.file).toMillis();
         if (Files.exists(stamp) && Files.readString(stamp).equals(want)) return out;
         deleteTree(out);
         List<Path> files;
