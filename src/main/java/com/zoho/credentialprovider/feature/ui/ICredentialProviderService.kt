@@ -95,7 +95,13 @@ interface ICredentialProviderService
                 )
             else {
                 // Locked account: warm up its passkeys in the background and offer an unlock action
-                CoroutineScope(Dispatchers.Default).launch { source.preCachePasskeys() }
+                CoroutineScope(Dispatchers.Default).launch {
+                    try {
+                        source.preCachePasskeys()
+                    } catch (exception: Exception) {
+                        // Pre-caching is best effort; a failure leaves the cache as it was.
+                    }
+                }
                 authenticationActions.add(
                     getUnlockAuthenticationAction(
                         credentialsRepository.requestCounter,
