@@ -54,6 +54,17 @@ class AnalyticsConsentTest {
     }
 
     @Test
+    fun settingsScreenWorksBeforeAnyConsentWasChosen() {
+        AppticsSettings.setTrackingStatus(AppticsTrackingState.UNKNOWN)
+        val screen = Robolectric.buildActivity(AppticsAnalyticsSettingsActivity::class.java).setup().get()
+        assertFalse(screen.findViewById<SwitchCompat>(R.id.share_stats_switch).isChecked)
+        val crash = screen.findViewById<SwitchCompat>(R.id.share_crash_switch)
+        crash.performClick()
+        assertEquals(crash.isChecked, AppAnalytics.isCrashAnalyticsEnabled())
+        assertFalse(AppAnalytics.isUsageAnalyticsEnabled())
+    }
+
+    @Test
     fun appSwitchesChangeOneKindOfTrackingEach() {
         AppticsSettings.setTrackingStatus(AppticsTrackingState.NO_TRACKING)
         AppAnalytics.setUsageStatsAnalyticsEnabled(true)
