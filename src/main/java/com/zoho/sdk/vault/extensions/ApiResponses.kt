@@ -386,7 +386,7 @@ fun <T>Response<VaultResponse<T>>?.getSuccessMessage(): String? {
 }
 
 val Secret.hasFileAndPasswordViewAccess: Boolean
-    get() = accessLevel != AccessLevel.ONE_CLICK
+    get() = accessLevel.let { it != AccessLevel.ONE_CLICK && it != AccessLevel.DENY_ACCESS }
 
 val Throwable?.asVaultResponseException: VaultResponseException
     get() {
