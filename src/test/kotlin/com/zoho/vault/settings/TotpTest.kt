@@ -81,6 +81,17 @@ class TotpTest {
         assertEquals(6, TotpUtil.generateTOTP(params).length)
     }
 
+    /** A key typed as an otpauth URL with no parameters is refused (Save stays off) rather than ending the screen. */
+    @Test
+    fun otpauthUrlWithoutParametersIsRefused() {
+        val vault = AppTestSupport.signInAndUnlock()
+        val intent = ManualTotpSecretAddActivity.Contract(vault.zuid).createIntent(ApplicationProvider.getApplicationContext(), TotpParams(secretInBase32 = ""))
+        val activity = Robolectric.buildActivity(ManualTotpSecretAddActivity::class.java, intent).setup().get()
+        AppTestSupport.waitUntil { activity.findViewById<EditText>(R.id.totpSecretEditText) != null }
+        activity.findViewById<EditText>(R.id.totpSecretEditText).setText("otpauth://totp/ACME")
+        assertFalse(activity.totpParams.isValid())
+    }
+
     /** The first view under [root] that [matches]. */
     private fun find(root: View, matches: (View) -> Boolean): View? = if (matches(root)) root
         else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), matches) } }
