@@ -10,7 +10,7 @@ import com.zoho.sdk.vault.providers.session.SessionManager
 import retrofit2.Call
 
 internal class AccessRequestBoundaryCallback(
-    private var accessRequestAttributes: AccessRequestAttributes,
+    accessRequestAttributes: AccessRequestAttributes,
     private val accessControlProvider: AccessControlProvider,
     sessionManager: SessionManager,
     vaultErrorHandler: VaultErrorHandler
@@ -19,6 +19,8 @@ internal class AccessRequestBoundaryCallback(
     sessionManager,
     vaultErrorHandler
 ) {
+
+    private val accessRequestAttributes: AccessRequestAttributes get() = getEntityAttributes()
 
     /**
      * Read from the attributes each time, so later changes to that object show up in the next
@@ -39,8 +41,7 @@ internal class AccessRequestBoundaryCallback(
         hasMoreRows: Boolean,
         isRefresh: Boolean
     ) {
-        // Uses the constructor attributes, not the attributes parameter.
-        accessControlProvider.insertAll(entities, accessRequestAttributes, hasMoreRows, isRefresh)
+        accessControlProvider.insertAll(entities, attributes, hasMoreRows, isRefresh)
         // Stamped only after the insert call returns, so a failed insert does not record a fresh
         // fetch.
         accessControlProvider.dbStatePref.accessRequestsFetchTime = System.currentTimeMillis()

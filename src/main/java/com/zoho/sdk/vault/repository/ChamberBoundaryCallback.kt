@@ -11,7 +11,7 @@ import com.zoho.sdk.vault.repository.ChamberRepository.Companion.CHAMBERS_PAGE_S
 import retrofit2.Call
 
 internal class ChamberBoundaryCallback(
-    private var chamberAttributes: ChamberAttributes,
+    chamberAttributes: ChamberAttributes,
     private val chamberProvider: ChamberProvider,
     sessionManager: SessionManager,
     vaultErrorHandler: VaultErrorHandler
@@ -20,6 +20,8 @@ internal class ChamberBoundaryCallback(
     sessionManager,
     vaultErrorHandler
 ){
+
+    private val chamberAttributes: ChamberAttributes get() = getEntityAttributes()
 
     override fun insertEntityToDb(
         entities: List<Chamber>,
