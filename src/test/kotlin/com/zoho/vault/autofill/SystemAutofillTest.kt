@@ -48,6 +48,23 @@ class SystemAutofillTest {
     }
 
     @Test
+    fun fillRequestLeavesOutASiteWhoseDomainOnlyEndsTheSame() {
+        val vault = AppTestSupport.signInAndUnlock()
+        AutofillTestSupport.addWebPassword(vault, "Example login", "https://login.example.com", "alice@example.com", "s3cret-Pa55")
+        AutofillTestSupport.addWebPassword(vault, "Shop login", "https://www.myexample.com", "bob@shop.org", "Sh0p-Pa55")
+        AutofillTestSupport.install(AppTestSupport.app, CHROME)
+        val (structure, _) = AutofillTestSupport.structureOf(CHROME) { LoginForm(it, "accounts.example.com") }
+
+        val answer = Answer()
+        service().onFillRequest(AutofillTestSupport.fillRequest(structure), CancellationSignal(), AutofillTestSupport.fillCallback(answer))
+        answer.await()
+
+        val shown = AutofillTestSupport.datasetTexts(AppTestSupport.app, answer.response)
+        assertTrue(shown.toString(), shown.any { it.contains("Example login") })
+        assertTrue(shown.toString(), shown.none { texts -> texts.any { "Shop login" in it || "myexample.com" in it } })
+    }
+
+    @Test
     fun savingATypedLoginOpensTheAddScreenPrefilled() {
         AppTestSupport.signInAndUnlock()
         AutofillTestSupport.install(AppTestSupport.app, CHROME)
