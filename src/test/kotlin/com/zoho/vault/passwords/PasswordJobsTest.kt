@@ -246,6 +246,24 @@ class PasswordJobsTest {
     }
 
     @Test
+    fun deleteFromTrashedDetailsAfterRotation() {
+        val id = addPassword("Kappa delete", "https://kappa.example.com")
+        val details = openDetails("Kappa delete")
+        tapAction(details, details.getString(R.string.move_secret_to_trash_cta))
+        confirm()
+        waitUntil { onWorker { vault.secretProvider.vaultDb.secrets().secretWithColumnInfo(id)._secretFromDb.isTrashed } == true }
+
+        val list = openVault()
+        SecretDetailsActivity.start(vault.zuid, list, id, null, null, isSecretOpenedFromTrashList = true)
+        val trashed = Robolectric.buildActivity(SecretDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        tapAction(trashed.get(), trashed.get().getString(R.string.common_delete))
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        trashed.recreate()   // the delete prompt stays open across a rotation
+        confirm()
+        waitUntil { onWorker { runCatching { vault.secretProvider.vaultDb.secrets().secretWithColumnInfo(id)._secretFromDb }.getOrNull() } == null }
+    }
+
+    @Test
     fun job11_favouriteFromDetails() {
         val id = addPassword("Epsilon fav", "https://epsilon.example.com")
         val details = openDetails("Epsilon fav")
