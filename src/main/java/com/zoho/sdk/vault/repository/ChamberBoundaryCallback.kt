@@ -11,7 +11,7 @@ import com.zoho.sdk.vault.repository.ChamberRepository.Companion.CHAMBERS_PAGE_S
 import retrofit2.Call
 
 internal class ChamberBoundaryCallback(
-    private var chamberAttributes: ChamberAttributes,
+    chamberAttributes: ChamberAttributes,
     private val chamberProvider: ChamberProvider,
     sessionManager: SessionManager,
     vaultErrorHandler: VaultErrorHandler
@@ -21,6 +21,8 @@ internal class ChamberBoundaryCallback(
     vaultErrorHandler
 ){
 
+    private val chamberAttributes: ChamberAttributes get() = getEntityAttributes()
+
     override fun insertEntityToDb(
         entities: List<Chamber>,
         attributes: ChamberAttributes,
@@ -28,7 +30,7 @@ internal class ChamberBoundaryCallback(
         isRefresh: Boolean
     ) {
         // sync = true is passed on every insert from this callback.
-        chamberProvider.insertAll(entities, chamberAttributes, hasMoreRows, isRefresh, isOldApi = true, isRecomputeExpandCollapse = true)
+        chamberProvider.insertAll(entities, attributes, hasMoreRows, isRefresh, isOldApi = true, isRecomputeExpandCollapse = true)
         // Fetch time is recorded after the insert call.
         chamberProvider.dbStatePref.chamberFetchTime = System.currentTimeMillis()
     }
