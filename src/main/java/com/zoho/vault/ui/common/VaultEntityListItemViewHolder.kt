@@ -205,7 +205,7 @@ abstract class VaultEntityListItemViewHolder<T : Any, A>(
     private fun onEntityClicked(entity: T) {
         if (listMode.isViewOnly) return
         if (!isRecentlyClicked.compareAndSet(false, true)) return
-        itemView.postDelayed(VaultEntityListItemViewHolderBindToAction1(this), CLICK_DEBOUNCE_MILLIS)
+        itemView.postDelayed(ClearRecentlyClickedFlag(this), CLICK_DEBOUNCE_MILLIS)
         val isSelectionMode = isInSelectionMode
         if (isSelectionMode) {
             toggleSelection(entity)

@@ -1,6 +1,6 @@
 package com.zoho.vault.ui.common
 
-internal class VaultEntityListItemViewHolderBindToAction1(
+internal class ClearRecentlyClickedFlag(
     private val holder: VaultEntityListItemViewHolder<*, *>
 ) : () -> Unit {
     override fun invoke() {
