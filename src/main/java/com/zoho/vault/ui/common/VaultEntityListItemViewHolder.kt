@@ -226,7 +226,7 @@ abstract class VaultEntityListItemViewHolder<T : Any, A>(
             toggleSelection(entity)
         }
         isRecentlyClicked.set(true)
-        itemView.postDelayed(VaultEntityListItemViewHolderBindToAction2(this), CLICK_DEBOUNCE_MILLIS)
+        itemView.postDelayed(ClearRecentlyClickedFlag(this), CLICK_DEBOUNCE_MILLIS)
         return true
     }
 
