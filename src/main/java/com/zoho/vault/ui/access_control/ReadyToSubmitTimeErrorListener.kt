@@ -3,13 +3,13 @@ package com.zoho.vault.ui.access_control
 import androidx.lifecycle.MediatorLiveData
 
 internal class ReadyToSubmitTimeErrorListener(
-    private val thisApply: MediatorLiveData<Boolean>,
+    private val readyToSubmit: MediatorLiveData<Boolean>,
     private val model: MakeRequestViewModel
 ) : (MakeRequestViewModel.TimeError) -> Unit {
     override fun invoke(p1: MakeRequestViewModel.TimeError) {
         // Any time error change recomputes readiness from the whole model rather than from this
         // error alone.
-        thisApply.postValue(model.isReadyToSubmit)
+        readyToSubmit.postValue(model.isReadyToSubmit)
     }
 
 }
