@@ -184,14 +184,12 @@ class AccessRequestListFragment : SearchableEntityListFragment<AccessRequestAbst
             accessRequestAttributes: AccessRequestAttributes,
             listAttributes: AccessRequestListAttributes
         ): AccessRequestListFragment {
-            // The shared factory sets arguments on the given instance and returns it, so the cast
-            // holds.
             return EntityListBaseFragment.newInstance(
                 zuid,
                 AccessRequestListFragment(),
                 accessRequestAttributes,
                 listAttributes
-            ) as AccessRequestListFragment
+            )
         }
     }
 }

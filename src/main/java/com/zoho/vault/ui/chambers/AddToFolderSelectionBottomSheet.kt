@@ -42,8 +42,6 @@ class AddToFolderSelectionBottomSheet : FolderSelectionBottomSheetForPasswordMan
             listAttributes: ChamberListAttributes,
             toolbarAttributes: BottomSheetToolbarAttributes
         ): AddToFolderSelectionBottomSheet {
-            // newInstance fills the given instance's arguments and returns it, so the cast back to
-            // this type holds.
             return EntityListBottomSheet.newInstance(
                 zuid,
                 sharedViewModelOwnerIdentifier,
@@ -51,7 +49,7 @@ class AddToFolderSelectionBottomSheet : FolderSelectionBottomSheetForPasswordMan
                 chamberAttributes,
                 listAttributes,
                 toolbarAttributes
-            ) as AddToFolderSelectionBottomSheet
+            )
         }
     }
 

@@ -45,9 +45,7 @@ class ChamberListFragment : SearchableListFragmentWithActionMode<CollapsibleFold
         @JvmStatic
         fun newInstance(zuid: Long, chamberAttributes: ChamberAttributes, listAttributes: ChamberListAttributes): ChamberListFragment
         {
-            // The base factory fills in the fragment's arguments and returns the same instance,
-            // which makes the cast hold.
-            return EntityListBaseFragment.newInstance(zuid, ChamberListFragment(), chamberAttributes, listAttributes) as ChamberListFragment
+            return EntityListBaseFragment.newInstance(zuid, ChamberListFragment(), chamberAttributes, listAttributes)
         }
     }
 

@@ -31,11 +31,9 @@ class FolderSelectionForNewPasswordBottomSheet : FolderSelectionBottomSheetForPa
                 listAttributes: ChamberListAttributes,
                 toolbarAttributes: BottomSheetToolbarAttributes,
         ): FolderSelectionForNewPasswordBottomSheet {
-            // The cast holds because the freshly created FolderSelectionForNewPasswordBottomSheet
-            // is the instance passed in.
             return EntityListBottomSheet.newInstance(zuid, sharedViewModelOwnerIdentifier,
                     FolderSelectionForNewPasswordBottomSheet(), chamberAttributes, listAttributes,
-                    toolbarAttributes) as FolderSelectionForNewPasswordBottomSheet
+                    toolbarAttributes)
         }
     }
 }

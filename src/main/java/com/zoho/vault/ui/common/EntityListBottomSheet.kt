@@ -241,7 +241,7 @@ abstract class EntityListBottomSheet<ListEntity : Any, DBEntity : Any,
             return EntityListBaseFragment.newInstance(zuid, fragment, entityAttributes, listAttributes, sharedViewModelOwnerIdentifier) {
                 saveToolbarAttributesToBundle(toolbarAttributes, it)
                 bundleModifier?.invoke(it)
-            } as FragmentScreen
+            }
         }
 
         private fun saveToolbarAttributesToBundle(toolbarAttributes: BottomSheetToolbarAttributes, bundle: Bundle): Bundle {

@@ -81,7 +81,7 @@ class TotpQrScanningActivity : VaultBaseActivity(), CameraRequiringScreen {
 
         setSupportActionBar(findViewById(R.id.toolbar))
         // The title goes on the layout's own TextView, not on the action bar title.
-        val toolbarTitleTextView = findViewById<TextView>(R.id.toolbarTitle) as TextView
+        val toolbarTitleTextView = findViewById<TextView>(R.id.toolbarTitle)
         toolbarTitleTextView.text = getScreenTitle()
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)

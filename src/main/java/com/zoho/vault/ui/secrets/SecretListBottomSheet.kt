@@ -61,11 +61,9 @@ open class SecretListBottomSheet : EntityListBottomSheet<SecretInfo, Secret,
                         secretAttributes: SecretAttributes,
                         listAttributes: SecretListAttributes,
                         toolbarAttributes: BottomSheetToolbarAttributes): SecretListBottomSheet {
-            // The base newInstance is handed a fresh SecretListBottomSheet and returns it
-            // configured, so the cast back holds.
             return EntityListBottomSheet.newInstance(zuid,
                     sharedViewModelOwnerIdentifier, SecretListBottomSheet(), secretAttributes,
-                    listAttributes, toolbarAttributes) as SecretListBottomSheet
+                    listAttributes, toolbarAttributes)
         }
     }
 }

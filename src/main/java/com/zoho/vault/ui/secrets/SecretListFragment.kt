@@ -577,7 +577,7 @@ open class SecretListFragment : SearchableListFragmentWithActionMode<SecretInfo,
                 secretListFragment: SecretListFragment = SecretListFragment(),
                 secretAttributes : SecretAttributes,
                 listAttributes: SecretListAttributes)
-            = EntityListBaseFragment.newInstance(zuid, secretListFragment, secretAttributes, listAttributes) as SecretListFragment
+            = EntityListBaseFragment.newInstance(zuid, secretListFragment, secretAttributes, listAttributes)
     }
 
     /**
