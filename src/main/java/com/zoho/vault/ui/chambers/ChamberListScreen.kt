@@ -20,6 +20,7 @@ import com.zoho.sdk.vault.extensions.isManageAccessForMe
 import com.zoho.sdk.vault.extensions.isModifyAccessForMe
 import com.zoho.sdk.vault.extensions.isOneClickAccessForMe
 import com.zoho.sdk.vault.extensions.isViewAccessForMe
+import com.zoho.sdk.vault.extensions.getClone
 
 internal interface ChamberListScreen: BaseScreen,
     SearchablePage<ChamberAttributes>, EntityListAbstract<CollapsibleFolder, Chamber, ChamberAttributes, ChamberListViewModel, ChamberListItemViewHolder, ChamberPagedListAdapter>, GeneralListScreen<ChamberListAttributes> {
@@ -172,4 +173,19 @@ internal interface ChamberListScreen: BaseScreen,
     override fun isProperSearchApiAvailable(): Boolean {
         return true
     }
+}
+
+internal fun ChamberAttributes.setParamsFromListAttribute(listAttributes: ChamberListAttributes): ChamberAttributes {
+    // Works on a copy, so the attributes held by the view model stay unchanged.
+    val clone = this.getClone()
+    // Selection overrides apply only in tree mode; a null override keeps the existing value.
+    if(listAttributes.isTreeStructure) {
+        listAttributes.isFilterNonSharedChambersOnlyForSelection?.let {
+            clone.isFilterNonSharedChambersOnly = it
+        }
+        listAttributes.minAccessLevelFilterForSelection?.let {
+            clone.minAccessLevelFilter = it
+        }
+    }
+    return clone
 }
