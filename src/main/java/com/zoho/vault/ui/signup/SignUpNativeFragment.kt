@@ -45,6 +45,7 @@ import com.zoho.vault.ui.login.AddAccountHandler
 import com.zoho.vault.util.VaultDelegate
 import com.zoho.vault.util.VaultUtil
 import com.zoho.vault.views.ZVTextInputEditText
+import android.text.InputType
 
 class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHandler {
 
@@ -765,4 +766,14 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
     override fun onTokenFetchFailed(zuid: Long?) {
         // Do nothing.
     }
+}
+
+/**
+ * Sets a web password input type on this [EditText] so the text is shown as stars,
+ * also in landscape.
+ */
+fun EditText.showPasswordsAsStarsEvenInLandscape() {
+    // Replaces any previous input type flags rather than adding to them.
+    inputType = InputType.TYPE_CLASS_TEXT or
+            InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
 }
