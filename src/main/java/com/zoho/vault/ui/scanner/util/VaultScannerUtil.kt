@@ -5,6 +5,8 @@ import com.zoho.scanner.listeners.RecognizerInitListener
 import com.zoho.scanner.zocr.ZohoScanEngine
 import com.zoho.sdk.vault.extensions.d
 import com.zoho.vault.util.VaultDelegate
+import com.zoho.scanner.model.ImageBitmapModel
+import georegression.struct.point.Point2D_F64
 
 object VaultScannerUtil {
     /**
@@ -38,3 +40,10 @@ object VaultScannerUtil {
             })
     }
 }
+
+/**
+ * Null when the model has no points or none of them are Point2D_F64, so callers never receive an
+ * empty list.
+ */
+val ImageBitmapModel.point2D_F64List: List<Point2D_F64>?
+    get() = this.pointList?.filterIsInstance<Point2D_F64>()?.takeIf { it.isNotEmpty() }
