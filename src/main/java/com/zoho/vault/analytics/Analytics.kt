@@ -1,5 +1,3 @@
-@file:JvmName("AnalyticsKt")
-
 package com.zoho.vault.analytics
 
 import com.zoho.vault.util.VaultDelegate
