@@ -288,7 +288,7 @@ interface AutofillHandler : AppEntryPoint {
 					},
 					onOtpFieldFound = { fieldTypesByAutofillHint ->
 						val fillResponse = FillResponse.Builder()
-						if (Build.VERSION.SDK_INT >= 28) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 							responseAdapter.addOtpDataset(
 								fillResponse,
 								fieldTypesByAutofillHint,
@@ -321,7 +321,7 @@ interface AutofillHandler : AppEntryPoint {
 
 		// From API 35 each request runs at once; below it a new request cancels the still-pending
 		// one, so only the last of several rapid calls does the work.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			appExecutors.bgThread(callAutofillDataset)
 		} else {
 			multipleAutofillCallCancellingTimer?.cancel()
@@ -446,7 +446,7 @@ interface AutofillHandler : AppEntryPoint {
 
 					// onOtpFieldFound is optional but must be given here; the save path returns
 					// earlier so never reaches this.
-					matchingOtpFieldHint != null && Build.VERSION.SDK_INT >= 28 -> onOtpFieldFound!!.invoke(
+					matchingOtpFieldHint != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> onOtpFieldFound!!.invoke(
 						fieldTypesByAutofillHint
 					)
 
