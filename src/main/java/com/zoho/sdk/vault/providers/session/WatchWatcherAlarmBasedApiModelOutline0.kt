@@ -1,1 +1,0 @@
-package com.zoho.sdk.vault.providers.session
