@@ -59,13 +59,13 @@ abstract class ChamberManagementViewModel(private val chamberProvider: ChamberPr
      */
     open fun supplyToSharingDirection(mediatorLiveData: MediatorLiveData<SharingDirection>) {
         mediatorLiveData.addSource(parentFolderOwner) {
-            mediatorLiveData.postValue(getSharingDirection_2())
+            mediatorLiveData.postValue(calculateSharingDirection())
         }
         mediatorLiveData.addSource(isShareToParentFolderOwnerCheckBoxCheckedByUser) {
-            mediatorLiveData.postValue(getSharingDirection_2())
+            mediatorLiveData.postValue(calculateSharingDirection())
         }
         mediatorLiveData.addSource(isCloneSharingCheckBoxCheckedByUser) {
-            mediatorLiveData.postValue(getSharingDirection_2())
+            mediatorLiveData.postValue(calculateSharingDirection())
         }
     }
 
@@ -327,7 +327,7 @@ abstract class ChamberManagementViewModel(private val chamberProvider: ChamberPr
      * sources while observed, so parentFolderOwner and the checkbox values would otherwise be
      * stale. Calling this before the UI observes sharingDirection fails.
      */
-    open fun getSharingDirection_2(): SharingDirection? {
+    open fun calculateSharingDirection(): SharingDirection? {
         if (!sharingDirection.hasObservers()) {
             throw RuntimeException("sharingDirection has no observers")
         }
