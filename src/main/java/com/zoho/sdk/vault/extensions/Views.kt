@@ -311,17 +311,17 @@ fun EditText?.setCopyToClipBoardView(
  * */
 fun EditText.addTextChangedWatcher(function: (String) -> Unit): TextWatcher {
     val watcher = object : TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             //Do nothing
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             //Do nothing
         }
 
         // Each change is passed as a full String copy of the current text.
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            function(p0.toString())
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            function(s.toString())
         }
     }
     addTextChangedListener(watcher)
@@ -340,9 +340,9 @@ fun TextView.addTextChangedWatcher(
         SecureDataTextWatcher(secureData, onTextChanged)
     } else {
         object : TextWatcher {
-            override fun beforeTextChanged(sequence: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(sequence: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(text: Editable) {
                 onTextChanged?.invoke(text)
