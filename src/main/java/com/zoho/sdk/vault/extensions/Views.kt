@@ -219,7 +219,7 @@ fun TextView.disablePersonalizedLearning(
     // Preventing smart keyboard behaviour
     privateImeOptions = "incognito"
     // IME_FLAG_NO_PERSONALIZED_LEARNING exists only from API 26.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         imeOptions = imeOptions.or(EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING)
     }
 
