@@ -29,9 +29,9 @@ open class AccessRequestsViewModel(private val accessControlProvider: AccessCont
     override val currentTitleSwitchMapFunction: (AccessRequestAttributes) -> LiveData<String> =
         { accessRequestsAttribute: AccessRequestAttributes ->
             val items = if (accessRequestsAttribute.isRequestForApproval)
-                AccessRequestType.REQUESTS_FOR_APPROVAL.javaName as String
+                AccessRequestType.REQUESTS_FOR_APPROVAL.javaName
             else
-                AccessRequestType.MY_REQUEST.javaName as String
+                AccessRequestType.MY_REQUEST.javaName
             MutableLiveData<String>().apply { postValue(items) }
         }
 
