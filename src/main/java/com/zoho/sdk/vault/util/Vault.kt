@@ -446,3 +446,12 @@ class Vault private constructor(val zuid: Long) {
         internal fun getDbPreferenceName(zuid: Long) = "${getDbName(zuid)}_pref"
     }
 }
+
+/**
+ * Checks if this [Throwable] or any of its causes is an [InvalidProtocolBufferException].
+ */
+internal fun Throwable.isInvalidProtocolBufferException(): Boolean {
+    if (this is InvalidProtocolBufferException) return true
+    // Walks the cause chain recursively and returns false once a throwable has no cause.
+    return cause?.isInvalidProtocolBufferException() ?: false
+}
