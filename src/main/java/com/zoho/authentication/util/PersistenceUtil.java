@@ -34,7 +34,7 @@ public class PersistenceUtil {
         for (String key : hashMap.keySet()) {
             // The string concatenation turns a null key or value into the text "null" rather than
             // removing the entry.
-            edit.putString("" + key, "" + ((String) hashMap.get(key)));
+            edit.putString("" + key, "" + hashMap.get(key));
         }
         return edit.commit();
     }

@@ -307,7 +307,7 @@ public class DetectQuadrilateral {
      * The output is created with numPlanarBand bands, so the input must have three bands.
      */
     private Planar<GrayU8> getRotate90Degree(Planar<GrayU8> image) {
-        Planar<GrayU8> output = (Planar<GrayU8>) ImageType.pl(numPlanarBand, GrayU8.class).createImage(image.height, image.width);
+        Planar<GrayU8> output = ImageType.pl(numPlanarBand, GrayU8.class).createImage(image.height, image.width);
         GImageMiscOps.rotateCW(image, output);
         return output;
     }
@@ -336,7 +336,7 @@ public class DetectQuadrilateral {
 
 
     private Planar<GrayU8> getRotate270Degree(Planar<GrayU8> image) {
-        Planar<GrayU8> output = (Planar<GrayU8>) ImageType.pl(numPlanarBand, GrayU8.class).createImage(image.height, image.width);
+        Planar<GrayU8> output = ImageType.pl(numPlanarBand, GrayU8.class).createImage(image.height, image.width);
         GImageMiscOps.rotateCCW(image, output);
         return output;
     }
@@ -512,7 +512,7 @@ public class DetectQuadrilateral {
         if (imageSourceObject != null) {
             imageBitmapModel.setUnCroppedBitmap(bitmap);
             if (imageSourceObject.cropCornerPoints != null) {
-                Planar<GrayU8> input = (Planar<GrayU8>) ConvertBitmap.bitmapToPlanar(bitmap, null, GrayU8.class, null);
+                Planar<GrayU8> input = ConvertBitmap.bitmapToPlanar(bitmap, null, GrayU8.class, null);
                 imageBitmapModel.setCropped(true);
                 imageBitmapModel.setCroppedBitmap(cropPerspectiveTransform(input, imageSourceObject.cropCornerPoints));
                 imageBitmapModel.setPointList(imageSourceObject.cropCornerPoints);
