@@ -23,7 +23,7 @@ class PreferenceHelper {
         if (sharedPreferences != null){
             return sharedPreferences;
         }
-        return context.getSharedPreferences("iamlib.properties", 0);
+        return context.getSharedPreferences("iamlib.properties", Context.MODE_PRIVATE);
     }
 
     static void setIntoStoredPref(Context context, String key, String val) {

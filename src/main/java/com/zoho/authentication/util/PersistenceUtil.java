@@ -1,6 +1,7 @@
 package com.zoho.authentication.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class PersistenceUtil {
     }
 
     private SharedPreferences getSharedPreferences() {
-        // Mode 0 is Context.MODE_PRIVATE, which keeps the file readable only by this app.
-        return this.mApplication.getSharedPreferences(this.mStorageFileName, 0);
+        // Context.MODE_PRIVATE keeps the file readable only by this app.
+        return this.mApplication.getSharedPreferences(this.mStorageFileName, Context.MODE_PRIVATE);
     }
 }
