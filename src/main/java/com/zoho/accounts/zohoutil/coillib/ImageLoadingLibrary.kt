@@ -201,14 +201,14 @@ class ImageLoadingLibrary() {
      * path.
      */
     fun clearCache(context: Context, urlWithZuid:String){
-        val german = Coil.imageLoader(context)
+        val imageLoader = Coil.imageLoader(context)
         // Each removal is tried separately so a failure in the disk cache still lets the memory
         // cache be cleared.
         try {
-            german?.diskCache?.remove(urlWithZuid)
+            imageLoader?.diskCache?.remove(urlWithZuid)
         }catch (e:Exception){ }
         try {
-            german?.memoryCache?.remove(MemoryCache.Key(urlWithZuid))}
+            imageLoader?.memoryCache?.remove(MemoryCache.Key(urlWithZuid))}
         catch (e:Exception){}
     }
 
@@ -216,12 +216,12 @@ class ImageLoadingLibrary() {
      * Clears every cached image of the current loader, for all keys.
      */
     fun clearCache(context: Context){
-        val german = Coil.imageLoader(context)
+        val imageLoader = Coil.imageLoader(context)
         try {
-            german?.memoryCache?.clear()
+            imageLoader?.memoryCache?.clear()
         }catch (e:Exception){ }
         try {
-            german?.diskCache?.clear()}
+            imageLoader?.diskCache?.clear()}
         catch (e:Exception){}
     }
 }
