@@ -9,10 +9,10 @@ import java.util.Iterator;
 
 class SqliteHelper extends SQLiteOpenHelper {
 
-	SqliteHelper(Context paramContext)
+	SqliteHelper(Context context)
 	{
 		// Version 11. Raising it triggers onUpgrade, which drops and recreates most tables.
-		super(paramContext, "crazy_db", null, 11);
+		super(context, "crazy_db", null, 11);
 	}
 
 	String createDinfoSql = "CREATE TABLE dinfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, udid TEXT,osversion TEXT, libversion TEXT, apprelease TEXT,appversion TEXT,serviceprovider TEXT,jp_id TEXT)";
@@ -34,85 +34,85 @@ class SqliteHelper extends SQLiteOpenHelper {
 
 	String createCrossPromotionSql = "CREATE TABLE crosspromotion (apptics_id TEXT,appidentifier TEXT,appname TEXT,appicon TEXT,appdesc TEXT,apptype INTEGER)";
 
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+	public void onCreate(SQLiteDatabase db)
 	{
 		// A failing statement is logged, and the tables after it in the sequence are not created.
 		try
 		{
-			paramSQLiteDatabase.execSQL(createDinfoSql);
-			paramSQLiteDatabase.execSQL(createUinfoSql);
-			paramSQLiteDatabase.execSQL(createSessionSql);
-			paramSQLiteDatabase.execSQL(createEventSql);
-			paramSQLiteDatabase.execSQL(createScreenSql);
-			paramSQLiteDatabase.execSQL(createApiSql);
-			paramSQLiteDatabase.execSQL(createCrashSql);
-			paramSQLiteDatabase.execSQL(createNonFatalSql);
-			paramSQLiteDatabase.execSQL(createAppUpdateSql);
-			paramSQLiteDatabase.execSQL(createSentimentSql);
-			paramSQLiteDatabase.execSQL(createApisToTrackSql);
-			paramSQLiteDatabase.execSQL(createCrossPromotionSql);
+			db.execSQL(createDinfoSql);
+			db.execSQL(createUinfoSql);
+			db.execSQL(createSessionSql);
+			db.execSQL(createEventSql);
+			db.execSQL(createScreenSql);
+			db.execSQL(createApiSql);
+			db.execSQL(createCrashSql);
+			db.execSQL(createNonFatalSql);
+			db.execSQL(createAppUpdateSql);
+			db.execSQL(createSentimentSql);
+			db.execSQL(createApisToTrackSql);
+			db.execSQL(createCrossPromotionSql);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			Utils.logException(localException);
+			Utils.logException(e);
 		}
 	}
 
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// These tables are dropped on every upgrade, so their data is lost. uinfo and dinfo
 		// survive unless upgrading from a version below 7.
-		ArrayList localArrayList = new ArrayList();
-		localArrayList.add("api");
-		localArrayList.add("crash");
-		localArrayList.add("event");
-		localArrayList.add("nonfatal");
-		localArrayList.add("screen");
-		localArrayList.add("session");
-		localArrayList.add("appupdate");
-		localArrayList.add("sentiment");
-		localArrayList.add("apistotrack");
-		localArrayList.add("crosspromotion");
+		ArrayList tables = new ArrayList();
+		tables.add("api");
+		tables.add("crash");
+		tables.add("event");
+		tables.add("nonfatal");
+		tables.add("screen");
+		tables.add("session");
+		tables.add("appupdate");
+		tables.add("sentiment");
+		tables.add("apistotrack");
+		tables.add("crosspromotion");
 
 		if(oldVersion < 7) {
-			localArrayList.add("uinfo");
-			localArrayList.add("dinfo");
+			tables.add("uinfo");
+			tables.add("dinfo");
 		}
 		//for drop old tables
-		localArrayList.add("crazy_session");
-		localArrayList.add("crazy_event");
-		localArrayList.add("crazy_screens");
-		localArrayList.add("crazy_api");
-		localArrayList.add("crazy_crash");
-		localArrayList.add("crazy_non_fatal_crash");
+		tables.add("crazy_session");
+		tables.add("crazy_event");
+		tables.add("crazy_screens");
+		tables.add("crazy_api");
+		tables.add("crazy_crash");
+		tables.add("crazy_non_fatal_crash");
 
-		String str;
-		// The DROP statement is the loop's update clause, so it runs after str is assigned from
+		String table;
+		// The DROP statement is the loop's update clause, so it runs after table is assigned from
 		// next().
-		for (Iterator localIterator = localArrayList.iterator(); localIterator.hasNext(); paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + str)) {
-			str = (String)localIterator.next();
+		for (Iterator iterator = tables.iterator(); iterator.hasNext(); db.execSQL("DROP TABLE IF EXISTS " + table)) {
+			table = (String)iterator.next();
       	}
 
 		// Below 7, uinfo and dinfo were dropped and are recreated. From 7 to 9 they are kept and
 		// only gain synced. From 10 upward uinfo already has it.
 		if (oldVersion < 7) {
-			paramSQLiteDatabase.execSQL(createDinfoSql);
-			paramSQLiteDatabase.execSQL(createUinfoSql);
+			db.execSQL(createDinfoSql);
+			db.execSQL(createUinfoSql);
 		} else if (oldVersion < 10) {
-			paramSQLiteDatabase.execSQL(alterUinfoSyncedSql);
+			db.execSQL(alterUinfoSyncedSql);
 		}
 
 		// Recreates every table dropped above. Unlike onCreate, a failure here is not caught.
-		paramSQLiteDatabase.execSQL(createSessionSql);
-		paramSQLiteDatabase.execSQL(createEventSql);
-		paramSQLiteDatabase.execSQL(createScreenSql);
-		paramSQLiteDatabase.execSQL(createApiSql);
-		paramSQLiteDatabase.execSQL(createCrashSql);
-		paramSQLiteDatabase.execSQL(createNonFatalSql);
-		paramSQLiteDatabase.execSQL(createAppUpdateSql);
-		paramSQLiteDatabase.execSQL(createSentimentSql);
-		paramSQLiteDatabase.execSQL(createApisToTrackSql);
-		paramSQLiteDatabase.execSQL(createCrossPromotionSql);
+		db.execSQL(createSessionSql);
+		db.execSQL(createEventSql);
+		db.execSQL(createScreenSql);
+		db.execSQL(createApiSql);
+		db.execSQL(createCrashSql);
+		db.execSQL(createNonFatalSql);
+		db.execSQL(createAppUpdateSql);
+		db.execSQL(createSentimentSql);
+		db.execSQL(createApisToTrackSql);
+		db.execSQL(createCrossPromotionSql);
 	}
 
 }

@@ -7,9 +7,9 @@ class StackTraceBuilder{
 	/**
 	 * Returns the full trace as text.
 	 */
-	static String getStackTrace(Throwable paramThrowable)
+	static String getStackTrace(Throwable throwable)
 	{
-		return Log.getStackTraceString(paramThrowable);
+		return Log.getStackTraceString(throwable);
 	}
 	
 }

@@ -32,7 +32,7 @@ class StrokesImpl implements Valves{
 	}
 
 	@Override
-	public void onActivityStopped(Activity paramActivity)
+	public void onActivityStopped(Activity activity)
 	{
 		try
 		{
@@ -41,7 +41,7 @@ class StrokesImpl implements Valves{
 			if(!engine.trackingEnabled)
 				return;
 			if(engine.screenTrackingEnabled)  {
-				ScreenProcessor.endActivity(paramActivity);
+				ScreenProcessor.endActivity(activity);
 			}
 
 			// A count of zero or less means no activity is visible, so the app is treated as
@@ -51,32 +51,32 @@ class StrokesImpl implements Valves{
 				stopTimelyTask();
 
 				if(engine.sessionTrackingEnabled)  {
-					SessionProcessor.endSession(paramActivity);
+					SessionProcessor.endSession(activity);
 					new AppBgJobThread().start();
 				}
 			}
 
 			
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			Utils.logException(localException);
+			Utils.logException(e);
 		}
 	}
 
 	@Override
-	public void onActivityPaused(Activity paramActivity)
+	public void onActivityPaused(Activity activity)
 	{
 
 	}
 
 	@Override
-	public void onActivityStarted(Activity paramActivity)
+	public void onActivityStarted(Activity activity)
 	{
 		try
 		{
 			if(engine.screenTrackingEnabled)  {
-				ScreenProcessor.recordActivity(paramActivity);
+				ScreenProcessor.recordActivity(activity);
 			}
 			
 			if(!engine.trackingEnabled)
@@ -86,21 +86,21 @@ class StrokesImpl implements Valves{
 			{
 				Engine.setFreshLaunch(false);
 				if(engine.sessionTrackingEnabled){
-					SessionProcessor.startSession(paramActivity);	
+					SessionProcessor.startSession(activity);	
 				}
 				
 				scheduleTimelyTask(ZAnalytics.isEnabled());
-				showModeNotifier(paramActivity);
+				showModeNotifier(activity);
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			Utils.logException(localException);
+			Utils.logException(e);
 		}
 	}
 
 	@Override
-	public void onActivityResumed(Activity paramActivity)
+	public void onActivityResumed(Activity activity)
 	{
 		if(!engine.trackingEnabled)
 			return;
@@ -111,7 +111,7 @@ class StrokesImpl implements Valves{
 		{
 			Engine.setInBackground(false);
 			if(engine.sessionTrackingEnabled) {
-				SessionProcessor.startSession(paramActivity);
+				SessionProcessor.startSession(activity);
 			}
 
 			scheduleTimelyTask(ZAnalytics.isEnabled());
