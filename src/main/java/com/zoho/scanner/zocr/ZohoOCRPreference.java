@@ -28,8 +28,8 @@ public class ZohoOCRPreference {
         return getPreference(context).getInt("SWITCH_MODE", 1);
     }
 
-    public void putCameraFlashMode(Context context, boolean zValue) {
-        getPreference(context).edit().putBoolean("NORMAL_FLASH_MODE", zValue).apply();
+    public void putCameraFlashMode(Context context, boolean value) {
+        getPreference(context).edit().putBoolean("NORMAL_FLASH_MODE", value).apply();
     }
 
 
