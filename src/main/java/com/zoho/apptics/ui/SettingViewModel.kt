@@ -1,5 +1,6 @@
 package com.zoho.apptics.ui
 
+import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.zoho.apptics.common.AppticsTrackingState
@@ -89,7 +90,7 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
                 usageTrackingSwitchState.value = false
                 // With tracking off there is nothing to attach a user id to, so the group is
                 // hidden and the switch state is left untouched.
-                userUIGroupVisibility.value = 8
+                userUIGroupVisibility.value = View.GONE
             }
             else -> {
                 usageTrackingSwitchState.value = false
@@ -119,27 +120,27 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
     private fun setUpUserIdSwitch(withPII: Boolean) {
         // Anonymity type 0 hides the user id group entirely and keeps the switch state as it was.
         if (settingAction.getAnonymityType() == 0) {
-            userUIGroupVisibility.value = 8
+            userUIGroupVisibility.value = View.GONE
             return
         }
-        userUIGroupVisibility.value = 0
+        userUIGroupVisibility.value = View.VISIBLE
         userIdSwitchState.value = withPII
     }
 
     private fun getCrashVisibilityState(): Int {
         return if (settingAction.checkCrashModuleIsPresent()) {
-            0
+            View.VISIBLE
         } else {
-            8
+            View.GONE
         }
     }
 
     private fun setUpLogsControl() {
         if (settingAction.checkLoggerIsPresent()) {
-            logsUIGroupVisibility.value = 0
+            logsUIGroupVisibility.value = View.VISIBLE
             logsSwitchState.value = settingAction.getRemoteLoggerState()
         } else {
-            logsUIGroupVisibility.value = 8
+            logsUIGroupVisibility.value = View.GONE
         }
     }
 
@@ -179,9 +180,9 @@ class SettingViewModel(private val settingAction: SettingAction) : ViewModel() {
         if (state == AppticsTrackingState.NO_TRACKING) {
             // Shown again for any tracking state, except where setUpUserIdSwitch hid it for
             // anonymity type 0.
-            userUIGroupVisibility.value = 8
+            userUIGroupVisibility.value = View.GONE
         } else {
-            userUIGroupVisibility.value = if (settingAction.getAnonymityType() == 0) 8 else 0
+            userUIGroupVisibility.value = if (settingAction.getAnonymityType() == 0) View.GONE else View.VISIBLE
         }
     }
 }
