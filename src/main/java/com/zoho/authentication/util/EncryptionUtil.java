@@ -1,6 +1,7 @@
 package com.zoho.authentication.util;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class EncryptionUtil {
         this.mCipher.init(1, secretKey);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public EncryptedObject encryptForM(String plainText, AuthenticationMode authenticationMode, String name) throws InvalidKeyException, BadPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException {
         return encrypt(plainText, createSecretKeyForM(authenticationMode, name));
     }
@@ -112,7 +113,7 @@ public class EncryptionUtil {
         return encrypt(plainText, new SecretKeyObject(new SecretKeySpec(pinKeyObject.getSecretKey().getEncoded(), "AES"), pinKeyObject.getSalt()));
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public SecretKeyObject createSecretKeyForM(AuthenticationMode authenticationMode, String name) throws InvalidAlgorithmParameterException {
         KeyGenParameterSpec spec;
         // Purpose 3 is PURPOSE_ENCRYPT | PURPOSE_DECRYPT, so one KeyStore alias serves both
@@ -141,7 +142,7 @@ public class EncryptionUtil {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public String decryptForM(EncryptedObject encryptedObject, String name) throws CertificateException, UnrecoverableKeyException, NoSuchAlgorithmException, IOException, KeyStoreException, InvalidAlgorithmParameterException, BadPaddingException, InvalidKeyException, IllegalBlockSizeException {
         SecretKey secretKey = getSecretKeyforM(name);
         if (secretKey != null) {
@@ -158,7 +159,7 @@ public class EncryptionUtil {
         return decrypt(encryptedObject, new SecretKeySpec(getOldSecretKeyUsingPin(pin).getSecretKey().getEncoded(), "AES"));
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public SecretKey getSecretKeyforM(String name) throws CertificateException, NoSuchAlgorithmException, IOException, InvalidAlgorithmParameterException, UnrecoverableKeyException, KeyStoreException {
         // AndroidKeyStore must be loaded before any entry can be read. Passing null means no
         // password or stream.

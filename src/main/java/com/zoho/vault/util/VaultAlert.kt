@@ -174,7 +174,7 @@ object VaultAlert {
 
         // Custom toast views are only styled below API 31; from 31 on the view is not meant to be
         // touched, so the platform look is kept.
-        if(Build.VERSION.SDK_INT < 31) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             val view = toast.view
             val drawbale = view?.background
             if(drawbale != null) {
