@@ -58,15 +58,15 @@ internal class AccountChooserBottomSheetDialog :
         sdk = IAMOAuth2SDKImpl.getInstance(requireContext())
         val bottomSheetDialog = dialog as BottomSheetDialog?
         bottomSheetDialog!!.behavior.state = BottomSheetBehavior.STATE_EXPANDED
-        val layout1 = requireView().findViewById<LinearLayout>(R.id.fixed_bottom_bar)
+        val bottomBar = requireView().findViewById<LinearLayout>(R.id.fixed_bottom_bar)
         topBar = view.findViewById(R.id.top_bar)
         // The bar's height is known only after layout, so the margin is applied in a post; the
         // bottom margin keeps the top bar's content above the fixed bottom bar.
-        layout1.post {
+        bottomBar.post {
             val params = CoordinatorLayout.LayoutParams(
                 CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT
             )
-            params.setMargins(0, 0, 0, layout1.height)
+            params.setMargins(0, 0, 0, bottomBar.height)
             topBar!!.layoutParams = params
         }
 
