@@ -853,13 +853,13 @@ public abstract class PinBaseFragment extends DialogFragment implements Serializ
         }, 1300L);
     }
 
-    private void setErrorViewVisibility(int View_Visibilty_Code) {
-        if(View_Visibilty_Code==View.VISIBLE) {
-            this.mPinErrorText.setVisibility(View_Visibilty_Code);
-            this.mIcon.setVisibility(View_Visibilty_Code);
+    private void setErrorViewVisibility(int visibility) {
+        if(visibility==View.VISIBLE) {
+            this.mPinErrorText.setVisibility(visibility);
+            this.mIcon.setVisibility(visibility);
         }else{
-            this.mIcon.setVisibility(View_Visibilty_Code);
-            this.mPinErrorText.setVisibility(View_Visibilty_Code);
+            this.mIcon.setVisibility(visibility);
+            this.mPinErrorText.setVisibility(visibility);
         }
     }
 
