@@ -553,8 +553,8 @@ public abstract class PinBaseFragment extends DialogFragment implements Serializ
                 if(tStamp < 0) {
                     tStamp = 0L;
                 }
-            } catch(NumberFormatException ee) {
-                ee.printStackTrace();
+            } catch(NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
@@ -572,8 +572,8 @@ public abstract class PinBaseFragment extends DialogFragment implements Serializ
                 if(waitTimeBeforeTimeout < 1) {
                     waitTimeBeforeTimeout = 15000L;
                 }
-            } catch(NumberFormatException ee) {
-                ee.printStackTrace();
+            } catch(NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
