@@ -235,8 +235,7 @@ interface IGetPasskeyActivity<
 		// Signum 1 reads the bytes as an unsigned big-endian scalar, so a leading byte such as
 		// 0xFF gives 255 rather than -1.
 		val privateKeySpec = ECPrivateKeySpec(BigInteger(1, privateKeyBytes), parameterSpec)
-		val privateKey = KeyFactory.getInstance("EC").generatePrivate(privateKeySpec) as ECPrivateKey
-		return privateKey
+		return KeyFactory.getInstance("EC").generatePrivate(privateKeySpec) as ECPrivateKey
 	}
 
 	private suspend fun updatePasskeyInCredentialsDataSource(passkey: IPasskey) {}

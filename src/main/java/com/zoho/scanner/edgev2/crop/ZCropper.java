@@ -388,8 +388,7 @@ public class ZCropper extends CropImageView {
         // The size of the full-resolution image, not the preview. It is null before any image has
         // loaded.
         if (standardPlanarImage != null) {
-            Size compressedImageSize = new Size(standardPlanarImage.width, standardPlanarImage.height);
-            return compressedImageSize;
+            return new Size(standardPlanarImage.width, standardPlanarImage.height);
         }
         return null;
     }
