@@ -337,9 +337,9 @@ class SecretProvider internal constructor(
                 }
             }
             for (columnName in secret.secretHash.keys) {
-                // This cast assumes every value in secretHash is SecureData. Any other type throws
+                // This assumes every value in secretHash is SecureData. Any other type throws
                 // ClassCastException and aborts the insert before the transaction starts.
-                val secureData = secret.secretHash[columnName]!! as SecureData
+                val secureData = secret.secretHash[columnName]!!
                 secretDatum.add(SecretDatum(secret.secretId, columnName, secureData, secret.lastModifiedTime))
             }
             secret.secretHistory?.let {
