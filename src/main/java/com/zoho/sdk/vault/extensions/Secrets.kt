@@ -436,9 +436,9 @@ fun TextView.revealSecureData(secureData: SecureData?, secretProvider: SecretPro
 }
 
 private fun SecureData?.showIn(textView: TextView, secretProvider: SecretProvider, isManuallyAccessByUser: Boolean, onCompleteListener: OnCompleteListener?, onNoAccess: OnErrorListener?) {
-    fun showInTextView(view: TextView, data: SecureData?, listener: OnCompleteListener?, s: String) {
+    fun showInTextView(view: TextView, data: SecureData?, listener: OnCompleteListener?, text: String) {
         // Views other than textarea fields show newlines as spaces.
-        view.text = if (data?.fieldProps?.type != FieldType.TEXTAREA) s.replaceNewLineWithSpaces() else s
+        view.text = if (data?.fieldProps?.type != FieldType.TEXTAREA) text.replaceNewLineWithSpaces() else text
         listener?.onComplete()
     }
 
