@@ -17,10 +17,12 @@ import com.zoho.accounts.zohoaccounts.IAMConfig
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMToken
+import com.zoho.accounts.zohoaccounts.UserData
 import com.zoho.sdk.vault.ZVaultSdk
 import com.zoho.sdk.vault.exceptions.IAMResponseException
 import com.zoho.sdk.vault.interfaces.AnalyticsInterface
 import com.zoho.sdk.vault.model.OnlineState
+import com.zoho.sdk.vault.util.Util
 import com.zoho.sdk.vault.util.ZohoAccount
 import com.zoho.vault.R
 import com.zoho.vault.analytics.analytics
@@ -268,3 +270,14 @@ open class VaultDelegate : Application() {
         }
     }
 }
+
+internal val UserData.asZohoAccount: ZohoAccount
+    get() = ZohoAccount(
+        zuid.toLong(),
+        email,
+        if (Util.getString(R.string.iam_server_url) == "https://preaccounts.zoho.com") {
+            accountsBaseURL.replace("accounts.zoho.", "preaccounts.zoho.")
+        } else {
+            accountsBaseURL
+        }
+    )
