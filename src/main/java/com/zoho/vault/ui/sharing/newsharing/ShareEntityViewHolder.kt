@@ -20,6 +20,7 @@ import com.zoho.vault.extension.setTopMargin
 import com.zoho.vault.ui.sharing.PersonnelListAdapter
 import com.zoho.vault.ui.sharing.PersonnelWithAccessLevel
 import com.zoho.vault.views.AvatarView
+import java.util.concurrent.atomic.AtomicBoolean
 
 class ShareEntityViewHolder(private val binding: SharingTargetListItemBinding, private val currentUserZuid: Long) :
     RecyclerView.ViewHolder(
@@ -145,3 +146,9 @@ class ShareEntityViewHolder(private val binding: SharingTargetListItemBinding, p
         PERMISSION_VIEW
     }
 }
+
+/**
+ * Process-wide flag shared by every holder; set just before a selection change so the next list
+ * observer can skip its full refresh.
+ */
+val isIgnoreAllListRefresh = AtomicBoolean(false)
