@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 34, analytics consent: the app's privacy settings (AnalyticsRelatedSettingsForApptics) and the SDK's
+ * Analytics consent: the app's privacy settings (AnalyticsRelatedSettingsForApptics) and the SDK's
  * settings screen change the same kept consent state.
  */
 @RunWith(RobolectricTestRunner::class)

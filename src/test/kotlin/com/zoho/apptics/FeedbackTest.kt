@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Job 32, feedback: the app opens the SDK's feedback screen; what the user writes there is stored in the SDK's Room DB. */
+/** Feedback: the app opens the SDK's feedback screen; what the user writes there is stored in the SDK's Room DB. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FeedbackTest {

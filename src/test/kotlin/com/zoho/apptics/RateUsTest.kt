@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 33, rate us: the app asks AppticsInAppRatings to show its rating dialog (RateUsByApptics
+ * Rate us: the app asks AppticsInAppRatings to show its rating dialog (RateUsByApptics
  * .showRateUsPopupOnFulfillingCriteria); the dialog comes only once the app has been opened often enough,
  * and not again within the app's 10 days.
  */

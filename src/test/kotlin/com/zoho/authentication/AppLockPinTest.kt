@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 5, app lock with a PIN: the app (SwiftLoginUtil) asks AppAuthenticator to set up a PIN with its
+ * App lock with a PIN: the app (SwiftLoginUtil) asks AppAuthenticator to set up a PIN with its
  * SwiftLoginPinDialog; AuthenticationActivity hosts the dialog; the next unlock checks the PIN.
  * The app's Application (VaultDelegate) is not in this slice: AppAuthenticator.initialize is called as it does.
  */

@@ -41,7 +41,7 @@ import java.security.interfaces.ECPublicKey
 import java.security.spec.X509EncodedKeySpec
 
 /**
- * Job 25, passkeys: the credential-provider screens' shared logic (ICreatePasskeyActivity / IGetPasskeyActivity)
+ * Passkeys: the credential-provider screens' shared logic (ICreatePasskeyActivity / IGetPasskeyActivity)
  * driven with Credential Manager intents. The app's CreatePasskeyActivity / GetPasskeyActivity and their Vault data
  * source are not in this slice: the screens below implement only what those leave to the app, the way the app does
  * (the private key is kept as a JWK, as VaultUtil.exportECPrivateKeyToJson writes it).

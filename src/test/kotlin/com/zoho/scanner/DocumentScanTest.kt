@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
- * Job 19, document scanner: the camera view the app's DocScannerFragment sets up (ZCameraViewManager, camera stand-in)
+ * Document scanner: the camera view the app's DocScannerFragment sets up (ZCameraViewManager, camera stand-in)
  * hands over a picture; the app caches it as a JPEG (VaultScannerViewModel) and the scanner's BoofCV edge and
  * perspective code crops the page out of it.
- * ZCropper (the crop screen's view) and its filters run in AttachmentsJobTest's job 19 tests, with OpenCV's desktop
+ * ZCropper (the crop screen's view) and its filters run in AttachmentsJobTest's photo and scan tests, with OpenCV's desktop
  * native library (stubs/ ShadowOpenCVLoader).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-/** Job 20: access requests — request, approve, reject, cancel, check out, check in. */
+/** Access requests — request, approve, reject, cancel, check out, check in. */
 @RunWith(RobolectricTestRunner::class)
 class AccessRequestJobsTest {
 
@@ -90,7 +90,7 @@ class AccessRequestJobsTest {
         AppTestSupport.tap(AppTestSupport.layOut(tabs.window.decorView).findViewById(R.id.navigationAccessControl))
         val name = { textViews(AppTestSupport.layOut(tabs.window.decorView)).firstOrNull { it.id == R.id.secretNameView && it.text.contains("Prod database") } }
         waitUntil(120) { name() != null }
-        // Issue 25: the pending-only switch shows on the requests for approval (and not on "My requests", below)
+        // The pending-only switch shows on the requests for approval (and not on "My requests", below)
         val pendingOnly = tabs.findViewById<View>(R.id.pendingOnlySwitch)
         waitUntil { AppTestSupport.layOut(tabs.window.decorView); pendingOnly.isShown && pendingOnly.width > 0 && pendingOnly.height > 0 }
         AppTestSupport.tap(name()!!)   // the newest request comes first

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
 /**
- * Job 23: the in-app browser fills a password's login into the page (assets/autofill.js in the WebView's
- * script engine), and the accessibility helpers' field detection. Job 24: browser autofill mode.
+ * The in-app browser fills a password's login into the page (assets/autofill.js in the WebView's
+ * script engine), and the accessibility helpers' field detection; browser autofill mode.
  */
 @RunWith(RobolectricTestRunner::class)
 class BrowserAutofillTest {

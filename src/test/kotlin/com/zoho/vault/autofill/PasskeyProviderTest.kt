@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 25: passkeys through the credential provider as the app joins the passkey layer
+ * Passkeys through the credential provider as the app joins the passkey layer
  * (VaultCredentialProviderService with the Vault repository and data source).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import com.zoho.sdk.vault.autofill.model.BasicSecretDetailsParcelable
 import com.zoho.vault.ui.edit.EditSecretActivity
 
-/** Job 22: the system autofill service answering a browser's login page, and saving what was typed. */
+/** The system autofill service answering a browser's login page, and saving what was typed. */
 @RunWith(RobolectricTestRunner::class)
 class SystemAutofillTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 12: folders — list, open, add, edit, delete, add passwords to a folder — through the app's screens. */
+/** Folders — list, open, add, edit, delete, add passwords to a folder — through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
 class FoldersJobTest {
 

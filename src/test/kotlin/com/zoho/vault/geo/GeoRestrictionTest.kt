@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
 /**
- * Job 29: the organisation allows one office only; the unlock screen checks the device's location
+ * The organisation allows one office only; the unlock screen checks the device's location
  * (Play services and the fused location provider: stand-ins over Robolectric's LocationManager).
  */
 @RunWith(RobolectricTestRunner::class)

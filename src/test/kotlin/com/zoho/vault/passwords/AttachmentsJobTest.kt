@@ -58,8 +58,8 @@ import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 18: a file attached to a password on the edit screen, stored encrypted, opened decrypted from the details screen.
- * Job 19: a photo or a scanned document attached from the camera (stand-in), through the scanner's processing screen.
+ * A file attached to a password on the edit screen, stored encrypted, opened decrypted from the details screen.
+ * A photo or a scanned document attached from the camera (stand-in), through the scanner's processing screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowOpenCVLoader::class, ShadowOpenCVUtils::class, ShadowPdfDocument::class, ShadowPdfRenderer::class, ShadowPdfRenderer.ShadowPage::class])
@@ -100,7 +100,7 @@ class AttachmentsJobTest {
     }
 
     @Test
-    fun job18_attachFileThenOpenItDecrypted() {
+    fun attachFileThenOpenItDecrypted() {
         val vault = AppTestSupport.signInAndUnlock()
         val id = AppTestSupport.addPassword(vault, "Iota file", "https://iota.example.com", password = "Iota-Pa55word")
 
@@ -181,7 +181,7 @@ class AttachmentsJobTest {
         val edit = startedActivity(details)
         waitUntil { name in texts(laidOut(edit)) }
         AppTestSupport.tap(edit.findViewById(R.id.addCustomFieldsButtonEmptyState))
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2L) // "File", as in job 18
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2L) // "File", as when a file is attached
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         val naming = ShadowDialog.getLatestDialog() as AlertDialog
         naming.findViewById<TextInputLayout>(R.id.customFieldNameTextLayout)!!.editText!!.setText("Scan")
@@ -237,14 +237,14 @@ class AttachmentsJobTest {
         waitUntil { scan.edit.isFinishing }
         assertEquals(fileName, await<Secret> { done -> vault.secretProvider.getSecret(scan.id) { done(it) } }.filesInfo!!.single().fileName)
         val details = openDetails(vault, scan.id)
-        tap(details, fileName) // as job 18 opens its file
+        tap(details, fileName) // as an attached file is opened
         // the preview, past what the screens started before (the tour)
         val preview = generateSequence { shadowOf(details).nextStartedActivity }.first { it.component?.className == FilePreviewActivity::class.java.name }
         return Robolectric.buildActivity(FilePreviewActivity::class.java, preview).setup().get()
     }
 
     @Test
-    fun job19_takePhotoCropFilterRotateAndAttach() {
+    fun takePhotoCropFilterRotateAndAttach() {
         val vault = AppTestSupport.signInAndUnlock()
         val scan = startScanner(vault, "Kappa photo", "Take photo")
         AppTestSupport.tap(AppTestSupport.layOut(scan.scanner.window.decorView, 1080, 1920).findViewById(R.id.captureButton))
@@ -260,7 +260,7 @@ class AttachmentsJobTest {
     }
 
     @Test
-    fun job19_scanTwoPagesIntoAPdfAndAttach() {
+    fun scanTwoPagesIntoAPdfAndAttach() {
         val vault = AppTestSupport.signInAndUnlock()
         val scan = startScanner(vault, "Lambda scan", "Scan document")
         val root = AppTestSupport.layOut(scan.scanner.window.decorView, 1080, 1920)

@@ -38,7 +38,7 @@ import com.zoho.sdk.vault.model.SecretFilter
 import com.zoho.vault.ui.secrets.SecretListFragment
 import java.time.Duration
 
-/** Jobs 7-11: password details, add (issue 7: from the list's add button), edit, trash and favourites, through the app's screens. */
+/** Password details, add (from the list's add button), edit, trash and favourites, through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordJobsTest {
 
@@ -74,7 +74,7 @@ class PasswordJobsTest {
     }
 
     @Test
-    fun job7_viewPasswordAndCopy() {
+    fun viewPasswordAndCopy() {
         addPassword("Gamma shop", "https://gamma.example.net")
         val details = openDetails("Gamma shop")
         assertTrue(details is SecretDetailsActivity)
@@ -128,7 +128,7 @@ class PasswordJobsTest {
     private fun Secret.value(name: String) = secretFields!!.first { it.fieldName == name }.secureData!!.latestData
 
     @Test
-    fun job8_addPasswordFromListAddButton() {
+    fun addPasswordFromListAddButton() {
         val list = openVault()
         list.findViewById<View>(R.id.addSecretFab).performClick()
         val add = startedActivity(list)
@@ -152,7 +152,7 @@ class PasswordJobsTest {
     }
 
     @Test
-    fun job9_editPasswordFromDetails() {
+    fun editPasswordFromDetails() {
         val id = addPassword("Eta edit", "https://eta.example.com")
         val details = openDetails("Eta edit")
         shadowOf(details).clickMenuItem(R.id.actionEdit)
@@ -175,7 +175,7 @@ class PasswordJobsTest {
         AppTestSupport.tap(sheet.findViewById(R.id.positiveButton))
         waitUntil { password.text.toString() == newPassword }
         user.setText("eta@example.com")
-        // Issue 32: tags, in the field labelled "Tags"; a refused character, once deleted, leaves Update working
+        // Tags, in the field labelled "Tags"; a refused character, once deleted, leaves Update working
         val tags = field(edit, "Tags")
         AppTestSupport.tap(tags)
         fun type(keys: String) = keys.forEach { tags.text.append(it) }
@@ -232,7 +232,7 @@ class PasswordJobsTest {
     }
 
     @Test
-    fun job10_trashAndRestoreFromDetails() {
+    fun trashAndRestoreFromDetails() {
         val id = addPassword("Delta trash", "https://delta.example.com")
         val details = openDetails("Delta trash")
         tapAction(details, details.getString(R.string.move_secret_to_trash_cta))
@@ -264,7 +264,7 @@ class PasswordJobsTest {
     }
 
     @Test
-    fun job11_favouriteFromDetails() {
+    fun favouriteFromDetails() {
         val id = addPassword("Epsilon fav", "https://epsilon.example.com")
         val details = openDetails("Epsilon fav")
         tapAction(details, details.getString(R.string.secret_detail_add_to_favourite))
@@ -318,7 +318,7 @@ class PasswordJobsTest {
     }
 
     @Test
-    fun job8_addFromPopularSites() {
+    fun addFromPopularSites() {
         val list = openVault()
         AppTestSupport.tap(AppTestSupport.layOut(list.window.decorView).findViewById(R.id.addSecretFab))
         val add = startedActivity(list)
@@ -341,7 +341,7 @@ class PasswordJobsTest {
         fragment.actionMode!!.menu.performIdentifierAction(id, 0)
     }
 
-    /** Issue 18: trash, restore, delete forever and empty trash from the list's multi-select; the list goes on. */
+    /** Trash, restore, delete forever and empty trash from the list's multi-select; the list goes on. */
     @Test
     fun trashRestoreDeleteAndEmptyTrashFromList() {
         val names = listOf("Iota one", "Iota two", "Iota three")

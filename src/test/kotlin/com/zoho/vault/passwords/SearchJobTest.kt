@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 6: searching the password list from the toolbar's search. */
+/** Searching the password list from the toolbar's search. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobTest {
 
@@ -41,7 +41,7 @@ class SearchJobTest {
     private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 
     @Test
-    fun job6_searchPasswordList() {
+    fun searchPasswordList() {
         addPassword("Alpha mail", "https://alpha.example.com")
         addPassword("Beta bank", "https://beta.example.com")
         val intent = Intent(AppTestSupport.app, VaultActivity::class.java).putExtra("zuid", vault.zuid)
@@ -78,7 +78,7 @@ class SearchJobTest {
     }
 
     /**
-     * Issue 18: after a category, the filter "All passwords" shows all passwords again. Issue 25: the
+     * After a category, the filter "All passwords" shows all passwords again. The
      * Categories list scrolls by a drag, down to its 11th row "Windows".
      */
     @Test

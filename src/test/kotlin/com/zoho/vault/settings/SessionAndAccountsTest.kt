@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
-/** Jobs 4 (auto-lock, re-authenticate), 26 (several accounts, switch), 27 (log out), 28 (offline unlock). */
+/** Auto-lock and re-authentication, several accounts and switching, log out, offline unlock. */
 @RunWith(RobolectricTestRunner::class)
 class SessionAndAccountsTest {
 
@@ -120,7 +120,7 @@ class SessionAndAccountsTest {
         running.withIntent(closeIntent).startCommand(0, 2)
         AppTestSupport.waitUntil { vault.sessionManager.vaultStateFlow.value != VaultState.OpenState }
         assertFalse(vault.sessionManager.isVaultOpenForAccess())
-        // Issue 29: the main screen's "Closing Vault…" request reaches the stopped service anew: no notification comes back
+        // The main screen's "Closing Vault…" request reaches the stopped service anew: no notification comes back
         assertTrue(shadowOf(service).isStoppedBySelf)
         deliverLockingRequests(vault) { Robolectric.buildService(VaultUnlockedForegroundService::class.java).create() }
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
@@ -229,7 +229,7 @@ class SessionAndAccountsTest {
         assertEquals(WelcomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    /** Issue 18: with "vault is open" on, the notification comes back when the unlock screen opens the vault again. */
+    /** With "vault is open" on, the notification comes back when the unlock screen opens the vault again. */
     @Test
     fun vaultOpenNotificationBackAfterLockAndUnlock() {
         val vault = signInAndUnlockOwnUser(1000407)
@@ -238,7 +238,7 @@ class SessionAndAccountsTest {
         VaultUtil.getUserPreference(vault.zuid).isShowVaultActiveNotification = true
         VaultUnlockedForegroundService.start(app, vault.zuid)   // as the unlock screen does: "Vault is open"
         val running = Robolectric.buildService(VaultUnlockedForegroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        // Issue 24: "Lock" from the account sheet locks the vault, and the unlock screen starts
+        // "Lock" from the account sheet locks the vault, and the unlock screen starts
         chooseOnAccountSheet(vault.zuid, R.string.common_lock)
         var unlockScreen: Intent? = null
         AppTestSupport.waitUntil {
@@ -247,7 +247,7 @@ class SessionAndAccountsTest {
             unlockScreen != null
         }
         assertFalse(vault.vaultState.isVaultOpen)
-        // Issue 29: the "Closing Vault…" request reaches the running service; once locked no notification of the app remains
+        // The "Closing Vault…" request reaches the running service; once locked no notification of the app remains
         deliverLockingRequests(vault) { running }
         assertEquals(listOf<String>(), notifications.allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE) })
         assertTrue(shadowOf(running.get()).isStoppedBySelf)

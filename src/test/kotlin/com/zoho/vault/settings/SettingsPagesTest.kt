@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Jobs 21 (settings pages, UI mode), 16 (password generator, policy, history), 31 (upgrade screen). */
+/** Settings pages and UI mode; the password generator, its policy and history; the upgrade screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsPagesTest {
 
@@ -135,7 +135,7 @@ class SettingsPagesTest {
             val started = shadowOf(privacyController.get()).nextStartedActivity
             assertEquals(WebViewActivity::class.java.name, started.component!!.className)
             assertEquals(url, started.getStringExtra("secret_url_extra"))
-            // once loaded, the page is shown under a toolbar with size and given the room below it (see job 7)
+            // once loaded, the page is shown under a toolbar with size and given the room below it (as on the password's web page)
             val activity = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
             val web = activity.findViewById<android.webkit.WebView>(R.id.webViewMain)
             shadowOf(web).webViewClient.run { onPageStarted(web, url, null); onPageFinished(web, url) }
@@ -221,7 +221,7 @@ class SettingsPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
     }
 
-    /** Issue 18: a policy chosen from the generator's policy card (its sheet) becomes the generator's policy. */
+    /** A policy chosen from the generator's policy card (its sheet) becomes the generator's policy. */
     @Test
     fun generatorPolicyChosenFromItsCard() {
         val vault = AppTestSupport.signInAndUnlock()
@@ -235,7 +235,7 @@ class SettingsPagesTest {
         AppTestSupport.waitUntil { policy.value?.id == -1L }
     }
 
-    /** Issue 18: General, Theme, Dark applies the dark mode at once. */
+    /** General, Theme, Dark applies the dark mode at once. */
     @Test
     fun darkThemeAppliedWhenChosen() {
         val vault = AppTestSupport.signInAndUnlock()

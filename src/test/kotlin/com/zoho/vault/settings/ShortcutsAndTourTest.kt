@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 35 (app shortcuts) and 36 (feature tour on first run). */
+/** App shortcuts and the feature tour on first run. */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutsAndTourTest {
 

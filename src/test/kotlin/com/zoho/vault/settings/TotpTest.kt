@@ -43,7 +43,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import javax.imageio.ImageIO
 
-/** Job 17: TOTP codes, from a manually typed key to the code. */
+/** TOTP codes, from a manually typed key to the code. */
 @RunWith(RobolectricTestRunner::class)
 class TotpTest {
 
@@ -129,7 +129,7 @@ class TotpTest {
         return "%06d".format((ByteBuffer.wrap(hash, offset, 4).int and 0x7fffffff) % 1_000_000)
     }
 
-    /** Issue 21: edit screen → Scan QR code; a scene without a code keeps the scanner waiting ("add manually" opens the manual screen); a code of an otpauth URL fills the TOTP, saved, and the password's screen shows its code. */
+    /** Edit screen → Scan QR code; a scene without a code keeps the scanner waiting ("add manually" opens the manual screen); a code of an otpauth URL fills the TOTP, saved, and the password's screen shows its code. */
     @Test
     @Config(shadows = [ZxingShadowBarcodeScanning::class, ImageShadowCamera::class, CreatingShadowSurfaceView::class])
     fun qrCodeFromTheCameraFillsTheTotpWhoseCodeIsShown() {
@@ -184,7 +184,7 @@ class TotpTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
-    /** Issue 18: a password without a TOTP gets one typed by hand on its edit screen (a tap on the empty TOTP field). */
+    /** A password without a TOTP gets one typed by hand on its edit screen (a tap on the empty TOTP field). */
     @Test
     fun manualKeyAddedToAPasswordWithoutTotp() {
         val vault = AppTestSupport.signInAndUnlock()

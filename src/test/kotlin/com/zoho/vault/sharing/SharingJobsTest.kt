@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 13 (share with users and groups), 14 (view and edit sharing), 15 (share with an outsider). */
+/** Sharing with users and groups, viewing and editing sharing, sharing with an outsider. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")   // a phone's screen: the details screen's "Share" row is in sight
 class SharingJobsTest {

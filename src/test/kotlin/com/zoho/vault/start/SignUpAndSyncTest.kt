@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 2 (sign-up of an enterprise vault: organisation and passphrase) and job 38 (background sync), each with a new local user. */
+/** Sign-up of an enterprise vault (organisation and passphrase) and background sync, each with a new local user. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpAndSyncTest {
 
