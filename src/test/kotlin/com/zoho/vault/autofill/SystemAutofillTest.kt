@@ -33,6 +33,7 @@ class SystemAutofillTest {
         val vault = AppTestSupport.signInAndUnlock()
         AutofillTestSupport.addWebPassword(vault, "Example login", "https://login.example.com", "alice@example.com", "s3cret-Pa55")
         AutofillTestSupport.addWebPassword(vault, "Other site", "https://www.other.org", "bob@other.org", "0ther-Pa55")
+        AutofillTestSupport.addWebPassword(vault, "Shop login", "https://www.myexample.com", "bob@shop.org", "Sh0p-Pa55")
         AutofillTestSupport.install(AppTestSupport.app, CHROME)
         val (structure, _) = AutofillTestSupport.structureOf(CHROME) { LoginForm(it, "accounts.example.com") }
 
@@ -45,22 +46,7 @@ class SystemAutofillTest {
         val shown = AutofillTestSupport.datasetTexts(AppTestSupport.app, answer.response)
         assertTrue(shown.toString(), shown.any { it.contains("Example login") })
         assertTrue(shown.toString(), shown.none { texts -> texts.any { "Other site" in it || "other.org" in it } })
-    }
-
-    @Test
-    fun fillRequestLeavesOutASiteWhoseDomainOnlyEndsTheSame() {
-        val vault = AppTestSupport.signInAndUnlock()
-        AutofillTestSupport.addWebPassword(vault, "Example login", "https://login.example.com", "alice@example.com", "s3cret-Pa55")
-        AutofillTestSupport.addWebPassword(vault, "Shop login", "https://www.myexample.com", "bob@shop.org", "Sh0p-Pa55")
-        AutofillTestSupport.install(AppTestSupport.app, CHROME)
-        val (structure, _) = AutofillTestSupport.structureOf(CHROME) { LoginForm(it, "accounts.example.com") }
-
-        val answer = Answer()
-        service().onFillRequest(AutofillTestSupport.fillRequest(structure), CancellationSignal(), AutofillTestSupport.fillCallback(answer))
-        answer.await()
-
-        val shown = AutofillTestSupport.datasetTexts(AppTestSupport.app, answer.response)
-        assertTrue(shown.toString(), shown.any { it.contains("Example login") })
+        // a site whose domain only ends the same (myexample.com) is another site
         assertTrue(shown.toString(), shown.none { texts -> texts.any { "Shop login" in it || "myexample.com" in it } })
     }
 
