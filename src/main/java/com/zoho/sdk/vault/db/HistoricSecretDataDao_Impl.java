@@ -287,7 +287,7 @@ public final class HistoricSecretDataDao_Impl implements HistoricSecretDataDao {
   }
 
   // Returns the number of rows deleted. Example: for the ids [4, 9], the SQL becomes "... IN
-  // (?,?)" and 4 and 9 are bound as arguments 1 and 2.
+  // (?,?) and lastModifiedTime <> -1" and 4 and 9 are bound as arguments 1 and 2.
   @Override
   public int deleteBySecretIds(final List<Long> secretIds) {
     __db.assertNotSuspendingTransaction();
@@ -298,7 +298,7 @@ public final class HistoricSecretDataDao_Impl implements HistoricSecretDataDao {
     // fresh on each call, not taken from a shared statement. An empty list gives "IN ()", which
     // SQLite accepts and which matches nothing.
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-    _stringBuilder.append(")");
+    _stringBuilder.append(") and lastModifiedTime <> -1");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;

@@ -13,7 +13,11 @@ import com.zoho.accounts.zohoaccounts.IAMTokenCallback
 import com.zoho.sdk.vault.SdkTestSupport
 import com.zoho.sdk.vault.SdkTestSupport.await
 import com.zoho.sdk.vault.exceptions.VaultResponseException
+import com.zoho.sdk.vault.db.HistoricSecretDatum
+import com.zoho.sdk.vault.db.Secret
 import com.zoho.sdk.vault.db.SecretInfo
+import com.zoho.sdk.vault.model.CipherKeyType
+import com.zoho.sdk.vault.model.SecureData
 import com.zoho.sdk.vault.model.SecretAttributes
 import com.zoho.sdk.vault.ui.AddSecretViewModel
 import com.zoho.sdk.vault.ui.SecretsViewModel
@@ -113,6 +117,21 @@ class PassphraseAndPasswordsTest {
         // Trash and restore
         assertTrue(secretProvider.moveToTrash(listOf(secretId)).result() is ApiSuccessResponse)
         assertTrue(secretProvider.restoreFromTrash(listOf(secretId)).result() is ApiSuccessResponse)
+    }
+
+    @Test
+    fun deletingHistoryBySecretIdsKeepsRowsAtTheDefaultTime() {
+        val db = vault.secretProvider.vaultDb
+        val value = SecureData("old-password", CipherKeyType.PASSPHRASE_BASED_KEY)
+        val deleted = onWorker {
+            db.secrets().insert(Secret(secretId = 7))
+            db.historicSecretData().insertAll(listOf(
+                HistoricSecretDatum(1, "password", 7, 100, value),
+                HistoricSecretDatum(2, "password", 7, 200, value, lastModifiedTime = 5)))
+            db.historicSecretData().deleteBySecretIds(listOf(7L))
+        }
+        // Only the row with a real time goes; the one left at the default -1 is kept, as the DAO says
+        assertEquals(1, deleted)
     }
 
     private val owner = object : LifecycleOwner {
