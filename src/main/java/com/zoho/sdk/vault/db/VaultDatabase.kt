@@ -86,6 +86,7 @@ abstract class VaultDatabase : RoomDatabase() {
     abstract fun chamberHierarchy(): ChamberHierarchyDao
     abstract fun accessRequests(): AccessRequestsDao
     abstract fun users(): UsersDao
+    abstract fun usersRoleMapping(): UsersRoleMappingDao
     abstract fun passkeys(): PasskeyDao
     abstract fun userGroups(): UserGroupDao
     abstract fun passwordPolicy(): PasswordPolicyDao

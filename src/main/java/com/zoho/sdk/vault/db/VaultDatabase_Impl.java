@@ -92,6 +92,8 @@ public final class VaultDatabase_Impl extends VaultDatabase {
 
   private volatile UsersDao _usersDao;
 
+  private volatile UsersRoleMappingDao _usersRoleMappingDao;
+
   private volatile UserGroupDao _userGroupDao;
 
   private volatile GeneratedPasswordHistoryDao _generatedPasswordHistoryDao;
@@ -981,8 +983,7 @@ public final class VaultDatabase_Impl extends VaultDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Maps each DAO interface to the converters its implementation needs, so missing converters
-    // are reported when the database is built. The list covers more DAOs than there are accessors
-    // below, for example `UsersRoleMappingDao`.
+    // are reported when the database is built.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(SecretUrlDao.class, SecretUrlDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(SecretTagDao.class, SecretTagDao_Impl.getRequiredConverters());
@@ -1531,6 +1532,20 @@ public final class VaultDatabase_Impl extends VaultDatabase {
           _usersDao = new UsersDao_Impl(this);
         }
         return _usersDao;
+      }
+    }
+  }
+
+  @Override
+  public UsersRoleMappingDao usersRoleMapping() {
+    if (_usersRoleMappingDao != null) {
+      return _usersRoleMappingDao;
+    } else {
+      synchronized(this) {
+        if(_usersRoleMappingDao == null) {
+          _usersRoleMappingDao = new UsersRoleMappingDao_Impl(this);
+        }
+        return _usersRoleMappingDao;
       }
     }
   }
