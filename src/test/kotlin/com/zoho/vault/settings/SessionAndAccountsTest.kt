@@ -197,6 +197,32 @@ class SessionAndAccountsTest {
         AppTestSupport.waitUntil { list.measure(size, size); list.layout(0, 0, 2000, 2000); "Offline mail" in texts(list) }
     }
 
+    /** An audit kept offline while the kept audits are being sent stays kept for the next send. */
+    @Test
+    fun auditKeptWhileKeptAuditsAreSentStaysKept() {
+        val vault = signInAndUnlockOwnUser(1000461)
+        val audits = vault.auditManager
+        val pool = Util.executor.networkIO() as java.util.concurrent.ThreadPoolExecutor
+        // The unlock's own audit and its send of kept audits are done.
+        AppTestSupport.waitUntil { Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } && pool.activeCount == 0 && pool.queue.isEmpty() }
+        // One background thread, so that the app's background work runs in the order it is queued.
+        val serial = java.util.concurrent.Executors.newSingleThreadExecutor()
+        Util.executor = com.zoho.sdk.vault.util.AppExecutor::class.java.getDeclaredConstructor(java.util.concurrent.Executor::class.java,
+            java.util.concurrent.Executor::class.java, com.zoho.sdk.vault.util.MainThreadExecutor::class.java)
+            .apply { isAccessible = true }.newInstance(serial, serial, com.zoho.sdk.vault.util.MainThreadExecutor())
+        VaultUtil.setAppMode(OnlineState.OFFLINE)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        audits.auditPasskeyAccess(1, "Mail")
+        val gate = java.util.concurrent.CountDownLatch(1)
+        Util.bgThread { gate.await() }
+        audits.submitAllOfflineAudits()
+        audits.auditPasskeyAccess(2, "Bank")    // kept while the send of "Mail" is in flight
+        gate.countDown()
+        val kept = { AppTestSupport.onWorker { vault.vaultDb.offlineAudits().getAllPendingAudits() }.map { it.operatedOnName } }
+        AppTestSupport.waitUntil { "Mail" !in kept() }
+        assertEquals(listOf("Bank"), kept())
+    }
+
     /**
      * As a user: the main screen's Settings tab, a tap on its user header's dropdown (the account sheet), a tap on the
      * more-options of [zuid]'s row there, and in its menu the item [title].

@@ -162,10 +162,13 @@ internal class AuditManager(
             call.enqueue(object : VaultCallback<JsonElement>(vaultErrorHandler) {
                 override fun onSuccess(detail: JsonElement) {
                     bgThread {
-                        // Clears every stored audit, including any inserted after the pending list
-                        // was read, so an audit queued while this request was in flight is dropped
-                        // without being sent.
-                        vaultDb.offlineAudits().clearAll()
+                        // Removes only the audits this batch sent; any stored while the request was
+                        // in flight stays for the next flush.
+                        vaultDb.runInTransaction {
+                            val unsent = vaultDb.offlineAudits().getAllPendingAudits() - pendingAuditsFromDb.toSet()
+                            vaultDb.offlineAudits().clearAll()
+                            vaultDb.offlineAudits().insertAll(unsent)
+                        }
                     }
                 }
 
