@@ -162,19 +162,12 @@ data class SecureData(
     override fun hashCode(): Int {
         var result = 31 + encryptedData.hashCode()
         result = 31 * result + cipherKeyType.hashCode()
-        // The new value is mixed in only when it differs from the decrypted data. For example,
-        // re-setting the same plaintext keeps the hash unchanged.
-        if (decryptedData != newValue) {
-            newValue?.let {
-                result = 31 * result + newValue.hashCode()
-            }
-        }
         return result
     }
 
     /**
-     * Equality compares only the ciphertext and key type, so hashCode can differ between equal
-     * objects after an edit.
+     * Equality compares only the ciphertext and key type, the same fields hashCode uses, so an
+     * edit changes neither.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
