@@ -6,10 +6,11 @@ import com.zoho.sdk.vault.model.PolicyUsage
 import com.zoho.sdk.vault.model.UserRole
 import com.zoho.sdk.vault.model.ZVFeature
 import com.zoho.sdk.vault.model.ZVaultPlan
+import com.zoho.sdk.vault.providers.KeyHandle
 import java.util.HashSet
 
-class UserPreference(preferenceName: String) :
-    VaultBasePreference(preferenceName) {
+class UserPreference(preferenceName: String, keyHandle: KeyHandle) :
+    VaultBasePreference(preferenceName, keyHandle) {
 
     /**
      * Both the stored key names and the stored values of this preference file are encrypted, so
@@ -148,7 +149,7 @@ class UserPreference(preferenceName: String) :
         /**
          * Builds a new UserPreference on every call rather than returning a shared one.
          */
-        fun getInstance(preferenceName: String) = UserPreference(preferenceName)
+        fun getInstance(preferenceName: String, keyHandle: KeyHandle) = UserPreference(preferenceName, keyHandle)
     }
 
 }
