@@ -158,12 +158,10 @@ internal class LoginViewModel(val loginProvider: LoginProvider) : ViewModel(),
         onErrorListener: OnPassphraseErrorListener
     ) {
         val isAppOnline = Util.isAppOnline()
-        // This legacy path derives its offline flag from connectivity and the inverse of
-        // quick-authentication feasibility, so it differs from validatePassphrase.
-        val isAttemptOfflineAuthentication = isAppOnline &&
-                (!isOfflineLoginFeasibleForCurrentUser || !isAttemptQuickAuthentication)
+        // This legacy path derives its offline and refresh flags the same way as validatePassphrase.
+        val isAttemptOfflineAuthentication = isOfflineLoginFeasibleForCurrentUser && isAttemptQuickAuthentication
 
-        val canRefreshLoginDetails = isAttemptOfflineAuthentication && !isLoginDetailRefreshed
+        val canRefreshLoginDetails = isAppOnline && !isAttemptOfflineAuthentication && !isLoginDetailRefreshed
         loginProvider.validateLegacyExportedPassphrase(
             exportedPassphrase,
             unlockMode,
