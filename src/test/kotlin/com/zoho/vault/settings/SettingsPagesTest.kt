@@ -46,6 +46,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 
 /** Settings pages and UI mode; the password generator, its policy and history; the upgrade screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -193,6 +197,34 @@ class SettingsPagesTest {
         AppTestSupport.waitUntil { (history.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) >= 2 }
         // both passwords' rows on one phone screen
         assertTrue(AppTestSupport.layOut(history.window.decorView, 1080, 2200).findViewById<RecyclerView>(R.id.recycler_view).childCount >= 2)
+    }
+
+    /** Right to left, a history row dragged toward its start (to the right) shows its label in the strip it uncovers. */
+    @Test
+    fun historyRowSwipedRightToLeftShowsItsLabel() {
+        val controller = open(AppTestSupport.signInAndUnlock(), SettingsItem.PASSWORD_GENERATOR)
+        val passwordView = shownFragment(controller)!!.requireView().findViewById<TextView>(R.id.generatedPasswordView)
+        AppTestSupport.waitUntil { passwordView.text.isNotEmpty() }
+        AppTestSupport.tap(AppTestSupport.layOut(controller.get().window.decorView, 1080, 2200).findViewById(R.id.historyCard))
+        val history = Robolectric.buildActivity(GeneratedPasswordHistoryActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup().get()
+        AppTestSupport.waitUntil { (history.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) >= 1 }
+        // the window laid out right to left, as on a device set to a right-to-left language
+        history.window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
+        val list = AppTestSupport.layOut(history.window.decorView, 1080, 2200).findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(View.LAYOUT_DIRECTION_RTL, list.layoutDirection)
+        // the finger goes down on the first row and moves 400 px to the right, still held down
+        val row = list.getChildAt(0)
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        val (x, y) = at[0] + row.width / 2f to at[1] + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        history.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (step in 1..10) history.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + step * 40f, y, 0))
+        val canvas = Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888))
+        list.draw(canvas)
+        val remove = history.getString(R.string.common_remove).uppercase()
+        val label = (0 until shadowOf(canvas).textHistoryCount).map { shadowOf(canvas).getDrawnTextEvent(it) }.first { it.text == remove }
+        assertTrue("label at ${label.x}, row moved by ${row.translationX}",
+            label.x >= row.left && label.x + label.paint.measureText(remove) <= row.left + row.translationX)
     }
 
     @Test

@@ -104,14 +104,14 @@ open class RecyclerViewSwipeCallback(
             android.util.LayoutDirection.RTL -> {
                 if (dX < 0f) {
                     bgColor = endSwipeBackGroundColor
-                    tX = itemView.left.toFloat()
                     bgText = endSwipeBgText
-                } else if (dX > 0f) {
-                    bgColor = startSwipeBackGroundColor
-                    bgText = startSwipeBgText
                     // Right-aligned with a 16dp margin; paint.measureText uses whatever textSize
                     // was last set on paint, which drawBackGround sets after this measurement.
                     tX = bgText?.let { itemView.right.toFloat() - paint.measureText(it) - 16.dpInPx } ?: 0f
+                } else if (dX > 0f) {
+                    bgColor = startSwipeBackGroundColor
+                    tX = itemView.left.toFloat()
+                    bgText = startSwipeBgText
                 } else {
                     // dX of zero means no swipe offset, so a neutral grey is drawn with no text.
                     bgColor = Color.GRAY
