@@ -218,14 +218,13 @@ class SignUpNativeFragment : VaultBaseFragment(), VaultAppScreen, AddAccountHand
             if (response is ApiSuccessResponse) {
                 onSignupSuccess(response.data!!)
             } else if (response is ApiErrorResponse) {
-                // The alert is shown only when toastVaultError returns a message. In that case a
+                // The alert is shown only when toastVaultError returns a message. In either case a
                 // fresh captcha is fetched, because the old captcha answer has already been used
                 // by the failed request.
-                response.toastVaultError()?.let { error ->
-                    dismissProgressDialog()
-                    refreshCaptcha()
-                    showErrorAlert(error)
-                }
+                val error = response.toastVaultError()
+                dismissProgressDialog()
+                refreshCaptcha()
+                error?.let { showErrorAlert(it) }
             }
         }
     }
