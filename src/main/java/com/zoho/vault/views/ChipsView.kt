@@ -492,6 +492,7 @@ class ChipsView(
      */
     fun setChips(list: List<String>) {
         setText("")
+        spannedLength = 0
         for (tag in list) {
             append("$tag,")
         }
