@@ -16,6 +16,7 @@ import com.zoho.vault.AppTestSupport.waitUntil
 import com.zoho.vault.R
 import com.zoho.vault.ui.common.VaultActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -108,5 +109,23 @@ class SearchJobTest {
         assertEquals("All passwords", title.text.toString())
         choose("Categories", "Windows", dragFrom = "Address")
         waitUntil { title.text.toString() == "Windows" && shown().let { "Delta desktop" in it && "Gamma web" !in it } }
+    }
+
+    /** The filter sheet dragged down by its tabs until it hides closes its dialog, dim background and all. */
+    @Test
+    fun filterSheetDraggedAwayCloses() {
+        val intent = Intent(AppTestSupport.app, VaultActivity::class.java).putExtra("zuid", vault.zuid)
+        val list = Robolectric.buildActivity(VaultActivity::class.java, intent).setup().get()
+        AppTestSupport.tap(AppTestSupport.layOut(list.window.decorView).findViewById(R.id.toolbarTitle))
+        val dialog = ShadowDialog.getLatestDialog()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val tabs = AppTestSupport.layOut(dialog.window!!.decorView, 1080, 2200).findViewById<View>(R.id.tabLayout)
+        val at = IntArray(2).also { tabs.getLocationInWindow(it) }
+        val down = SystemClock.uptimeMillis()
+        for (step in 0..11) tabs.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L,
+            when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE },
+            at[0] + tabs.width / 2f, at[1] + tabs.height / 2f + minOf(step, 10) * 150f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse("the sheet is hidden but its dialog still shows", dialog.isShowing)
     }
 }

@@ -2,6 +2,7 @@ package com.zoho.vault.views.vaultbottomsheetdialogfragment
 
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zoho.vault.ui.common.VaultBaseBottomSheetDialogFragment
 
@@ -24,6 +25,14 @@ abstract class CustomBottomSheetAsVaultDialogFragment : VaultBaseBottomSheetDial
                         peekHeight = it.peekHeight
                         state = it.state
                     }
+                    // The dialog's own callback stays on the old behaviour; as it did, a hidden sheet cancels the dialog.
+                    addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                        override fun onStateChanged(bottomSheet: View, newState: Int) {
+                            if (newState == BottomSheetBehavior.STATE_HIDDEN) dialog?.cancel()
+                        }
+
+                        override fun onSlide(bottomSheet: View, slideOffset: Float) {}
+                    })
                 }
                 sheet.layoutParams = params
             }
