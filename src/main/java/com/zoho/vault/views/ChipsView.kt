@@ -138,7 +138,7 @@ class ChipsView(
                 selectedChip = null
                 this@ChipsView.isCursorVisible = true
             }
-            if (isValidTag(s.toString())) {
+            if (isValidTag(s.substring(min(spannedLength, s.length)))) {
                 if (s.isNotEmpty()) {
                     if (s.last() == ',' || s.last() == ' ') {
                         // If the separator is the only pending character (for example "," typed
@@ -265,8 +265,11 @@ class ChipsView(
     }
 
     override fun replaceText(text: CharSequence?) {
-        super.replaceText(text)
-        // replaceText inserts a complete chip, so the whole text now counts as chipped.
+        // As super does, but only the pending text is replaced, so earlier chips are kept.
+        clearComposingText()
+        this.text.replace(spannedLength, this.text.length, text ?: "")
+        setSelection(this.text.length)
+        // The picked chip now ends the text, so the whole text counts as chipped.
         spannedLength = this.spannable.length
     }
 

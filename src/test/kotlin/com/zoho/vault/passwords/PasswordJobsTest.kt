@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.zoho.sdk.vault.model.SecretFilter
 import com.zoho.vault.ui.secrets.SecretListFragment
 import java.time.Duration
@@ -192,6 +194,34 @@ class PasswordJobsTest {
         val again = openDetails("Eta edit")
         waitUntil { texts(AppTestSupport.layOut(again.window.decorView).findViewById(R.id.tagsDetailView)) == listOf("Tags", "travel", "work") }
         assertTrue(again.findViewById<View>(R.id.tagsChipLabel).isShown)
+    }
+
+    @Test
+    fun editTagWhileRefusedTextIsTyped() {
+        val id = addPassword("Theta tags", "https://theta.example.com")
+        val details = openDetails("Theta tags")
+        shadowOf(details).clickMenuItem(R.id.actionEdit)
+        val edit = startedActivity(details)
+        waitUntil { field(edit, "User Name").text.toString() == "alice@example.com" }
+        val tags = field(edit, "Tags")
+        AppTestSupport.tap(tags)
+        "work,bad#".forEach { tags.text.append(it) }
+        // Two taps on the chip "work" at the start of the field: the first selects it, the second takes it back
+        // into the text; a comma then commits it again, and Update keeps it
+        repeat(2) {
+            AppTestSupport.layOut(edit.window.decorView)
+            val at = IntArray(2).also { tags.getLocationInWindow(it) }
+            val x = at[0] + tags.totalPaddingLeft + 1f
+            val y = at[1] + tags.totalPaddingTop + tags.layout.getLineBottom(0) / 2f
+            val down = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { tags.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down, it, x, y, 0)) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        tags.text.append(",")
+        assertEquals(null, edit.findViewById<TextInputLayout>(R.id.tagsInputLayout).error)
+        shadowOf(edit).clickMenuItem(R.id.actionEdit)
+        waitUntil { edit.isFinishing }
+        assertEquals("work", stored(id).tags.toString())
     }
 
     /** Taps (or long-presses) the middle of the name of the password row named [name] in the passwords tab. */
